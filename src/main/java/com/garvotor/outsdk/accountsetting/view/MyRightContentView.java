@@ -1,0 +1,405 @@
+package com.garvotor.outsdk.accountsetting.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.qihoo.gamecenter.plugin.common.pay.OutRes;
+import com.qihoo.gamecenter.plugin.common.utils.Utils;
+import com.garvotor.outsdk.pay.task.CreditBalanceTask;
+import com.garvotor.outsdk.res.ResourceHelper;
+
+public class MyRightContentView extends FrameLayout {
+
+	private Activity activity;
+	private LinearLayout contentLayout;
+	private AccountNameView accountNameView;
+	private ScrollView scrollView;
+	private LinearLayout loadingView;
+
+	TextView loadingText;
+	TextView balanceBar;
+
+	TextView amountText;
+	TextView maxAmountText;
+	TextView detailButton;
+	TextView creditLabel;
+	LinearLayout methodRow;
+	TextView hintView;
+	LinearLayout repayRow;
+	TextView usageLabel;
+	TextView usageText;
+	TextView repayLabel;
+	TextView repayText;
+	TextView privilegeLabel;
+	TextView privilegeHint;
+	boolean loadFailed;
+
+	private boolean isLandscape;
+	private Intent intent;
+	private ResourceHelper resourceManager;
+	private ImageView iconView;
+	OnRecordClickListener onRecordClickListener;
+	int pageNumber = 1;
+	int pageIndex = 1;
+	int pageSize = 20;
+
+	/** 屏幕默认是横屏 **/
+	public MyRightContentView(final Activity activity, Intent intent) {
+		// Runs the private constructor first, so the superclass sets mContext before line 74 reads
+		// it.
+		this(activity);
+		this.intent = intent;
+		this.activity = activity;
+		resourceManager = ResourceHelper.getInstance(mContext);
+		// When the extra is missing, the layout defaults to landscape padding.
+		isLandscape = intent.getBooleanExtra(
+				"screen_orientation", true);
+
+		contentLayout = new LinearLayout(this.activity);
+		contentLayout.setOrientation(LinearLayout.VERTICAL);
+		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT in the layout params throughout this class.
+		contentLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		addView(contentLayout);
+
+		accountNameView = new AccountNameView(this.activity);
+		accountNameView.setLayoutParams(new LinearLayout.LayoutParams(-1,
+				Utils.dip2px(this.activity, 40)));
+		int topPadding = Utils.dip2px(this.activity, 20);
+		accountNameView.setPadding(topPadding, 0, 0, 0);
+		contentLayout.addView(accountNameView);
+
+		/** 横屏时使用的布局 **/
+		int leftPadding_landscape = Utils.dip2px(this.activity, 80);
+		int topPadding_landscape = Utils.dip2px(this.activity, 15);
+		/** 竖屏时使用的布局 **/
+		int leftPadding_portrait = Utils.dip2px(this.activity, 20);
+		int topPadding_portrait = Utils.dip2px(this.activity, 20);
+
+		/** content 内容布局 **/
+		scrollView = new ScrollView(this.activity);
+		scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+
+		LinearLayout localLinearLayout = new LinearLayout(this.activity);
+		if (isLandscape) {
+			localLinearLayout.setPadding(leftPadding_landscape, topPadding_landscape, leftPadding_landscape, 0);
+		} else {
+			localLinearLayout.setPadding(leftPadding_portrait, topPadding_portrait, leftPadding_portrait, 0);
+		}
+
+		localLinearLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		localLinearLayout.setOrientation(LinearLayout.VERTICAL);
+		scrollView.addView(localLinearLayout);
+		// The container was just created and is still empty, so clearing it changes nothing. It
+		// only matters if rows were added earlier.
+		localLinearLayout.removeAllViews();
+
+		{
+
+			LinearLayout msgLayout = new LinearLayout(this.activity);
+			msgLayout.setOrientation(LinearLayout.HORIZONTAL);
+
+			privilegeLabel = createInfoText();
+			msgLayout.addView(privilegeLabel);
+
+			privilegeHint = createInfoText();
+			msgLayout.addView(privilegeHint);
+
+			localLinearLayout.addView(msgLayout);
+		}
+
+		{
+
+			int topMargin = Utils.dip2px(this.activity, 10);
+			int bottomMargin = Utils.dip2px(this.activity, 20);
+
+			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+			localLayoutParams.topMargin = topMargin;
+			localLayoutParams.bottomMargin = bottomMargin;
+
+			LinearLayout amountLayout = new LinearLayout(this.activity);
+			amountLayout.setLayoutParams(localLayoutParams);
+			amountLayout.setOrientation(LinearLayout.HORIZONTAL);
+
+			TextView leftTextView = new TextView(this.activity);
+			leftTextView.setTextSize(
+					TypedValue.COMPLEX_UNIT_DIP,
+					Utils.parseSize(this.activity, 14.7f));
+			// Colors are packed ARGB values stored as signed ints. Negative numbers like this one
+			// have a nonzero alpha byte.
+			leftTextView.setTextColor(-11776948);
+			{
+				int textPaddingTop = Utils.dip2px(this.activity, 2);
+				int textPaddingLeft = 0;
+				int textPaddingRight = 0;
+				int textPaddingBottom = 0;
+				leftTextView.setPadding(
+						textPaddingLeft,
+						textPaddingTop,
+						textPaddingRight,
+						textPaddingBottom);
+			}
+			leftTextView.setText("可透支额度：");
+			amountLayout.addView(leftTextView);
+
+			LinearLayout rightBarLayout = new LinearLayout(this.activity);
+			rightBarLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+			rightBarLayout.setOrientation(LinearLayout.VERTICAL);
+
+			iconView = new ImageView(this.activity);
+			LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(Utils.dip2px(this.activity, 10),Utils.dip2px(this.activity, 10));
+			// This margin is 18 raw pixels, not dip-converted like the sizes around it. Its
+			// physical width therefore varies with screen density.
+			localLayoutParams1.leftMargin = 18;
+			iconView.setLayoutParams(localLayoutParams1);
+			// The drawable is looked up by a numeric id through ResourceHelper, not through the
+			// Android R class.
+			iconView.setImageDrawable(resourceManager.getDrawable(67108925));
+			rightBarLayout.addView(iconView);
+
+			balanceBar = new TextView(this.activity);
+			int barHeight = Utils.dip2px(this.activity, 7);
+			balanceBar.setLayoutParams(new LinearLayout.LayoutParams(-1, barHeight));
+			balanceBar.setBackgroundDrawable(resourceManager.getDrawable(-2080374721));
+			rightBarLayout.addView(balanceBar);
+
+			{
+				RelativeLayout amountRangeLayout = new RelativeLayout(this.activity);
+				RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
+				amountRangeLayout.setLayoutParams(localLayoutParams2);
+				amountText = createRuleTextView(RelativeLayout.ALIGN_PARENT_LEFT);
+				amountText.setTextColor(-11776948);
+				amountRangeLayout.addView(amountText);
+				maxAmountText = createRuleTextView(RelativeLayout.ALIGN_PARENT_RIGHT);
+				maxAmountText.setTextColor(-11776948);
+				// This is only the initial label. showDefaultInfo sets the same text again.
+				maxAmountText.setText("2000元");
+				amountRangeLayout.addView(maxAmountText);
+				rightBarLayout.addView(amountRangeLayout);
+			}
+
+			amountLayout.addView(rightBarLayout);
+			localLinearLayout.addView(amountLayout);
+
+		}
+
+		{
+
+			int barPadding = Utils.dip2px(this.activity, 20);
+			LinearLayout sectionLayout = new LinearLayout(this.activity);
+			sectionLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+			sectionLayout.setBackgroundDrawable(resourceManager.getDrawable(-2080374722));
+			sectionLayout.setOrientation(LinearLayout.VERTICAL);
+			// The bottom padding is twice the other sides. For example, 20dp gives 40dp at the
+			// bottom.
+			sectionLayout.setPadding(
+					barPadding,
+					barPadding,
+					barPadding,
+					barPadding * 2);
+
+
+			// This single params object is shared by methodRow, repayRow and repayLayout. Changing
+			// its margin changes all three rows.
+			LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(-1, -2);
+			actionParams.topMargin = barPadding / 2;
+
+			{
+				RelativeLayout summaryLayout = new RelativeLayout(this.activity);
+				summaryLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+
+				creditLabel = createRuleTextView(RelativeLayout.ALIGN_PARENT_LEFT);
+				creditLabel.setTextColor(-11776948);
+				summaryLayout.addView(creditLabel);
+
+				detailButton = createRuleTextView(RelativeLayout.ALIGN_PARENT_RIGHT);
+				detailButton.setPadding(Utils.dip2px(this.activity, 10), 0, 0, 0);
+				detailButton.setTextColor(-11173688);
+				detailButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+				// The listener holds this view, so the click handler can reach its fields.
+				detailButton.setOnClickListener(new DetailClickListener(this));
+				detailButton.setText("详情");
+				summaryLayout.addView(detailButton);
+				sectionLayout.addView(summaryLayout);
+			}
+
+			methodRow = new LinearLayout(this.activity);
+			methodRow.setLayoutParams(actionParams);
+			hintView = createInfoText();
+			hintView.setTextColor(-11776948);
+			methodRow.addView(hintView);
+			sectionLayout.addView(methodRow);
+
+			repayRow = new LinearLayout(this.activity);
+			repayRow.setOrientation(LinearLayout.HORIZONTAL);
+			repayRow.setLayoutParams(actionParams);
+
+			usageLabel = createInfoText();
+			repayRow.addView(usageLabel);
+
+			usageText = createInfoText();
+			repayRow.addView(usageText);
+
+			sectionLayout.addView(repayRow);
+
+			LinearLayout repayLayout = new LinearLayout(this.activity);
+			repayLayout.setOrientation(LinearLayout.HORIZONTAL);
+			repayLayout.setLayoutParams(actionParams);
+
+			repayLabel = createInfoText();
+			repayLayout.addView(repayLabel);
+
+			repayText = createInfoText();
+			repayLayout.addView(repayText);
+
+			sectionLayout.addView(repayLayout);
+
+			localLinearLayout.addView(sectionLayout);
+		}
+
+		// The private constructor already set this flag. It is reset here before the loading view
+		// is built.
+		loadFailed = false;
+		loadingView = new LinearLayout(this.activity);
+		loadingView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		loadingView.setGravity(Gravity.CENTER);
+		// The loading row is a fixed 35dp tall and stretches to full width.
+		LinearLayout.LayoutParams loadingParams = new LinearLayout.LayoutParams(-1, Utils.dip2px(mContext, 35));
+		loadingParams.gravity = Gravity.CENTER;
+		loadingText = new TextView(mContext);
+		loadingText.setLayoutParams(loadingParams);
+		loadingText.setGravity(Gravity.CENTER);
+		loadingText.setText(OutRes.getString(OutRes.string.loading_tip));
+		loadingText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(mContext, 14));
+		loadingText.setTextColor(-11842745);
+		// Tapping the loading text goes to the refresh listener. This lets the user retry after
+		// showLoadFailed changes the message.
+		loadingText.setOnClickListener(new RefreshClickListener(this));
+		loadingView.addView(loadingText);
+		contentLayout.addView(loadingView);
+
+		// The request starts during construction. Until a callback calls showContent, only the
+		// loading view is in contentLayout, and scrollView is detached.
+		loadUserInfo();
+	}
+
+	private MyRightContentView(Context paramContext) {
+		super(paramContext);
+		this.loadFailed = false;
+	}
+
+	/**
+	 * The rule argument is a RelativeLayout verb such as ALIGN_PARENT_LEFT or ALIGN_PARENT_RIGHT.
+	 * It pins the text to one edge of its row.
+	 */
+	private TextView createRuleTextView(int paramInt) {
+		TextView localTextView = new TextView(this.activity);
+		localTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+				Utils.parseSize(this.activity, 14.7f));
+		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
+				-2, -2);
+		localLayoutParams.addRule(paramInt);
+		localTextView.setLayoutParams(localLayoutParams);
+		return localTextView;
+	}
+
+	private void scrollDelayed(View view) {
+		// The 500 ms delay lets the newly added scrollView lay out before the scroll task runs.
+		view.postDelayed(new ScrollToViewTask(this, view), 500L);
+	}
+
+	/**
+	 * Swaps the loading view for the content. scrollView may have only one parent, so this should
+	 * run once per instance.
+	 */
+	final void showContent() {
+		contentLayout.removeView(loadingView);
+		contentLayout.addView(scrollView);
+	}
+
+	/**
+	 * Both extras are passed to CreditBalanceTask as they are. A missing extra becomes a null
+	 * element in the array.
+	 */
+	final void loadUserInfo() {
+		String[] tempVars = new String[] {
+			intent.getStringExtra("qihoo_user_id"),
+			intent.getStringExtra("access_token")
+		};
+		// The callback gets this view, so the task's result can later fill the fields or mark the
+		// load as failed.
+		new CreditBalanceTask(mContext, new UserInfoCallback(this))
+		.execute(tempVars);
+	}
+
+	/**
+	 * This builds a wrap-content TextView at 14.7 scaled dip. It is used for the label and value
+	 * pairs placed side by side in horizontal rows.
+	 */
+	private TextView createInfoText() {
+		TextView position = new TextView(this.activity);
+		position.setTextColor(-11776948);
+		position.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+				Utils.parseSize(this.activity, 14.7f));
+		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+				-2, -2);
+		position.setLayoutParams(localLayoutParams);
+		return position;
+	}
+
+	/** 加载失败时提示点击刷新 **/
+	static void showLoadFailed(MyRightContentView view) {
+		// Marks the failure, so state can be checked without reading the text. The loading view
+		// stays in place, and its text now asks for a tap.
+		view.loadFailed = true;
+		view.loadingText.setText("\u83b7\u53d6\u4fe1\u606f\u5931\u8d25\uff0c\u8bf7\u70b9\u51fb\u5237\u65b0");
+	}
+
+	/** 填入默认额度信息并显示内容 **/
+	static void showDefaultInfo(MyRightContentView view) {
+		view.privilegeLabel.setText("Acme\u7528\u6237\u7279\u6743\uff1a");
+		view.privilegeHint.setText("\u5148\u73a9\u540e\u4ed8\uff0c\u5148\u6d88\u8d39\u540e\u4ed8\u6b3e\uff0c\u4e0d\u6263\u8bdd\u8d39");
+		view.amountText.setText("30\u5143");
+		view.creditLabel.setText("\u53ef\u900f\u652f\u989d\u5ea6\uff1a30\u5143");
+		// The defaults have no detail page and no method hint, so both views are removed from
+		// layout rather than left blank.
+		view.detailButton.setVisibility(View.GONE);
+		view.methodRow.setVisibility(View.GONE);
+		view.usageLabel.setText("\u4f7f\u7528\u65b9\u6cd5\uff1a");
+		view.usageText.setText("\u624b\u673a\u53f7+\u6821\u9a8c\u7801\u5b8c\u6210\u652f\u4ed8");
+		view.repayLabel.setText("\u8fd8\u6b3e\u65b9\u5f0f\uff1a");
+		view.repayText.setText("\u4e03\u65e5\u5185\u5230 www.mo9.com \u8fd8\u6b3e");
+		view.maxAmountText.setText("2000\u5143");
+		// The scroll is queued before showContent runs. Because of the 500 ms delay, it runs after
+		// scrollView has been attached.
+		view.scrollToIcons();
+		view.showContent();
+	}
+
+	public final void scrollToIcons() {
+		// Both views are created in the public constructor. The check only matters if this is
+		// called before that constructor finishes.
+		if ((iconView != null) && (amountText != null)) {
+			scrollDelayed(iconView);
+			scrollDelayed(amountText);
+		}
+
+	}
+
+	public void setOnRecordClickListener(
+			OnRecordClickListener recordClickListener) {
+		// This only stores the listener. Nothing in this class calls it.
+		onRecordClickListener = recordClickListener;
+	}
+
+}

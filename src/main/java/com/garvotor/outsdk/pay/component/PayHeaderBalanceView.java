@@ -1,0 +1,281 @@
+package com.garvotor.outsdk.pay.component;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.qihoo.gamecenter.plugin.common.pay.OutRes;
+import com.qihoo.gamecenter.plugin.common.utils.Utils;
+import com.garvotor.outsdk.pay.PayButtonId;
+import com.garvotor.outsdk.pay.task.BalanceQueryTask;
+import com.garvotor.outsdk.pay.task.CreditBalanceTask;
+import com.garvotor.outsdk.res.ResourceHelper;
+
+/**
+ * Header row for the pay screen: a label, a spinning loading icon and the balance text on the
+ * left, and a refresh button on the right. A divider line sits beneath it when it is the last
+ * section.
+ */
+public class PayHeaderBalanceView extends LinearLayout {
+
+    private Intent intent;
+    private ResourceHelper resourceHelper;
+    Activity activity;
+    ImageView loadingIcon;
+    TextView balanceView;
+    private TextView balanceLabel;
+    Button refreshButton;
+    private PayHeaderBalanceView(Context context) {
+        super(context);
+    }
+
+    public PayHeaderBalanceView(Activity activity, Intent intent, boolean hasNext) {
+        this(activity);
+        this.intent = intent;
+        this.activity = activity;
+        resourceHelper = ResourceHelper.from(this.activity);
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The row fills the width and wraps its
+        // height, with a 5dp top gap.
+        LinearLayout.LayoutParams rootAtr = new LayoutParams(-1, -2);
+        rootAtr.setMargins(0, Utils.dip2px(this.activity, 5), 0, 0);
+        setLayoutParams(rootAtr);
+        setOrientation(VERTICAL);
+        RelativeLayout layout = new RelativeLayout(this.activity);
+        layout.setLayoutParams(new RelativeLayout.LayoutParams(
+                LayoutParams.MATCH_PARENT,
+                Utils.dip2px(this.activity,28)));
+        addView(layout);
+        int dipHeight = Utils.dip2px(this.activity, 25);
+        int dipTheight = Utils.dip2px(this.activity, 28);
+        int dipSpace = Utils.dip2px(this.activity, 5);
+
+        RelativeLayout.LayoutParams params;
+        params = new RelativeLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT,LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_VERTICAL,LayoutParams.MATCH_PARENT);
+        balanceLabel = new TextView(this.activity);
+        balanceLabel.setLayoutParams(params);
+        // The id comes from the enum ordinal. The loading icon and the balance text use RIGHT_OF
+        // against it, so it must be set before they are laid out.
+        balanceLabel.setId(PayButtonId.QIB_LABEL_ID.ordinal());
+        balanceLabel.setText(OutRes.getString(OutRes.string.qib_balance_label));
+        balanceLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(this.activity,13.3f));
+        balanceLabel.setTextColor(0xff4b4b4b);
+        layout.addView(balanceLabel);
+
+        RelativeLayout.LayoutParams iconAttr = new RelativeLayout.LayoutParams(
+                dipHeight,
+                dipHeight);
+        iconAttr.rightMargin = Utils.dip2px(this.activity, 8);
+        // The icon and the balance text both anchor right of the label. startLoading and
+        // stopLoading toggle them so that only one shows at a time.
+        iconAttr.addRule(RelativeLayout.RIGHT_OF,PayButtonId.QIB_LABEL_ID.ordinal());
+        iconAttr.addRule(RelativeLayout.CENTER_VERTICAL,LayoutParams.MATCH_PARENT);
+        loadingIcon = new ImageView(this.activity);
+        loadingIcon.setLayoutParams(iconAttr);
+        loadingIcon.setVisibility(GONE);
+
+        layout.addView(loadingIcon);
+
+        params = new RelativeLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
+        params.setMargins(dipSpace,0,dipSpace,0);
+        params.addRule(RelativeLayout.RIGHT_OF, PayButtonId.QIB_LABEL_ID.ordinal());
+        params.addRule(RelativeLayout.CENTER_VERTICAL,LayoutParams.MATCH_PARENT);
+
+        balanceView = new TextView(this.activity);
+        balanceView.setLayoutParams(params);
+        balanceView.setVisibility(GONE);
+        balanceView.setId(PayButtonId.QIB_BALANCE_ID.ordinal());
+        // The starting text is "0" plus the coin unit. The view stays GONE until stopLoading makes
+        // it visible.
+        balanceView.setText("0" + OutRes.getString(OutRes.string.coin));
+        balanceView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,Utils.parseSize(this.activity,13.3f));
+        balanceView.setTextColor(0xffee720e);
+
+        layout.addView(balanceView);
+
+        params = new RelativeLayout.LayoutParams(
+                Utils.dip2px(this.activity, 48),
+                dipTheight);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_VERTICAL,LayoutParams.MATCH_PARENT);
+
+        refreshButton = new Button(this.activity);
+        refreshButton.setLayoutParams(params);
+        refreshButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(this.activity,13.3f));
+        refreshButton.setTextColor(0xff786e50);
+        refreshButton.setText(OutRes.getString(OutRes.string.refresh));
+        refreshButton.setVisibility(GONE);
+        refreshButton.setGravity(Gravity.CENTER);
+        refreshButton.setOnClickListener(new RefreshClickListener(this));
+        resourceHelper.applyStyle(refreshButton, 0x84000094, 0x84000095, 0x84000093);
+
+        layout.addView(refreshButton);
+
+        // The divider is added only when no section follows this one. It is 1dp high with a 10dp
+        // top margin.
+        if (!hasNext) {
+            LinearLayout.LayoutParams lineParams = new LayoutParams(LayoutParams.MATCH_PARENT, Utils.dip2px(this.activity,1));
+            lineParams.topMargin = Utils.dip2px(this.activity,10);
+            // 分割线
+            View v = new View(this.activity);
+            v.setLayoutParams(lineParams);
+            resourceHelper.applyStyle(v);
+            addView(v);
+        }
+    }
+
+    /**
+     * Spins the icon once per second, forever, around its center. The balance is hidden with
+     * INVISIBLE rather than GONE, so the row keeps its layout. Refresh is greyed out and disabled
+     * so it cannot start a second query.
+     */
+    private void  startLoading() {
+        resourceHelper.applyStyle(loadingIcon, 0x040000A8);
+        RotateAnimation rotateAnimation = new RotateAnimation(0, 360,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
+        rotateAnimation.setDuration(1000);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
+        loadingIcon.setAnimation(rotateAnimation);
+        balanceView.setVisibility(View.INVISIBLE);
+        refreshButton.setEnabled(false);
+        refreshButton.setTextColor(0xff999999);
+        loadingIcon.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Undoes startLoading. The color 0xff786e50 must match the one set in the constructor.
+     */
+    void stopLoading() {
+        loadingIcon.setVisibility(GONE);
+        balanceView.setVisibility(VISIBLE);
+        refreshButton.setEnabled(true);
+        refreshButton.setTextColor(0xff786e50);
+        loadingIcon.clearAnimation();
+    }
+
+    @Deprecated
+    public final void refreshBalance() {
+        queryBalance(false);
+    }
+
+    /**
+     * -999999999 is the sentinel for "no balance known". hasBalance compares against it, and every
+     * query resets to it before it starts.
+     */
+    long balance = -999999999;
+
+
+    PayBalanceQueryListener queryListener;
+
+
+    String payType;
+
+    /**
+     * Set after the first call, whatever the pay type. Later calls only make the view visible and
+     * run no query.
+     */
+    private boolean queried = false;//防止外部重复调用queryByPaytype
+    /**
+     * 只查询 360bi 和 CREDIT_MO9 的余额，其他支付类型不处理
+     */
+    public final void queryByPayType(String payType) {
+        setVisibility(VISIBLE);
+        // Only "360bi" and "CREDIT_MO9" start a query, matched case-insensitively. Any other type
+        // still marks the view as queried.
+        if (!queried) {
+            if ("360bi".equalsIgnoreCase(payType)) {
+                queryBalance(true);
+            } else if ("CREDIT_MO9".equalsIgnoreCase(payType)) {
+                queryCreditBalance(true);
+            }
+        }
+        queried = true;
+    }
+
+    private AsyncTask queryTask;
+    /**
+     * Cancels any query still running, because a single queryTask slot is shared by both query
+     * kinds. It then clears the balance, shows the loading state and notifies the listener before
+     * the new task starts.
+     */
+    public final void queryCreditBalance(boolean init) {
+        if (queryTask != null) {
+            queryTask.cancel(true);
+        }
+
+        balance = -999999999;
+        startLoading();
+        if (queryListener != null) {
+            queryListener.onQueryStart();
+        }
+        CreditBalanceTask queryTask = new CreditBalanceTask(this.activity, new CreditQueryCallback(this,init));
+        // The user id and token are read from the launching intent's extras each time a query
+        // runs.
+        this.queryTask = queryTask
+                .execute(intent.getStringExtra("qihoo_user_id"),intent.getStringExtra("access_token"));
+    }
+
+
+    public final long getBalance() {
+        return balance;
+    }
+    /**
+     * Same order as queryCreditBalance, but it runs a BalanceQueryTask. The init flag is passed
+     * through to the callback.
+     */
+    public final void queryBalance(boolean init) {
+        if (queryTask != null) {
+            queryTask.cancel(true);
+        }
+
+        balance = -999999999;
+        startLoading();
+        if (queryListener != null) {
+            queryListener.onQueryStart();
+        }
+        BalanceQueryTask queryTask = new BalanceQueryTask(this.activity,new BalanceQueryCallback(this,init));
+        this.queryTask = queryTask
+                .execute(intent.getStringExtra("qihoo_user_id"),intent.getStringExtra("access_token"));
+    }
+
+    public final String getBalanceString() {
+        return balanceString;
+    }
+
+    String balanceString;
+    public final boolean hasBalance(){
+        // False while a query is running and until a result replaces the sentinel.
+        return balance != -999999999;
+    }
+
+    public void setBalanceLable(CharSequence text) {
+        balanceLabel.setText(text);
+    }
+
+    public void setOnQueryListener(PayBalanceQueryListener onQueryListener) {
+        this.queryListener = onQueryListener;
+    }
+
+    public void setPayType(String payType) {
+        this.payType = payType;
+    }
+
+}

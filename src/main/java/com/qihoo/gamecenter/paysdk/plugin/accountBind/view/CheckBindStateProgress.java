@@ -1,0 +1,32 @@
+package com.qihoo.gamecenter.paysdk.plugin.accountBind.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.qihoo.gamecenter.paysdk.plugin.component.ProgressView;
+import com.qihoo.gamecenter.paysdk.plugin.util.DensityUtil;
+
+/**
+ * Full-screen translucent overlay that shows a ProgressView centred over whatever lies beneath it.
+ */
+public class CheckBindStateProgress extends RelativeLayout {
+    private ProgressView progressView;
+    private boolean checking;
+
+    public CheckBindStateProgress(Context paramContext, String paramString) {
+        super(paramContext);
+        setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        setBackgroundColor(Color.argb(80, 40, 40, 40));
+        setGravity(17);
+        // Being clickable makes the overlay consume touches, so views underneath cannot be tapped
+        // while it is shown.
+        setClickable(true);
+        this.progressView = new ProgressView(paramContext, paramString);
+        // The progress box is a fixed 320dp wide and as tall as its content.
+        this.progressView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dip2px(paramContext, 320.0F), -2));
+        addView(this.progressView);
+        this.checking = false;
+    }
+}

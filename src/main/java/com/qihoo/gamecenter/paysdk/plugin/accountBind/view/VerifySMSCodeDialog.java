@@ -1,0 +1,444 @@
+package com.qihoo.gamecenter.paysdk.plugin.accountBind.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Handler;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.qihoo.gamecenter.paysdk.plugin.StringIds;
+import com.qihoo.gamecenter.paysdk.plugin.StringLookup;
+import com.qihoo.gamecenter.paysdk.plugin.accountBind.BindListener;
+import com.qihoo.gamecenter.paysdk.plugin.res.ThemeHelper;
+import com.qihoo.gamecenter.paysdk.plugin.util.DensityUtil;
+import com.qihoo.gamecenter.paysdk.plugin.util.Logger;
+import com.qihoo.gamecenter.paysdk.plugin.util.NetworkUtil;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Inline SMS-code step of account binding: a message line, a code input row with a refresh button,
+ * and a submit row. Each of these is laid out relative to the others through VerifyViewId ordinals
+ * used as view ids.
+ */
+public class VerifySMSCodeDialog extends RelativeLayout {
+    protected Activity activity;
+    protected ImageView clearButton;
+    protected String accountId;
+    protected EditText smsCodeInput;
+    String phoneNumber;
+    protected String smsCode;
+    String localPhoneNumber;
+    protected TextView messageView;
+    protected ThemeHelper theme;
+    protected Intent intent;
+    protected Button refreshButton;
+    DialogCallback controller;
+    Button submitButton;
+    private RelativeLayout contentLayout;
+    private View errorLayout;
+    private Handler handler = new Handler();
+    /**
+     * Seconds left before the refresh button is enabled again. Reset to 120 by startCountdown and
+     * by showWithParams when the phone number changes.
+     */
+    private int countdownSeconds = 120;
+    boolean loaded = false;
+    private boolean countingDown = false;
+    protected View.OnClickListener clickListener = new RefreshClickListener(this);
+    VerifyProgress verifyProgress;
+    /**
+     * BindListener instances; addListener keeps them free of duplicates.
+     */
+    ArrayList listeners = new ArrayList();
+
+    public VerifySMSCodeDialog(Activity activity, String accountId, Intent intent, DialogCallback controller) {
+        super(activity);
+        this.activity = activity;
+        this.accountId = accountId;
+        this.intent = intent;
+        this.controller = controller;
+        this.theme = ThemeHelper.getInstance(this.activity);
+        setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        this.contentLayout = new RelativeLayout(activity);
+        this.contentLayout.setLayoutParams(new LayoutParams(-1, -2));
+        addView(this.contentLayout);
+        this.contentLayout.addView(createMessageView(activity));
+        this.contentLayout.addView(createInputRow(activity));
+        RelativeLayout content = this.contentLayout;
+        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        // Rule 3 is RelativeLayout.BELOW, so the submit row sits under the input row. This needs
+        // the input row's id to be set in createInputRow first.
+        layoutParams.addRule(3, VerifyViewId.VERIFY_SMS_CODE_INPUT_ID.ordinal());
+        layoutParams.topMargin = DensityUtil.dip2px(activity, 16.0F);
+        LinearLayout linearLayout = new LinearLayout(activity);
+        linearLayout.setLayoutParams(layoutParams);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayout.setGravity(Gravity.CENTER);
+        // Having an id lets other views be placed relative to the submit row.
+        linearLayout.setId(VerifyViewId.VERIFY_SMS_CODE_ACTION_ID.ordinal());
+        this.submitButton = new Button(activity);
+        LinearLayout.LayoutParams submitParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this.activity, 47.0F));
+        this.submitButton.setLayoutParams(submitParams);
+        this.submitButton.setGravity(Gravity.CENTER);
+        this.submitButton.setTextColor(Color.WHITE);
+        this.submitButton.setTextSize(
+                TypedValue.COMPLEX_UNIT_SP,
+                14.7F);
+        this.submitButton.setText(StringLookup.getString(StringIds.verify_sms_code_action));
+        this.submitButton.setOnClickListener(this.clickListener);
+        this.theme.applyStateDrawables(this.submitButton,
+                -2046820266,
+                -2046820265,
+                -2046820265);
+        linearLayout.addView(this.submitButton);
+        content.addView(linearLayout);
+    }
+
+    /**
+     * Static entry point so helper runnables and listeners can reach the private showError.
+     */
+    static void showDialogError(VerifySMSCodeDialog dialog, String message) {
+        dialog.showError(message);
+    }
+
+    /**
+     * Only one error view exists at a time. A later call just replaces the text of the view with
+     * id 10001, and removeError drops it.
+     */
+    private void showError(String message) {
+        if (errorLayout != null) {
+            TextView errorText = (TextView) errorLayout.findViewById(10001);
+            errorText.setText(message);
+        } else {
+            RelativeLayout errorContainer = new RelativeLayout(activity);
+            LayoutParams errorLayoutParams = new LayoutParams(-2, -2);
+            // Rule 2 is RelativeLayout.ABOVE: the error text sits just above the input row.
+            errorLayoutParams.addRule(2, VerifyViewId.VERIFY_SMS_CODE_INPUT_ID.ordinal());
+            contentLayout.addView(errorContainer, errorLayoutParams);
+            TextView errorView = new TextView(activity);
+            errorView.setId(10001);
+            errorView.setText(message);
+            errorView.setTextColor(Color.parseColor("#e46052"));
+            this.theme.applyDrawable(errorView, -2080374701);
+            errorView.setPadding(4, 0, 4, 0);
+            errorView.setTextSize(
+                    TypedValue.COMPLEX_UNIT_SP,
+                    12f);
+            errorContainer.addView(errorView, new LayoutParams(-2, -2));
+            // The view starts invisible and is revealed by a runnable posted to its queue, so it
+            // is shown only after it has been attached and laid out.
+            errorView.setVisibility(View.INVISIBLE);
+            errorView.post(new ShowErrorRunnable(this, errorView));
+            errorLayout = errorContainer;
+        }
+    }
+
+    // Hides the middle digits of the phone number and puts it into the message text.
+    private static String maskPhone(String phone) {
+        String str = "";
+        try {
+            int length = phone.length();
+            // Keeps the last four digits and replaces the four before them. For example,
+            // "13812345678" becomes "138****5678". Callers pass only numbers of 11 or more
+            // characters, so length - 8 is at least 3.
+            String lastDigits = phone.substring(length - 4);
+            phone = phone.substring(0, length - 8) + "****" + lastDigits;
+            str = String.format(StringLookup.getString(StringIds.verify_sms_code_message_1), new Object[]{phone});
+            return str;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        return str;
+    }
+
+    /**
+     * Shows the generic progress text at once. After one second, DelayedMessageRunnable takes over
+     * with the given message.
+     */
+    static void showCodeProgress(VerifySMSCodeDialog dialog, String message) {
+        dialog.verifyProgress.setMessage(StringLookup.getString(StringIds.verify_sms_code_progress));
+        dialog.verifyProgress.postDelayed(new DelayedMessageRunnable(dialog, message), 1000L);
+    }
+
+    /**
+     * Order matters: the progress is hidden and the controller switched to state 4 before the
+     * error appears on this view.
+     */
+    static void onVerifyFailed(VerifySMSCodeDialog dialog, String message) {
+        dialog.verifyProgress.hide();
+        dialog.controller.changeTo(4, -1, null);
+        dialog.showError(message);
+    }
+
+    /**
+     * Posts DelayedCheckRunnable five seconds later on the progress view's queue; nothing here
+     * cancels it.
+     */
+    static void scheduleTimeout(VerifySMSCodeDialog dialog) {
+        dialog.verifyProgress.postDelayed(new DelayedCheckRunnable(dialog), 5000L);
+    }
+
+    protected TextView createMessageView(Context context) {
+        this.messageView = new CustomTextView(context);
+        LayoutParams messageParams = new LayoutParams(-1, -2);
+        messageParams.topMargin = DensityUtil.dip2px(context, 18.0F);
+        messageParams.bottomMargin = DensityUtil.dip2px(context, 18.0F);
+        messageParams.addRule(3, VerifyViewId.VERIFY_SMS_CODE_TITLE_ID.ordinal());
+        this.messageView.setLayoutParams(messageParams);
+        this.messageView.setId(VerifyViewId.VERIFY_SMS_CODE_MESSAGE_ID.ordinal());
+        this.messageView.setGravity(Gravity.CENTER_VERTICAL);
+        // A non-empty "check_message" extra replaces the default prompt. Null and "" both fall
+        // back to it.
+        String checkMessage = this.intent.getStringExtra("check_message");
+        this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        if (TextUtils.isEmpty(checkMessage)) {
+            this.messageView.setText(StringLookup.getString(StringIds.verify_sms_code_message));
+        } else {
+            this.messageView.setText(checkMessage);
+        }
+        this.messageView.setTextColor(Color.BLACK);
+        return this.messageView;
+    }
+
+    protected final void removeError() {
+        if (this.errorLayout != null) {
+            this.contentLayout.removeView(this.errorLayout);
+            this.errorLayout = null;
+        }
+    }
+
+    public final void addListener(BindListener listener) {
+        // A listener already present is not added again, so each receives a result once per
+        // notifyListeners call.
+        if ((this.listeners != null) && (!this.listeners.contains(listener))) {
+            this.listeners.add(listener);
+        }
+    }
+
+    /**
+     * Makes the view visible and, when given a map, reads "phoneNumber" and "localPhoneNumber"
+     * from it.
+     */
+    public final void showWithParams(Map mapParams) {
+        setVisibility(View.VISIBLE);
+        if (mapParams != null) {
+            String str = (String) mapParams.get("phoneNumber");
+            // Numbers shorter than 11 characters leave the current message text unchanged, since
+            // maskPhone would cut too much.
+            if ((!TextUtils.isEmpty(str)) && (str.length() >= 11)) {
+                this.messageView.setText(maskPhone(str));
+            }
+            // The same number as before returns here without touching the countdown, so a
+            // countdown in progress keeps its remaining time.
+            if ((!TextUtils.isEmpty(this.phoneNumber)) && (this.phoneNumber.equals(str))) {
+                return;
+            }
+            this.countdownSeconds = 120;
+            this.phoneNumber = str;
+            this.localPhoneNumber = ((String) mapParams.get("localPhoneNumber"));
+        }
+        // A running countdown is never restarted. Restarting would post a second tick chain and
+        // make it count twice as fast.
+        if (!this.countingDown) {
+            startCountdown();
+        }
+    }
+
+    protected LinearLayout createInputRow(Context context) {
+        LayoutParams rowParams =
+                new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 47.0F));
+        rowParams.addRule(3,
+                VerifyViewId.VERIFY_SMS_CODE_MESSAGE_ID.ordinal());
+        LinearLayout inputRow = new LinearLayout(context);
+        inputRow.setLayoutParams(rowParams);
+        inputRow.setId(
+                VerifyViewId.VERIFY_SMS_CODE_INPUT_ID.ordinal());
+        inputRow.setGravity(Gravity.CENTER_VERTICAL);
+        inputRow.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams inputBoxParams =
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        inputBoxParams.weight = 1f;
+        inputBoxParams.rightMargin = DensityUtil.dip2px(context, 6.0F);
+        LinearLayout inputBox = new LinearLayout(context);
+        inputBox.setLayoutParams(inputBoxParams);
+        LinearLayout.LayoutParams editParams =
+                new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
+        editParams.weight = 1f;
+        LinearLayout.LayoutParams labelParams =
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        inputBox.setOrientation(LinearLayout.HORIZONTAL);
+        this.theme.applyDrawable(inputBox, -2046820326);
+        inputBox.setPadding(DensityUtil.dip2px(context, 6.0F), 0,
+                DensityUtil.dip2px(context, 6.0F), 0);
+        inputBox.setGravity(Gravity.CENTER_VERTICAL);
+        TextView smsCodeTextView = new TextView(context);
+        smsCodeTextView.setTextColor(Color.BLACK);
+        smsCodeTextView.setText(StringLookup.getString(StringIds.sms_code));
+        smsCodeTextView.setTextSize(
+                TypedValue.COMPLEX_UNIT_SP,
+                13.3F);
+        inputBox.addView(smsCodeTextView, labelParams);
+        this.smsCodeInput = new EditText(context);
+        this.smsCodeInput.setTextColor(Color.BLACK);
+        this.smsCodeInput.setSingleLine(true);
+        this.smsCodeInput.setHint(StringLookup.getString(StringIds.verify_sms_code_hint));
+        InputFilter[] filters = new InputFilter[1];
+        // Caps input at six characters, matching the exact length that submitCode requires.
+        filters[0] = new InputFilter.LengthFilter(6);
+        this.smsCodeInput.setFilters(filters);
+        this.smsCodeInput.setTextSize(
+                TypedValue.COMPLEX_UNIT_SP,
+                13.3F);
+        this.smsCodeInput.setBackgroundColor(0);
+        // A numeric keyboard is only a hint; submitCode still checks isNumeric, since pasted text
+        // can bypass it.
+        this.smsCodeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+        this.smsCodeInput.setPadding(0, 0, 0, 0);
+        this.smsCodeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        this.smsCodeInput.setOnEditorActionListener(new EditorActionListener(this));
+        this.smsCodeInput.setOnFocusChangeListener(
+                new FocusChangeListener(this, context));
+        this.clearButton = new ImageView(context);
+        theme.applyDrawable(this.clearButton, 67108877);
+        this.clearButton.setVisibility(View.GONE);
+        this.clearButton.setOnClickListener(new ClearClickListener(this));
+        this.smsCodeInput.addTextChangedListener(new CodeTextWatcher(this));
+        inputBox.addView(this.smsCodeInput, editParams);
+        inputBox.addView(this.clearButton,
+                new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 20.0F), DensityUtil.dip2px(context, 20.0F)));
+        inputRow.addView(inputBox);
+        LinearLayout.LayoutParams refreshParams =
+                new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 80.0F), LayoutParams.MATCH_PARENT);
+        this.refreshButton = new Button(context);
+        this.refreshButton.setLayoutParams(refreshParams);
+        this.refreshButton.setGravity(Gravity.CENTER);
+        this.refreshButton.setTextColor(Color.parseColor("#BBB7B3"));
+        // Placeholder text, replaced as soon as the countdown starts.
+        this.refreshButton.setText("重新获取");
+        this.refreshButton.setOnClickListener(this.clickListener);
+        this.refreshButton.setTextSize(
+                TypedValue.COMPLEX_UNIT_SP,
+                12.0F);
+        this.refreshButton.setId(VerifyViewId.VERIFY_SMS_CODE_REFRESH_ID.ordinal());
+        this.theme.applyStateDrawables(this.refreshButton,
+                -2080374777,
+                -2080374776,
+                -2080374778);
+        inputRow.addView(this.refreshButton);
+        return inputRow;
+    }
+
+    /**
+     * Returns the view to its hidden, empty state: error gone, progress hidden, entered code
+     * cleared.
+     */
+    public final void reset() {
+        removeError();
+        setVisibility(View.GONE);
+        if (this.verifyProgress != null) {
+            this.verifyProgress.hide();
+        }
+        // smsCode is set to "" rather than null so later length checks stay valid.
+        this.smsCode = "";
+        this.smsCodeInput.setText(this.smsCode);
+    }
+
+    /**
+     * Calls each listener in the order it was added.
+     */
+    public final void notifyListeners(Map map) {
+        if (this.listeners != null) {
+            Iterator iterator = this.listeners.iterator();
+            while (iterator.hasNext()) {
+                ((BindListener) iterator.next()).onResult(map);
+            }
+        }
+    }
+
+    /**
+     * Validation runs in a fixed order: empty, then non-numeric, then length other than 6. The
+     * first failure shows its message and stops. Only a valid code moves the controller to state
+     * 5.
+     */
+    protected final void submitCode() {
+        // Clears the stored refuse-bind flag before any check, so it is reset even if the code is
+        // rejected.
+        NetworkUtil.putBoolean(this.activity, "gamecenter_sdk_plugin_key_refuse_bind", false);
+        // Any earlier error is removed first, so only the message for this attempt stays visible.
+        removeError();
+        this.smsCode = this.smsCodeInput.getText().toString();
+        Logger.d("VerifySMSCodeDialog", "phone number is " + this.phoneNumber);
+        Logger.d("VerifySMSCodeDialog", "sms code length is " + this.smsCode.length());
+        if (TextUtils.isEmpty(this.smsCode))
+            showError(StringLookup.getString(StringIds.error_empty_sms_code));
+        else if (!DensityUtil.isNumeric(this.smsCode))
+            showError(StringLookup.getString(StringIds.error_invaid_sms_code));
+        else if (smsCode.length() != 6)
+            showError(StringLookup.getString(StringIds.error_invaid_sms_code_len));
+        else
+            controller.changeTo(5, -1, null);
+    }
+
+    /**
+     * Requires setVerifyProgress to have been called first, because verifyProgress is dereferenced
+     * here without a check.
+     */
+    public final void verifyPhone() {
+        DensityUtil.hideSoftInput(this.activity);
+        this.verifyProgress.show(StringLookup.getString(StringIds.verify_phone_number_progress));
+        new VerifyPhoneTask(this).execute(new Void[0]);
+    }
+
+    public void setVerifyProgress(VerifyProgress verifyProgress) {
+        this.verifyProgress = verifyProgress;
+    }
+
+    /**
+     * Disables refresh and restarts from 120 seconds. Does nothing if the input row has not been
+     * built yet.
+     */
+    final void startCountdown() {
+        if (this.refreshButton != null) {
+            this.refreshButton.setEnabled(false);
+            this.countdownSeconds = 120;
+            tickCountdown();
+        }
+    }
+
+    /**
+     * Runs once per second through the handler until the count reaches zero. Then refresh is
+     * re-enabled and its plain label restored.
+     */
+    final void tickCountdown() {
+        if (this.countdownSeconds <= 0) {
+            this.countingDown = false;
+            this.refreshButton.setEnabled(true);
+            this.refreshButton.setText(StringLookup.getString(StringIds.verify_sms_code_refresh));
+        } else {
+            this.countingDown = true;
+            // The post-decrement shows the current value before lowering it. Starting from 120,
+            // labels run "(120s)" to "(1s)", then the next tick ends the countdown.
+            String str = StringLookup.getString(StringIds.verify_sms_code_refresh) + "\n" + "(" + Integer.toString(this.countdownSeconds--) + "s)";
+            this.refreshButton.setText(str);
+            this.handler.postDelayed(new RefreshCountdownRunnable(this), 1000L);
+        }
+    }
+}

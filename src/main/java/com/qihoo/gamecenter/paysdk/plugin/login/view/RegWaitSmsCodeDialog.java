@@ -1,0 +1,285 @@
+package com.qihoo.gamecenter.paysdk.plugin.login.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.qihoo.gamecenter.paysdk.plugin.StringLookup;
+import com.qihoo.gamecenter.paysdk.plugin.StringIds;
+import com.qihoo.gamecenter.paysdk.plugin.res.ThemeHelper;
+import com.qihoo.gamecenter.paysdk.plugin.res.ViewFactory;
+import com.qihoo.gamecenter.paysdk.plugin.utils.DensityUtil;
+import com.qihoo.gamecenter.paysdk.plugin.utils.Logger;
+
+import java.util.Map;
+
+/**
+ * Dialog that waits for an SMS code during phone registration, with a resend button that counts
+ * down from 120 seconds.
+ */
+public class RegWaitSmsCodeDialog extends RelativeLayout {
+	
+	String registerToken;
+	private Handler handler = new Handler();
+	Activity activity;
+	private String account;
+	String phoneNumber;
+	private Intent intent;
+	private View errorTipView;
+	EditText smsCodeInput;
+	LoginCallback loginFlow;
+	Button registerButton;
+	private ThemeHelper styleHelper;
+	ManualLoginProgress loginProgress;
+	ImageView imageView;
+	Button resendButton;
+	
+	@SuppressWarnings("deprecation")
+	public RegWaitSmsCodeDialog(Activity activity, String account, Intent intent, LoginCallback flow) {
+		super(activity);
+		this.activity = activity;
+		this.account = account;
+		this.intent = intent;
+		this.loginFlow = flow;		
+		styleHelper = ThemeHelper.getInstance(this.activity);
+		ViewFactory.getInstance().initDialogLayout(activity, this);
+		
+		RelativeLayout contentRoot = this;
+		
+		contentRoot.addView(ViewFactory.getInstance().createTitleView(activity, ViewId.REG_WAIT_SMSCODE_TITLE_ID.ordinal(), 92, 67108873));
+			
+		TextView reSendSMSTips = ViewFactory.getInstance().createTextView(activity, ViewId.REG_WAIT_SMSCODE_SMS_WAIT_TXT_ID.ordinal(), StringIds.reg_wait_sms_tip);
+		RelativeLayout.LayoutParams apwdLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+		apwdLayoutParams.addRule(RelativeLayout.BELOW, ViewId.REG_WAIT_SMSCODE_TITLE_ID.ordinal());
+		reSendSMSTips.setLayoutParams(apwdLayoutParams);
+		contentRoot.addView(reSendSMSTips);
+		
+		RelativeLayout.LayoutParams smsLayoutParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dip2px(activity, 47F));
+		smsLayoutParams.addRule(RelativeLayout.BELOW, ViewId.REG_WAIT_SMSCODE_SMS_WAIT_TXT_ID.ordinal());
+		smsLayoutParams.topMargin = DensityUtil.dip2px(activity, 20F);
+		LinearLayout dynamicLayout = new LinearLayout(activity);
+        dynamicLayout.setLayoutParams(smsLayoutParams);
+        dynamicLayout.setId(ViewId.REG_WAIT_SMSCODE_CHECKCODE_INPUT_ID.ordinal());
+        dynamicLayout.setGravity(16);
+        dynamicLayout.setOrientation(LinearLayout.HORIZONTAL);
+        
+        LinearLayout.LayoutParams dParams = new LinearLayout.LayoutParams(-1, -1);
+        dParams.weight = 1f;
+        dParams.rightMargin = DensityUtil.dip2px(activity, 8F);
+        LinearLayout dynamic = new LinearLayout(activity);
+        dynamic.setLayoutParams(dParams);
+        
+        LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
+        inputParams.weight = 1.0F;
+        LinearLayout.LayoutParams ip = new LinearLayout.LayoutParams(-2, -2);
+        dynamic.setOrientation(LinearLayout.HORIZONTAL);           
+        
+        styleHelper.applyDrawable(dynamic, -2046820326);
+        dynamic.setPadding(DensityUtil.dip2px(activity, 5F), 0, DensityUtil.dip2px(activity, 8F), 0);
+        dynamic.setGravity(16);
+       
+        TextView label = new TextView(activity);
+        label.setTextColor(-16777216);
+        label.setText(StringLookup.getString(StringIds.reg_wait_sms_edit_code_txt));
+        label.setTextSize(1, 16.0F);
+        dynamic.addView(label, ip);
+        		
+		smsCodeInput = new EditText(activity);
+		smsCodeInput.setTextColor(-16777216);
+		smsCodeInput.setSingleLine(true);
+		smsCodeInput.setHintTextColor(-3355444);
+		smsCodeInput.setHint(StringLookup.getString(StringIds.reset_pwd_sms_code_input_hint));
+		smsCodeInput.setTextSize(1, 16.0F);
+		smsCodeInput.setBackgroundColor(0);
+		smsCodeInput.setInputType(2);
+		smsCodeInput.setPadding(DensityUtil.dip2px(this.activity, 10F), 0, 0, 0);
+		smsCodeInput.setImeOptions(6);
+		smsCodeInput.setOnEditorActionListener(new SmsCodeEditorActionListener(this));
+		smsCodeInput.setOnFocusChangeListener(new SmsCodeFocusChangeListener(this, activity));
+		smsCodeInput.addTextChangedListener(new SmsCodeTextWatcher(this));
+		dynamic.addView(smsCodeInput, inputParams);
+		dynamicLayout.addView(dynamic);		
+			
+        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(activity, 80), -1);
+        resendButton = new Button(activity);
+        resendButton.setLayoutParams(btnParams);
+        resendButton.setGravity(17);
+        resendButton.setTextColor(Color.parseColor("#BBB7B3"));
+        resendButton.setText("重新获取");
+        resendButton.setOnClickListener(clickListener);
+        resendButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.7F);
+        styleHelper.applyStateDrawable(resendButton, -2080374777, -2080374776, -2080374778);
+        dynamicLayout.addView(resendButton);
+        contentRoot.addView(dynamicLayout);
+        
+		registerButton = ViewFactory.getInstance().createButton(activity, clickListener, ViewId.REG_WAIT_SMSCODE_REGISTER_ID.ordinal(), StringIds.reg_wait_sms_btn_txt);
+
+        RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams)registerButton.getLayoutParams();
+        rlp.addRule(RelativeLayout.BELOW, ViewId.REG_WAIT_SMSCODE_CHECKCODE_INPUT_ID.ordinal());
+        rlp.topMargin = DensityUtil.dip2px(activity, 14.0F);
+        rlp.bottomMargin = DensityUtil.dip2px(activity, 14.0F);
+        registerButton.setLayoutParams(rlp);
+        contentRoot.addView(registerButton);
+	}
+	
+	/**
+	 * Field initializers run before the constructor body, so both buttons here get this listener.
+	 */
+	private android.view.View.OnClickListener clickListener = new RegWaitSmsClickListener(this);
+
+	// Maps a server error code to its message; other codes keep the given message
+	static String getServerErrorMessage(int code, String message) {
+		switch (code) {
+			case 1030:
+				message = StringLookup.getString(StringIds.serverret_phonenum_empty);
+				break;
+			case 1033:
+				message = StringLookup.getString(StringIds.serverret_phonenum_invilad);
+				break;
+			case 1034:
+				message = StringLookup.getString(StringIds.serverret_phone_length);
+				break;
+			case 1040:
+				message = StringLookup.getString(StringIds.serverret_account_has_phonenum);
+				break;
+			case 1100:
+				message = StringLookup.getString(StringIds.serverret_phonenum_invilad);
+				break;
+			case 1108:
+				message = StringLookup.getString(StringIds.serverret_phonenum_bind_other_account);
+				break;
+			case 1350:
+				message = StringLookup.getString(StringIds.serverret_smscode_empty);
+				break;
+			case 1351:
+				message = StringLookup.getString(StringIds.serverret_smscode_wrong);
+				break;
+			case 1353:
+				message = StringLookup.getString(StringIds.serverret_smscode_wrong_toomuch_times);
+				break;
+			default:
+				break;
+		}
+		return message;
+	}
+
+	static void showErrorTipOn(RegWaitSmsCodeDialog dialog, String msg) {
+		dialog.showErrorTip(msg);
+	}
+
+	private void showErrorTip(String msg) {
+		if (errorTipView != null) {
+			//update
+			((TextView)errorTipView.findViewById(10001)).setText(msg);
+		}
+		else {
+			RelativeLayout errTipRoot = new RelativeLayout(activity);
+
+			LayoutParams rlp = new LayoutParams(-2, -2);
+			rlp.addRule(RelativeLayout.ABOVE, ViewId.REG_WAIT_SMSCODE_CHECKCODE_INPUT_ID.ordinal());
+			// A negative bottom margin of 20 dp pulls the tip down toward the input row it sits
+			// above.
+			rlp.bottomMargin = DensityUtil.dip2px(mContext, -20F);
+			this.addView(errTipRoot, rlp);
+
+			TextView tv = new TextView(activity);
+			tv.setId(10001);
+			tv.setText(msg);
+			tv.setTextColor(Color.parseColor("#e46052"));
+			styleHelper.applyDrawable(tv, -2080374701);
+			tv.setPadding(4, 0, 4, 0);
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12F);
+			errTipRoot.addView(tv, new RelativeLayout.LayoutParams(-2, -2));
+
+			tv.setVisibility(INVISIBLE);
+			tv.post(new RegWaitSmsErrorTipRunnable(this, tv));
+			errorTipView = errTipRoot;
+		}
+	}
+	
+	final void hideErrorTip() {
+		if (errorTipView != null) {
+			removeView(errorTipView);
+			errorTipView = null;
+		}
+	}
+
+	// Validates the entered SMS code and starts the phone registration
+	static void submitSmsCode(RegWaitSmsCodeDialog dialog) {
+		if (TextUtils.isEmpty(dialog.smsCodeInput.getText().toString())) {
+			dialog.showErrorTip(StringLookup.getString(StringIds.serverret_smscode_empty));
+		} else if (dialog.phoneNumber != null) {
+			DensityUtil.hideSoftInput(dialog.activity);
+			// loginProgress must have been set through setManualLoginProgress or this throws.
+			dialog.loginProgress.show("正在注册...");
+			Logger.log("TRACE_ACCOUNT", "下行验证码注册手机开始");
+			new SmsRegisterTask(dialog).execute();
+		}
+	}
+
+	private int countdownSeconds = 120;
+	
+	/**
+	 * Disables resending and restarts from 120 whenever called, so each show restarts the wait.
+	 */
+	final void startCountdown() {
+		if (resendButton != null) {
+			resendButton.setEnabled(false);
+			countdownSeconds = 120;
+			updateCountdown();
+		}
+	}
+	
+	/**
+	 * Shows the current value and then decrements, so the labels run 120s down to 1s; at 0 the
+	 * button is re-enabled and the countdown stops.
+	 */
+	final void updateCountdown() {
+		if (countdownSeconds > 0) {
+			String txt = StringLookup.getString(StringIds.reg_wait_sms_refetch_btn_txt) + "\n("
+					+ Integer.toString(countdownSeconds--) + "s)";
+
+			resendButton.setText(txt);
+			// Each tick schedules the next one a second later; hide does not cancel it, so the
+			// countdown keeps running while the dialog is gone.
+			handler.postDelayed(new SmsCountdownRunnable(this), 1000L);
+		} else {
+			resendButton.setEnabled(true);
+			resendButton.setText(StringLookup.getString(StringIds.reg_wait_sms_refetch_btn_txt));
+		}
+	}
+	
+	public final void hide() {
+		setVisibility(View.GONE);
+		if (loginProgress != null) {
+			loginProgress.hide();
+		}
+		hideErrorTip();
+	}
+	
+	/**
+	 * err must not be null; a missing phone_number leaves phoneNumber null, which blocks
+	 * submitSmsCode.
+	 */
+	public final void show(Map<String, String> err) {
+		setVisibility(View.VISIBLE);
+		
+		phoneNumber = err.get("phone_number");
+		startCountdown();
+		smsCodeInput.setText(""); //clear text
+	}
+
+	public void setManualLoginProgress(ManualLoginProgress progressView) {
+		loginProgress = progressView;
+	}
+}

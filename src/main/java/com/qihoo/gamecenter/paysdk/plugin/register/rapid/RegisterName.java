@@ -1,0 +1,711 @@
+package com.qihoo.gamecenter.paysdk.plugin.register.rapid;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Pair;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.qihoo.gamecenter.paysdk.plugin.StringIds;
+import com.qihoo.gamecenter.paysdk.plugin.StringLookup;
+import com.qihoo.gamecenter.paysdk.plugin.listener.LoginResultListener;
+import com.qihoo.gamecenter.paysdk.plugin.utils.DensityUtil;
+import com.qihoo.gamecenter.paysdk.plugin.utils.Logger;
+import com.qihoo.gamecenter.paysdk.plugin.utils.NetworkUtil;
+import com.qihoo.gamecenter.paysdk.plugin.register.util.PasswordChecker;
+import com.qihoo.gamecenter.paysdk.plugin.register.view.ConfirmDialog;
+import com.qihoo.gamecenter.paysdk.plugin.register.view.CustomCheckBox;
+import com.qihoo.gamecenter.paysdk.plugin.res.ThemeHelper;
+import com.qihoo.gamecenter.plugin.common.utils.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+/**
+ * Registration form with username, password, an optional captcha row, a show-password box, a
+ * contract checkbox and a submit button. Validation messages go through operationListener as
+ * "to_show_tips"/"to_hide_tips"; nothing is shown if no listener is set.
+ */
+public class RegisterName extends FrameLayout implements RegisterResultListener, RegisterResultListener2 {
+
+	Activity activity;
+	String sdkVer;
+	private ThemeHelper themeHelper;
+	
+	private LinearLayout container;
+	LinearLayout codeRow;
+	
+	View nameRow;
+	EditText nameInput;
+	ImageView nameClear;
+	View pwdRow;
+	EditText pwdInput;
+	ImageView pwdClear;
+	EditText codeInput;
+	
+	CustomCheckBox agreeBox;
+	ImageView codeImage;
+	private TextView hintView;
+	private TextView codeHint;
+	
+	boolean isEmail = false;
+	boolean verifyRequired = false;
+	private boolean portrait = true;
+	String token;
+	
+	// 记录上一个检测用户名
+	String lastCheckedName = null;
+	// 记录检测用户名有效时间
+	long lastCheckTime = 0;
+	
+	Handler handler = new RegisterHandler(this);
+
+	private LoginResultListener loginListener = new ResultCallback(this);
+
+	private TextView.OnEditorActionListener editorListener = new EditorActionListener(this);
+	
+	OperationListener operationListener;
+	
+	public RegisterName(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	
+	/**
+	 * The context must be an Activity, because the cast below throws otherwise. Rows are added to
+	 * the container in this order: name, password, agreement, captcha (hidden), button.
+	 */
+	public RegisterName(Context context, String sdkVer, boolean isPortrait) {
+		super(context);
+		
+		this.activity = (Activity)context;
+		this.sdkVer = sdkVer;
+		this.portrait = isPortrait;
+		this.themeHelper = ThemeHelper.getInstance(activity);
+
+		Logger.log("RegisterName", "current orintation is " + this.portrait);
+		
+		LinearLayout.LayoutParams viewParams;
+		
+		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT throughout these layout params.
+		viewParams = new LinearLayout.LayoutParams(-1, -2);
+		this.container = new LinearLayout(activity);
+		this.container.setOrientation(LinearLayout.VERTICAL);
+		this.container.setPadding(DensityUtil.dip2px(activity, 10),	0,	DensityUtil.dip2px(activity, 10),	DensityUtil.dip2px(activity, 8));
+		this.addView(this.container, new FrameLayout.LayoutParams(-1, -1));
+		
+		LinearLayout row1;
+		TextView row1Text;
+		
+		LinearLayout row2;
+		TextView row2Text;
+		
+		LinearLayout.LayoutParams d1 = new LinearLayout.LayoutParams(-1, DensityUtil.dip2px(activity, 47));
+		d1.setMargins(0, 0, 0, DensityUtil.dip2px(activity, 10));
+		// Width 0 with weight 1 lets the input take whatever space the label and the clear icon
+		// leave.
+		LinearLayout.LayoutParams d2 = new LinearLayout.LayoutParams(0, -2);
+		d2.weight = 1.0F;
+		LinearLayout.LayoutParams d3 = new LinearLayout.LayoutParams(-2, -2);
+
+		// 帐号层
+		row1 = new LinearLayout(activity);
+		this.nameRow = row1;
+		row1.setOrientation(LinearLayout.HORIZONTAL);
+		themeHelper.setDrawable(row1, -2046820326);
+		row1.setPadding(DensityUtil.dip2px(activity, 5), DensityUtil.dip2px(activity, 4), 0, DensityUtil.dip2px(activity, 2));
+		// 16 is Gravity.CENTER_VERTICAL.
+		row1.setGravity(16);
+		this.container.addView(row1, d1);
+		row1Text = new TextView(activity);
+		row1Text.setTextColor(Color.BLACK);
+		row1Text.setText(StringLookup.getString(StringIds.pay_login_user_name_tip));
+		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so text sizes scale with density.
+		row1Text.setTextSize(1, 16.0F);
+		row1.addView(row1Text, d3);
+		this.nameInput = new EditText(activity);
+		this.nameInput.setTextColor(Color.BLACK);
+		this.nameInput.setHintTextColor(Color.LTGRAY);
+		this.nameInput.setHint(StringLookup.getString(StringIds.reg_name_hint));
+		this.nameInput.setTextSize(1, 16.0F);
+		this.nameInput.setBackgroundColor(0);
+		// 145 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (1 + 144). This keeps the
+		// keyboard from suggesting or autocorrecting the name.
+		this.nameInput.setInputType(145);
+		this.nameInput.setPadding(DensityUtil.dip2px(activity, 10), 0, 0, 0);
+		this.nameInput.setSingleLine();
+		InputFilter[] nameFs = new InputFilter[1];
+		// The field accepts up to 100 chars, the email limit. Plain names are limited to 14 later
+		// in checkUsername.
+		nameFs[0] = new InputFilter.LengthFilter(100);
+		this.nameInput.setFilters(nameFs);
+		this.nameInput.addTextChangedListener(new NameTextWatcher(this));
+		row1.addView(this.nameInput, d2);
+		int padding = DensityUtil.dip2px(activity, 8);
+		this.nameClear = new ImageView(activity);
+		themeHelper.setDrawable(this.nameClear, 67108877);
+		this.nameClear.setVisibility(View.GONE);
+		this.nameClear.setOnClickListener(new NameClearClickListener(this));
+		this.nameClear.setPadding(padding, padding, padding, padding);
+		LinearLayout.LayoutParams p4 = new LinearLayout.LayoutParams(DensityUtil.dip2px(activity, 34), DensityUtil.dip2px(activity, 34));
+		row1.addView(this.nameClear, p4);
+
+		// 密码层
+		row2 = new LinearLayout(activity);
+		this.pwdRow = row2;
+		row2.setOrientation(LinearLayout.HORIZONTAL);
+		themeHelper.setDrawable(row2, -2046820326);
+		row2.setPadding(DensityUtil.dip2px(activity, 5), DensityUtil.dip2px(activity, 4), 0, DensityUtil.dip2px(activity, 2));
+		row2.setGravity(16);
+		this.container.addView(row2, d1);
+		row2Text = new TextView(activity);
+		row2Text.setTextColor(Color.BLACK);
+		row2Text.setText(StringLookup.getString(StringIds.pay_login_user_pwd_tip));
+		row2Text.setTextSize(1, 16.0F);
+		row2.addView(row2Text, d3);
+		this.pwdInput = new EditText(activity);
+		this.pwdInput.setTextColor(Color.BLACK);
+		this.pwdInput.setSingleLine();
+		this.pwdInput.setHintTextColor(Color.LTGRAY);
+		// Fills the hint with the 6..20 bounds, which register() enforces.
+		this.pwdInput.setHint(String.format(StringLookup.getString(StringIds.reg_pwd_hint), new Object[] { Integer.valueOf(6),
+				Integer.valueOf(20) }));
+		this.pwdInput.setTextSize(1, 16.0F);
+		this.pwdInput.setBackgroundColor(0);
+		// 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 + 128), so input is masked
+		// until the show-password box changes it.
+		this.pwdInput.setInputType(129);
+		this.pwdInput.setPadding(DensityUtil.dip2px(activity, 10), 0, 0, 0);
+		this.pwdInput.setOnEditorActionListener(this.editorListener);
+		row2.addView(this.pwdInput, d2);
+		InputFilter[] pwdFs = new InputFilter[1];
+		// 20 matches the upper password bound checked in register().
+		pwdFs[0] = new InputFilter.LengthFilter(20);
+		this.pwdInput.setFilters(pwdFs);
+		this.pwdInput.addTextChangedListener(new PwdTextWatcher(this));
+		this.pwdClear = new ImageView(activity);
+		themeHelper.setDrawable(this.pwdClear, 67108877);
+		this.pwdClear.setVisibility(View.GONE);
+		this.pwdClear.setOnClickListener(new PwdClearClickListener(this));
+		p4 = new LinearLayout.LayoutParams(DensityUtil.dip2px(activity, 34), DensityUtil.dip2px(activity, 34));
+		row2.addView(this.pwdClear, p4);
+		this.pwdClear.setPadding(padding, padding, padding, padding);
+		
+		// 用户协议层
+		RelativeLayout agreeRow = new RelativeLayout(activity);
+		CustomCheckBox showPwdBox = new CustomCheckBox(activity);
+		showPwdBox.setText(StringLookup.getString(StringIds.reg_show_pwd));
+		showPwdBox.setInSdkVer(sdkVer);
+		// The password starts hidden, so the box starts unchecked.
+		showPwdBox.setChecked(false, true);
+		showPwdBox.setTextColor(Color.BLACK);
+		showPwdBox.setTextSize(1, 16.0F);
+		showPwdBox.setOnClickListener(new ShowPwdClickListener(this));
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+		// 9 is ALIGN_PARENT_LEFT and -1 means true; 11 below is ALIGN_PARENT_RIGHT.
+		params.addRule(9, -1);
+		agreeRow.addView(showPwdBox, params);
+		params = new RelativeLayout.LayoutParams(-2, -2);
+		params.addRule(11, -1);
+		d3 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams a2 = new LinearLayout.LayoutParams(-1, -2);
+		a2.setMargins(0, DensityUtil.dip2px(activity, 5), 0, DensityUtil.dip2px(activity, 5));
+		LinearLayout rightLayout = new LinearLayout(activity);
+		rightLayout.setOrientation(LinearLayout.HORIZONTAL);
+		this.agreeBox = new CustomCheckBox(activity);
+		this.agreeBox.setInSdkVer(sdkVer);
+		// The contract checkbox starts checked. Unchecking it makes register() show a confirm
+		// dialog instead of submitting.
+		this.agreeBox.setChecked(true, true);
+		this.agreeBox.setTextColor(Color.BLACK);
+		this.agreeBox.setTextSize(1, 13.3F);
+		rightLayout.addView(this.agreeBox, d3);
+		TextView tv = new TextView(activity);
+		tv.setText(StringLookup.getString(StringIds.reg_user_contract));
+		tv.setOnClickListener(new ContractClickListener2(this));
+		tv.setTextSize(1, 13.3F);
+		tv.setTextColor(Color.parseColor("#b8680c"));
+		rightLayout.addView(tv, d3);
+		boolean isNetConnected = NetworkUtil.isNetworkAvailable(activity);
+		if (this.hintView != null) {
+			if (isNetConnected) {
+				this.hintView.setTextColor(Color.parseColor("#32a124"));
+			} else {
+				this.hintView.setTextColor(Color.GRAY);
+			}
+		}
+		agreeRow.addView(rightLayout, params);
+		this.container.addView(agreeRow, viewParams);
+		
+		// 验证码层
+		a2 = new LinearLayout.LayoutParams(-1, -2);
+		a2.topMargin = DensityUtil.dip2px(activity, 10.0F);
+		this.codeRow = new LinearLayout(activity);
+		this.codeRow.setOrientation(LinearLayout.HORIZONTAL);
+		this.container.addView(this.codeRow, a2);
+		// The captcha row stays hidden until the server answers errno 5010.
+		this.codeRow.setVisibility(View.GONE);
+		
+		LinearLayout verifyLayout1 = new LinearLayout(activity);
+		themeHelper.setDrawable(verifyLayout1, -2046820326);
+		verifyLayout1.setPadding(DensityUtil.dip2px(activity, 5), DensityUtil.dip2px(activity, 4), DensityUtil.dip2px(activity, 5),
+				DensityUtil.dip2px(activity, 2));
+		this.codeRow.addView(verifyLayout1, d2);
+		TextView verifyTitle = new TextView(activity);
+		verifyTitle.setTextColor(Color.BLACK);
+		verifyTitle.setText(StringLookup.getString(StringIds.pay_security_code_tip));
+		verifyTitle.setTextSize(1, 13.3F);
+		verifyLayout1.addView(verifyTitle, d3);
+		this.codeInput = new EditText(activity);
+		this.codeInput.setTextColor(Color.BLACK);
+		this.codeInput.setSingleLine();
+		this.codeInput.setHint(StringLookup.getString(StringIds.pay_security_code_hint_tip));
+		this.codeInput.setEllipsize(TextUtils.TruncateAt.END);
+		this.codeInput.setTextSize(1, 13.3F);
+		this.codeInput.setBackgroundColor(0);
+		this.codeInput.setInputType(145);
+		this.codeInput.setOnFocusChangeListener(new VerifyFocusListener(this));
+		this.codeInput.setOnEditorActionListener(this.editorListener);
+		this.codeInput.addTextChangedListener(new VerifyTextWatcher(this));
+		verifyLayout1.addView(this.codeInput, d2);
+		LinearLayout verifyLayout2 = new LinearLayout(activity);
+		verifyLayout2.setOrientation(LinearLayout.VERTICAL);
+		// 17 is Gravity.CENTER. Clicking anywhere in this column, image or hint, triggers the
+		// captcha click listener.
+		verifyLayout2.setGravity(17);
+		this.codeRow.addView(verifyLayout2, d3);
+		this.codeImage = new ImageView(activity);
+		themeHelper.setDrawable(this.codeImage, 67108925);
+		LinearLayout.LayoutParams d4 = new LinearLayout.LayoutParams(
+				DensityUtil.dip2px(activity, 94), DensityUtil.dip2px(activity, 34));
+		verifyLayout2.setPadding(DensityUtil.dip2px(activity, 10), 0, 0, 0);
+		verifyLayout2.addView(this.codeImage, d4);
+		this.codeHint = new TextView(activity);
+		this.codeHint.setText(StringLookup.getString(StringIds.pay_click_security_code_tip));
+		this.codeHint.setGravity(17);
+		this.codeHint.setTextColor(Color.LTGRAY);
+		verifyLayout2.setOnClickListener(new VerifyImageClickListener(this));
+		verifyLayout2.addView(this.codeHint, d3);
+		
+		// button layer
+		LinearLayout.LayoutParams d5 = new LinearLayout.LayoutParams(-1, DensityUtil.dip2px(activity, 47));
+		d5.setMargins(0, DensityUtil.dip2px(activity, 10), 0, 0);
+		Button button = new Button(activity);
+		button.setText(StringLookup.getString(StringIds.reg_btn));
+		button.setOnClickListener(new RegisterClickListener2(this));
+		button.setTextColor(Color.WHITE);
+		button.setTextSize(1, 16.0F);
+		themeHelper.setStateDrawable(button, -2046820266, -2046820265, 0);
+		button.setPadding(DensityUtil.dip2px(activity, 7), DensityUtil.dip2px(activity, 13), DensityUtil.dip2px(activity, 7), DensityUtil.dip2px(activity, 13));
+		this.container.addView(button, d5);
+
+		// Must run after all three inputs exist, since it sets IME options on codeInput as well.
+		this.updateImeOptions();
+		this.nameInput.setOnFocusChangeListener(new NameFocusListener(this));
+		this.pwdInput.setOnFocusChangeListener(new PwdFocusListener(this));
+	}
+	
+	// 本地检测通过后再到服务端检测用户名
+	static void checkNameAvailable(RegisterName name, String username) {
+		if (name.checkUsername(username)) {
+			new CheckNameTask(name, username).execute(new Void[0]);
+		}
+	}
+	
+	/**
+	 * Exactly one clear icon is visible at a time: true shows the password one, false the name
+	 * one.
+	 */
+	static void toggleClearButtons(RegisterName name, boolean showPwdClear) {
+		if (showPwdClear) {
+			name.nameClear.setVisibility(View.GONE);
+			name.pwdClear.setVisibility(View.VISIBLE);
+		} else {
+			name.nameClear.setVisibility(View.VISIBLE);
+			name.pwdClear.setVisibility(View.GONE);
+		}
+	}
+	
+	final void showTip(String message, View view) {
+		if (this.operationListener != null) {
+			this.operationListener.onOperation("to_show_tips", new Pair(message,view));
+		}
+	}
+
+	/**
+	 * Returns true when the name passes the local rules. Every failing case shows a tip on nameRow
+	 * first. As a side effect it sets isEmail, and this flag later selects the login name and the
+	 * type sent on success.
+	 */
+	final boolean checkUsername(String username) {
+		boolean validUsername = false;
+		Matcher nameMatch2;
+		this.isEmail = false;
+		boolean invlidUsername = false;
+
+		Logger.log("RegisterName", "to check username +++++++ " + username);
+
+		// The rules are re-run unless this is the same name already reported taken less than 180 s
+		// ago. In that case it is rejected at once as used.
+		if (TextUtils.isEmpty(this.lastCheckedName) || !this.lastCheckedName.equals(username)
+				|| System.currentTimeMillis() - this.lastCheckTime > 180000L) {
+			if (TextUtils.isEmpty(username)) { // 用户名为空
+				showTip(StringLookup.getString(StringIds.reg_name_empty), nameRow);
+				invlidUsername = true;
+			} else if (username.length() < 2) { // 用户名过短
+				// Minimum length 2 applies to emails and plain names alike.
+				showTip(String.format(StringLookup.getString(StringIds.reg_name_too_short), new Object[] { Integer.valueOf(2) }), nameRow);
+				invlidUsername = true;
+			} else if (TextUtils.isDigitsOnly(username)) { // 用户名不能全为数字
+				showTip(StringLookup.getString(StringIds.reg_name_only_digit), nameRow);
+				invlidUsername = true;
+			} else if (username.toUpperCase(Locale.getDefault()).startsWith("360U")) { // 用户名不能以360U开头
+				showTip(StringLookup.getString(StringIds.reg_name_start_360U), nameRow);
+				invlidUsername = true;
+			} else {
+				nameMatch2 = Pattern.compile("^(\\w)+(\\.\\w+)*@(\\w)+((\\.\\w{2,3}){1,3})$").matcher(username);
+				if (nameMatch2.matches()) { // 邮箱地址检测
+					this.isEmail = true;
+					if (username.length() > 100) {
+						showTip(String.format(StringLookup.getString(StringIds.reg_mail_too_long), new Object[] { Integer.valueOf(100) }), nameRow);
+						invlidUsername = true;
+					} else {
+						invlidUsername = false;
+					}
+				} else {
+					// Names that are not emails are limited to 14 chars and only [A-Za-z0-9_],
+					// with no Chinese.
+					if (username.length() > 14) {   // 用户名太长
+						showTip(String.format(StringLookup.getString(StringIds.reg_name_too_long), new Object[] { Integer.valueOf(14) }), nameRow);
+						invlidUsername = true;
+					} else if ((!this.isEmail) && PasswordChecker.containsChinese(username)) { // 账号是否包含中文
+						showTip(StringLookup.getString(StringIds.reg_name_have_chinese), nameRow);
+						invlidUsername = true;
+					} else if ((!this.isEmail) && !Pattern.matches("[a-z0-9A-Z_]+", username)) {  // 账号含特殊字符
+						showTip(StringLookup.getString(StringIds.reg_name_with_special), nameRow);
+						invlidUsername = true;
+					} else {
+						invlidUsername = false;
+					}
+				}
+			}
+		} else {
+			showTip(StringLookup.getString(StringIds.reg_account_used), nameRow);  // 帐号被占用
+			invlidUsername = true;
+		}
+
+		if (!invlidUsername) {
+			validUsername = true;
+		}
+
+		return validUsername;
+	}
+
+	final void hideTip() {
+		if (this.operationListener != null) {
+			this.operationListener.onOperation("to_hide_tips", null);
+		}
+	}
+
+	/**
+	 * 5 is IME_ACTION_NEXT and 6 is IME_ACTION_DONE. The last visible field gets Done: the
+	 * password field normally, the captcha field once the captcha is required.
+	 */
+	final void updateImeOptions() {
+		if (this.verifyRequired) {
+			this.nameInput.setImeOptions(5);
+			this.pwdInput.setImeOptions(5);
+			this.codeInput.setImeOptions(6);
+		} else {
+			this.nameInput.setImeOptions(5);
+			this.pwdInput.setImeOptions(6);
+		}
+	}
+	
+	/**
+	 * The checks run in a fixed order: name, password, captcha, contract. The first failure
+	 * focuses its field and stops, and only a full pass calls onRegister.
+	 */
+	static void register(RegisterName name) {
+		boolean passwordValid = false;
+		Logger.log("RegisterName", "------------ register begin ------------------ ");
+		DensityUtil.hideSoftInput(name.activity);
+		String username = name.nameInput.getText().toString();
+		if (!name.checkUsername(username)) {
+			name.nameInput.requestFocus();
+		} else {
+			String password = name.pwdInput.getText().toString();
+			Logger.log("RegisterName", "to check password");
+			if (TextUtils.isEmpty(password)) { // 密码为空
+				name.showTip(StringLookup.getString(StringIds.reg_pwd_empty), name.pwdRow);
+			} else if (password.length() < 6) { // 密码过短
+				name.showTip(String.format(StringLookup.getString(StringIds.reg_pwd_too_short), new Object[] { Integer.valueOf(6) }), name.pwdRow);
+			} else if (password.length() > 20) {
+				name.showTip(String.format(StringLookup.getString(StringIds.reg_pwd_too_short), new Object[] { Integer.valueOf(20) }), name.pwdRow);
+			} else if (!PasswordChecker.isWeakPassword(password) && !DensityUtil.isSimplePassword(password)) {
+				passwordValid = true;
+			} else { // 密码强度不够
+				name.showTip(StringLookup.getString(StringIds.reg_pwd_poor), name.pwdRow);
+			}
+			
+			if (!passwordValid) {
+				name.pwdInput.requestFocus();
+			} else {
+				Logger.log("RegisterName", "username and password check ok");
+				String code = name.codeInput.getText().toString();
+				// An empty captcha blocks the request only while verifyRequired is set.
+				if (TextUtils.isEmpty(code) && name.verifyRequired) {
+					name.codeInput.requestFocus();
+					name.showTip(StringLookup.getString(StringIds.pay_security_code_hint_tip), name.codeRow);
+				} else if (!name.agreeBox.isChecked()) { // 未同意用户协议
+					ConfirmDialog dialog = new ConfirmDialog(name.activity, name.sdkVer);
+					dialog.setMessage(StringLookup.getString(StringIds.reg_approve_contract));
+					dialog.setLeftButton(StringLookup.getString(StringIds.reg_cancle), new CancelRegisterClickListener(name));
+					dialog.setRightButton(StringLookup.getString(StringIds.reg_back_check), new BackToCheckClickListener(name));
+					dialog.setCancelable(true);
+					dialog.show();
+				} else if (name.operationListener != null) {
+					// Code and token are sent only when a captcha is required; otherwise both are
+					// empty strings.
+					name.operationListener.onRegister(username, password, !name.verifyRequired ? "" : code,
+							name.verifyRequired ? name.token : "", name);
+				}
+			}
+		}
+	}
+	
+	static void hideClearButtons(RegisterName name) {
+		name.nameClear.setVisibility(View.GONE);
+		name.pwdClear.setVisibility(View.GONE);
+	}
+	
+	/**
+	 * Always returns true, so callers can use it as a boolean handler result.
+	 */
+	static boolean markVerifyRequired(RegisterName name) {
+		name.verifyRequired = true;
+		return true;
+	}
+
+	public final View getPasswordRow() {
+		return this.pwdRow;
+	}
+
+	public final View getNameRow() {
+		return nameRow;
+	}
+
+	@Override
+	public final void onRegisterResult(Map responseMap) {
+		ConfirmDialog confirmDialog = null;
+		Logger.log("RegisterName", "++++++++++++++ register ok result = " + responseMap.toString());
+		
+		try {
+			JSONObject json;
+			JSONObject dataJson;
+			int errno;
+			String errMsg;
+			String username;
+			String qid;
+			
+			String loginName;
+			String loginPwd;
+			
+			this.verifyRequired = false;
+
+			json = null;
+			errno = -1;
+			errMsg = null;
+			
+			qid = null;
+			loginName = null;
+			loginPwd = null;
+			
+			// The body is parsed only when http_error_code is "0". Otherwise errno stays -1 and
+			// the default branch shows a generic IO toast.
+			if (String.valueOf(0).equalsIgnoreCase((String)responseMap.get("http_error_code"))) {
+				json = new JSONObject((String) responseMap.get("result"));
+				errno = json.getInt("errno");
+				errMsg = json.getString("errmsg");
+			}
+			
+			switch (errno) {
+			case 1030: // 用户名为空
+				nameInput.requestFocus();
+				showTip(StringLookup.getString(StringIds.reg_account_vacant), nameRow);
+				break;
+				
+			case 1033: // 帐号类型不合法
+				nameInput.requestFocus();
+				showTip(StringLookup.getString(StringIds.reg_account_type), nameRow);
+				break;
+				
+			case 1034: // 用户名长度不合法
+				nameInput.requestFocus();
+				showTip(StringLookup.getString(StringIds.reg_account_length), nameRow);
+				break;
+				
+			case 1035: // 用户名不合法
+				nameInput.requestFocus();
+				showTip(StringLookup.getString(StringIds.reg_account_invalid), nameRow);
+				break;
+				
+			case 1037: // 用户名重复
+				// Records the taken name and its time so checkUsername can reject it locally for
+				// the next 3 minutes. An empty name leaves the time unchanged.
+				this.lastCheckedName = this.nameInput.getText().toString();
+				if (!TextUtils.isEmpty(this.lastCheckedName)) {
+					this.lastCheckTime = System.currentTimeMillis();
+				}
+				nameInput.requestFocus();
+				showTip(StringLookup.getString(StringIds.reg_account_used), nameRow);
+				break;
+
+			case 1060: // 密码不合法
+				// Password errors clear the field so the user retypes it rather than editing the
+				// rejected value.
+				pwdInput.setText("");
+				pwdInput.requestFocus();
+				showTip(StringLookup.getString(StringIds.reg_pwd_invalid), pwdRow);
+				break;
+				
+			case 1070: // 密码强度不够
+				pwdInput.setText("");
+				pwdInput.requestFocus();
+				showTip(StringLookup.getString(StringIds.reg_pwd_poor), pwdRow);
+				break;
+				
+			case 215: // 用户名为空
+				nameInput.requestFocus();
+				showTip(StringLookup.getString(StringIds.reg_name_vacant), nameRow);
+				break;
+				
+			case 225: // 用户不合法
+				nameInput.requestFocus();
+				showTip(StringLookup.getString(StringIds.reg_name_invalid), nameRow);
+				break;
+				
+			case 231: // 用户名过长
+				nameInput.requestFocus();
+				showTip(StringLookup.getString(StringIds.reg_name_too_long), nameRow);
+				break;
+				
+			case 232: // 邮箱格式不对
+				nameInput.requestFocus();
+				showTip(StringLookup.getString(StringIds.reg_mail_format), nameRow);
+				break;
+				
+			case 213: // 用户名已存在
+				nameInput.requestFocus();
+				showTip(StringLookup.getString(StringIds.reg_name_used), nameRow);
+				break;
+				
+			case 1250: // 请求来源不合法
+				showTip(StringLookup.getString(StringIds.reg_req_source), nameRow);
+				break;
+				
+			case 1251: // 加密类型不合法
+				showTip(StringLookup.getString(StringIds.reg_encryption_invalid), nameRow);
+				break;
+				
+			case 1252: // 机器标识不合法
+				showTip(StringLookup.getString(StringIds.reg_mid_invalid), nameRow);
+				break;
+				
+			// errno 0 can only come from a parsed body, so json is non-null here. A missing data
+			// field throws and lands in the catch below.
+			case  0:  // 注册成功
+				dataJson = json.getJSONObject("data");
+				username = dataJson.getString("username");
+				qid = dataJson.getString("qid");
+				loginName = dataJson.getString("loginemail");
+				loginPwd = dataJson.getString("password");
+				
+				if (this.operationListener != null) {
+					List<String> extras = new ArrayList<String>();
+					extras.add(this.isEmail ? loginName : username);
+					extras.add(loginPwd);
+					// Account type sent with the credentials: "6" for an email login, "1" for a
+					// plain name, picked by isEmail from the last checkUsername.
+					extras.add(this.isEmail ? "6" : "1");
+					extras.add(qid);
+					this.operationListener.onOperation("to_real_name_register",extras);
+				} else {
+					confirmDialog = new ConfirmDialog(this.activity, sdkVer);
+					confirmDialog.setRightButton(StringLookup.getString(StringIds.confirm), null);
+					confirmDialog.setMessage(String.format(StringLookup.getString(StringIds.reg_success), new Object[] { username }));
+					confirmDialog.setCancelable(false);
+					confirmDialog.show();
+				}
+				break;
+				
+			case 5011: // 验证码错误
+				// A wrong captcha keeps the captcha requirement and clears the field for a new
+				// entry.
+				this.verifyRequired = true;
+				this.codeInput.setText("");
+				this.codeInput.requestFocus();
+				showTip(StringLookup.getString(StringIds.reg_verify_error), this.codeRow);
+				break;
+				
+			case 5010: // 需要验证码
+				this.verifyRequired = true;
+				// The first request for a captcha reveals the hidden row. The user must submit
+				// again with a code.
+				this.codeRow.setVisibility(View.VISIBLE);
+				this.codeInput.requestFocus();
+				showTip(StringLookup.getString(StringIds.reg_verify_need), this.codeRow);
+				break;
+				
+			default:
+				Logger.d("RegisterName", "" + errno + " | " + errMsg);
+			    ToastUtil.show(mContext, StringLookup.getString(StringIds.io_exception), 0, 80);
+				break;
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			this.hideTip();
+			this.token = "";
+			pwdInput.setText("");
+			nameInput.setText("");
+			codeInput.setText("");
+			nameInput.clearFocus();
+			pwdInput.clearFocus();
+			this.codeRow.setVisibility(View.GONE);
+			ToastUtil.show(mContext, StringLookup.getString(StringIds.io_exception), 0, 80);
+		} 
+		
+		if (confirmDialog != null) {
+			confirmDialog.setCancelable(false);
+			confirmDialog.show();
+		}
+	}
+	
+	public void setAccount(String account) {
+		// A null or empty account leaves the current name text unchanged.
+		if (!TextUtils.isEmpty(account)) {
+			this.nameInput.setText(account);
+		}
+	}
+	
+	public void setOperationListener(OperationListener listener) {
+		operationListener = listener;
+	}
+}

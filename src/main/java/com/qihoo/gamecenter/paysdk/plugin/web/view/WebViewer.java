@@ -1,0 +1,127 @@
+package com.qihoo.gamecenter.paysdk.plugin.web.view;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Build;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.widget.LinearLayout;
+
+import com.qihoo.gamecenter.paysdk.plugin.util.Logger;
+import com.qihoo.gamecenter.plugin.common.web.WebViewUtil;
+import com.garvotor.outsdk.component.WebViewEx;
+
+/**
+ * 封装WebViewEx的视图. 加载页面前先通过CookieHelper写入Cookie,
+ * 等待Cookie同步完成后再加载页面.
+ */
+@SuppressLint("NewApi")
+public class WebViewer extends LinearLayout {
+
+	/**
+	 * Handler that retries loadWhenCookieSynced every 100 ms while cookies sync.
+	 */
+	Handler syncHandler = new RetryHandler(this);
+	Activity activity;
+	WebViewEx webView;
+	WebViewListener clientListener;
+	/**
+	 * Starts at 1, so there are at most 9 delayed checks (about 900 ms) before the page loads
+	 * anyway.
+	 */
+	int retryCount = 1;
+
+	int idleState = 0;
+	private boolean ready = false;
+	/**
+	 * Set to 3 when loading without a confirmed cookie sync, and to 4 once cookies are synced.
+	 */
+	int loadState = 4;
+
+	public WebViewer(Activity a) {
+		super(a);
+		activity = a;
+		webView = new WebViewEx(activity);
+		webView.setLayoutParams(new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.FILL_PARENT));
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+		webView.getSettings().setSavePassword(false);
+		webView.getSettings().setSaveFormData(false);
+		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+		// removeJavascriptInterface exists only from API 11 (Honeycomb).
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+		    webView.removeJavascriptInterface("searchBoxJavaBridge_");
+		}
+		
+		webView.setWebViewClient(new WebViewerClient(this));
+		addView(webView);
+	}
+
+	// 最多重试10次, 每次间隔100ms, 等待Cookie同步后加载页面
+	static void loadWhenCookieSynced(WebViewer viewer) {
+		// Timeout path: the page loads even though cookies may not have synced yet.
+		if (viewer.retryCount >= 10) {
+			viewer.loadState = 3;
+			Logger.info("WebViewer", "Try Time out, go");
+			WebViewUtil.loadUrl(viewer.webView, viewer.url);
+		} else if (CookieHelper.isCookieSynced(viewer.url)) {
+			viewer.loadState = 4;
+			Logger.info("WebViewer", "Cookies is synced, go");
+			WebViewUtil.loadUrl(viewer.webView, viewer.url);
+		} else {
+			viewer.retryCount++;
+			viewer.syncHandler.sendEmptyMessageDelayed(0, 100);
+			Logger.info("WebViewer", "Cookies is not synced, wait");
+		}
+	}
+
+	public final void clearCookies() {
+		Logger.d("WebViewHelper", "clear all cookies");
+		try {
+			// The CookieSyncManager instance must be created before getInstance().sync() can be
+			// used.
+			CookieSyncManager.createInstance(activity);
+			CookieManager.getInstance().removeAllCookie();
+			CookieSyncManager.getInstance().sync();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	String url;
+
+	/**
+	 * url must be set before the handler fires, because the retry reads viewer.url.
+	 */
+	public final void loadPage(String u) {
+		url = u;
+		if (CookieHelper.setCookies(activity, url)) {
+			Logger.info("WebViewer", "Set Cookie, Send Message");
+			// 等待Cookie同步后再加载, 超时则直接加载
+			syncHandler.sendEmptyMessageDelayed(0, 100);
+		} else {
+			Logger.info("WebViewer", "No Cookie, Send Request");
+			loadState = 3;
+			WebViewUtil.loadUrl(webView, url);
+		}
+	}
+
+	public void setOnWebViewClient(WebViewListener s) {
+		clientListener = s;
+	}
+
+	public void setUserAgentString(String ua) {
+		webView.getSettings().setUserAgentString(ua);
+	}
+
+	public void setWebChromeClient(WebChromeClient wcc) {
+		webView.setWebChromeClient(wcc);
+	}
+}

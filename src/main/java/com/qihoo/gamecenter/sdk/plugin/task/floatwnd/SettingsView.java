@@ -1,0 +1,1062 @@
+package com.qihoo.gamecenter.sdk.plugin.task.floatwnd;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.qihoo.gamecenter.sdk.common.ActivityCallbackManager;
+import com.qihoo.gamecenter.sdk.plugin.ResourceText;
+import com.qihoo.gamecenter.sdk.plugin.StringKeys;
+import com.qihoo.gamecenter.sdk.plugin.download.WanyouDownloadUtil;
+import com.qihoo.gamecenter.sdk.plugin.resource.ResourceLoader;
+import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil2;
+import com.qihoo.gamecenter.sdk.plugin.utils.ScreenUtils;
+import com.qihoo.gamecenter.sdk.protocols.snapshot.ISnapshot;
+import com.qihoo.gamecenter.sdk.protocols.snapshot.SnapshotMgr;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+
+public class SettingsView
+  extends LinearLayout
+  implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener
+{
+  private static final String TAG = "Plugin.SettingsView";
+  private MenuCallback callback;
+  Intent launchIntent;
+  private boolean dragging = false;
+  private boolean attached = false;
+  private boolean menuAttached;
+  private Drawable rightBackground;
+  private Drawable leftBackground;
+  private LinearLayout menuContainer;
+  private ImageView floatIcon;
+  private ImageView notifyDot;
+  private ImageView hideIcon;
+  private ImageView messageDot;
+  private LinearLayout messageItem;
+  private LinearLayout rankItem;
+  private LinearLayout inviteItem;
+  private LinearLayout snapshotItem;
+  private LinearLayout bbsItem;
+  private LinearLayout closeItem;
+  private LinearLayout serviceItem;
+  private ResourceLoader resourceLoader;
+  private boolean longPressed = false;
+  private static WindowManager windowManager;
+  private int downRawX;
+  private int downRawY;
+  private HideTask hideTask = null;
+  private Handler handler;
+  private int lastRawX = 0;
+  private int lastRawY = 0;
+  Context context;
+  
+  private static int getStatusBarHeight(Context paramContext)
+  {
+    int result = 0;
+    
+    try
+    {
+      // Reads the hidden framework dimen status_bar_height by reflection. Any failure is caught,
+      // so the result is 0, and no status bar height is then taken off.
+      Class<?> localClass = Class.forName("com.android.internal.R$dimen");
+      Object localObject = localClass.newInstance();
+      
+      int localInt = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
+      
+      result = paramContext.getResources().getDimensionPixelSize(localInt);
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+    LogUtil2.debug("Plugin.SettingsView", new Object[] { "status height = ", Integer.valueOf(result) });
+    
+    return result;
+  }
+  
+  public SettingsView(Context context, Intent paramIntent, MenuCallback paramMenuCallback)
+  {
+    super(context);
+    this.launchIntent = paramIntent;
+    this.callback = paramMenuCallback;
+    this.context = context;
+    this.handler = new Handler();
+    windowManager = (WindowManager)this.context.getApplicationContext().getSystemService("window");
+    this.resourceLoader = ResourceLoader.getInstance(context);
+    
+    setGravity(16);
+    
+    this.rightBackground = this.resourceLoader.getDrawable("floatwnd_bg_right.9.png", null);
+    this.leftBackground = this.resourceLoader.getDrawable("floatwnd_bg_left.9.png", null);
+    
+    FrameLayout layout = new FrameLayout(this.context);
+    layout.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dip2px(this.context, 50.0F), ScreenUtils.dip2px(this.context, 60.0F)));
+    addView(layout);
+    
+    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(ScreenUtils.dip2px(this.context, 40.0F), ScreenUtils.dip2px(this.context, 40.0F));
+    localLayoutParams.gravity = 16;
+    
+    this.floatIcon = new ImageView(this.context);
+    this.floatIcon.setLayoutParams(localLayoutParams);
+    
+    Drawable normal = this.resourceLoader.getDrawable("floatwnd_icon_normal.png", null);
+    Drawable pressed = this.resourceLoader.getDrawable("floatwnd_icon_pressed.png", null);
+    ResourceLoader.setBackgroundDrawables(this.floatIcon, normal, pressed, pressed);
+    
+    this.floatIcon.setOnClickListener(this);
+    this.floatIcon.setOnTouchListener(this);
+    this.floatIcon.setOnLongClickListener(this);
+    layout.addView(this.floatIcon);
+    
+    FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(ScreenUtils.dip2px(this.context, 25.0F), ScreenUtils.dip2px(this.context, 25.0F));
+    layoutParams2.gravity = 53;
+    layoutParams2.topMargin = ScreenUtils.dip2px(this.context, 2.0F);
+    this.hideIcon = new ImageView(this.context);
+    this.hideIcon.setLayoutParams(layoutParams2);
+    
+    Drawable normal2 = this.resourceLoader.getDrawable("floatwnd_hide_normal.png", null);
+    Drawable pressed2 = this.resourceLoader.getDrawable("floatwnd_hide_pressed.png", null);
+    ResourceLoader.setBackgroundDrawables(this.hideIcon, normal2, pressed2, pressed2);
+    this.hideIcon.setVisibility(8);
+    this.hideIcon.setOnClickListener(this);
+    layout.addView(this.hideIcon);
+    
+    this.notifyDot = new ImageView(this.context);
+    FrameLayout.LayoutParams dotParams = new FrameLayout.LayoutParams(ScreenUtils.dip2px(this.context, 10.0F), ScreenUtils.dip2px(this.context, 10.0F));
+    dotParams.gravity = 53;
+    dotParams.topMargin = ScreenUtils.dip2px(this.context, 8.0F);
+    dotParams.rightMargin = ScreenUtils.dip2px(this.context, 8.0F);
+    this.notifyDot.setLayoutParams(dotParams);
+    this.resourceLoader.setImage(this.notifyDot, "floatwnd_dot.png", null, null, null);
+    // messageItem is not built yet here, because buildMenu runs later in this constructor, so
+    // shouldShowDot is false and the dot always starts hidden. refreshNotifyState shows it later.
+    if (!shouldShowDot()) {
+      this.notifyDot.setVisibility(8);
+    }
+    layout.addView(this.notifyDot);
+    
+    buildMenu();
+  }
+  
+  private static String mapMenuItem(String paramString)
+  {
+    String localObject = null;
+    // MenuConfig.paramNames and itemNames are parallel arrays. A name found at index i maps to
+    // itemNames[i]. An unknown name, or a null from the map, returns null, and the caller skips
+    // null.
+    for (int i = 0; i < MenuConfig.paramNames.length; i++) {
+      if (paramString.equals(MenuConfig.paramNames[i]))
+      {
+        localObject = MenuConfig.itemNames[i];
+        break;
+      }
+    }
+    return localObject;
+  }
+  
+  private SharedPreferences getPositionPrefs()
+  {
+    return this.context.getSharedPreferences("settings_position", 1);
+  }
+  
+  private void cancelHideTask()
+  {
+    if (this.hideTask != null) {
+      this.hideTask.cancel();
+    }
+  }
+  
+  private void moveWindowBy(int paramInt1, int paramInt2)
+  {
+    WindowManager.LayoutParams params = (WindowManager.LayoutParams)getLayoutParams();
+    if (params != null)
+    {
+      // Coordinates are clamped at 0, so the window cannot be dragged past the top or left edge.
+      // The right and bottom edges are not clamped.
+      params.x = Math.max(params.x + paramInt1, 0);
+      params.y = Math.max(params.y + paramInt2, 0);
+      windowManager.updateViewLayout(this, params);
+    }
+  }
+  
+  private void addMenuItem(String paramString, HashSet paramHashSet, LinearLayout.LayoutParams paramLayoutParams)
+  {
+    if (!TextUtils.isEmpty(paramString))
+    {
+      if (paramString.equals("bbs"))
+      {
+        this.bbsItem = new LinearLayout(this.context);
+        setupMenuItem(paramLayoutParams, this.bbsItem, ResourceText.get(StringKeys.floatwnd_menu_bbs_text), "floatwnd_bbs_normal.png", "floatwnd_bbs_pressed.png", null);
+      }
+      else if (paramString.equals("cservice"))
+      {
+        addServiceItem(paramLayoutParams);
+      }
+      else if (paramString.equals("rank"))
+      {
+        this.rankItem = new LinearLayout(this.context);
+        setupMenuItem(paramLayoutParams, this.rankItem, ResourceText.get(StringKeys.floatwnd_menu_score_rank_list_text), "floatwnd_ranking_normal.png", "floatwnd_ranking_pressed.png", null);
+      }
+      else if (paramString.equals("invite"))
+      {
+        this.inviteItem = new LinearLayout(this.context);
+        setupMenuItem(paramLayoutParams, this.inviteItem, ResourceText.get(StringKeys.floatwnd_menu_invite_friend_text), "floatwnd_invite_normal.png", "floatwnd_invite_pressed.png", null);
+      }
+      else if (paramString.equals("message"))
+      {
+        this.messageItem = new LinearLayout(this.context);
+        this.messageDot = new ImageView(this.context);
+        this.resourceLoader.loadImage(this.messageDot, "floatwnd_dot.png", null);
+        setupMenuItem(paramLayoutParams, this.messageItem, ResourceText.get(StringKeys.floatwnd_menu_message_text), "floatwnd_message_normal.png", "floatwnd_message_pressed.png", this.messageDot);
+        MenuConfig localMenuConfig = MenuConfig.getInstance();
+        Context localContext = this.context;
+        // The message dot starts GONE in setupMenuItem and is shown only when a new message is
+        // pending at build time.
+        if (localMenuConfig.hasNewMessage()) {
+          this.messageDot.setVisibility(0);
+        }
+      }
+      else if (paramString.equals("closeicon"))
+      {
+        addCloseItem(paramLayoutParams);
+      }
+      else if (paramString.equals("snapshot"))
+      {
+        this.snapshotItem = new LinearLayout(this.context);
+        setupMenuItem(paramLayoutParams, this.snapshotItem, ResourceText.get(StringKeys.floatwnd_menu_sharesnapshot_text), "floatwnd_snapshot_noraml.png", "floatwnd_snapshot_pressed.png", null);
+      }
+      // Every non-empty name is recorded, even one that matched no branch and built no view, so it
+      // is never tried twice.
+      paramHashSet.add(paramString);
+    }
+  }
+  
+  private void addServiceItem(LinearLayout.LayoutParams paramLayoutParams)
+  {
+    this.serviceItem = new LinearLayout(this.context);
+    setupMenuItem(paramLayoutParams, this.serviceItem, ResourceText.get(StringKeys.floatwnd_menu_service_text), "floatwnd_service_normal.png", "floatwnd_service_pressed.png", null);
+  }
+  
+  private void addCloseItem(LinearLayout.LayoutParams paramLayoutParams)
+  {
+    this.closeItem = new LinearLayout(this.context);
+    
+    setupMenuItem(paramLayoutParams, this.closeItem, ResourceText.get(StringKeys.floatwnd_menu_close_text), "floatwnd_close_normal.png", "floatwnd_close_pressed.png", null);
+  }
+  
+  private void buildMenu()
+  {
+    this.menuContainer = new LinearLayout(this.context);
+    this.menuContainer.setOrientation(1);
+    
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+    params.leftMargin = ScreenUtils.dip2px(this.context, 8.0F);
+    params.rightMargin= ScreenUtils.dip2px(this.context, 8.0F);
+    params.gravity = 16;
+    
+    ArrayList<String> localArrayList = this.launchIntent.getStringArrayListExtra("float_menu_items");
+    HashSet localHashSet = new HashSet();
+    String str;
+    if ((localArrayList != null) && (localArrayList.size() > 0))
+    {
+      LogUtil2.debug(TAG, new Object[] { "have menu param = ", localArrayList });
+      Iterator localIterator = localArrayList.iterator();
+      while (localIterator.hasNext())
+      {
+        str = (String)localIterator.next();
+        
+        str = mapMenuItem(str);
+        // Items named in the launch intent come first, in intent order. Hidden items and repeats
+        // are skipped, and the set records what has been added.
+        if ((!TextUtils.isEmpty(str)) && (!MenuConfig.getInstance().isHidden(str)))
+        {
+          if (!localHashSet.contains(str)) {
+            addMenuItem(str, localHashSet, params);
+          }
+        }
+      }
+    }
+    // Extra items from MenuConfig are appended after the intent items, skipping any already added
+    // and any that are not enabled.
+    if (MenuConfig.getInstance().hasExtraItems()) {
+      for (String item : (ArrayList<String>)MenuConfig.getInstance().getExtraItems()) {
+        if ((!localHashSet.contains(item)) && (MenuConfig.getInstance().isItemEnabled(item))) {
+          addMenuItem(item, localHashSet, params);
+        }
+      }
+    }
+    // Fall back to the service and close items when nothing else was added
+    if (localHashSet.size() <= 0)
+    {
+      addServiceItem(params);
+      addCloseItem(params);
+    }
+    // Measuring up front gives measured sizes before anything is drawn. The menu is measured again
+    // before it is placed.
+    this.menuContainer.measure(-2, -2);
+    this.floatIcon.measure(-2, -2);
+  }
+  
+  private void startActivityWithCallback(Intent paramIntent)
+  {
+    try
+    {
+      int i = paramIntent.getIntExtra("function_code", 0);
+      // The function code read from the intent, 0 if absent, is tied to a registered callback. The
+      // receiving activity gets the callback id to report back. Any start failure is caught and
+      // only logged.
+      paramIntent.putExtra("callback_id", ActivityCallbackManager.addCallback(new FunctionCallback(this, i)));
+      paramIntent.setClassName(this.context, "com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity");
+      this.context.startActivity(paramIntent);
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+  }
+  
+  static void launchWithCallback(SettingsView view, Intent intent)
+  {
+    view.startActivityWithCallback(intent);
+  }
+  
+  static void startDownloadInstallWanyouActivity(SettingsView view)
+  {
+    LogUtil2.debug("Plugin.SettingsView", new Object[] { "startDownloadInstallWanyouActivity Entry!" });
+    Intent intent = new Intent();
+    intent.putExtra("function_code", 68);
+    intent.putExtra("screen_orientation", view.launchIntent.getBooleanExtra("screen_orientation", true));
+    view.startActivityWithCallback(intent);
+  }
+  
+  /**
+   * Removes only the menu window. The icon stays attached, and its current position is saved so it
+   * is restored by attach2.
+   */
+  final void hideMenu()
+  {
+    this.menuAttached = false;
+    WindowManager.LayoutParams localLayoutParams = (WindowManager.LayoutParams)getLayoutParams();
+    if (localLayoutParams != null)
+    {
+      try
+      {
+        // removeViewImmediate throws when the menu was never added, for example on the close path.
+        // The throw is caught, so the position is still saved and the idle callback still runs.
+        windowManager.removeViewImmediate(this.menuContainer);
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+      }
+      savePosition(localLayoutParams.x, localLayoutParams.y);
+      
+      this.callback.onIdle();
+      cancelHideTask();
+      
+      refreshNotifyState();
+    }
+  }
+  
+  private void savePosition(int paramInt1, int paramInt2)
+  {
+    SharedPreferences.Editor localEditor = getPositionPrefs().edit();
+    localEditor.putInt("position_x", paramInt1);
+    localEditor.putInt("position_y", paramInt2);
+    localEditor.commit();
+  }
+  
+  public final void hide()
+  {
+    // Visibility 8 is GONE. The menu window is hidden as well, but it stays attached.
+    setVisibility(8);
+    if (this.menuContainer != null) {
+      this.menuContainer.setVisibility(8);
+    }
+  }
+  
+  public final void show()
+  {
+    // MenuConfig is refreshed only when the view goes from hidden to shown, not on every call.
+    if (getVisibility() == 8) {
+      MenuConfig.getInstance().refresh(this.context);
+    }
+    setVisibility(0);
+    if (this.menuContainer != null) {
+      this.menuContainer.setVisibility(0);
+    }
+  }
+  
+  public final boolean isMenuShowing()
+  {
+    return this.menuAttached;
+  }
+  
+  public final void attach2()
+  {
+    if (!this.attached)
+    {
+      WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+      // 2002 is TYPE_PHONE, a system overlay window. Flags 40 are FLAG_NOT_FOCUSABLE |
+      // FLAG_NOT_TOUCH_MODAL, so the game keeps key focus and touches outside the icon. Gravity 51
+      // is TOP|LEFT, which makes x and y offsets from the top left corner.
+      params.type = 2002;
+      params.format = 1;
+      params.flags = 40;
+      params.width = -2;
+      params.height = ScreenUtils.dip2px(this.context, 53.0F);
+      params.gravity = 51;
+      
+      int x = getPositionPrefs().getInt("position_x", -1);
+      int y = getPositionPrefs().getInt("position_y", -1);
+      // A stored -1, the default, means no position has been saved yet.
+      if ((x < 0) || (y < 0))
+      {
+        // No saved position: start at the left edge, vertically centered
+        Display localDisplay = windowManager.getDefaultDisplay();
+
+        int portrait = localDisplay.getHeight() ;
+        
+        x = 0;
+        // Vertical centering: half the display height minus half the window height. Example: 1920
+        // and 159 give 881.
+        y = portrait / 2 - params.height / 2;
+      }
+      params.x = x;
+      params.y = y;
+      
+      Log.d("Plugin.SettingsView", "attach(),x = " + x + ",y = " + y);
+      try
+      {
+        windowManager.addView(this, params);
+        // attached is set only when addView succeeds, so a failed add can be retried by calling
+        // attach2 again.
+        this.attached = true;
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+      }
+    }
+  }
+  
+  public final boolean isAttached()
+  {
+    return this.attached;
+  }
+  
+  public final void detach()
+  {
+    try
+    {
+      // Each removal has its own try block, so a failure removing the icon still lets the menu be
+      // removed and onDetach run.
+      windowManager.removeView(this);
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+    try
+    {
+      if (this.menuAttached) {
+        windowManager.removeView(this.menuContainer);
+      }
+    }
+    catch (Exception e)
+    {
+      LogUtil2.error("Plugin.SettingsView", new Object[] { "my exception = ", e });
+    }
+    if (this.callback != null) {
+      this.callback.onDetach();
+    }
+    this.attached = false;
+  }
+  
+  private boolean shouldShowDot()
+  {
+    MenuConfig localMenuConfig = MenuConfig.getInstance();
+    Context localContext = this.context;
+    // The floating notify dot needs a pending message and a message item in the menu. Without that
+    // item there is nothing to open.
+    return (localMenuConfig.hasNewMessage()) && (this.messageItem != null);
+  }
+  
+  public final void restoreNotifyDot()
+  {
+    if (this.hideIcon.getVisibility() == 0) {
+      this.hideIcon.setVisibility(8);
+    }
+    if ((this.notifyDot != null) && (shouldShowDot())) {
+      this.notifyDot.setVisibility(0);
+    }
+  }
+  
+  public final void refreshNotifyState()
+  {
+    LogUtil2.debug("Plugin.SettingsView", new Object[] { "refreshNotifyState Entry!" });
+    if (shouldShowDot())
+    {
+      // onActive fires only when the dot goes from hidden to shown while the menu is closed.
+      if ((this.notifyDot.getVisibility() != 0) && (!this.menuAttached))
+      {
+        this.callback.onActive();
+        this.notifyDot.setVisibility(0);
+      }
+    }
+    else {
+      this.notifyDot.setVisibility(8);
+    }
+    MenuConfig localMenuConfig = MenuConfig.getInstance();
+    Context localContext = this.context;
+    if (localMenuConfig.hasNewMessage())
+    {
+      if (this.messageDot != null) {
+        this.messageDot.setVisibility(0);
+      }
+    }
+    else if (this.messageDot != null) {
+      this.messageDot.setVisibility(8);
+    }
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    if (paramView == this.bbsItem)
+    {
+      hideMenu();
+      LogUtil2.debug("Plugin.SettingsView", new Object[] { "startBBSActivity Entry!" });
+      if (!ScreenUtils.checkNetwork(this.context, ResourceText.get(StringKeys.network_not_connected), null))
+      {
+        LogUtil2.debug("Plugin.SettingsView", new Object[] { "net work inavailable return" });
+      }
+      else
+      {
+        Bundle localBundle = new Bundle();
+        localBundle.putInt("function_code", 8);
+        // The launch intent is cloned, so extras added for one action do not leak into
+        // launchIntent or into later actions.
+        Intent localIntent = (Intent)this.launchIntent.clone();
+        localIntent.putExtras(localBundle);
+        startActivityWithCallback(localIntent);
+      }
+      MenuConfig.getInstance().addStatistic(this.context, "bbs", 1L);
+    }
+    else if (paramView == this.snapshotItem)
+    {
+      hideMenu();
+      
+      LogUtil2.debug("Plugin.SettingsView", new Object[] { "doShareSnapshot Entry!" });
+      LogUtil2.debug("Plugin.SettingsView", new Object[] { "startBBSActivity Entry!" });
+      if (!ScreenUtils.checkNetwork(this.context, ResourceText.get(StringKeys.network_not_connected), null))
+      {
+        LogUtil2.debug("Plugin.SettingsView", new Object[] { "net work inavailable return" });
+      }
+      else
+      {
+        ISnapshot isnapshot = SnapshotMgr.getSnapshot();
+        if (isnapshot == null)
+        {
+          LogUtil2.debug("Plugin.SettingsView", new Object[] { "snapshot is null!" });
+        }
+        else
+        {
+          SnapshotClickListener listener = new SnapshotClickListener(this);
+          LogUtil2.debug("Plugin.SettingsView", new Object[] { "start get snapshot!" });
+
+          isnapshot.getSnapShot(listener);
+        }
+      }
+
+      MenuConfig.getInstance().addStatistic(this.context, "snapshot", 1L);
+    }
+    else if (paramView == this.serviceItem)
+    {
+      hideMenu();
+      LogUtil2.debug("Plugin.SettingsView", new Object[] { "startCustomerServiceActivity Entry!" });
+      if (!ScreenUtils.checkNetwork(this.context, ResourceText.get(StringKeys.network_not_connected), null))
+      {
+        LogUtil2.debug("Plugin.SettingsView", new Object[] { "net work inavailable return" });
+      }
+      else
+      {
+        Intent localIntent = (Intent)this.launchIntent.clone();
+        localIntent.putExtra("function_code", 43);
+        startActivityWithCallback(localIntent);
+      }
+      MenuConfig.getInstance().addStatistic(this.context, "cservice", 1L);
+    }
+    else if ((paramView == this.hideIcon) || (paramView == this.closeItem))
+    {
+      Intent localIntent = (Intent)this.launchIntent.clone();
+      localIntent.putExtra("function_code", 67);
+      startActivityWithCallback(localIntent);
+      MenuConfig.getInstance().addStatistic(this.context, "closeicon", 1L);
+    }
+    else if (paramView == this.rankItem)
+    {
+      hideMenu();
+      LogUtil2.debug("Plugin.SettingsView", new Object[] { "startScoreRankActivity Entry!" });
+      if (!ScreenUtils.checkNetwork(this.context, ResourceText.get(StringKeys.network_not_connected), null))
+      {
+        LogUtil2.debug("Plugin.SettingsView", new Object[] { "net work inavailable return"});
+      }
+      else
+      {
+        Intent localIntent = new Intent();
+        localIntent.putExtra("function_code", 53); 
+        localIntent.putExtra("screen_orientation", this.launchIntent.getBooleanExtra("screen_orientation", true));
+        localIntent.putExtra("app_name", this.launchIntent.getStringExtra("app_name"));
+        startActivityWithCallback(localIntent);
+      }
+      MenuConfig.getInstance().addStatistic(this.context, "rank", 1L);
+    }
+    else if (paramView == this.inviteItem)
+    {
+      hideMenu();
+      LogUtil2.debug("Plugin.SettingsView", new Object[] { "startInviteFriendActivity Entry!" });
+      if (!ScreenUtils.checkNetwork(this.context, ResourceText.get(StringKeys.network_not_connected), null))
+      {
+        LogUtil2.debug("Plugin.SettingsView", new Object[] { "net work inavailable return"});
+      }
+      else
+      {
+        Intent localIntent = new Intent();
+        localIntent.putExtra("function_code", 54);
+        localIntent.putExtra("sms", this.launchIntent.getStringExtra("sms"));
+        localIntent.putExtra("screen_orientation", this.launchIntent.getBooleanExtra("screen_orientation", true));
+        startActivityWithCallback(localIntent);
+      }
+      MenuConfig.getInstance().addStatistic(this.context, "invite", 1L);
+    }
+    else if (paramView == this.messageItem)
+    {
+      hideMenu();
+      // If the app named by isWanyouInstalled is present it is opened. Otherwise a prompt is
+      // shown, whose labels change to install wording when the APK is already downloaded.
+      Boolean installWanyou = ScreenUtils.isWanyouInstalled(this.context);
+      if (installWanyou)
+      {
+        ScreenUtils.startWanyou(this.context);
+      }
+      else
+      {
+        String title = "下载玩友";
+        String text = "有朋友在玩友向你发邀请消息啦！快快安装玩友，去看看哪些小伙伴在呼唤你吧~";
+        String button = "立即下载";
+        if (WanyouDownloadUtil.isApkDownloaded(this.context))
+        {
+          title = "安装玩友";
+          button = "立即安装";
+        }
+        ScreenUtils.showDialog(this.context, this.launchIntent, title, text, button, "下次吧", new DownloadPromptListener(this));
+      }
+      MenuConfig.getInstance().addStatistic(this.context, "message", 1L);
+    }
+  }
+  
+  @Override
+  public boolean onLongClick(View paramView)
+  {
+    // Marks the long press for ACTION_UP and swaps the notify dot for the hide icon. Returning
+    // false lets the touch sequence continue.
+    this.longPressed = true;
+    if (this.hideIcon != null) {
+      this.hideIcon.setVisibility(0);
+    }
+    if (this.notifyDot != null) {
+      this.notifyDot.setVisibility(8);
+    }
+    return false;
+  }
+  
+  @Override
+  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    int action = paramMotionEvent.getAction();
+    LogUtil2.debug("Plugin.SettingsView", new Object[] { "onTouch, v = ", paramView, "action = ", Integer.valueOf(action) });
+    WindowManager.LayoutParams localLayoutParams;
+    int i;
+    switch (action)
+    {
+    case 0: 
+      this.callback.onActive();
+      
+      // Down point and last point start out equal. The down point measures the drag threshold and
+      // the last point measures each move delta.
+      this.lastRawX = (this.downRawX = (int)paramMotionEvent.getRawX());
+      this.lastRawY = (this.downRawY = (int)paramMotionEvent.getRawY());
+    
+      this.longPressed = false;
+      // A new touch stops any pending auto-hide.
+      cancelHideTask();
+      break;
+    case 2: 
+      // A move only counts as a drag once the finger has gone 20 px or more from the down point on
+      // either axis. Smaller jitter keeps the gesture a tap or long press.
+      if ((Math.abs(this.downRawX - paramMotionEvent.getRawX()) >= 20.0F) || (Math.abs(this.downRawY - paramMotionEvent.getRawY()) >= 20.0F))
+      {
+        restoreNotifyDot();
+        this.longPressed = false;
+        if (this.menuAttached) {
+          hideMenu();
+        }
+        int x = (int)paramMotionEvent.getRawX();
+        int y = (int)paramMotionEvent.getRawY();
+        
+        // The window moves by the change since the last MOVE event, not since DOWN, so the window
+        // keeps pace with the finger. lastRawX and lastRawY must be updated after each move.
+        moveWindowBy(x - this.lastRawX, y - this.lastRawY);
+        
+        this.lastRawX = x;
+        this.lastRawY = y;
+        this.dragging = true;
+        cancelHideTask();
+      }
+      break;
+    case 1: 
+      // ACTION_UP does the menu and snap logic only after a long press or while the hide icon is
+      // hidden. Otherwise the hide icon is showing from an earlier long press, and the tap just
+      // restores the notify dot.
+      if ((this.longPressed) || (this.hideIcon.getVisibility() != 0))
+      {
+        if (!this.dragging)
+        {
+          if (!this.menuAttached)
+          {
+            // A long press that ends without a drag opens no menu. It only leaves the hide icon
+            // showing, which onLongClick turned on.
+            if (!this.longPressed)
+            {
+              localLayoutParams = (WindowManager.LayoutParams)getLayoutParams();
+              if (localLayoutParams != null)
+              {
+                if ((this.notifyDot != null) && (this.notifyDot.getVisibility() == 0)) {
+                  this.notifyDot.setVisibility(8);
+                }
+                Display localDisplay = windowManager.getDefaultDisplay();
+                
+                int pad = ScreenUtils.dip2px(this.context, 10.0F);
+                int padVertical = ScreenUtils.dip2px(this.context, 5.0F);
+                // Padding must be set before measure so the measured size includes it, because the
+                // placement math uses that size.
+                this.menuContainer.setPadding(pad, padVertical, pad, padVertical);
+                this.menuContainer.measure(-2, -2);
+
+                int statusHeight = 0;
+                if ((this.context instanceof Activity))
+                {
+                  Activity localActivity = (Activity)this.context;
+                  int flg = localActivity.getWindow().getAttributes().flags;
+                  // The status bar only takes space when the activity is not fullscreen
+                  if ((flg & 0x400) != 1024){
+                    statusHeight = getStatusBarHeight(this.context);
+                  }
+                }
+                LogUtil2.debug("Plugin.SettingsView", new Object[] { "getShowingStatusBarHeight = ", Integer.valueOf(statusHeight) });
+                
+                int screenWidth = localDisplay.getWidth();
+                int screenHeight = localDisplay.getHeight() - statusHeight;
+                
+                i = screenWidth / 2;
+                int menuWidth = this.menuContainer.getMeasuredWidth();
+                int menuHeight = this.menuContainer.getMeasuredHeight();
+                int iconWidth = this.floatIcon.getMeasuredWidth();
+                int iconHeight = this.floatIcon.getMeasuredHeight();
+                int x = 0;
+                int y = 0;
+                int menuX = 0;
+                int menuY = 0;
+                
+                if (screenWidth - localLayoutParams.x >= menuWidth + iconWidth)
+                {
+                  
+                  x = localLayoutParams.x;
+                  menuX = localLayoutParams.x + iconWidth;
+                  this.menuContainer.setBackgroundDrawable(this.rightBackground);
+                }
+                else if (localLayoutParams.x >= menuWidth)
+                {
+                  
+                  // When the icon sits flush against the right edge, the menu is placed a further
+                  // 20 px to the left so it does not overlap the icon. Example: screenWidth 1080,
+                  // iconWidth 120, x 960, menuWidth 400 gives menuX 540.
+                  menuX = (localLayoutParams.x == screenWidth - iconWidth ? localLayoutParams.x - 20 : localLayoutParams.x) - menuWidth;
+                  x = localLayoutParams.x;
+                  this.menuContainer.setBackgroundDrawable(this.leftBackground);
+                }
+                else if (localLayoutParams.x + iconWidth / 2 <= i)
+                {
+                  
+                  // Neither side has room for the whole menu, and the icon is on the left half, so
+                  // the icon is shifted left by the shortfall and the menu opens to its right.
+                  // Example: screenWidth 1080, x 300, iconWidth 120, menuWidth 800 gives a shift
+                  // of 140, an icon x of 160 and a menuX of 280.
+                  y = Math.abs(screenWidth - localLayoutParams.x - iconWidth - menuWidth);
+                  x = localLayoutParams.x - y;
+                  menuX = x + iconWidth;
+                  this.menuContainer.setBackgroundDrawable(this.rightBackground);
+                }
+                else{
+                  // Same case with the icon on the right half: the menu is pinned at x 0 and the
+                  // icon moves right past it. abs() keeps the shift positive, since x is below
+                  // menuWidth in this branch.
+                  x = Math.abs(localLayoutParams.x - menuWidth) + localLayoutParams.x;
+                  menuX = 0;
+                  this.menuContainer.setBackgroundDrawable(this.leftBackground);
+                }
+                // Center the icon vertically against the menu, kept inside the screen
+                int offset = (menuHeight - iconHeight) / 2;
+                // Menu would cross the top edge: pin it to 0 and push the icon down by offset.
+                if (localLayoutParams.y - offset < 0)
+                {
+                  menuY = 0;
+                  y = 0 + offset;
+                }
+                else if (localLayoutParams.y - offset + menuHeight > screenHeight)
+                {
+                  menuY = screenHeight - menuHeight;
+                  y = menuY + offset;
+                }
+                else {
+                  y = localLayoutParams.y;
+                  menuY = y - offset;
+                }
+                
+                // Moves the icon window by the delta rather than to an absolute spot. moveWindowBy
+                // clamps both coordinates at 0, so a negative x from the branches above ends up at
+                // 0.
+                moveWindowBy(x - localLayoutParams.x, y - localLayoutParams.y);
+                LinearLayout localObject = this.menuContainer;
+                WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+                params.type = 2002;
+                params.format = 1;
+                params.flags = 40;
+                params.width = -2;
+                params.height = -2;
+                params.gravity = 51;
+                params.x = menuX;
+                params.y = menuY;
+                
+                LogUtil2.debug("Plugin.SettingsView", new Object[] { "attachTo(),x = ", Integer.valueOf(menuX), ",y = ", Integer.valueOf(menuY) });
+                try
+                {
+                  windowManager.addView((View)localObject, params);
+                }
+                catch (Exception e)
+                {
+                  e.printStackTrace();
+                }
+                // Padding is applied again after the background is set, because
+                // setBackgroundDrawable can replace padding with the drawable's own.
+                this.menuContainer.setPadding(pad, padVertical, pad, padVertical);
+                this.menuContainer.postInvalidate();
+                savePosition(localLayoutParams.x, localLayoutParams.y);
+                this.menuAttached = true;
+                this.callback.onActive();
+                if (this.hideTask != null) {
+                  this.hideTask.cancel();
+                }
+                // Auto-hide: the menu closes 5 s after it opens unless a later touch cancels the
+                // task. Any older task is cancelled first so only one is ever pending.
+                this.hideTask = new HideTask(new HideTimerListener(this));
+                this.handler.postDelayed(this.hideTask, 5000L);
+                MenuConfig.getInstance().addStatistic(this.context, "floatwnd", 1L);
+              }
+            }
+          }
+          else {
+            hideMenu();
+          }
+        }
+        else
+        {
+          // Snap the icon to the nearest edge after a drag
+          this.callback.onIdle();
+          localLayoutParams = (WindowManager.LayoutParams)getLayoutParams();
+          if ((localLayoutParams != null) && (this.floatIcon != null))
+          {
+            int iconWidth = this.floatIcon.getMeasuredWidth();
+            int iconHeight = this.floatIcon.getMeasuredHeight();
+            
+            int screenWidth = 0;
+            int screenHeight = 0;
+            // Inside an Activity the visible display frame is used, which leaves out system bars.
+            // Otherwise the full display size is used, with getSize on API 13 and up and the older
+            // getWidth/getHeight below that.
+            if ((this.context instanceof Activity))
+            {
+              Rect rect = new Rect();
+              Activity localActivity = (Activity)this.context;
+              localActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+              screenWidth = rect.right - rect.left;
+              screenHeight = rect.bottom - rect.top;
+            }
+            else
+            {
+              Display localDisplay = windowManager.getDefaultDisplay();
+              if (Build.VERSION.SDK_INT >= 13)
+              {
+                Point point = new Point();
+                localDisplay.getSize(point);
+                screenWidth = point.x;
+                screenHeight = point.y;
+              }
+              else
+              {
+                screenWidth = localDisplay.getWidth();
+                screenHeight = localDisplay.getHeight();
+              }
+            }
+            // Snap rule after a drag. Within one icon width of the left edge, snap to 0. Within
+            // two icon widths of the right edge, snap flush right. Anywhere between, the position
+            // stays as dropped. The y axis follows the same rule with the icon height.
+            if (localLayoutParams.x <= iconWidth) {
+              localLayoutParams.x = 0;
+            } else if (localLayoutParams.x >= screenWidth - iconWidth * 2) {
+              localLayoutParams.x = (screenWidth - iconWidth);
+            }
+            if (localLayoutParams.y <= iconHeight) {
+              localLayoutParams.y = 0;
+            } else if (localLayoutParams.y >= screenHeight - iconHeight * 2) {
+              localLayoutParams.y = (screenHeight - iconHeight);
+            }
+            savePosition(localLayoutParams.x, localLayoutParams.y);
+            
+            windowManager.updateViewLayout(this, localLayoutParams);
+          }
+        }
+        // The drag flag is reset on every handled ACTION_UP, so the next tap is not mistaken for a
+        // drag.
+        this.dragging = false;
+      }
+      else
+      {
+        restoreNotifyDot();
+      }
+      break;
+    default:
+      break;
+    }
+    return false;
+  }
+  
+  public void setOpaque()
+  {
+    this.floatIcon.getBackground().setAlpha(255);
+    if ((this.notifyDot != null) && (this.notifyDot.getVisibility() == 0)) {
+      this.notifyDot.getDrawable().setAlpha(255);
+    }
+  }
+  
+  public void setTransparent()
+  {
+    // No fading while a long press is in progress, so the hide icon target stays fully visible.
+    if (!this.longPressed)
+    {
+      Drawable localObject = this.floatIcon.getBackground();
+      localObject.setAlpha(50);
+      // Alpha 50 of 255 applies to the shared background drawable. setOpaque sets it back to 255.
+      this.floatIcon.setBackgroundDrawable(localObject);
+      if ((this.notifyDot != null) && (this.notifyDot.getVisibility() == 0)) {
+        this.notifyDot.getDrawable().setAlpha(50);
+      }
+    }
+  }
+  
+  private void setupMenuItem(LinearLayout.LayoutParams paramLayoutParams, LinearLayout paramLinearLayout, String paramString1, String paramString2, String paramString3, ImageView paramImageView)
+  {
+    if (paramLinearLayout != null)
+    {
+      paramLinearLayout.setOrientation(1);
+      paramLinearLayout.setLayoutParams(paramLayoutParams);
+      paramLinearLayout.setGravity(1);
+      
+      RelativeLayout localRelativeLayout = new RelativeLayout(this.context);
+      // The icon and its optional dot share a 27 dp square. duplicateParentState lets the pressed
+      // drawable follow the press on the whole item.
+      localRelativeLayout.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dip2px(this.context, 27.0F), ScreenUtils.dip2px(this.context, 27.0F)));
+      localRelativeLayout.setDuplicateParentStateEnabled(true);
+      
+      ImageView localObject1 = new ImageView(this.context);
+      paramLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.dip2px(this.context, 27.0F), ScreenUtils.dip2px(this.context, 27.0F));
+      ((ImageView)localObject1).setLayoutParams(paramLayoutParams);
+      
+      Drawable normal = this.resourceLoader.getDrawable(paramString2, null);
+      Drawable pressed = this.resourceLoader.getDrawable(paramString3, null);
+      
+      ResourceLoader.setBackgroundDrawables((ImageView)localObject1, normal, pressed, pressed);
+      ((ImageView)localObject1).setClickable(false);
+      ((ImageView)localObject1).setFocusable(false);
+      ((ImageView)localObject1).setDuplicateParentStateEnabled(true);
+      
+      localRelativeLayout.addView((View)localObject1);
+      if (paramImageView != null)
+      {
+        RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(ScreenUtils.dip2px(this.context, 6.0F), ScreenUtils.dip2px(this.context, 6.0F));
+        // Rules 11 and 10 are ALIGN_PARENT_RIGHT and ALIGN_PARENT_TOP, which put the 6 dp dot in
+        // the icon's top right corner.
+        localLayoutParams2.addRule(11, -1);
+        localLayoutParams2.addRule(10, -1);
+        localLayoutParams2.topMargin = ScreenUtils.dip2px(this.context, 2.0F);
+        paramImageView.setLayoutParams(localLayoutParams2);
+        paramImageView.setVisibility(8);
+        localRelativeLayout.addView(paramImageView);
+      }
+      paramLinearLayout.addView(localRelativeLayout);
+      
+      paramLinearLayout.setOnClickListener(this);
+      TextView localTextView = new TextView(this.context);
+      localTextView.setText(paramString1);
+      localTextView.setTextSize(10.0F);
+      localTextView.setTextColor(-1);
+      localTextView.setGravity(1);
+      paramLinearLayout.addView(localTextView, new LinearLayout.LayoutParams(-2, -2));
+      // Menu items are laid out in rows of at most four
+      if (this.menuContainer != null)
+      {
+        int i = this.menuContainer.getChildCount();
+        if (i > 0)
+        {
+          LinearLayout lastRow = (LinearLayout)this.menuContainer.getChildAt(i - 1);
+          if (lastRow.getChildCount() < 4)
+          {
+            lastRow.addView(paramLinearLayout);
+            return;
+          }
+        }
+        LinearLayout newRow = new LinearLayout(this.context);
+        if (i > 0)
+        {
+          newRow.setPadding(0, ScreenUtils.dip2px(this.context, 10.0F), 0, 0);
+        }
+        newRow.setOrientation(0);
+        newRow.setGravity(16);
+        newRow.addView(paramLinearLayout);
+        this.menuContainer.addView(newRow);
+      }
+    }
+  }
+}

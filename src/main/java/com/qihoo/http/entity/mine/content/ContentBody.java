@@ -1,0 +1,13 @@
+package com.qihoo.http.entity.mine.content;
+
+import java.io.OutputStream;
+
+public interface ContentBody extends ContentDescriptor {
+    String getFilename();
+
+    /**
+     * Writes this body's content to the given stream.
+     */
+    void writeTo(OutputStream out) ;
+
+}
