@@ -1,0 +1,46 @@
+package org.wellevel.games;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+public class Angriness2 extends Cocos2dxActivity {
+
+	// Set by ReceiverScreen on screen off, cleared on unlock.
+	public static boolean m_ScreenButton = false;
+	// True while this activity is resumed.
+	public static boolean m_AppResume = false;
+
+	private ReceiverScreen receiverScreen;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		receiverScreen = new ReceiverScreen();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_SCREEN_ON);
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		filter.addAction(Intent.ACTION_USER_PRESENT);
+		registerReceiver(receiverScreen, filter);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		m_AppResume = true;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		m_AppResume = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiverScreen);
+		super.onDestroy();
+	}
+}
