@@ -18,6 +18,20 @@ public class Angriness2 extends Cocos2dxActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Ad adapters: native code calls their statics, which need this activity.
+		AdMobclixAdapter.activity = this;
+		AdLimeiAdapter.activity = this;
+		AdYouMiAdapter.activity = this;
+		AdMoPubAdapter.activity = this;
+		AdTapitAdapter.activity = this;
+		AdSmaatoAdapter.activity = this;
+		AdSMadAdapter.activity = this;
+		JumptapAdapter.setMainActivity(this);
+		FAdInMobiAdapter.activity = this;
+		FAdSMadAdapter.activity = this;
+		FAdMMediaAdapter.activity = this;
+		FAdVCMediaAdapter.activity = this;
+		FullAdAdapter.setMainActivity(this);
 		receiverScreen = new ReceiverScreen();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_SCREEN_ON);

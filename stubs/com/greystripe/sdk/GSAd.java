@@ -1,0 +1,5 @@
+package com.greystripe.sdk;
+
+/** Stand-in for the Greystripe SDK's ad type. */
+public interface GSAd {
+}

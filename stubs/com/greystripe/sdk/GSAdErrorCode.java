@@ -1,0 +1,6 @@
+package com.greystripe.sdk;
+
+/** Stand-in for the Greystripe SDK's error codes (the stand-in never fails). */
+public enum GSAdErrorCode {
+	NO_AD
+}
