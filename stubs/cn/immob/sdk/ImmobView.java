@@ -22,6 +22,9 @@ public class ImmobView extends TextView {
 		setTextColor(Color.WHITE);
 		setBackgroundColor(0xFF37474F);
 		setGravity(Gravity.CENTER);
+		float scale = getResources().getDisplayMetrics().density;
+		setMinWidth((int) (320 * scale + 0.5f));
+		setMinHeight((int) (50 * scale + 0.5f));
 	}
 
 	public void setAdListener(LMAdListener l) {

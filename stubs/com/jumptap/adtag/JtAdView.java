@@ -25,6 +25,9 @@ public class JtAdView extends TextView {
 		setTextColor(Color.WHITE);
 		setBackgroundColor(0xFF37474F);
 		setGravity(Gravity.CENTER);
+		float scale = getResources().getDisplayMetrics().density;
+		setMinWidth((int) (320 * scale + 0.5f));
+		setMinHeight((int) (50 * scale + 0.5f));
 		setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (listener != null) listener.onBannerClicked(JtAdView.this, 0);
