@@ -20,7 +20,7 @@ public class FakeIntro {
 		}
 		TextView intro = new TextView(activity);
 		intro.setTag(FakeIntro.class);
-		intro.setText("史上最牛的游戏2");
+		intro.setText("精彩游戏");
 		intro.setTextColor(Color.WHITE);
 		intro.setBackgroundColor(0xFF2E7D32);
 		intro.setGravity(Gravity.CENTER);
