@@ -25,7 +25,8 @@ import org.robolectric.annotation.Config;
  * The start command (see README): starts the program under Robolectric as Android would, lets the
  * looper run, prints the visible view tree and saves a PNG of the window under target/.
  * -Dstart.activity=CLASS picks another activity; -Dstart.extras=key=value,... adds intent extras
- * (a number is put as an int, true/false as a boolean).
+ * (a number is put as an int, true/false as a boolean). The host's ContainerActivity opens the
+ * screen of the extra function_code, or the one named by the extra screen_class.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -33,6 +34,7 @@ public class StartProgram {
 
 	@Test
 	public void start() throws Exception {
+		System.out.println("server stand-in at " + standin.StandInServer.start());
 		String name = System.getProperty("start.activity", Angriness2.class.getName());
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);

@@ -1,0 +1,11 @@
+package com.qihoo.gamecenter.plugin.common.utils;
+
+import android.util.Log;
+
+/** The plugin's debug log. */
+public class LogUtil {
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, String.valueOf(msg));
+	}
+}

@@ -1,0 +1,225 @@
+/*
+ * Stand-in for the remote servers the program talks to (account/sign-in, open platform, invite
+ * text, friends, forum, upload, statistics, pay): one local HTTP server on 127.0.0.1 that keeps its
+ * data in memory and answers each request from what it was sent, in the JSON the callers parse.
+ * start() points the program's HTTP helper at it (system property standin.server). Pay answers
+ * unpaid unless a test sets payPaid.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+import org.json.JSONObject;
+
+public final class StandInServer {
+
+	/** The system property the program's HTTP helper reads (HttpServerAgentImpl.SERVER_PROPERTY). */
+	public static final String PROPERTY = "standin.server";
+
+	/** One received request: its path, its query and form parameters together, its raw body. */
+	public static final class Request {
+		public final String method;
+		public final String path;
+		public final Map<String, String> params;
+		public final String body;
+
+		Request(String method, String path, Map<String, String> params, String body) {
+			this.method = method;
+			this.path = path;
+			this.params = params;
+			this.body = body;
+		}
+
+		public String get(String name) {
+			return params.get(name);
+		}
+	}
+
+	/** Answers one kind of request with the body to send back (JSON mostly). */
+	public interface Handler {
+		String handle(Request request) throws Exception;
+	}
+
+	/** One account of the account server. */
+	public static final class Account {
+		public String qid;
+		public String name;
+		/** MD5 (lower hex) of the password, as the client sends it. */
+		public String password;
+		public String phone;
+		public String nick;
+		public String q;
+		public String t;
+	}
+
+	/** Handlers by the request's "method" parameter or else by its path. */
+	private static final Map<String, Handler> HANDLERS = new ConcurrentHashMap<String, Handler>();
+	/** Every request received since start(), in order. */
+	public static final List<Request> received = new CopyOnWriteArrayList<Request>();
+	/** Accounts by name; a phone number is a name too once bound. */
+	public static final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
+	/** SMS codes sent, by phone number. */
+	public static final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+	/** Orders by order id, with their state. */
+	public static final Map<String, String> orders = new ConcurrentHashMap<String, String>();
+	/** What pay requests answer: unpaid unless a test sets true. */
+	public static volatile boolean payPaid;
+
+	private static HttpServer server;
+	private static int nextQid = 100001;
+
+	static {
+		on("/front_security.json", StandInServer::statistics);
+		on("CommonAccount.register", StandInServer::register);
+	}
+
+	private StandInServer() {
+	}
+
+	/** Adds or replaces the handler of a path ("/x/y.json") or of a "method" parameter value. */
+	public static void on(String pathOrMethod, Handler handler) {
+		HANDLERS.put(pathOrMethod, handler);
+	}
+
+	/**
+	 * Starts the server once (later calls only clear the data and the received requests), sets the
+	 * system property to it and returns its base URL.
+	 */
+	public static synchronized String start() throws java.io.IOException {
+		if (server == null) {
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			server.createContext("/", StandInServer::serve);
+			server.setExecutor(Executors.newCachedThreadPool(r -> {
+				Thread t = new Thread(r, "standin-server");
+				t.setDaemon(true);
+				return t;
+			}));
+			server.start();
+		}
+		received.clear();
+		accounts.clear();
+		codes.clear();
+		orders.clear();
+		payPaid = false;
+		String url = "http://127.0.0.1:" + server.getAddress().getPort();
+		System.setProperty(PROPERTY, url);
+		return url;
+	}
+
+	/** Waits up to millis for a request to this path or "method"; null if none came. */
+	public static Request await(String pathOrMethod, long millis) throws InterruptedException {
+		// counts sleeps: Robolectric's clock does not run on its own
+		for (long waited = 0;; waited += 20) {
+			for (Request r : received) {
+				if (pathOrMethod.equals(r.path) || pathOrMethod.equals(r.get("method"))) {
+					return r;
+				}
+			}
+			if (waited >= millis) {
+				return null;
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** A JSON answer {"errno":errno,"errmsg":errmsg} plus "data" when data is not null. */
+	public static String answer(int errno, String errmsg, Object data) throws org.json.JSONException {
+		JSONObject json = new JSONObject().put("errno", errno).put("errmsg", errmsg);
+		return (data == null ? json : json.put("data", data)).toString();
+	}
+
+	public static synchronized Account newAccount(String name, String password) {
+		Account a = new Account();
+		a.qid = String.valueOf(nextQid++);
+		a.name = name;
+		a.password = password;
+		a.q = "q" + a.qid;
+		a.t = "t" + a.qid;
+		accounts.put(name, a);
+		return a;
+	}
+
+	private static void serve(HttpExchange exchange) throws java.io.IOException {
+		String body = read(exchange.getRequestBody());
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		parse(exchange.getRequestURI().getRawQuery(), params);
+		parse(body, params);
+		Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params, body);
+		received.add(request);
+		Handler handler = params.containsKey("method") ? HANDLERS.get(params.get("method")) : null;
+		if (handler == null) {
+			handler = HANDLERS.get(request.path);
+		}
+		int status = 200;
+		String reply;
+		try {
+			reply = handler != null ? handler.handle(request) : answer(404, "no stand-in handler for " + request.path, null);
+		} catch (Exception e) {
+			status = 500;
+			reply = String.valueOf(e);
+		}
+		byte[] bytes = reply.getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(status, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	private static String read(InputStream in) throws java.io.IOException {
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			data.write(buf, 0, n);
+		}
+		return data.toString("UTF-8");
+	}
+
+	private static void parse(String query, Map<String, String> into) throws java.io.UnsupportedEncodingException {
+		if (query == null || query.isEmpty()) {
+			return;
+		}
+		for (String pair : query.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+	}
+
+	// ---- handlers: one per request kind ----
+
+	/** The pay screens' statistics (OAFrontSecurity): recorded, nothing to answer. */
+	private static String statistics(Request r) throws Exception {
+		return answer(0, "ok", null);
+	}
+
+	/** Name or e-mail registration: 1037 when the name is taken, else the new account. */
+	private static String register(Request r) throws Exception {
+		String name = r.get("account");
+		if (name == null || name.isEmpty() || r.get("password") == null) {
+			return answer(1030, "参数错误", null);
+		}
+		if (accounts.containsKey(name)) {
+			return answer(1037, "该帐号已被注册", null);
+		}
+		Account a = newAccount(name, r.get("password"));
+		JSONObject data = new JSONObject().put("qid", a.qid).put("username", "4".equals(r.get("type")) ? name : "")
+				.put("loginemail", "1".equals(r.get("type")) ? name : "");
+		return answer(0, "", data);
+	}
+}
