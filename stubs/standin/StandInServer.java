@@ -82,9 +82,12 @@ public final class StandInServer {
 	private static HttpServer server;
 	private static int nextQid = 100001;
 
-	static {
+	/** The handlers by path or "method": one line per request kind. */
+	private static void defaults() {
+		HANDLERS.clear();
 		on("/front_security.json", StandInServer::statistics);
 		on("CommonAccount.register", StandInServer::register);
+		on("CommonAccount.login", StandInServer::login);
 	}
 
 	private StandInServer() {
@@ -96,8 +99,8 @@ public final class StandInServer {
 	}
 
 	/**
-	 * Starts the server once (later calls only clear the data and the received requests), sets the
-	 * system property to it and returns its base URL.
+	 * Starts the server once (later calls only reset the data, the handlers and the received
+	 * requests), sets the system property to it and returns its base URL.
 	 */
 	public static synchronized String start() throws java.io.IOException {
 		if (server == null) {
@@ -110,6 +113,7 @@ public final class StandInServer {
 			}));
 			server.start();
 		}
+		defaults();
 		received.clear();
 		accounts.clear();
 		codes.clear();
@@ -220,6 +224,17 @@ public final class StandInServer {
 		Account a = newAccount(name, r.get("password"));
 		JSONObject data = new JSONObject().put("qid", a.qid).put("username", "4".equals(r.get("type")) ? name : "")
 				.put("loginemail", "1".equals(r.get("type")) ? name : "");
+		return answer(0, "", data);
+	}
+
+	/** Sign-in with name (or bound phone) and password MD5: the account with its Q/T cookies, or 5009. */
+	private static String login(Request r) throws Exception {
+		Account a = r.get("account") == null ? null : accounts.get(r.get("account"));
+		if (a == null || !a.password.equals(r.get("password"))) {
+			return answer(5009, "帐号或密码错误", null);
+		}
+		JSONObject data = new JSONObject().put("qid", a.qid).put("username", a.name).put("mobile", a.phone == null ? "" : a.phone)
+				.put("q", a.q).put("t", a.t);
 		return answer(0, "", data);
 	}
 }

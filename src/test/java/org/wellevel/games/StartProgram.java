@@ -26,7 +26,8 @@ import org.robolectric.annotation.Config;
  * looper run, prints the visible view tree and saves a PNG of the window under target/.
  * -Dstart.activity=CLASS picks another activity; -Dstart.extras=key=value,... adds intent extras
  * (a number is put as an int, true/false as a boolean). The host's ContainerActivity opens the
- * screen of the extra function_code, or the one named by the extra screen_class.
+ * screen of the extra function_code, or the one named by the extra screen_class. A dialog that
+ * is showing is printed and saved instead of the activity's window.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -59,6 +60,10 @@ public class StartProgram {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		}
 		View root = activity.getWindow().getDecorView();
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			root = dialog.getWindow().getDecorView();
+		}
 		print(root, "");
 		root.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));

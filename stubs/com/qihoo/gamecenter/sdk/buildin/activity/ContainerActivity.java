@@ -121,7 +121,7 @@ public class ContainerActivity extends Activity implements ActivityInitInterface
 	}
 
 	/**
-	 * Calls the first of the screen's public methods named in names that takes the first n of
+	 * Calls the first of the screen's own public methods named in names that takes the first n of
 	 * args; returns its result (Boolean.TRUE for void), or null when the screen has none.
 	 */
 	private Object forward(String[] names, Object... args) {
@@ -131,7 +131,8 @@ public class ContainerActivity extends Activity implements ActivityInitInterface
 		for (String name : names) {
 			for (Method m : screen.getClass().getMethods()) {
 				int n = m.getParameterTypes().length;
-				if (m.getName().equals(name) && n <= args.length) {
+				// only the plugin's own methods: a WebView's goBack() is no back handler
+				if (m.getName().equals(name) && n <= args.length && !m.getDeclaringClass().getName().startsWith("android.")) {
 					Object[] used = new Object[n];
 					System.arraycopy(args, 0, used, 0, n);
 					Object result = invoke(m, screen, used);
