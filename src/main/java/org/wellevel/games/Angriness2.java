@@ -5,6 +5,9 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.wellevel.games.purchase.PurchaseChtUDelegate;
+
+import zj.sdk.charge.FeeInterface;
 
 public class Angriness2 extends Cocos2dxActivity {
 
@@ -24,6 +27,10 @@ public class Angriness2 extends Cocos2dxActivity {
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_USER_PRESENT);
 		registerReceiver(receiverScreen, filter);
+		// billing: the delegates' activity, the MM SMS SDK and the operator billing library
+		PurchaseChtDelegate.activity = this;
+		PurchaseChtUDelegate.init(this);
+		FeeInterface.initializeApp(this);
 	}
 
 	@Override

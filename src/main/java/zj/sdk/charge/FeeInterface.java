@@ -173,11 +173,9 @@ public class FeeInterface {
 
 							@Override
 							public void onInitFinish(int code) {
-								// An init result also drives the purchase callback, and only 1001
-								// counts as success.
-								if (code == 1001) {
-									billingcallback.onBillingSuccess(feeIndex);
-								} else {
+								// An init result is no payment: a good init (1001) waits for
+								// onBillingFinish, a failed one fails the order.
+								if (code != 1001) {
 									String ret = SMSPurchase.getReason(code);
 									billingcallback.onBillingFail(feeIndex);
 									Log.v("订购结果:", ret);

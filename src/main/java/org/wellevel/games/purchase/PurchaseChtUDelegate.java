@@ -49,6 +49,7 @@ public class PurchaseChtUDelegate
 	
 	
 	static Cocos2dxActivity s_activity = null;
+	private static String s_paycode = null; // the paycode last ordered
 	private static boolean isInitializeApp = false;
 	private static final String APPID="YOUR_APP_ID";
 	private static final String APPKEY="YOUR_APP_KEY";
@@ -188,7 +189,7 @@ public class PurchaseChtUDelegate
 		{
 			Log.d(TAG, "billing finish, status code = " + status);
 			String result = "订购结果：订购成功";
-			String paycode = null;
+			String paycode = s_paycode;
 			// Statuses 1001 and 1214 count as success, 1201 as a cancel, and anything else as a
 			// failure.
 			switch (status)
@@ -219,8 +220,7 @@ public class PurchaseChtUDelegate
 			default:			
 				result = "订购结果："	+ SMSPurchase.getReason(status);//失败
 				Log.d(TAG, "billing Fail = " + result);
-				// paycode is still null in this branch, so billingCallback returns without
-				// notifying native code.
+				// paycode is the one ordered, so native code hears of the failure.
 				billingCallback(onBillingFail, paycode);
 				break;
 			case 1201:
@@ -297,6 +297,7 @@ public class PurchaseChtUDelegate
 				public void run()
 				{
 					// The result comes back through f_billingcallback.onBillingFinish.
+					s_paycode = f_feeName;
 					m_purchase.smsOrder(s_activity, f_feeName, f_billingcallback);
 				}
 			});
