@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qihoo.gamecenter.paysdk.plugin.utils.DensityUtil;
+import com.qihoo.gamecenter.paysdk.plugin.util.DensityUtil;
 import com.qihoo.gamecenter.paysdk.plugin.res.ThemeHelper;
 
 public class ProgressView extends LinearLayout {
@@ -124,5 +124,17 @@ public class ProgressView extends LinearLayout {
 	
 	public void setViewTips(String tips) {
 		tipView.setText(tips);
+	}
+
+	public final void show() {
+		showLoading();
+	}
+
+	public void setTipText(String tips) {
+		setViewTips(tips);
+	}
+
+	public void setMessage(String tips) {
+		setViewTips(tips);
 	}
 }

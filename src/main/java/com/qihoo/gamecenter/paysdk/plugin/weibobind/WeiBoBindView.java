@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.text.TextUtils;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -26,7 +27,7 @@ public class WeiBoBindView extends LinearLayout {
         activity = (Activity) context;
         webView = new WebViewEx(activity);
         String sinaUrl = this.intent.getStringExtra("weibo_bind_url");
-        if("".equals(sinaUrl)){
+        if(TextUtils.isEmpty(sinaUrl)){
             ((ActivityInitInterface) activity).execCallback("false");
             activity.finish();
         }else{

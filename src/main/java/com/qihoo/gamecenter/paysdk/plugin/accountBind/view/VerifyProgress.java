@@ -53,4 +53,20 @@ public class VerifyProgress extends RelativeLayout {
         this.setVisibility(VISIBLE);
         this.showing = true;
     }
+
+    public final void show(String tip) {
+        showTips(tip);
+    }
+
+    public final void dismiss() {
+        hide();
+    }
+
+    public final void showMessage(String tip) {
+        showProgress(tip);
+    }
+
+    public final void setMessage(String tip) {
+        showProgress(tip);
+    }
 }

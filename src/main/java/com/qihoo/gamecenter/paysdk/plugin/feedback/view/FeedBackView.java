@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.qihoo.gamecenter.paysdk.plugin.StringIds;
 import com.qihoo.gamecenter.paysdk.plugin.StringLookup;
 import com.qihoo.gamecenter.paysdk.plugin.component.ProgressView;
-import com.qihoo.gamecenter.paysdk.plugin.utils.DensityUtil;
-import com.qihoo.gamecenter.paysdk.plugin.utils.Logger;
+import com.qihoo.gamecenter.paysdk.plugin.util.DensityUtil;
+import com.qihoo.gamecenter.paysdk.plugin.util.Logger;
 import com.qihoo.gamecenter.paysdk.plugin.res.ThemeHelper;
 import com.qihoo.gamecenter.paysdk.plugin.web.view.WebViewer;
 

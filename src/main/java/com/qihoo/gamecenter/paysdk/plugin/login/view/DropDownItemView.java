@@ -11,7 +11,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.qihoo.gamecenter.paysdk.plugin.utils.DensityUtil;
+import com.qihoo.gamecenter.paysdk.plugin.util.DensityUtil;
 import com.qihoo.gamecenter.paysdk.plugin.res.ThemeHelper;
 
 public class DropDownItemView extends RelativeLayout {

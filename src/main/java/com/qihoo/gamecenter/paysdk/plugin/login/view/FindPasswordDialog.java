@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.qihoo.gamecenter.paysdk.plugin.StringIds;
 import com.qihoo.gamecenter.paysdk.plugin.StringLookup;
-import com.qihoo.gamecenter.paysdk.plugin.utils.DensityUtil;
+import com.qihoo.gamecenter.paysdk.plugin.util.DensityUtil;
 import com.qihoo.gamecenter.paysdk.plugin.res.ThemeHelper;
 import com.qihoo.gamecenter.paysdk.plugin.res.ViewFactory;
 import com.qihoo.gamecenter.plugin.common.view.CustMovementMethod;

@@ -31,7 +31,7 @@ import com.qihoo.gamecenter.paysdk.plugin.login.LoginListener;
 import com.qihoo.gamecenter.paysdk.plugin.register.rapid.RegisterResultListener2;
 import com.qihoo.gamecenter.paysdk.plugin.res.ThemeHelper;
 import com.qihoo.gamecenter.paysdk.plugin.res.drawable.GSDrawable;
-import com.qihoo.gamecenter.paysdk.plugin.task.LoginResultListener;
+import com.qihoo.gamecenter.paysdk.plugin.listener.LoginResultListener;
 import com.qihoo.gamecenter.paysdk.plugin.task.StatusCheckTask;
 import com.qihoo.gamecenter.paysdk.plugin.util.DensityUtil;
 import com.qihoo.gamecenter.paysdk.plugin.util.Logger;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.qihoo.gamecenter.paysdk.plugin.component.ProgressView;
-import com.qihoo.gamecenter.paysdk.plugin.utils.DensityUtil;
+import com.qihoo.gamecenter.paysdk.plugin.util.DensityUtil;
 
 /**
  * Semi-transparent full-screen overlay; being clickable lets it take touches so the views below
@@ -54,5 +54,24 @@ public class ManualLoginProgress extends RelativeLayout {
 		setVisibility(View.GONE);
 		progressView.hide();
 		showing = false;
+	}
+
+	public final void showProgress(String tips) {
+		show(tips);
+	}
+
+	public final void hideProgress() {
+		hide();
+	}
+
+	public final void dismiss() {
+		hide();
+	}
+
+	/** Shows the overlay without changing its tip. */
+	public final void startProgress() {
+		progressView.showLoading();
+		setVisibility(View.VISIBLE);
+		showing = true;
 	}
 }

@@ -15,7 +15,7 @@ import com.qihoo.gamecenter.paysdk.plugin.StringLookup;
 import com.qihoo.gamecenter.paysdk.plugin.StringIds;
 import com.qihoo.gamecenter.paysdk.plugin.task.OneKeyRegisterTask;
 import com.qihoo.gamecenter.paysdk.plugin.util.DensityUtil;
-import com.qihoo.gamecenter.paysdk.plugin.util.LogUtil;
+import com.qihoo.gamecenter.plugin.common.utils.LogUtil;
 import com.qihoo.gamecenter.paysdk.plugin.register.view.CustomCheckBox;
 import com.qihoo.gamecenter.paysdk.plugin.res.ThemeHelper;
 

@@ -17,11 +17,11 @@ import android.widget.TextView;
 
 import com.qihoo.gamecenter.paysdk.plugin.StringLookup;
 import com.qihoo.gamecenter.paysdk.plugin.StringIds;
-import com.qihoo.gamecenter.paysdk.plugin.register.utils.PasswordChecker;
+import com.qihoo.gamecenter.paysdk.plugin.register.util.PasswordChecker;
 import com.qihoo.gamecenter.paysdk.plugin.res.ThemeHelper;
 import com.qihoo.gamecenter.paysdk.plugin.res.ViewFactory;
-import com.qihoo.gamecenter.paysdk.plugin.utils.DensityUtil;
-import com.qihoo.gamecenter.paysdk.plugin.utils.Logger;
+import com.qihoo.gamecenter.paysdk.plugin.util.DensityUtil;
+import com.qihoo.gamecenter.paysdk.plugin.util.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

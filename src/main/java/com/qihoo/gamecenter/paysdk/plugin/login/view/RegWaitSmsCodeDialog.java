@@ -18,8 +18,8 @@ import com.qihoo.gamecenter.paysdk.plugin.StringLookup;
 import com.qihoo.gamecenter.paysdk.plugin.StringIds;
 import com.qihoo.gamecenter.paysdk.plugin.res.ThemeHelper;
 import com.qihoo.gamecenter.paysdk.plugin.res.ViewFactory;
-import com.qihoo.gamecenter.paysdk.plugin.utils.DensityUtil;
-import com.qihoo.gamecenter.paysdk.plugin.utils.Logger;
+import com.qihoo.gamecenter.paysdk.plugin.util.DensityUtil;
+import com.qihoo.gamecenter.paysdk.plugin.util.Logger;
 
 import java.util.Map;
 

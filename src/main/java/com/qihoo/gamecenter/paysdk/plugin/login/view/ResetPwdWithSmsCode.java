@@ -19,7 +19,7 @@ import com.qihoo.gamecenter.paysdk.plugin.register.util.PasswordChecker;
 import com.qihoo.gamecenter.paysdk.plugin.res.ThemeHelper;
 import com.qihoo.gamecenter.paysdk.plugin.res.ViewFactory;
 import com.qihoo.gamecenter.paysdk.plugin.util.DensityUtil;
-import com.qihoo.gamecenter.paysdk.plugin.util.LogUtil;
+import com.qihoo.gamecenter.plugin.common.utils.LogUtil;
 
 import java.util.Map;
 

@@ -22,9 +22,9 @@ import android.widget.TextView;
 
 import com.qihoo.gamecenter.paysdk.plugin.StringIds;
 import com.qihoo.gamecenter.paysdk.plugin.StringLookup;
-import com.qihoo.gamecenter.paysdk.plugin.utils.Logger;
-import com.qihoo.gamecenter.paysdk.plugin.utils.NetworkUtil;
-import com.qihoo.gamecenter.paysdk.plugin.utils.DensityUtil;
+import com.qihoo.gamecenter.paysdk.plugin.util.Logger;
+import com.qihoo.gamecenter.paysdk.plugin.util.NetworkUtil;
+import com.qihoo.gamecenter.paysdk.plugin.util.DensityUtil;
 import com.qihoo.gamecenter.paysdk.plugin.register.util.PasswordChecker;
 import com.qihoo.gamecenter.paysdk.plugin.register.view.ConfirmDialog;
 import com.qihoo.gamecenter.paysdk.plugin.register.view.CustomCheckBox;

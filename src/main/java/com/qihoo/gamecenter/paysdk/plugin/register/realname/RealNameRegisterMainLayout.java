@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.qihoo.gamecenter.paysdk.plugin.component.ProgressView;
-import com.qihoo.gamecenter.paysdk.plugin.utils.LogUtil;
+import com.qihoo.gamecenter.plugin.common.utils.LogUtil;
 import com.qihoo.gamecenter.plugin.common.utils.ToastUtil;
 
 import org.json.JSONException;

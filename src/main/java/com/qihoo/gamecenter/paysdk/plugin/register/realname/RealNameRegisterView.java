@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import com.qihoo.gamecenter.paysdk.plugin.StringIds;
 import com.qihoo.gamecenter.paysdk.plugin.StringLookup;
-import com.qihoo.gamecenter.paysdk.plugin.utils.DensityUtil;
+import com.qihoo.gamecenter.paysdk.plugin.util.DensityUtil;
 import com.qihoo.gamecenter.paysdk.plugin.register.utils.IdNumberValidator;
-import com.qihoo.gamecenter.paysdk.plugin.register.utils.PasswordChecker;
+import com.qihoo.gamecenter.paysdk.plugin.register.util.PasswordChecker;
 import com.qihoo.gamecenter.paysdk.plugin.res.ThemeHelper;
 
 /**

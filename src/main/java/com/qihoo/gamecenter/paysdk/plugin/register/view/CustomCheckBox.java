@@ -39,6 +39,10 @@ public class CustomCheckBox extends TextView {
         return checked;
     }
 
+    public final boolean isBoxChecked() {
+        return isChecked();
+    }
+
     /**
      * Swaps the drawable to match the new state. Only when isRegister is true does it install the
      * internal clickListener, going through super so it is not wrapped again.
