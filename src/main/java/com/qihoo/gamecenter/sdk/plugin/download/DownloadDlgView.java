@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.common.ActivityInitInterface;
-import com.qihoo.gamecenter.sdk.plugin.login.view.ManualLoginProgress;
+import com.qihoo.gamecenter.paysdk.plugin.login.view.ManualLoginProgress;
 import com.qihoo.gamecenter.sdk.plugin.resource.ResourceLoader;
 import com.qihoo.gamecenter.sdk.plugin.utils.ChannelUtils;
 import com.qihoo.gamecenter.sdk.plugin.utils.ScreenUtils;

@@ -31,7 +31,7 @@ import com.qihoo.gamecenter.sdk.plugin.bbs.UserQueryHelper;
 import com.qihoo.gamecenter.sdk.plugin.bbs.UserQueryResponseHandler;
 import com.qihoo.gamecenter.sdk.plugin.bbs.request.BbsEntryRequest;
 import com.qihoo.gamecenter.sdk.plugin.bbs.request.UserInfoRequest;
-import com.qihoo.gamecenter.sdk.plugin.component.ProgressView;
+import com.qihoo.gamecenter.paysdk.plugin.component.ProgressView;
 import com.qihoo.gamecenter.sdk.plugin.component.SuggestView;
 import com.qihoo.gamecenter.sdk.plugin.resource.ResourceLoader;
 import com.qihoo.gamecenter.sdk.plugin.task.QueryUserNameTask;

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.qihoo.gamecenter.paysdk.plugin.login.view.ManualLoginProgress;
 import com.qihoo.gamecenter.sdk.common.ActivityInitInterface;
 import com.qihoo.gamecenter.sdk.plugin.ResourceText;
 import com.qihoo.gamecenter.sdk.plugin.StringKeys;
@@ -24,7 +25,7 @@ import com.qihoo.gamecenter.sdk.plugin.modules.weibologin.WeiboLoginTask;
 import com.qihoo.gamecenter.sdk.plugin.modules.weibologin.WeiboParamsBuilder;
 import com.qihoo.gamecenter.sdk.plugin.modules.weibologin.WeiboPhoneBinder;
 import com.qihoo.gamecenter.sdk.plugin.session.LoginSession;
-import com.qihoo.gamecenter.sdk.plugin.skin.ResourceLoader;
+import com.qihoo.gamecenter.sdk.plugin.resource.ResourceLoader;
 import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil2;
 import com.qihoo.gamecenter.sdk.plugin.utils.ScreenUtils;
 

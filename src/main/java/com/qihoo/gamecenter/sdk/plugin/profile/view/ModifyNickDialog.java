@@ -15,13 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.qihoo.gamecenter.sdk.plugin.PluginStrings;
-import com.qihoo.gamecenter.sdk.plugin.StringId;
-import com.qihoo.gamecenter.sdk.plugin.login.view.ManualLoginProgress;
+import com.qihoo.gamecenter.sdk.plugin.ResourceText;
+import com.qihoo.gamecenter.sdk.plugin.StringKeys;
+import com.qihoo.gamecenter.paysdk.plugin.login.view.ManualLoginProgress;
 import com.qihoo.gamecenter.sdk.plugin.resource.ResourceLoader;
-import com.qihoo.gamecenter.sdk.plugin.utils.LogUtils;
+import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil2;
 import com.qihoo.gamecenter.sdk.plugin.utils.ScreenUtils;
-import com.qihoo.gamecenter.sdk.plugin.utils.UrlUtils;
+import com.qihoo.gamecenter.sdk.plugin.utils.UrlBuilder;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -241,10 +241,10 @@ public class ModifyNickDialog extends RelativeLayout {
 			params.put("method", "UserIntf.modifyNickName");
 			params.put("nickname", nick);
 			params.put("des", "0");
-			LogUtils.d("Plugin.ModifyNickDialog",
+			LogUtil2.debug("Plugin.ModifyNickDialog",
 					new Object[]{"genModifyNickUrl params = " + params});
-			url = UrlUtils.buildUrl(dialog.getContext(), params, appKey);
-			LogUtils.d("Plugin.ModifyNickDialog",
+			url = UrlBuilder.buildUrl(params, appKey, null);
+			LogUtil2.debug("Plugin.ModifyNickDialog",
 					new Object[]{"genModifyNickUrl url = " + url});
 		}
 		return url;
@@ -264,7 +264,7 @@ public class ModifyNickDialog extends RelativeLayout {
 	 * 处理修改昵称的服务端返回结果
 	 */
 	static void onNickModifyResult(ModifyNickDialog dialog, String result) {
-		LogUtils.d("Plugin.ModifyNickDialog", new Object[]{"onNickModifyResult: " + result});
+		LogUtil2.debug("Plugin.ModifyNickDialog", new Object[]{"onNickModifyResult: " + result});
 		if (!TextUtils.isEmpty(result)) {
 			try {
 				JSONObject json = new JSONObject(result);
@@ -325,8 +325,8 @@ public class ModifyNickDialog extends RelativeLayout {
 	static void doModifyNick(ModifyNickDialog dialog) {
 		boolean valid = false;
 		dialog.hideTipView();
-		if (!ScreenUtils.checkNetwork(dialog.getContext(), PluginStrings.get(StringId.network_not_connected), dialog.appKey)) {
-			LogUtils.d("Plugin.ModifyNickDialog",
+		if (!ScreenUtils.checkNetwork(dialog.getContext(), ResourceText.getString(StringKeys.network_not_connected), dialog.appKey)) {
+			LogUtil2.debug("Plugin.ModifyNickDialog",
 					new Object[]{"net work inavailable return"});
 		} else {
 			String nick = dialog.nickEditText.getText().toString();

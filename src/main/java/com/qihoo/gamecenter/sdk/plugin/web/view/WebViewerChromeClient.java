@@ -8,7 +8,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.qihoo.gamecenter.sdk.plugin.component.WebViewEx;
+import com.garvotor.outsdk.component.WebViewEx;
 import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil2;
 
 /**

@@ -21,9 +21,9 @@ import com.qihoo.gamecenter.paysdk.plugin.login.view.ManualLoginProgress;
 import com.qihoo.gamecenter.sdk.plugin.download.WanyouDownloadUtil;
 import com.qihoo.gamecenter.sdk.plugin.modules.friendlist.FriendInfoLoader;
 import com.qihoo.gamecenter.sdk.plugin.modules.friendlist.FriendListConstants;
-import com.qihoo.gamecenter.sdk.plugin.res.ResourceLoader;
+import com.qihoo.gamecenter.sdk.plugin.resource.ResourceLoader;
 import com.qihoo.gamecenter.sdk.plugin.utils.ToastUtils;
-import com.qihoo.gamecenter.sdk.plugin.utils.UiUtils;
+import com.qihoo.gamecenter.sdk.plugin.utils.ScreenUtils;
 
 import java.util.List;
 
@@ -66,23 +66,23 @@ public class UserInfoView extends RelativeLayout {
         ResourceLoader resLoader = ResourceLoader.getInstance(this.context);
         // The outer strip is 158dp tall and the white card inside is 142dp, which leaves an 8dp
         // grey band above and below the centred card.
-        this.setLayoutParams(new LinearLayout.LayoutParams(-1, UiUtils.dip2px(this.context, 158.0f)));
+        this.setLayoutParams(new LinearLayout.LayoutParams(-1, ScreenUtils.dip2px(this.context, 158.0f)));
         this.setBackgroundColor(Color.parseColor("#F2F2F2"));
         RelativeLayout layout = new RelativeLayout(this.context);
         layout.setId(background_playground);
         layout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         // The card is a fixed 285 by 142dp. The child rows below are laid out with absolute
         // margins that assume this height.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(UiUtils.dip2px(this.context, 285.0f),
-                UiUtils.dip2px(this.context, 142.0f));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ScreenUtils.dip2px(this.context, 285.0f),
+                ScreenUtils.dip2px(this.context, 142.0f));
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         layout.setLayoutParams(lp);
         LinearLayout templLayout = new LinearLayout(this.context);
         templLayout.setId(new_msg_bubble_layout);
         lp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp.leftMargin = UiUtils.dip2px(this.context, 18.0f);
-        lp.topMargin = UiUtils.dip2px(this.context, 12.0f);
+        lp.leftMargin = ScreenUtils.dip2px(this.context, 18.0f);
+        lp.topMargin = ScreenUtils.dip2px(this.context, 12.0f);
         templLayout.setLayoutParams(lp);
         templLayout.setOrientation(LinearLayout.HORIZONTAL);
         nameView = new com.qihoo.gamecenter.sdk.plugin.modules.friendlist.TextView(this.context);
@@ -107,7 +107,7 @@ public class UserInfoView extends RelativeLayout {
         // topMargin: 0, 20, 40 and 65dp. Changing one text size or margin can make rows overlap,
         // because the rows do not stack on each other.
         lp.addRule(RelativeLayout.BELOW, new_msg_bubble_layout);
-        lp.leftMargin = UiUtils.dip2px(this.context, 18.0f);
+        lp.leftMargin = ScreenUtils.dip2px(this.context, 18.0f);
         temp.setLayoutParams(lp);
         temp.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -125,7 +125,7 @@ public class UserInfoView extends RelativeLayout {
         genderView = new com.qihoo.gamecenter.sdk.plugin.modules.friendlist.TextView(this.context);
         genderView.setId(user_gender);
         llParam = new LinearLayout.LayoutParams(
-                UiUtils.dip2px(this.context, 51.0f), LinearLayout.LayoutParams.WRAP_CONTENT);
+                ScreenUtils.dip2px(this.context, 51.0f), LinearLayout.LayoutParams.WRAP_CONTENT);
 
         genderView.setLayoutParams(llParam);
         genderView.setText("女");
@@ -163,8 +163,8 @@ public class UserInfoView extends RelativeLayout {
         lp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.BELOW, new_msg_bubble_layout);
-        lp.leftMargin = UiUtils.dip2px(this.context, 18.0f);
-        lp.topMargin = UiUtils.dip2px(this.context, 20.0f);
+        lp.leftMargin = ScreenUtils.dip2px(this.context, 18.0f);
+        lp.topMargin = ScreenUtils.dip2px(this.context, 20.0f);
         temp1.setId(user_age_layout);
         temp1.setLayoutParams(lp);
         temp1.setOrientation(LinearLayout.HORIZONTAL);
@@ -183,7 +183,7 @@ public class UserInfoView extends RelativeLayout {
         ageView = new com.qihoo.gamecenter.sdk.plugin.modules.friendlist.TextView(this.context);
         ageView.setId(user_age);
         llParam = new LinearLayout.LayoutParams(
-                UiUtils.dip2px(this.context, 51.0f), LinearLayout.LayoutParams.WRAP_CONTENT);
+                ScreenUtils.dip2px(this.context, 51.0f), LinearLayout.LayoutParams.WRAP_CONTENT);
 
         ageView.setLayoutParams(llParam);
         ageView.setText("22");
@@ -205,7 +205,7 @@ public class UserInfoView extends RelativeLayout {
         constellationView = new com.qihoo.gamecenter.sdk.plugin.modules.friendlist.TextView(this.context);
         constellationView.setId(user_constellation);
         llParam = new LinearLayout.LayoutParams(
-                UiUtils.dip2px(this.context, 51.0f), LinearLayout.LayoutParams.WRAP_CONTENT);
+                ScreenUtils.dip2px(this.context, 51.0f), LinearLayout.LayoutParams.WRAP_CONTENT);
 
         constellationView.setLayoutParams(llParam);
         constellationView.setText("白羊座");
@@ -218,9 +218,9 @@ public class UserInfoView extends RelativeLayout {
         lp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.BELOW, new_msg_bubble_layout);
-        lp.leftMargin = UiUtils.dip2px(this.context, 18.0f);
-        lp.topMargin = UiUtils.dip2px(this.context, 40.0f);
-        lp.rightMargin = UiUtils.dip2px(this.context, 18.0f);
+        lp.leftMargin = ScreenUtils.dip2px(this.context, 18.0f);
+        lp.topMargin = ScreenUtils.dip2px(this.context, 40.0f);
+        lp.rightMargin = ScreenUtils.dip2px(this.context, 18.0f);
         signatureLayout.setId(user_signature_layout);
         signatureLayout.setLayoutParams(lp);
         signatureLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -260,10 +260,10 @@ public class UserInfoView extends RelativeLayout {
         LinearLayout recentGameLayout = new LinearLayout(this.context);
         recentGameLayout.setId(new_msg_game_layout);
         lp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                UiUtils.dip2px(this.context, 40.0f));
+                ScreenUtils.dip2px(this.context, 40.0f));
         lp.addRule(RelativeLayout.BELOW, new_msg_bubble_layout);
-        lp.topMargin = UiUtils.dip2px(this.context, 65.0f);
-        lp.leftMargin = UiUtils.dip2px(this.context, 18.0f);
+        lp.topMargin = ScreenUtils.dip2px(this.context, 65.0f);
+        lp.leftMargin = ScreenUtils.dip2px(this.context, 18.0f);
         recentGameLayout.setLayoutParams(lp);
         recentGameLayout.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -283,8 +283,8 @@ public class UserInfoView extends RelativeLayout {
         recentGameIcon1 = new ImageView(this.context);
         recentGameIcon1.setId(user_recently_game_1);
         llParam = new LinearLayout.LayoutParams(
-                UiUtils.dip2px(this.context, 30.0f), UiUtils.dip2px(this.context, 30.0f));
-        llParam.leftMargin = UiUtils.dip2px(this.context, 5.0f);
+                ScreenUtils.dip2px(this.context, 30.0f), ScreenUtils.dip2px(this.context, 30.0f));
+        llParam.leftMargin = ScreenUtils.dip2px(this.context, 5.0f);
         recentGameIcon1.setLayoutParams(llParam);
         recentGameIcon1.setScaleType(ScaleType.FIT_XY);
         recentGameIcon1.setTag("1");
@@ -295,8 +295,8 @@ public class UserInfoView extends RelativeLayout {
         recentGameIcon2 = new ImageView(this.context);
         recentGameIcon2.setId(user_recently_game_2);
         llParam = new LinearLayout.LayoutParams(
-                UiUtils.dip2px(this.context, 30.0f), UiUtils.dip2px(this.context, 30.0f));
-        llParam.leftMargin = UiUtils.dip2px(this.context, 5.0f);
+                ScreenUtils.dip2px(this.context, 30.0f), ScreenUtils.dip2px(this.context, 30.0f));
+        llParam.leftMargin = ScreenUtils.dip2px(this.context, 5.0f);
         recentGameIcon2.setLayoutParams(llParam);
         recentGameIcon2.setScaleType(ScaleType.FIT_XY);
         recentGameIcon2.setTag("2");
@@ -307,8 +307,8 @@ public class UserInfoView extends RelativeLayout {
         recentGameIcon3 = new ImageView(this.context);
         recentGameIcon3.setId(user_recently_game_3);
         llParam = new LinearLayout.LayoutParams(
-                UiUtils.dip2px(this.context, 30.0f), UiUtils.dip2px(this.context, 30.0f));
-        llParam.leftMargin = UiUtils.dip2px(this.context, 5.0f);
+                ScreenUtils.dip2px(this.context, 30.0f), ScreenUtils.dip2px(this.context, 30.0f));
+        llParam.leftMargin = ScreenUtils.dip2px(this.context, 5.0f);
         recentGameIcon3.setLayoutParams(llParam);
         recentGameIcon3.setScaleType(ScaleType.FIT_XY);
         recentGameIcon3.setTag("3");
@@ -319,8 +319,8 @@ public class UserInfoView extends RelativeLayout {
         recentGameIcon4 = new ImageView(this.context);
         recentGameIcon4.setId(user_recently_game_4);
         llParam = new LinearLayout.LayoutParams(
-                UiUtils.dip2px(this.context, 30.0f), UiUtils.dip2px(this.context, 30.0f));
-        llParam.leftMargin = UiUtils.dip2px(this.context, 5.0f);
+                ScreenUtils.dip2px(this.context, 30.0f), ScreenUtils.dip2px(this.context, 30.0f));
+        llParam.leftMargin = ScreenUtils.dip2px(this.context, 5.0f);
         recentGameIcon4.setLayoutParams(llParam);
         recentGameIcon4.setScaleType(ScaleType.FIT_XY);
         recentGameIcon4.setTag("4");
@@ -335,10 +335,10 @@ public class UserInfoView extends RelativeLayout {
         LinearLayout bottomLayout = new LinearLayout(this.context);
         bottomLayout.setId(user_unknown_layout);
         lp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                UiUtils.dip2px(this.context, 63.0f));
+                ScreenUtils.dip2px(this.context, 63.0f));
         lp.addRule(RelativeLayout.BELOW, new_msg_bubble_layout);
-        lp.leftMargin = UiUtils.dip2px(this.context, 21.0f);
-        lp.topMargin = UiUtils.dip2px(this.context, 40.0f);
+        lp.leftMargin = ScreenUtils.dip2px(this.context, 21.0f);
+        lp.topMargin = ScreenUtils.dip2px(this.context, 40.0f);
         bottomLayout.setLayoutParams(lp);
         TextView textView = new TextView(this.context);
         llParam = new LinearLayout.LayoutParams(
@@ -359,17 +359,17 @@ public class UserInfoView extends RelativeLayout {
         LinearLayout buttonLayout = new LinearLayout(this.context);
         buttonLayout.setId(user_button_layout);
         lp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                UiUtils.dip2px(this.context, 40.0f));
+                ScreenUtils.dip2px(this.context, 40.0f));
         lp.addRule(RelativeLayout.BELOW, new_msg_bubble_layout);
-        lp.leftMargin = UiUtils.dip2px(this.context, 56.0f);
-        lp.topMargin = UiUtils.dip2px(this.context, 67.0f);
-        lp.bottomMargin = UiUtils.dip2px(this.context, 5.0f);
+        lp.leftMargin = ScreenUtils.dip2px(this.context, 56.0f);
+        lp.topMargin = ScreenUtils.dip2px(this.context, 67.0f);
+        lp.bottomMargin = ScreenUtils.dip2px(this.context, 5.0f);
         buttonLayout.setLayoutParams(lp);
 
         completeInfoButton = new Button(this.context);
         completeInfoButton.setId(user_button);
         llParam = new LinearLayout.LayoutParams(
-                UiUtils.dip2px(this.context, 150.0f), UiUtils.dip2px(this.context, 33.0f));
+                ScreenUtils.dip2px(this.context, 150.0f), ScreenUtils.dip2px(this.context, 33.0f));
 
         completeInfoButton.setLayoutParams(llParam);
         completeInfoButton.setText("完善个人信息");
@@ -543,7 +543,7 @@ public class UserInfoView extends RelativeLayout {
         if (userInformedin) {
             prompt = "去玩友中修改个人资料吧~";
         }
-        if (!UiUtils.isWanyouInstalled(context)) {
+        if (!ScreenUtils.isWanyouInstalled(context)) {
             String buttonTitle = "立即下载";
             title = "下载玩友";
             if (WanyouDownloadUtil.isDownloaded(context)) {
@@ -552,13 +552,13 @@ public class UserInfoView extends RelativeLayout {
             }
             // This branch always passes the fixed "完善" prompt. The "修改" prompt chosen above is
             // used only when 玩友 is installed.
-            UiUtils.showConfirmDialog(context, intent, title, "去玩友中完善个人资料吧~", buttonTitle, "下次吧",
+            ScreenUtils.showConfirmDialog(context, intent, title, "去玩友中完善个人资料吧~", buttonTitle, "下次吧",
                     new DownloadWanyouListener(this));
         } else {
             // The card is hidden before the dialog opens, so it stays gone whatever the user
             // picks.
             this.setVisibility(View.GONE);
-            UiUtils.showConfirmDialog(context, intent, title, prompt, "进入玩友", "稍后再说",
+            ScreenUtils.showConfirmDialog(context, intent, title, prompt, "进入玩友", "稍后再说",
                     new EnterWanyouListener(this));
         }
     }
