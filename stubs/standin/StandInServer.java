@@ -78,6 +78,11 @@ public final class StandInServer {
 	public static final Map<String, String> orders = new ConcurrentHashMap<String, String>();
 	/** What pay requests answer: unpaid unless a test sets true. */
 	public static volatile boolean payPaid;
+	/** Open platform: authorization codes not yet traded, and access tokens, with their account. */
+	public static final Map<String, Account> authCodes = new ConcurrentHashMap<String, Account>();
+	public static final Map<String, Account> tokens = new ConcurrentHashMap<String, Account>();
+	/** Game scores uploaded, by qid. */
+	public static final Map<String, String> scores = new ConcurrentHashMap<String, String>();
 
 	private static HttpServer server;
 	private static int nextQid = 100001;
@@ -88,6 +93,11 @@ public final class StandInServer {
 		on("/front_security.json", StandInServer::statistics);
 		on("CommonAccount.register", StandInServer::register);
 		on("CommonAccount.login", StandInServer::login);
+		on("/oauth2/access_token", StandInServer::accessToken);
+		on("/user/me.json", StandInServer::userMe);
+		on("/system/getinvitesmstext", StandInServer::inviteSmsText);
+		on("/friend/addgamefriends", StandInServer::addGameFriends);
+		on("/game/uploadscore", StandInServer::uploadScore);
 	}
 
 	private StandInServer() {
@@ -118,6 +128,9 @@ public final class StandInServer {
 		accounts.clear();
 		codes.clear();
 		orders.clear();
+		authCodes.clear();
+		tokens.clear();
+		scores.clear();
 		payPaid = false;
 		String url = "http://127.0.0.1:" + server.getAddress().getPort();
 		System.setProperty(PROPERTY, url);
@@ -234,7 +247,71 @@ public final class StandInServer {
 			return answer(5009, "帐号或密码错误", null);
 		}
 		JSONObject data = new JSONObject().put("qid", a.qid).put("username", a.name).put("mobile", a.phone == null ? "" : a.phone)
-				.put("q", a.q).put("t", a.t);
+				.put("q", a.q).put("t", a.t).put("code", issueCode(a));
 		return answer(0, "", data);
+	}
+
+	/** A new authorization code for the account; a login's answer carries it as data.code. */
+	public static synchronized String issueCode(Account a) {
+		String code = "code" + a.qid + "x" + authCodes.size();
+		authCodes.put(code, a);
+		return code;
+	}
+
+	private static String oauthError(String code, String error) throws Exception {
+		return new JSONObject().put("error_code", code).put("error", error).toString();
+	}
+
+	/** Trades an authorization code (once) for an access token; an unknown code or app is an error. */
+	private static String accessToken(Request r) throws Exception {
+		if (!"authorization_code".equals(r.get("grant_type")) || empty(r.get("client_id")) || empty(r.get("client_secret"))) {
+			return oauthError("4000101", "invalid client");
+		}
+		Account a = r.get("code") == null ? null : authCodes.remove(r.get("code"));
+		if (a == null) {
+			return oauthError("4010210", "invalid code");
+		}
+		String token = "token" + a.qid + "x" + tokens.size();
+		tokens.put(token, a);
+		return new JSONObject().put("access_token", token).put("expires_in", "36000").put("scope", "basic").toString();
+	}
+
+	private static Account tokenAccount(Request r) {
+		return r.get("access_token") == null ? null : tokens.get(r.get("access_token"));
+	}
+
+	/** The user of an access token: id, name, avatar. */
+	private static String userMe(Request r) throws Exception {
+		Account a = tokenAccount(r);
+		return a == null ? oauthError("4010202", "invalid access token")
+				: new JSONObject().put("id", a.qid).put("name", a.name).put("avatar", "").toString();
+	}
+
+	/** The invite SMS text of a game (status 1: use this text). */
+	private static String inviteSmsText(Request r) throws Exception {
+		if (empty(r.get("appid"))) {
+			return answer(1, "appid missing", null);
+		}
+		return answer(0, "ok", new JSONObject().put("status", 1).put("text", "快来和我一起玩史上最牛的游戏2！下载： http://map.m.360.cn/t/" + r.get("appid")));
+	}
+
+	/** Makes the user friends with the contacts who play the game (none here); 4001: login expired. */
+	private static String addGameFriends(Request r) throws Exception {
+		Account a = tokenAccount(r);
+		return a == null ? answer(4001, "登录已过期", null) : answer(0, "ok", new JSONObject().put("qid", a.qid).put("added", 0));
+	}
+
+	/** Keeps the user's uploaded score. */
+	private static String uploadScore(Request r) throws Exception {
+		Account a = tokenAccount(r);
+		if (a == null || empty(r.get("score"))) {
+			return answer(a == null ? 4001 : 1, a == null ? "登录已过期" : "score missing", null);
+		}
+		scores.put(a.qid, r.get("score"));
+		return answer(0, "ok", null);
+	}
+
+	private static boolean empty(String s) {
+		return s == null || s.isEmpty();
 	}
 }

@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.wellevel.games.qihoo.Qihoo360;
 
 public class Angriness2 extends Cocos2dxActivity {
 
@@ -38,6 +39,7 @@ public class Angriness2 extends Cocos2dxActivity {
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_USER_PRESENT);
 		registerReceiver(receiverScreen, filter);
+		Qihoo360.init(this);
 	}
 
 	@Override
@@ -54,6 +56,7 @@ public class Angriness2 extends Cocos2dxActivity {
 
 	@Override
 	protected void onDestroy() {
+		Qihoo360.destroy();
 		unregisterReceiver(receiverScreen);
 		super.onDestroy();
 	}

@@ -36,7 +36,8 @@ public class Angriness2Test {
 	}
 
 	@Before
-	public void reset() {
+	public void reset() throws Exception {
+		standin.StandInServer.start(); // onCreate's Qihoo360.init fetches the invite text
 		ShadowCocos2dxHelper.resumed = 0;
 	}
 

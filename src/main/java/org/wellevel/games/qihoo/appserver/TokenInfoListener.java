@@ -1,0 +1,5 @@
+package org.wellevel.games.qihoo.appserver;
+
+public interface TokenInfoListener {
+	void onGotTokenInfo(TokenInfo tokenInfo);
+}
