@@ -78,6 +78,10 @@ public final class StandInServer {
 	public static final Map<String, String> orders = new ConcurrentHashMap<String, String>();
 	/** What pay requests answer: unpaid unless a test sets true. */
 	public static volatile boolean payPaid;
+	/** Pay: coin balances (fen) by qid, credit lines by "credit" + qid (30 yuan when unset). */
+	public static final Map<String, Long> balances = new ConcurrentHashMap<String, Long>();
+	/** Pay: unread customer-service replies. */
+	public static volatile int serviceReplies;
 
 	private static HttpServer server;
 	private static int nextQid = 100001;
@@ -85,6 +89,13 @@ public final class StandInServer {
 	static {
 		on("/front_security.json", StandInServer::statistics);
 		on("CommonAccount.register", StandInServer::register);
+		on("/pay/order", StandInServer::payOrder);
+		on("/pay/sms", StandInServer::paySms);
+		on("/pay/balance", r -> answer(0, "", new JSONObject().put("balance", balances.getOrDefault(r.get("qid"), 0L))));
+		on("/pay/credit", r -> answer(0, "", new JSONObject().put("balance", balances.getOrDefault("credit" + r.get("qid"), 3000L))
+				.put("phone", accounts.values().stream().filter(a -> a.qid.equals(r.get("qid")) && a.phone != null)
+						.map(a -> a.phone).findFirst().orElse(""))));
+		on("/pay/service", r -> answer(0, "", new JSONObject().put("count", serviceReplies)));
 	}
 
 	private StandInServer() {
@@ -115,6 +126,8 @@ public final class StandInServer {
 		codes.clear();
 		orders.clear();
 		payPaid = false;
+		balances.clear();
+		serviceReplies = 0;
 		String url = "http://127.0.0.1:" + server.getAddress().getPort();
 		System.setProperty(PROPERTY, url);
 		return url;
@@ -221,5 +234,45 @@ public final class StandInServer {
 		JSONObject data = new JSONObject().put("qid", a.qid).put("username", "4".equals(r.get("type")) ? name : "")
 				.put("loginemail", "1".equals(r.get("type")) ? name : "");
 		return answer(0, "", data);
+	}
+
+	/** Pay SMS code: sent to the phone (or to the card's phone) of the request. */
+	private static String paySms(Request r) throws Exception {
+		String phone = r.get("phone") != null && !r.get("phone").isEmpty() ? r.get("phone") : "card" + r.get("card");
+		codes.put(phone, String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+		return answer(0, "", new JSONObject());
+	}
+
+	/**
+	 * A pay order (type, stage, p0..pn as PayManager sends them): the wallet and online banking get a pay page; credit
+	 * pay's first stage sends an SMS code; a wrong code is refused; otherwise paid only when payPaid is set (prepaid
+	 * cards are then in progress, a new quick-pay card is bound).
+	 */
+	private static String payOrder(Request r) throws Exception {
+		String type = r.get("type"), id = "P" + (orders.size() + 1);
+		JSONObject data = new JSONObject().put("order_id", id);
+		if ("zfb".equals(type) || "MOBILE_PAYPALM".equals(type)) {
+			orders.put(id, "unpaid");
+			return answer(0, "", data.put("pay_url", "http://pay.wallet.example/pay?order=" + id));
+		}
+		boolean mo9 = "CREDIT_MO9".equals(type);
+		if (mo9 && "to_order".equals(r.get("stage"))) {
+			orders.put(id, r.get("p1"));
+			codes.put(r.get("p1"), String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+			return answer(0, "", data.put("status", "VERIFY_NEEDED").put("innertradecode", "T" + id).put("interval", "60"));
+		}
+		String code = r.get("p4");
+		String phone = mo9 ? orders.get(r.get("p2")) : r.get("p5") != null ? r.get("p5") : "card" + r.get("p0");
+		if (code != null && !code.equals(codes.get(phone))) {
+			return answer(0, "校验码错误，请重新输入", data.put("status", "VERIFY_INCORRECT"));
+		}
+		orders.put(id, payPaid ? "paid" : "unpaid");
+		if (!payPaid) {
+			return answer(0, "订单未支付，请稍后重试", data.put("status", "FAILURE"));
+		}
+		if ("CREDIT_QUICKPAY".equals(type) && r.get("p0") == null) {
+			data.put("card_id", "C" + id).put("card_no", r.get("p1")).put("bank_code", "CMB").put("bank_name", "招商银行");
+		}
+		return answer(0, "", data.put("status", "MOBILE_CARD".equals(type) || "JCARD".equals(type) ? "ONGOING" : "SUCCESS"));
 	}
 }

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,6 +18,9 @@ import android.widget.TextView;
 import com.qihoo.gamecenter.plugin.common.pay.OutRes;
 import com.qihoo.gamecenter.plugin.common.utils.Utils;
 import com.garvotor.outsdk.pay.task.CreditBalanceTask;
+import com.garvotor.outsdk.pay.task.TaskCallback;
+
+import org.json.JSONObject;
 import com.garvotor.outsdk.res.ResourceHelper;
 
 public class MyRightContentView extends FrameLayout {
@@ -402,4 +406,85 @@ public class MyRightContentView extends FrameLayout {
 		onRecordClickListener = recordClickListener;
 	}
 
+	/** The row with the account name of the user. */
+	static final class AccountNameView extends LinearLayout {
+		AccountNameView(Activity activity) {
+			super(activity);
+			setGravity(Gravity.CENTER_VERTICAL);
+			TextView name = new TextView(activity);
+			String user = activity.getIntent().getStringExtra("app_user_name");
+			name.setText("\u5f53\u524d\u8d26\u53f7\uff1a" + (user == null ? "" : user));
+			name.setTextColor(-11776948);
+			addView(name);
+		}
+	}
+
+	public interface OnRecordClickListener {
+		void onRecordClick();
+	}
+
+	static final class DetailClickListener implements View.OnClickListener {
+		private final MyRightContentView view;
+
+		DetailClickListener(MyRightContentView view) {
+			this.view = view;
+		}
+
+		@Override public void onClick(View v) {
+			if (view.onRecordClickListener != null) {
+				view.onRecordClickListener.onRecordClick();
+			}
+		}
+	}
+
+	static final class RefreshClickListener implements View.OnClickListener {
+		private final MyRightContentView view;
+
+		RefreshClickListener(MyRightContentView view) {
+			this.view = view;
+		}
+
+		@Override public void onClick(View v) {
+			if (view.loadFailed) {
+				view.loadFailed = false;
+				view.loadingText.setText(OutRes.getString(OutRes.string.loading_tip));
+				view.loadUserInfo();
+			}
+		}
+	}
+
+	/** Moves the marker (or the amount text) along the credit bar, by used amount over the maximum. */
+	static final class ScrollToViewTask implements Runnable {
+		private final MyRightContentView view;
+		private final View target;
+
+		ScrollToViewTask(MyRightContentView view, View target) {
+			this.view = view;
+			this.target = target;
+		}
+
+		@Override public void run() {
+			long max = Utils.toLong(view.maxAmountText.getText().toString().replace("\u5143", ""));
+			long used = Utils.toLong(view.amountText.getText().toString().replace("\u5143", ""));
+			ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) target.getLayoutParams();
+			params.leftMargin = max <= 0 ? 0 : (int) (view.balanceBar.getWidth() * Math.min(used, max) / max);
+			target.setLayoutParams(params);
+		}
+	}
+
+	static final class UserInfoCallback implements TaskCallback {
+		private final MyRightContentView view;
+
+		UserInfoCallback(MyRightContentView view) {
+			this.view = view;
+		}
+
+		@Override public void onResult(JSONObject data) {
+			if (data == null) {
+				showLoadFailed(view);
+			} else {
+				showDefaultInfo(view);
+			}
+		}
+	}
 }

@@ -17,6 +17,9 @@ import android.widget.TextView;
 
 import com.qihoo.gamecenter.plugin.common.utils.Utils;
 import com.garvotor.outsdk.pay.task.ServiceCheckTask;
+import com.garvotor.outsdk.pay.task.TaskCallback;
+
+import org.json.JSONObject;
 
 /**
  * Payment-screen widget showing a marker icon and a count badge whose value is delivered by a
@@ -176,6 +179,25 @@ public class PayCServiceIndicator extends APayWidget
         {
             task.cancel(true);
             task = null;
+        }
+    }
+    
+    /**
+     * shows the count of unread customer-service replies
+     */
+    static final class IndicatorCallback implements TaskCallback
+    {
+        private final PayCServiceIndicator indicator;
+        
+        IndicatorCallback(PayCServiceIndicator indicator)
+        {
+            this.indicator = indicator;
+        }
+        
+        @Override
+        public void onResult(JSONObject data)
+        {
+            indicator.updateBadge(data == null ? 0 : data.optInt("count"));
         }
     }
 }

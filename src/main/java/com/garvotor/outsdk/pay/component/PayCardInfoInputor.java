@@ -8,8 +8,11 @@ import android.util.Pair;
 import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -280,5 +283,64 @@ public class PayCardInfoInputor extends LinearLayout
     public void setValue(final int field, final String value)
     {
         ((EditText) inputs.get(field)).setText(value);
+    }
+    
+    public static final int CARD_NUMBER = cardNumberId;
+    public static final int CARD_PASSWORD = passwordId;
+    
+    /**
+     * get value by field, same as getInputText
+     */
+    public final String getValue(int field)
+    {
+        return getInputText(field);
+    }
+    
+    /**
+     * IME Done on the password submits through the listener
+     */
+    static final class EditorActionHandler implements TextView.OnEditorActionListener
+    {
+        private final PayCardInfoInputor inputor;
+        
+        EditorActionHandler(PayCardInfoInputor inputor)
+        {
+            this.inputor = inputor;
+        }
+        
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
+        {
+            if (actionId == EditorInfo.IME_ACTION_DONE && inputor.listener != null)
+            {
+                inputor.listener.onBtnClick(0, v, null, null);
+                return true;
+            }
+            return false;
+        }
+    }
+    
+    /**
+     * focuses the card number and opens the keyboard
+     */
+    static final class FocusRunnable implements Runnable
+    {
+        private final PayCardInfoInputor inputor;
+        
+        FocusRunnable(PayCardInfoInputor inputor)
+        {
+            this.inputor = inputor;
+        }
+        
+        @Override
+        public void run()
+        {
+            View input = (View) inputor.inputs.get(cardNumberId);
+            if (input != null && input.requestFocus())
+            {
+                ((InputMethodManager) inputor.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                        .showSoftInput(input, 0);
+            }
+        }
     }
 }

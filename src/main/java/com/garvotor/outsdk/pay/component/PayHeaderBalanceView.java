@@ -21,6 +21,11 @@ import com.qihoo.gamecenter.plugin.common.utils.Utils;
 import com.garvotor.outsdk.pay.PayButtonId;
 import com.garvotor.outsdk.pay.task.BalanceQueryTask;
 import com.garvotor.outsdk.pay.task.CreditBalanceTask;
+import com.garvotor.outsdk.pay.task.TaskCallback;
+import com.garvotor.outsdk.pay.util.PayUtils;
+import com.qihoo.gamecenter.plugin.common.utils.ToastUtil;
+
+import org.json.JSONObject;
 import com.garvotor.outsdk.res.ResourceHelper;
 
 /**
@@ -278,4 +283,82 @@ public class PayHeaderBalanceView extends LinearLayout {
         this.payType = payType;
     }
 
+    /** Told when a balance query starts and ends. */
+    public interface PayBalanceQueryListener {
+        void onQueryStart();
+
+        void onQueryFinished(boolean success);
+    }
+
+    static final class RefreshClickListener implements OnClickListener {
+        private final PayHeaderBalanceView view;
+
+        RefreshClickListener(PayHeaderBalanceView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if ("CREDIT_MO9".equalsIgnoreCase(view.payType)) {
+                view.queryCreditBalance(false);
+            } else {
+                view.queryBalance(false);
+            }
+        }
+    }
+
+    /** Shows the coin balance (data.balance, fen; 1 coin = 1 yuan), or the refresh button when the query failed. */
+    static class BalanceQueryCallback implements TaskCallback {
+        final PayHeaderBalanceView view;
+        final boolean init;
+
+        BalanceQueryCallback(PayHeaderBalanceView view, boolean init) {
+            this.view = view;
+            this.init = init;
+        }
+
+        @Override
+        public void onResult(JSONObject data) {
+            view.stopLoading();
+            if (data == null) {
+                view.balanceView.setText("查询失败");
+                view.refreshButton.setVisibility(VISIBLE);
+                if (!init) {
+                    ToastUtil.show2Bottom(view.activity, "余额查询失败，请稍后重试");
+                }
+            } else {
+                view.balance = data.optLong("balance");
+                view.balanceString = text(data);
+                view.balanceView.setText(view.balanceString);
+                view.refreshButton.setVisibility(GONE);
+            }
+            if (view.queryListener != null) {
+                view.queryListener.onQueryFinished(data != null);
+            }
+        }
+
+        String text(JSONObject data) {
+            return PayUtils.toYuan(data.optLong("balance")) + OutRes.getString(OutRes.string.coin);
+        }
+    }
+
+    /** The credit line (data.balance, fen); its balance string is the account's phone (data.phone). */
+    static final class CreditQueryCallback extends BalanceQueryCallback {
+        CreditQueryCallback(PayHeaderBalanceView view, boolean init) {
+            super(view, init);
+        }
+
+        @Override
+        public void onResult(JSONObject data) {
+            super.onResult(data);
+            if (data != null) {
+                view.balanceView.setText(PayUtils.toYuan(data.optLong("balance")) + "元");
+            }
+        }
+
+        @Override
+        String text(JSONObject data) {
+            return data.optString("phone");
+        }
+    }
 }

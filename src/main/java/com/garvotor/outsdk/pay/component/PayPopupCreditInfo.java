@@ -15,9 +15,11 @@ import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.qihoo.gamecenter.plugin.common.utils.Utils;
@@ -380,6 +382,111 @@ public class PayPopupCreditInfo extends LinearLayout implements AdapterView.OnIt
         } else {
             tipsLabel.setText(text);
             tipsLabel.setVisibility(View.VISIBLE);
+        }
+    }
+
+    static final class CardSelectClickListener implements OnClickListener {
+        private final PayPopupCreditInfo info;
+
+        CardSelectClickListener(PayPopupCreditInfo info) {
+            this.info = info;
+        }
+
+        @Override
+        public void onClick(View v) {
+            info.showCardList();
+        }
+    }
+
+    /** When the arrow has turned, the list drops down under the selector row. */
+    static final class ArrowAnimationListener implements Animation.AnimationListener {
+        private final PayPopupCreditInfo info;
+
+        ArrowAnimationListener(PayPopupCreditInfo info) {
+            this.info = info;
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            info.popupList.popup.setWidth(info.selectorLayout.getWidth());
+            info.popupList.popup.setHeight(LayoutParams.WRAP_CONTENT);
+            info.popupList.popup.showAsDropDown(info.selectorLayout);
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    static final class PopupItemClickListener implements AdapterView.OnItemClickListener {
+        private final PayPopupListView popupList;
+        private final PayPopupCreditInfo info;
+
+        PopupItemClickListener(PayPopupListView popupList, PayPopupCreditInfo info) {
+            this.popupList = popupList;
+            this.info = info;
+        }
+
+        @Override
+        public void onItemClick(AdapterView parent, View view, int position, long id) {
+            popupList.popup.dismiss();
+            info.onItemClick(parent, view, position, id);
+        }
+    }
+
+    static final class PopupDismissListener implements PopupWindow.OnDismissListener {
+        private final PayPopupCreditInfo info;
+
+        PopupDismissListener(PayPopupCreditInfo info) {
+            this.info = info;
+        }
+
+        @Override
+        public void onDismiss() {
+            Animation animation = new RotateAnimation(180, 0,
+                    Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            animation.setDuration(180);
+            info.arrowIcon.startAnimation(animation);
+        }
+    }
+
+    /** The popup's rows: icon and HTML label of each visible item. */
+    static final class CreditCardAdapter extends BaseAdapter {
+        private final PayPopupCreditInfo info;
+
+        CreditCardAdapter(PayPopupCreditInfo info) {
+            this.info = info;
+        }
+
+        @Override
+        public int getCount() {
+            return info.visibleItems.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return info.visibleItems.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            Pair item = (Pair) info.visibleItems.get(position);
+            PayImgTextView view = new PayImgTextView(parent.getContext());
+            view.init();
+            int size = Utils.dip2px(parent.getContext(), 16.0f);
+            view.setImageDrawable(info.resourceHelper.getDrawable(((Integer) item.first).intValue()), size, size);
+            view.setText(Html.fromHtml((String) item.second));
+            view.setPadding(size / 2, size / 2, size / 2, size / 2);
+            return view;
         }
     }
 }

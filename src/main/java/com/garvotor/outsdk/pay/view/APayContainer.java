@@ -2,6 +2,7 @@ package com.garvotor.outsdk.pay.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -14,6 +15,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +28,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qihoo.gamecenter.plugin.common.pay.OutRes;
-import com.qihoo.gamecenter.plugin.common.pay.OutRes$string;
 import com.qihoo.gamecenter.plugin.common.state.SecurityStatManager;
 import com.qihoo.gamecenter.plugin.common.utils.ToastUtil;
 import com.qihoo.gamecenter.plugin.common.utils.Utils;
@@ -40,7 +41,7 @@ import com.garvotor.outsdk.pay.PayButtonId;
 import com.garvotor.outsdk.pay.PayInfo;
 import com.garvotor.outsdk.pay.PayManager;
 import com.garvotor.outsdk.pay.PayResult;
-import com.garvotor.outsdk.pay.card.BankCard;
+import com.garvotor.outsdk.pay.model.BankCard;
 import com.garvotor.outsdk.pay.card.VerifyPolicy;
 import com.garvotor.outsdk.pay.component.PayBankGridView;
 import com.garvotor.outsdk.pay.component.PayCardInfoInputor;
@@ -51,7 +52,7 @@ import com.garvotor.outsdk.pay.component.PayLoading;
 import com.garvotor.outsdk.pay.component.PayPopupCreditInfo;
 import com.garvotor.outsdk.pay.component.PaySMSVerifyBox;
 import com.garvotor.outsdk.pay.component.PayScrollView;
-import com.garvotor.outsdk.pay.util.CardInfoListener;
+import com.garvotor.outsdk.pay.listener.CardInfoListener;
 import com.garvotor.outsdk.pay.util.PayUtils;
 import com.garvotor.outsdk.pay.util.RechargeExplain;
 import com.garvotor.outsdk.pay.verify.SmsIntervalStore;
@@ -328,7 +329,7 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 				} else {
 
 					result = PayResult.FAILURE;
-					message = OutRes.getString(OutRes$string.retry_for_recharge_order);
+					message = OutRes.getString(OutRes.string.retry_for_recharge_order);
 				}
 				PayLoading.INSTANCE.dismiss();
 				handlePayResult(result, "", message);
@@ -343,7 +344,7 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 					result = PayResult.SUCCESS;
 				} else {
 					result = PayResult.FAILURE;
-					message = OutRes.getString(OutRes$string.retry_for_recharge_order);
+					message = OutRes.getString(OutRes.string.retry_for_recharge_order);
 				}
 				PayLoading.INSTANCE.dismiss();
 				handlePayResult(result, "", message);
@@ -529,6 +530,11 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 	}
 
 	public final void onPayFinished() {
+		notifyFinished();
+	}
+
+	/** The result page could not be seen: the game is told the result at once. */
+	public final void onSuccessViewHidden() {
 		notifyFinished();
 	}
 
@@ -836,8 +842,8 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 			}
 			setFooterTips(garvoTorType.tips);
 		} else if ("MOBILE_CARD".equalsIgnoreCase(payKey)) { // 移动充值卡
-			setTitleTips(OutRes.getString(OutRes$string.pay_mobile_card_tips));
-			setFooterTips(garvoTorType.tips, OutRes.getString(OutRes$string.pay_learn_more));
+			setTitleTips(OutRes.getString(OutRes.string.pay_mobile_card_tips));
+			setFooterTips(garvoTorType.tips, OutRes.getString(OutRes.string.pay_learn_more));
 			setupCardInput();
 		} else if ("JCARD".equalsIgnoreCase(payKey)) {
 			/**
@@ -1015,7 +1021,7 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 		balanceView.setPayType(getPayType());
 		String payKey = getPayType();
 		if ("360bi".equalsIgnoreCase(payKey)) {
-			balanceView.setBalanceLable(OutRes.getString(OutRes$string.qib_balance_label));
+			balanceView.setBalanceLable(OutRes.getString(OutRes.string.qib_balance_label));
 		} else if ("CREDIT_MO9".equalsIgnoreCase(payKey)) {
 			balanceView.setBalanceLable("可用余额：");
 		}
@@ -1084,7 +1090,7 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 			bankGridView.setPITLeftMargin(Utils.dip2px(activity, 0));
 			bankGridView.setBankClickable(true);
 			explainTextColor = 0xff4b4b47;
-			explainText = OutRes.getString(OutRes$string.pay_support_bank_tips);
+			explainText = OutRes.getString(OutRes.string.pay_support_bank_tips);
 		}
 
 		bankGridView.setExplain(explainText);
@@ -1125,5 +1131,239 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 
 	protected final long getLastAmount() {
 		return lastAmount;
+	}
+
+	static final class ScrollSizeListener implements PayScrollView.OnSizeChangedListener {
+		private final APayContainer c;
+
+		ScrollSizeListener(APayContainer c) {
+			this.c = c;
+		}
+
+		// the keyboard made the area smaller: keep the focused field (and its tip) in sight
+		@Override public void onSizeChanged(int w, int h, int oldw, int oldh) {
+			View focus = c.findFocus();
+			if (h < oldh && focus != null && focus != c.payButton) {
+				int[] offset = {0, 0};
+				addOffsetInContent(c, focus, offset);
+				c.scrollView.smoothScrollTo(0, Math.max(0, offset[1] - h / 3));
+			}
+		}
+	}
+
+	static final class TitleTipsClickListener implements View.OnClickListener {
+		private final APayContainer c;
+
+		TitleTipsClickListener(APayContainer c) {
+			this.c = c;
+		}
+
+		@Override public void onClick(View v) {
+			if ("CREDIT_QUICKPAY".equalsIgnoreCase(c.getPayType())) {
+				showSupportedBanks(c);
+			} else {
+				showRechargeExplain(c);
+			}
+		}
+	}
+
+	static final class FooterLinkClickListener implements View.OnClickListener {
+		private final APayContainer c;
+
+		FooterLinkClickListener(APayContainer c) {
+			this.c = c;
+		}
+
+		@Override public void onClick(View v) {
+			showRechargeExplain(c);
+		}
+	}
+
+	/** A saved card (index below the card count) or "add new card" (any other index) was chosen. */
+	static final class CreditCardSelectListener implements CardInfoListener {
+		private final APayContainer c;
+
+		CreditCardSelectListener(APayContainer c) {
+			this.c = c;
+		}
+
+		@Override public void onSelectChanged(int code, View view, int index) {
+			if (c.bankCardList != null && index < c.bankCardList.size()) {
+				c.defaultCard = (BankCard) c.bankCardList.get(index);
+				c.popupCreditInfo.setBankInfo(c.defaultCard);
+				c.creditCardInputor.setVisibility(View.GONE);
+			} else {
+				c.defaultCard = null;
+				c.popupCreditInfo.setSelectedLabel("");
+				c.creditCardInputor.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	/** Done on the last field of an input submits like the pay button. */
+	static final class CreditInputListener implements CardInfoListener {
+		private final APayContainer c;
+
+		CreditInputListener(APayContainer c) {
+			this.c = c;
+		}
+
+		@Override public void onBtnClick(int code, View view, String amount, String orderCode) {
+			c.onClick(c.payButton);
+		}
+	}
+
+	static final class CardInputListener implements CardInfoListener {
+		private final APayContainer c;
+
+		CardInputListener(APayContainer c) {
+			this.c = c;
+		}
+
+		@Override public void onBtnClick(int code, View view, String amount, String orderCode) {
+			c.onClick(c.payButton);
+		}
+	}
+
+	static final class PhoneEditorActionListener implements TextView.OnEditorActionListener {
+		private final APayContainer c;
+
+		PhoneEditorActionListener(APayContainer c) {
+			this.c = c;
+		}
+
+		@Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			c.onClick(c.payButton);
+			return true;
+		}
+	}
+
+	static final class ErrorConfirmListener implements View.OnClickListener {
+		private final APayContainer c;
+
+		ErrorConfirmListener(APayContainer c) {
+			this.c = c;
+		}
+
+		@Override public void onClick(View v) {
+			c.payButton.setEnabled(true);
+		}
+	}
+
+	/** Shows the error bubble just under the wrong field. */
+	static final class ErrorTipRunnable implements Runnable {
+		private final APayContainer c;
+		private final View view;
+		private final String message;
+
+		ErrorTipRunnable(APayContainer c, View view, String message) {
+			this.c = c;
+			this.view = view;
+			this.message = message;
+		}
+
+		@Override public void run() {
+			c.removeHelperView();
+			int[] offset = {0, 0};
+			addOffsetInContent(c, view, offset);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+			params.leftMargin = offset[0];
+			params.topMargin = offset[1] + view.getHeight();
+			int pad = Utils.dip2px(c.activity, 5);
+			c.containerHelper.popupView.setPadding(pad, pad, pad, pad);
+			c.containerHelper.popupView.setText(message);
+			c.contentFrame.addView(c.containerHelper.popupView, params);
+		}
+	}
+
+	static final class SmsVerifyDataGetter implements PaySMSVerifyBox.VerifyDataGetter {
+		private final APayContainer c;
+
+		SmsVerifyDataGetter(APayContainer c) {
+			this.c = c;
+		}
+
+		@Override public String[] getVerifyData() {
+			boolean mo9 = "CREDIT_MO9".equalsIgnoreCase(c.getPayType());
+			String card = c.defaultCard != null ? c.defaultCard.id
+					: c.creditCardInputor.getValue(PayCreditCardInputor.CARD_NUMBER).replace(" ", "");
+			String phone = mo9 ? c.getPhoneNumber() : c.creditCardInputor.getValue(PayCreditCardInputor.PHONE);
+			return new String[] {mo9 ? null : card, phone, String.valueOf(c.getAmount()), c.getUserId()};
+		}
+	}
+
+	static final class SmsVerifyListener implements PaySMSVerifyBox.OnVerifyListener {
+		private final APayContainer c;
+		private final PayDialog dialog;
+
+		SmsVerifyListener(APayContainer c, PayDialog dialog) {
+			this.c = c;
+			this.dialog = dialog;
+		}
+
+		@Override public void onVerify(String code) {
+			new SmsPayClickListener(c).onClick(null);
+			dialog.dismiss();
+		}
+	}
+
+	static final class SmsPayClickListener implements View.OnClickListener {
+		private final APayContainer c;
+
+		SmsPayClickListener(APayContainer c) {
+			this.c = c;
+		}
+
+		@Override public void onClick(View v) {
+			requestPay(c, "CREDIT_MO9".equalsIgnoreCase(c.getPayType()) ? new String[] {"to_pay"} : new String[0]);
+		}
+	}
+
+	static final class SmsDialogDismissListener implements DialogInterface.OnDismissListener {
+		private final APayContainer c;
+
+		SmsDialogDismissListener(APayContainer c) {
+			this.c = c;
+		}
+
+		@Override public void onDismiss(DialogInterface dialog) {
+			c.payButton.setEnabled(true);
+			c.smsShown = false;
+		}
+	}
+
+	/** The pay button waits for the balance; credit pay fills and locks the account's phone. */
+	static final class BalanceQueryListener implements PayHeaderBalanceView.PayBalanceQueryListener {
+		private final APayContainer c;
+
+		BalanceQueryListener(APayContainer c) {
+			this.c = c;
+		}
+
+		@Override public void onQueryStart() {
+			c.payButton.setEnabled(false);
+		}
+
+		@Override public void onQueryFinished(boolean success) {
+			c.payButton.setEnabled(true);
+			String phone = c.balanceView.getBalanceString();
+			if ("CREDIT_MO9".equalsIgnoreCase(c.getPayType()) && c.phoneInput != null && !TextUtils.isEmpty(phone)) {
+				c.phoneInput.setText(phone);
+				c.phoneInput.setEnabled(false);
+				c.phoneInput.setFocusable(false);
+			}
+		}
+	}
+
+	static final class PayCallback implements PayManager.Listener {
+		private final APayContainer c;
+
+		PayCallback(APayContainer c) {
+			this.c = c;
+		}
+
+		@Override public void onResult(PayResult result, String responseCode, String message) {
+			c.handlePayResult(result, responseCode, message);
+		}
 	}
 }

@@ -1,7 +1,9 @@
 package com.garvotor.outsdk.pay.view;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,16 +15,20 @@ import android.widget.RelativeLayout;
 import com.qihoo.gamecenter.plugin.common.account.CurrentUser;
 import com.qihoo.gamecenter.plugin.common.pay.OutRes;
 import com.qihoo.gamecenter.plugin.common.pay.OutRes.string;
+import com.qihoo.gamecenter.plugin.common.state.SecurityStatConst;
 import com.qihoo.gamecenter.plugin.common.state.SecurityStatManager;
 import com.qihoo.gamecenter.plugin.common.utils.Utils;
-import com.garvotor.outsdk.component.PayDialog;
+import com.garvotor.outsdk.pay.component.PayDialog;
 import com.garvotor.outsdk.component.PayDialogBuilder;
 import com.garvotor.outsdk.component.PopupMenuView;
 import com.garvotor.outsdk.log.PayLog;
-import com.garvotor.outsdk.prefs.PayPrefs;
+import com.garvotor.outsdk.data.PayPrefs;
 import com.garvotor.outsdk.stat.PayTypeMapper;
 import com.garvotor.outsdk.pay.PayButtonId;
 import com.garvotor.outsdk.pay.PayInfo;
+import com.garvotor.outsdk.pay.PayManager;
+import com.garvotor.outsdk.pay.listener.CardInfoListener;
+import com.garvotor.outsdk.accountsetting.view.MyRightContentView;
 import com.garvotor.outsdk.pay.util.PayIntentUtils;
 import com.garvotor.outsdk.pay.util.PayTypeProvider;
 import com.garvotor.outsdk.pay.peifu.WebPeiFu;
@@ -336,5 +342,169 @@ public class PayCenter extends FrameLayout {
             payContainer.setUserInputAmount(amount);
         }
         payTypeView.refresh();
+    }
+
+    static final class BackClickListener implements View.OnClickListener {
+        private final PayCenter center;
+
+        BackClickListener(PayCenter center) {
+            this.center = center;
+        }
+
+        @Override public void onClick(View v) {
+            if (center.onBackPressed()) {
+                center.activity.finish();
+            }
+        }
+    }
+
+    static final class MenuClickListener implements View.OnClickListener {
+        private final PayCenter center;
+
+        MenuClickListener(PayCenter center) {
+            this.center = center;
+        }
+
+        @Override public void onClick(View v) {
+            if (center.popupMenu.isShowing()) {
+                center.popupMenu.hide();
+            } else {
+                center.popupMenu.show();
+            }
+        }
+    }
+
+    static final class PayTypeChangeListener implements PayTypeView.Callback {
+        private final PayCenter center;
+
+        PayTypeChangeListener(PayCenter center) {
+            this.center = center;
+        }
+
+        @Override public void onPayTypeChanged(PayInfo info) {
+            center.setPayType(info);
+        }
+    }
+
+    /** 65293: paid, the success page; 65292: ongoing, the order-submitted page. */
+    static final class ButtonClickListener implements CardInfoListener {
+        private final PayCenter center;
+
+        ButtonClickListener(PayCenter center) {
+            this.center = center;
+        }
+
+        @Override public void onBtnClick(int code, View view, String amount, String orderCode) {
+            if (code == 65293) {
+                showPaySuccessView(center, amount, orderCode);
+            } else if (code == 65292) {
+                showSubmitedOrderView(center, amount, orderCode);
+            }
+        }
+    }
+
+    static final class PopupItemClickListener implements PopupMenuView.OnItemClickListener {
+        private final PayCenter center;
+
+        PopupItemClickListener(PayCenter center) {
+            this.center = center;
+        }
+
+        @Override public void onItemClick(int item) {
+            center.popupMenu.hide();
+            SecurityStatManager stat = SecurityStatManager.getInstance(center.activity);
+            if (item == PopupMenuView.ITEM_PEIFU) {
+                center.showPeiFuPage();
+            } else if (item == PopupMenuView.ITEM_CREDIT_ACCOUNT) {
+                stat.addStatParam(SecurityStatConst.ACCOUNT_SETTING_MENU, "1");
+                Intent intent = new Intent(center.intent);
+                // the host shows the credit account page by its class
+                intent.setClassName(center.activity, "com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity");
+                intent.putExtra("screen_class", MyRightContentView.class.getName());
+                center.activity.startActivityForResult(intent, 1);
+            } else if (item == PopupMenuView.ITEM_SERVICE) {
+                stat.addStatParam(SecurityStatConst.CUSTOMER_SERVICE_MENU, "1");
+                center.activity.startActivityForResult(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(PayManager.PAY_URL + "service.html")), 108);
+            }
+        }
+    }
+
+    static final class PopupCloseListener implements PopupMenuView.OnCloseListener {
+        private final PayCenter center;
+
+        PopupCloseListener(PayCenter center) {
+            this.center = center;
+        }
+
+        @Override public void onClose() {
+            center.popupMenu.hide();
+        }
+    }
+
+    /** After the screen settles: choose the first pay type and check for customer-service replies. */
+    static final class DelayedInitTask implements Runnable {
+        private final PayCenter center;
+
+        DelayedInitTask(PayCenter center) {
+            this.center = center;
+        }
+
+        @Override public void run() {
+            if (center.payType == null) {
+                center.payTypeView.select(0);
+            }
+            center.headerView.refresh();
+        }
+    }
+
+    static final class AbandonConfirmListener implements View.OnClickListener {
+        private final PayCenter center;
+
+        AbandonConfirmListener(PayCenter center) {
+            this.center = center;
+        }
+
+        @Override public void onClick(View v) {
+            SecurityStatManager.getInstance(center.activity).addStatParam(SecurityStatConst.PAY_QUIT_CONFIRM, "1");
+            center.payContainer.onPayFinished();
+            center.activity.finish();
+        }
+    }
+
+    static final class AbandonCancelListener implements View.OnClickListener {
+        private final PayCenter center;
+
+        AbandonCancelListener(PayCenter center) {
+            this.center = center;
+        }
+
+        @Override public void onClick(View v) {
+            SecurityStatManager.getInstance(center.activity).addStatParam(SecurityStatConst.PAY_QUIT_CANCEL, "1");
+        }
+    }
+
+    static final class DialogCancelListener implements DialogInterface.OnCancelListener {
+        private final PayCenter center;
+
+        DialogCancelListener(PayCenter center) {
+            this.center = center;
+        }
+
+        @Override public void onCancel(DialogInterface dialog) {
+            SecurityStatManager.getInstance(center.activity).addStatParam(SecurityStatConst.PAY_CANCEL_DIALOG, "1");
+        }
+    }
+
+    static final class PeiFuCallback implements WebPeiFu.Callback {
+        private final PayCenter center;
+
+        PeiFuCallback(PayCenter center) {
+            this.center = center;
+        }
+
+        @Override public void onClose() {
+            center.closePeiFuPage();
+        }
     }
 }
