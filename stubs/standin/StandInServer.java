@@ -109,6 +109,17 @@ public final class StandInServer {
 				.put("phone", accounts.values().stream().filter(a -> a.qid.equals(r.get("qid")) && a.phone != null)
 						.map(a -> a.phone).findFirst().orElse(""))));
 		on("/pay/service", r -> answer(0, "", new JSONObject().put("count", serviceReplies)));
+		// the login screens (paysdk/plugin/login): see SignIn
+		on("/login.json", SignIn::login);
+		on("/captcha.json", SignIn::captcha);
+		on("/phone/verify.json", SignIn::verifyPhone);
+		on("/onekey/status.json", SignIn::oneKeyStatus);
+		on("/phone/sendcode.json", SignIn::sendCode);
+		on("/phone/register.json", SignIn::registerPhone);
+		on("/pwd/set.json", SignIn::setPassword);
+		on("/pwd/reset_token.json", SignIn::resetWithToken);
+		on("/account/find.json", SignIn::findAccount);
+		on("/pwd/reset.json", SignIn::resetWithCode);
 	}
 
 	private StandInServer() {
@@ -366,5 +377,165 @@ public final class StandInServer {
 			data.put("card_id", "C" + id).put("card_no", r.get("p1")).put("bank_code", "CMB").put("bank_name", "招商银行");
 		}
 		return answer(0, "", data.put("status", "MOBILE_CARD".equals(type) || "JCARD".equals(type) ? "ONGOING" : "SUCCESS"));
+	}
+
+	/**
+	 * The login screens' requests. codes also keeps, under a prefix, the captcha answers ("sc:" key),
+	 * failed tries ("fail:" name), login tokens ("token:" phone) and one-key registrations ("sms:" id).
+	 */
+	public static final class SignIn {
+		private static final java.util.Random RANDOM = new java.util.Random();
+
+		static String md5(String s) throws Exception {
+			return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
+		}
+
+		static String code() {
+			return String.valueOf(100000 + RANDOM.nextInt(900000));
+		}
+
+		static Account phoneAccount(String phone, String password) {
+			Account a = accounts.containsKey(phone) ? accounts.get(phone) : newAccount(phone, password);
+			a.phone = phone;
+			a.password = password;
+			return a;
+		}
+
+		/** The SMS gateway: an SMS "ZC <password MD5> <process id>" from a phone registers that phone. */
+		public static void receiveSms(String from, String text) {
+			String[] parts = text.split(" ");
+			phoneAccount(from, parts[1]);
+			codes.put("sms:" + parts[2], from);
+		}
+
+		/** Password MD5, login token or Q/T cookies; after 3 failed tries a captcha (5010, 5011). */
+		static String login(Request r) throws Exception {
+			String name = r.get("name"), sc = r.get("sc");
+			if (name == null || name.isEmpty()) {
+				return answer(5006, "用户名不能为空", null);
+			}
+			int fails = Integer.parseInt(codes.getOrDefault("fail:" + name, "0"));
+			if (fails >= 3 && sc == null) {
+				return answer(5010, "请输入验证码", null);
+			}
+			if (fails >= 3 && !sc.equalsIgnoreCase(codes.remove("sc:" + r.get("sc_key")))) {
+				return answer(5011, "验证码错误", null);
+			}
+			Account a = accounts.get(name);
+			if (a == null || !(a.password.equals(r.get("pwd")) || r.get("token") != null && r.get("token").equals(codes.get("token:" + name))
+					|| ("Q=" + a.q + "; T=" + a.t).equals(r.get("qt")))) {
+				codes.put("fail:" + name, String.valueOf(fails + 1));
+				return answer(5007, "用户名或密码错误", null);
+			}
+			codes.remove("fail:" + name);
+			JSONObject user = new JSONObject().put("qid", a.qid).put("name", a.name).put("phone", a.phone).put("q", a.q).put("t", a.t);
+			return new JSONObject(answer(0, "", new JSONObject().put("code", issueCode(a)))).put("user", user).toString();
+		}
+
+		/** A captcha: its key and a plain PNG; the answer stays here under "sc:" key. */
+		static String captcha(Request r) throws Exception {
+			String key = "k" + code();
+			codes.put("sc:" + key, code().substring(0, 4));
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(94, 34, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics g = image.getGraphics();
+			g.setColor(java.awt.Color.ORANGE);
+			g.fillRect(0, 0, 94, 34);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(image, "png", png);
+			return new JSONObject(answer(0, "", null)).put("sc_key", key).put("image", java.util.Base64.getEncoder().encodeToString(png.toByteArray())).toString();
+		}
+
+		/** The SIM's number: registered already (1037, a login token), else registered now with a random password. */
+		static String verifyPhone(Request r) throws Exception {
+			String mobile = r.get("mobile");
+			if (mobile == null || mobile.isEmpty()) {
+				return r.get("imsi") == null ? answer(9997, "未检测到SIM卡", null) : answer(1101, "无法获取手机号", null);
+			}
+			JSONObject json = new JSONObject(answer(0, "", null)).put("mobile", mobile);
+			if (accounts.containsKey(mobile)) {
+				codes.put("token:" + mobile, "tmp" + code());
+				return json.put("errno", 1037).put("errmsg", "该手机号已注册").put("tmptoken", codes.get("token:" + mobile)).toString();
+			}
+			String password = code();
+			return json.put("randpwd", password).put("qid", phoneAccount(mobile, md5(password)).qid).toString();
+		}
+
+		/** A one-key registration: pending (9999) until its SMS came in, then the phone and a login token. */
+		static String oneKeyStatus(Request r) throws Exception {
+			String phone = codes.get("sms:" + r.get("process_id"));
+			if (phone == null) {
+				return answer(9999, "注册处理中", null);
+			}
+			codes.put("token:" + phone, "tmp" + code());
+			return answer(0, "", new JSONObject().put("name", phone).put("token", codes.get("token:" + phone)));
+		}
+
+		/** Sends a registration code to a number that has no account yet. */
+		static String sendCode(Request r) throws Exception {
+			if (accounts.containsKey(r.get("mobile"))) {
+				return answer(1108, "该手机号已被其他帐号使用", null);
+			}
+			codes.put(r.get("mobile"), code());
+			return answer(0, "", null);
+		}
+
+		/** Registers the phone with the code sent to it; the account gets a random password. */
+		static String registerPhone(Request r) throws Exception {
+			String mobile = r.get("mobile"), password = code();
+			if (r.get("code") == null || !r.get("code").equals(codes.get(mobile))) {
+				return answer(1351, "验证码错误", null);
+			}
+			Account a = phoneAccount(mobile, md5(password));
+			return answer(0, "", new JSONObject().put("mobile", mobile).put("randpwd", password).put("qid", a.qid));
+		}
+
+		/** Replaces the password, given the old one. */
+		static String setPassword(Request r) throws Exception {
+			Account a = accounts.get(r.get("name"));
+			if (a == null || !a.password.equals(r.get("old"))) {
+				return answer(5007, "用户名或密码错误", null);
+			}
+			a.password = r.get("pwd");
+			return answer(0, "", null);
+		}
+
+		/** Sets the password of a registered phone, given its login token. */
+		static String resetWithToken(Request r) throws Exception {
+			String mobile = r.get("mobile");
+			if (!accounts.containsKey(mobile) || !codes.getOrDefault("token:" + mobile, "").equals(r.get("tmptoken"))) {
+				return answer(105001, "登录凭证无效", null);
+			}
+			accounts.get(mobile).password = r.get("pwd");
+			return answer(0, "", null);
+		}
+
+		/** Find password: sends a code to the account's phone; a request from that phone gets it back. */
+		static String findAccount(Request r) throws Exception {
+			Account a = accounts.get(r.get("account"));
+			if (a == null) {
+				return answer(1036, "帐号不存在", null);
+			}
+			JSONObject data = new JSONObject().put("phone_number", a.phone == null ? "" : a.phone).put("sms_wait_cost", "0");
+			if (a.phone != null) {
+				codes.put(a.phone, code());
+				if (a.phone.equals(r.get("local_phone"))) {
+					data.put("smscode", codes.get(a.phone));
+				}
+			}
+			return answer(0, "", data);
+		}
+
+		/** Sets a new password with the code sent to the account's phone. */
+		static String resetWithCode(Request r) throws Exception {
+			Account a = accounts.get(r.get("account"));
+			if (r.get("code") == null || r.get("code").isEmpty()) {
+				return answer(1350, "验证码为空", null);
+			}
+			if (a == null || a.phone == null || !r.get("code").equals(codes.get(a.phone))) {
+				return answer(1351, "验证码错误", null);
+			}
+			a.password = r.get("pwd");
+			return answer(0, "", null);
+		}
 	}
 }

@@ -35,6 +35,9 @@ public class ContainerActivity extends Activity implements ActivityInitInterface
 	 */
 	public static final Map<Integer, String> SCREENS = new HashMap<Integer, String>();
 	static {
+		SCREENS.put(10, "com.qihoo.gamecenter.paysdk.plugin.login.view.LoginPageController");
+		SCREENS.put(14, "com.qihoo.gamecenter.paysdk.plugin.login.view.LoginPageController");
+		SCREENS.put(40, "com.qihoo.gamecenter.sdk.buildin.activity.WebLayerView");
 	}
 
 	/** The screen's methods the host calls, by event; the first one the screen has is called. */

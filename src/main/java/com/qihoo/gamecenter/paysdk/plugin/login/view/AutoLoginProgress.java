@@ -175,4 +175,17 @@ public class AutoLoginProgress extends RelativeLayout {
 		anim.setInterpolator(new LinearInterpolator());
 		v.setAnimation(anim);
 	}
+
+	static class SwitchAccountListener implements View.OnClickListener {
+		private final AutoLoginProgress view;
+
+		SwitchAccountListener(AutoLoginProgress view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onClick(View v) {
+			view.callback.changeTo(LoginPageController.LOGIN, null, "AutoLoginProgress,switch account");
+		}
+	}
 }

@@ -152,4 +152,17 @@ public class FindPasswordDialog extends RelativeLayout {
 	 */
 	private OnClickListener clickListener = new DialogClickListener(this);
 
+	/** Close and "I know" both lead back to the login page. */
+	static class DialogClickListener implements View.OnClickListener {
+		private final FindPasswordDialog dlg;
+
+		DialogClickListener(FindPasswordDialog dlg) {
+			this.dlg = dlg;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dlg.callback.changeTo(LoginPageController.LOGIN, null, "FindPasswordDialog," + (v == dlg.knowButton ? "I know" : "close"));
+		}
+	}
 }

@@ -27,6 +27,10 @@ import com.qihoo.gamecenter.plugin.common.utils.Utils;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
+import android.os.AsyncTask;
+import com.qihoo.gamecenter.paysdk.plugin.api.AccountApi;
+import java.util.HashMap;
+import org.json.JSONObject;
 
 /**
  * Step of the find-password flow that asks for the account name, validates it locally and then
@@ -453,5 +457,148 @@ public class FindPasswordInputDlg extends RelativeLayout {
 
 	public void setManualLoginProgress(ManualLoginProgress progress) {
 		this.loginProgress = progress;
+	}
+
+	static class FindPasswordClickListener implements View.OnClickListener {
+		private final FindPasswordInputDlg dlg;
+
+		FindPasswordClickListener(FindPasswordInputDlg dlg) {
+			this.dlg = dlg;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == dlg.checkButton) {
+				checkAccount(dlg);
+			} else {
+				dlg.callback.changeTo(LoginPageController.LOGIN, null, "FindPasswordInputDlg,close");
+			}
+		}
+	}
+
+	static class AccountEditorActionListener extends ScreenParts.DoneAction {
+		private final FindPasswordInputDlg dlg;
+
+		AccountEditorActionListener(FindPasswordInputDlg dlg) {
+			this.dlg = dlg;
+		}
+
+		@Override
+		void done() {
+			checkAccount(dlg);
+		}
+	}
+
+	static class AccountFocusChangeListener extends ScreenParts.FocusAction {
+		private final FindPasswordInputDlg dlg;
+
+		AccountFocusChangeListener(FindPasswordInputDlg dlg, Activity activity) {
+			this.dlg = dlg;
+		}
+
+		@Override
+		void focused() {
+			dlg.removeTip();
+		}
+	}
+
+	/** A changed account drops the tip and the registration offer of the last check. */
+	static class AccountTextWatcher extends ScreenParts.InputWatcher {
+		private final FindPasswordInputDlg dlg;
+
+		AccountTextWatcher(FindPasswordInputDlg dlg, View clearIcon) {
+			super(clearIcon);
+			this.dlg = dlg;
+		}
+
+		@Override
+		void changed() {
+			dlg.removeTip();
+			setRegisterChecked(dlg, false);
+		}
+	}
+
+	static class ClearInputClickListener implements View.OnClickListener {
+		private final FindPasswordInputDlg dlg;
+
+		ClearInputClickListener(FindPasswordInputDlg dlg) {
+			this.dlg = dlg;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dlg.accountInput.setText("");
+		}
+	}
+
+	/** The link in the bottom tip opens the help page; the one in the top tip registers the name. */
+	static class LinkClickListener implements View.OnClickListener {
+		private final FindPasswordInputDlg dlg;
+
+		LinkClickListener(FindPasswordInputDlg dlg) {
+			this.dlg = dlg;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == dlg.forgotTipText) {
+				dlg.callback.changeTo(LoginPageController.FIND_PASSWORD_HELP, null, "FindPasswordInputDlg,help");
+			} else {
+				startRegister(dlg, dlg.accountInput.getText().toString());
+			}
+		}
+	}
+
+	static class ShowTipRunnable extends ScreenParts.SlideIn {
+		ShowTipRunnable(FindPasswordInputDlg dlg, TextView tip) {
+			super(tip);
+		}
+	}
+
+	/**
+	 * Asks the server for the account's bound phone, which gets an SMS code. A code the server could
+	 * hand to this very phone skips typing it; no bound phone leads to the help page; an unknown
+	 * account offers registration.
+	 */
+	static class CheckAccountTask extends AsyncTask<Void, Void, JSONObject> {
+		private final FindPasswordInputDlg dlg;
+		private final String account;
+
+		CheckAccountTask(FindPasswordInputDlg dlg) {
+			this.dlg = dlg;
+			this.account = dlg.accountInput.getText().toString();
+		}
+
+		@Override
+		protected JSONObject doInBackground(Void... params) {
+			return AccountApi.call("/account/find.json", "account", account, "local_phone", Utils.getLocalPhoneNumber(dlg.activity));
+		}
+
+		@Override
+		protected void onPostExecute(JSONObject result) {
+			dlg.loginProgress.hide();
+			int errno = result.optInt("errno", -1);
+			JSONObject data = result.optJSONObject("data");
+			if (errno != 0 || data == null) {
+				setRegisterChecked(dlg, errno == 1036);
+				showError(dlg, getServerErrorMessage(errno, result.optString("errmsg")));
+				return;
+			}
+			String phone = data.optString("phone_number");
+			if (TextUtils.isEmpty(phone)) {
+				dlg.callback.changeTo(LoginPageController.FIND_PASSWORD_HELP, null, "FindPasswordInputDlg,no phone");
+				return;
+			}
+			Map<String, String> next = new HashMap<String, String>();
+			next.put("phone_number", phone);
+			next.put("login_account", account);
+			if (data.has("smscode") && isLocalPhoneNumber(dlg, phone)) {
+				next.put("smscode", data.optString("smscode"));
+				dlg.callback.changeTo(LoginPageController.RESET_WITH_SMS_CODE, next, "FindPasswordInputDlg,local phone");
+			} else {
+				next.put("sms_wait_cost", data.optString("sms_wait_cost"));
+				dlg.callback.changeTo(LoginPageController.RESET_WITHOUT_SMS_CODE, next, "FindPasswordInputDlg,code sent");
+			}
+		}
 	}
 }

@@ -3,13 +3,21 @@ package com.qihoo.gamecenter.paysdk.plugin.login.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Base64;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,6 +29,7 @@ import android.widget.TextView;
 import com.qihoo.gamecenter.paysdk.plugin.StringIds;
 import com.qihoo.gamecenter.paysdk.plugin.StringLookup;
 import com.qihoo.gamecenter.paysdk.plugin.adapter.DropDownAdapter;
+import com.qihoo.gamecenter.paysdk.plugin.api.AccountApi;
 import com.qihoo.gamecenter.paysdk.plugin.api.LoginParams;
 import com.qihoo.gamecenter.paysdk.plugin.api.LoginRequest;
 import com.qihoo.gamecenter.paysdk.plugin.api.LoginTask;
@@ -1701,4 +1710,363 @@ public class LoginInputDialog extends RelativeLayout implements RegisterResultLi
 
     }
 
+    /** One listener for the layout, the arrow, the clear icon, the captcha, the buttons and "forgot". */
+    static class ClickHandler implements View.OnClickListener {
+        private final LoginInputDialog dlg;
+
+        ClickHandler(LoginInputDialog dlg) {
+            this.dlg = dlg;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (v == dlg.dropDownArrow) {
+                dlg.clearDropDownFilter();
+                dlg.setDropDownVisible(!dlg.dropDownVisible);
+                return;
+            }
+            dlg.setDropDownVisible(false);
+            if (v == dlg.clearPwdButton) {
+                dlg.pwdEdit.setText("");
+            } else if (v == dlg.securityCodeContainer) {
+                new Thread(() -> {
+                    final JSONObject answer = AccountApi.call("/captcha.json");
+                    byte[] png = Base64.decode(answer.optString("image", ""), Base64.DEFAULT);
+                    final Bitmap image = BitmapFactory.decodeByteArray(png, 0, png.length);
+                    dlg.post(() -> {
+                        dlg.securityCode = answer.optString("sc_key", null);
+                        dlg.securityCodeImage.setImageBitmap(image);
+                        dlg.securityCodeEdit.setText("");
+                    });
+                }).start();
+            } else if (v.getId() == ViewId.SECURITY_CODE_LAYOUT_ID.ordinal()) {
+                dlg.securityCodeEdit.requestFocus();
+            } else if (v == dlg.registerButton) {
+                dlg.onRegisterClick();
+            } else if (v == dlg.loginButton) {
+                dlg.startCheckedLogin();
+            } else if (v == dlg.forgetPwdText) {
+                Map data = new HashMap();
+                data.put("find_pwd_account", dlg.getLoginName());
+                dlg.pageController.changeTo(LoginPageController.FIND_PASSWORD, data, "LoginInputDialog,forget password");
+            }
+        }
+    }
+
+    /** Enter on the last field logs in. */
+    static class KeyEventHandler implements View.OnKeyListener {
+        private final LoginInputDialog dlg;
+
+        KeyEventHandler(LoginInputDialog dlg) {
+            this.dlg = dlg;
+        }
+
+        @Override
+        public boolean onKey(View v, int keyCode, KeyEvent event) {
+            boolean last = v == dlg.securityCodeEdit || v == dlg.pwdEdit && !dlg.isSecurityCodeVisible();
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP && last) {
+                dlg.startCheckedLogin();
+                return true;
+            }
+            return false;
+        }
+    }
+
+    static class EditorActionHandler implements TextView.OnEditorActionListener {
+        private final LoginInputDialog dlg;
+
+        EditorActionHandler(LoginInputDialog dlg) {
+            this.dlg = dlg;
+        }
+
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                dlg.startCheckedLogin();
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /** A new name narrows the drop-down and clears the password, which then comes from the store again. */
+    static class NameTextWatcher implements TextWatcher {
+        private final LoginInputDialog dlg;
+
+        NameTextWatcher(LoginInputDialog dlg) {
+            this.dlg = dlg;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (dlg.dropDownAdapter != null) {
+                dlg.filterDropDown(s.toString());
+            }
+            dlg.pwdEdit.setText("");
+            dlg.passwordAutoFilled = false;
+            dlg.passwordRequired = true;
+            dlg.hideInputTip();
+            dlg.clearNameButton.setVisibility(s.length() > 0 && dlg.nameEdit.hasFocus() ? VISIBLE : GONE);
+        }
+    }
+
+    /** Typed text is the password to send (see getPassword). */
+    static class PasswordTextWatcher implements TextWatcher {
+        private final LoginInputDialog dlg;
+
+        PasswordTextWatcher(LoginInputDialog dlg) {
+            this.dlg = dlg;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (s.length() > 0) {
+                dlg.markPasswordAutoFilled();
+            }
+            dlg.hideInputTip();
+            dlg.clearPwdButton.setVisibility(s.length() > 0 && dlg.pwdEdit.hasFocus() ? VISIBLE : GONE);
+        }
+    }
+
+    static class NameFocusListener implements View.OnFocusChangeListener {
+        private final LoginInputDialog dlg;
+
+        NameFocusListener(LoginInputDialog dlg) {
+            this.dlg = dlg;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (hasFocus) {
+                dlg.focusIndex = 1;
+            }
+            dlg.onNameFocusChanged(hasFocus);
+        }
+    }
+
+    static class PasswordFocusListener implements View.OnFocusChangeListener {
+        private final LoginInputDialog dlg;
+
+        PasswordFocusListener(LoginInputDialog dlg) {
+            this.dlg = dlg;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (hasFocus) {
+                dlg.focusIndex = 2;
+            }
+            dlg.onPasswordFocusChanged(hasFocus);
+        }
+    }
+
+    static class SecurityCodeFocusListener implements View.OnFocusChangeListener {
+        private final LoginInputDialog dlg;
+
+        SecurityCodeFocusListener(LoginInputDialog dlg) {
+            this.dlg = dlg;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (hasFocus) {
+                dlg.focusIndex = 3;
+                dlg.hideClearButtons();
+            }
+        }
+    }
+
+    static class ClearNameClickListener implements View.OnClickListener {
+        private final LoginInputDialog dlg;
+
+        ClearNameClickListener(LoginInputDialog dlg) {
+            this.dlg = dlg;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dlg.clearUserName();
+        }
+    }
+
+    /** A picked account fills the name and its stored password. */
+    static class DropDownItemClickListener implements AdapterView.OnItemClickListener {
+        private final LoginInputDialog dlg;
+
+        DropDownItemClickListener(LoginInputDialog dlg) {
+            this.dlg = dlg;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            String name = dlg.dropDownAdapter.getItem(position);
+            String password = dlg.accountList.getPassword(name);
+            dlg.setUserNameTextAndPwdTextByStorePwd(name, password != null ? password : "");
+            dlg.setDropDownVisible(false);
+        }
+    }
+
+    static class DeleteUserHandler implements DeleteUserCallback {
+        private final LoginInputDialog dlg;
+
+        DeleteUserHandler(LoginInputDialog dlg) {
+            this.dlg = dlg;
+        }
+
+        @Override
+        public void onDelete(String name) {
+            dlg.deleteUser(true, name);
+        }
+    }
+
+    /** After a deletion: the list shows the remaining accounts; the deleted name leaves the field. */
+    static class UserDeletedTask implements Runnable {
+        private final LoginInputDialog dlg;
+        private final String name;
+
+        UserDeletedTask(LoginInputDialog dlg, String name) {
+            this.dlg = dlg;
+            this.name = name;
+        }
+
+        @Override
+        public void run() {
+            if (name.equals(dlg.getLoginName())) {
+                dlg.nameEdit.setText("");
+            }
+            if (dlg.accountList.hasAccounts()) {
+                dlg.initDropDownData();
+            } else {
+                dlg.dropDownAdapter.setData(null, null);
+            }
+            dlg.setDropDownVisible(dlg.dropDownVisible);
+        }
+    }
+
+    static class PopulateTask implements Runnable {
+        private final LoginInputDialog dlg;
+
+        PopulateTask(LoginInputDialog dlg) {
+            this.dlg = dlg;
+        }
+
+        @Override
+        public void run() {
+            dlg.initDropDownData();
+            dlg.initAccountViews();
+        }
+    }
+
+    static class ShowErrorTask implements Runnable {
+        private final LoginInputDialog dlg;
+        private final String message;
+
+        ShowErrorTask(LoginInputDialog dlg, String message) {
+            this.dlg = dlg;
+            this.message = message;
+        }
+
+        @Override
+        public void run() {
+            dlg.inputTipText.setText(message);
+            dlg.inputTipText.setVisibility(VISIBLE);
+            if (dlg.loginProgress != null) {
+                dlg.loginProgress.hide();
+            }
+        }
+    }
+
+    /** A failed automatic login (page 4) goes back to the login page, where the tip shows. */
+    static class LoginCallbackImpl extends LoginTask {
+        private final LoginInputDialog dlg;
+
+        LoginCallbackImpl(LoginInputDialog dlg) {
+            this.dlg = dlg;
+        }
+
+        @Override
+        public void onLoginResult(LoginRequest request, JSONObject result) {
+            if (cancelled) {
+                return;
+            }
+            if (dlg.loginProgress != null) {
+                dlg.loginProgress.hide();
+            }
+            boolean autoLogin = !dlg.fromRegister && dlg.passwordRequired;
+            if (!dlg.handleLoginResult(request, result) && autoLogin) {
+                dlg.pageController.changeTo(2, null, "LoginInputDialog,auto login failed");
+            }
+        }
+    }
+
+    static class PhoneCheckCallback implements VerifyCallback {
+        private final LoginInputDialog dlg;
+        private final long startMs;
+
+        PhoneCheckCallback(LoginInputDialog dlg, long startMs) {
+            this.dlg = dlg;
+            this.startMs = startMs;
+        }
+
+        @Override
+        public void onVerifyResult(Map result) {
+            dlg.loginProgress.hide();
+            Logger.d("LoginInputDialog", "phone check took " + (System.currentTimeMillis() - startMs) + " ms");
+            dlg.onRegisterCheckResult(result);
+        }
+    }
+
+    static class VerifyCallbackImpl implements VerifyCallback {
+        private final LoginInputDialog dlg;
+
+        VerifyCallbackImpl(LoginInputDialog dlg) {
+            this.dlg = dlg;
+        }
+
+        @Override
+        public void onVerifyResult(Map result) {
+            dlg.onRegisterCheckResult(result);
+        }
+    }
+
+    /** A login process that ended on the server gives the account and a token: token login. */
+    static class StatusCallbackImpl implements StatusCallback {
+        private final LoginInputDialog dlg;
+
+        StatusCallbackImpl(LoginInputDialog dlg) {
+            this.dlg = dlg;
+        }
+
+        @Override
+        public void onStatusResult(JSONObject result) {
+            JSONObject data = result.optJSONObject("data");
+            if (result.optInt("errno", -1) == 0 && data != null) {
+                dlg.setAccountAndPwd(data.optString("name"), "");
+                LoginRequest.setLoginType(dlg.loginParams.loginType);
+                dlg.doLogin(false, false, data.optString("token"));
+            }
+        }
+    }
+
+    /** Held as the receiver of login results, which arrive through LoginCallbackImpl. */
+    static class LoginResultHandler implements LoginResultListener {
+        LoginResultHandler(LoginInputDialog dlg) {
+        }
+    }
 }

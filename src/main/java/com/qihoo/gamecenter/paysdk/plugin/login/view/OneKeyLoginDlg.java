@@ -18,6 +18,10 @@ import com.qihoo.gamecenter.paysdk.plugin.util.DensityUtil;
 import com.qihoo.gamecenter.plugin.common.utils.LogUtil;
 import com.qihoo.gamecenter.paysdk.plugin.register.view.CustomCheckBox;
 import com.qihoo.gamecenter.paysdk.plugin.res.ThemeHelper;
+import com.qihoo.gamecenter.paysdk.plugin.util.NetworkUtil;
+import java.util.HashMap;
+import java.util.Map;
+import org.json.JSONObject;
 
 public class OneKeyLoginDlg extends LinearLayout {
 
@@ -267,7 +271,7 @@ public class OneKeyLoginDlg extends LinearLayout {
             // The container activity is looked up by name at run time, so this class does not need
             // it at compile time. If the class is absent, the lookup throws, the catch below
             // swallows it, and no page opens.
-            Class containerClass = Class.forName("com.garvotor.insdk.activity.ContainerActivity");
+            Class containerClass = Class.forName("com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity");
             // Class.forName never returns null; it throws instead. So this branch always runs once
             // the lookup succeeds.
             if (containerClass != null) {
@@ -314,5 +318,85 @@ public class OneKeyLoginDlg extends LinearLayout {
         // This must be called before a one-key login starts, because doOnekeyLogin uses the
         // progress without checking it for null.
         this.loginProgress = loginProgress;
+    }
+
+    static class DlgClickListener implements View.OnClickListener {
+        private final OneKeyLoginDlg dlg;
+
+        DlgClickListener(OneKeyLoginDlg dlg) {
+            this.dlg = dlg;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (v == dlg.onekeyButton) {
+                doOnekeyLogin(dlg);
+            } else if (v == dlg.otherLoginView) {
+                dlg.callback.changeTo(LoginPageController.LOGIN, null, "OneKeyLoginDlg,other login");
+            } else if (v == dlg.closeIcon) {
+                dlg.activity.finish();
+            }
+        }
+    }
+
+    /** Toggles the experience-plan box and keeps the choice. */
+    static class CheckBoxClickListener implements View.OnClickListener {
+        private final OneKeyLoginDlg dlg;
+        private final CustomCheckBox box;
+
+        CheckBoxClickListener(OneKeyLoginDlg dlg, CustomCheckBox box) {
+            this.dlg = dlg;
+            this.box = box;
+        }
+
+        @Override
+        public void onClick(View v) {
+            box.setChecked(!box.isChecked(), false);
+            NetworkUtil.putBoolean(dlg.activity, "user_experience_plan", box.isChecked());
+        }
+    }
+
+    static class ExperienceClickListener implements View.OnClickListener {
+        private final OneKeyLoginDlg dlg;
+
+        ExperienceClickListener(OneKeyLoginDlg dlg) {
+            this.dlg = dlg;
+        }
+
+        @Override
+        public void onClick(View v) {
+            showExperiencePlan(dlg);
+        }
+    }
+
+    /**
+     * A registration that ended signs in with the new account; one still running on the server goes
+     * on in the login page's status check; a failure shows on the login page.
+     */
+    static class OneKeyRegisterListener implements OneKeyRegisterTask.Listener {
+        private final OneKeyLoginDlg dlg;
+
+        OneKeyRegisterListener(OneKeyLoginDlg dlg) {
+            this.dlg = dlg;
+        }
+
+        @Override
+        public void onRegisterResult(JSONObject result) {
+            dlg.loginProgress.hide();
+            int errno = result.optInt("errno", -1);
+            JSONObject data = result.optJSONObject("data");
+            if (errno == 0 && data != null) {
+                startLocalPhoneLogin(dlg, data.optString("name"), data.optString("pwd"));
+                return;
+            }
+            Map<String, String> next = new HashMap<String, String>();
+            if (errno == 9999 && data != null) {
+                next.put("process_id", data.optString("process_id"));
+                next.put("show_error_msg", "短信注册处理中，完成后将自动登录");
+            } else {
+                next.put("show_error_msg", result.optString("errmsg"));
+            }
+            dlg.callback.changeTo(LoginPageController.LOGIN, next, "OneKeyLoginDlg,register errno=" + errno);
+        }
     }
 }

@@ -25,6 +25,11 @@ import com.qihoo.gamecenter.paysdk.plugin.util.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
+import android.os.AsyncTask;
+import android.os.Message;
+import com.qihoo.gamecenter.paysdk.plugin.api.AccountApi;
+import com.qihoo.gamecenter.paysdk.plugin.util.PasswordEncryptor;
+import org.json.JSONObject;
 
 /**
  * Dialog shown when the phone number is already registered; it offers to reset the password or to
@@ -307,5 +312,125 @@ public class PhoneRegistedDialog extends RelativeLayout {
 
 	public void setManualLoginProgress(ManualLoginProgress progressView) {
 		loginProgress = progressView;
+	}
+
+	static class PhoneRegistedClickListener implements View.OnClickListener {
+		private final PhoneRegistedDialog dlg;
+
+		PhoneRegistedClickListener(PhoneRegistedDialog dlg) {
+			this.dlg = dlg;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dlg.confirm();
+		}
+	}
+
+	static class PasswordEditorActionListener extends ScreenParts.DoneAction {
+		private final PhoneRegistedDialog dlg;
+
+		PasswordEditorActionListener(PhoneRegistedDialog dlg) {
+			this.dlg = dlg;
+		}
+
+		@Override
+		void done() {
+			dlg.confirm();
+		}
+	}
+
+	static class PasswordFocusChangeListener extends ScreenParts.FocusAction {
+		private final PhoneRegistedDialog dlg;
+
+		PasswordFocusChangeListener(PhoneRegistedDialog dlg, Activity activity) {
+			this.dlg = dlg;
+		}
+
+		@Override
+		void focused() {
+			dlg.hideErrorTip();
+		}
+	}
+
+	static class PasswordTextWatcher extends ScreenParts.InputWatcher {
+		private final PhoneRegistedDialog dlg;
+
+		PasswordTextWatcher(PhoneRegistedDialog dlg, View clearIcon) {
+			super(clearIcon);
+			this.dlg = dlg;
+		}
+
+		@Override
+		void changed() {
+			dlg.hideErrorTip();
+		}
+	}
+
+	static class ClearPasswordClickListener implements View.OnClickListener {
+		private final PhoneRegistedDialog dlg;
+
+		ClearPasswordClickListener(PhoneRegistedDialog dlg) {
+			this.dlg = dlg;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dlg.passwordInput.setText("");
+		}
+	}
+
+	static class PhoneRegistedErrorTipRunnable extends ScreenParts.SlideIn {
+		PhoneRegistedErrorTipRunnable(PhoneRegistedDialog dlg, TextView tip) {
+			super(tip);
+		}
+	}
+
+	/** Sets the new password of the registered phone with the temporary token; the answer goes to the handler. */
+	static class ResetPasswordTask extends AsyncTask<Void, Void, JSONObject> {
+		private final PhoneRegistedDialog dlg;
+		private final String password;
+
+		ResetPasswordTask(PhoneRegistedDialog dlg, String password) {
+			this.dlg = dlg;
+			this.password = password;
+		}
+
+		@Override
+		protected JSONObject doInBackground(Void... params) {
+			return AccountApi.call("/pwd/reset_token.json", "mobile", dlg.phoneAccount, "tmptoken", dlg.loginToken, "pwd",
+					PasswordEncryptor.encrypt(password));
+		}
+
+		@Override
+		protected void onPostExecute(JSONObject result) {
+			dlg.handler.obtainMessage(0, result).sendToTarget();
+		}
+	}
+
+	/** A new password set: log in with it as the local phone account; else show the error. */
+	static class PhoneRegistedHandler extends Handler {
+		private final PhoneRegistedDialog dlg;
+
+		PhoneRegistedHandler(PhoneRegistedDialog dlg) {
+			this.dlg = dlg;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			JSONObject result = (JSONObject) msg.obj;
+			int errno = result.optInt("errno", -1);
+			if (errno != 0) {
+				dlg.loginProgress.hide();
+				showErrorTipOn(dlg, getServerErrorMessage(errno, result.optString("errmsg")));
+				return;
+			}
+			Map<String, String> param = new HashMap<String, String>();
+			param.put("login_name", dlg.phoneAccount);
+			param.put("login_pwd", dlg.passwordInput.getText().toString());
+			param.put("login_type", "4");
+			param.put("is_local_phone_account", "true");
+			dlg.loginFlow.changeTo(LoginPageController.LOGIN, param, "PhoneRegistedDialog,password reset");
+		}
 	}
 }

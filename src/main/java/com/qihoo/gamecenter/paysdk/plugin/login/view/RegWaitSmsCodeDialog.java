@@ -22,6 +22,11 @@ import com.qihoo.gamecenter.paysdk.plugin.util.DensityUtil;
 import com.qihoo.gamecenter.paysdk.plugin.util.Logger;
 
 import java.util.Map;
+import android.os.AsyncTask;
+import com.qihoo.gamecenter.paysdk.plugin.api.AccountApi;
+import com.qihoo.gamecenter.paysdk.plugin.request.PhoneCheckTask;
+import java.util.HashMap;
+import org.json.JSONObject;
 
 /**
  * Dialog that waits for an SMS code during phone registration, with a resend button that counts
@@ -281,5 +286,118 @@ public class RegWaitSmsCodeDialog extends RelativeLayout {
 
 	public void setManualLoginProgress(ManualLoginProgress progressView) {
 		loginProgress = progressView;
+	}
+
+	/** Resend asks for a new code and restarts the wait; register submits the code. */
+	static class RegWaitSmsClickListener implements View.OnClickListener {
+		private final RegWaitSmsCodeDialog dlg;
+
+		RegWaitSmsClickListener(RegWaitSmsCodeDialog dlg) {
+			this.dlg = dlg;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == dlg.registerButton) {
+				submitSmsCode(dlg);
+				return;
+			}
+			new PhoneCheckTask(dlg.activity).check(dlg.phoneNumber, false, false, result -> {
+				if (result.optInt("errno", -1) != 0) {
+					showErrorTipOn(dlg, getServerErrorMessage(result.optInt("errno", -1), result.optString("errmsg")));
+				}
+			});
+			dlg.startCountdown();
+		}
+	}
+
+	static class SmsCodeEditorActionListener extends ScreenParts.DoneAction {
+		private final RegWaitSmsCodeDialog dlg;
+
+		SmsCodeEditorActionListener(RegWaitSmsCodeDialog dlg) {
+			this.dlg = dlg;
+		}
+
+		@Override
+		void done() {
+			submitSmsCode(dlg);
+		}
+	}
+
+	static class SmsCodeFocusChangeListener extends ScreenParts.FocusAction {
+		private final RegWaitSmsCodeDialog dlg;
+
+		SmsCodeFocusChangeListener(RegWaitSmsCodeDialog dlg, Activity activity) {
+			this.dlg = dlg;
+		}
+
+		@Override
+		void focused() {
+			dlg.hideErrorTip();
+		}
+	}
+
+	static class SmsCodeTextWatcher extends ScreenParts.InputWatcher {
+		private final RegWaitSmsCodeDialog dlg;
+
+		SmsCodeTextWatcher(RegWaitSmsCodeDialog dlg) {
+			super(null);
+			this.dlg = dlg;
+		}
+
+		@Override
+		void changed() {
+			dlg.hideErrorTip();
+		}
+	}
+
+	static class RegWaitSmsErrorTipRunnable extends ScreenParts.SlideIn {
+		RegWaitSmsErrorTipRunnable(RegWaitSmsCodeDialog dlg, TextView tip) {
+			super(tip);
+		}
+	}
+
+	static class SmsCountdownRunnable implements Runnable {
+		private final RegWaitSmsCodeDialog dlg;
+
+		SmsCountdownRunnable(RegWaitSmsCodeDialog dlg) {
+			this.dlg = dlg;
+		}
+
+		@Override
+		public void run() {
+			dlg.updateCountdown();
+		}
+	}
+
+	/** Registers the phone with the code; the new account (random password) goes to the set-password page. */
+	static class SmsRegisterTask extends AsyncTask<Void, Void, JSONObject> {
+		private final RegWaitSmsCodeDialog dlg;
+		private final String code;
+
+		SmsRegisterTask(RegWaitSmsCodeDialog dlg) {
+			this.dlg = dlg;
+			this.code = dlg.smsCodeInput.getText().toString();
+		}
+
+		@Override
+		protected JSONObject doInBackground(Void... params) {
+			return AccountApi.call("/phone/register.json", "mobile", dlg.phoneNumber, "code", code);
+		}
+
+		@Override
+		protected void onPostExecute(JSONObject result) {
+			int errno = result.optInt("errno", -1);
+			JSONObject data = result.optJSONObject("data");
+			if (errno != 0 || data == null) {
+				dlg.loginProgress.hide();
+				showErrorTipOn(dlg, getServerErrorMessage(errno, result.optString("errmsg")));
+				return;
+			}
+			Map<String, String> next = new HashMap<String, String>();
+			next.put("mobile_phone_number", data.optString("mobile"));
+			next.put("mobile_password", data.optString("randpwd"));
+			dlg.loginFlow.changeTo(LoginPageController.SET_PASSWORD, next, "RegWaitSmsCodeDialog,registered");
+		}
 	}
 }

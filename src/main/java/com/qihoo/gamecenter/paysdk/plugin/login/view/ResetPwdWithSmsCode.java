@@ -22,6 +22,11 @@ import com.qihoo.gamecenter.paysdk.plugin.util.DensityUtil;
 import com.qihoo.gamecenter.plugin.common.utils.LogUtil;
 
 import java.util.Map;
+import android.os.AsyncTask;
+import com.qihoo.gamecenter.paysdk.plugin.api.AccountApi;
+import com.qihoo.gamecenter.paysdk.plugin.util.PasswordEncryptor;
+import java.util.HashMap;
+import org.json.JSONObject;
 
 public class ResetPwdWithSmsCode
   extends RelativeLayout
@@ -355,5 +360,124 @@ public class ResetPwdWithSmsCode
   public void setManualLoginProgress(ManualLoginProgress paramManualLoginProgress)
   {
     this.manualLoginProgress = paramManualLoginProgress;
+  }
+
+  static class ResetButtonClickListener implements View.OnClickListener
+  {
+    private final ResetPwdWithSmsCode dlg;
+
+    ResetButtonClickListener(ResetPwdWithSmsCode dlg)
+    {
+      this.dlg = dlg;
+    }
+
+    public void onClick(View v)
+    {
+      dlg.resetPassword();
+    }
+  }
+
+  static class NewPwdEditorActionListener extends ScreenParts.DoneAction
+  {
+    private final ResetPwdWithSmsCode dlg;
+
+    NewPwdEditorActionListener(ResetPwdWithSmsCode dlg)
+    {
+      this.dlg = dlg;
+    }
+
+    void done()
+    {
+      dlg.resetPassword();
+    }
+  }
+
+  static class NewPwdFocusChangeListener extends ScreenParts.FocusAction
+  {
+    private final ResetPwdWithSmsCode dlg;
+
+    NewPwdFocusChangeListener(ResetPwdWithSmsCode dlg, Activity activity)
+    {
+      this.dlg = dlg;
+    }
+
+    void focused()
+    {
+      dlg.hideTip();
+    }
+  }
+
+  static class NewPwdTextWatcher extends ScreenParts.InputWatcher
+  {
+    private final ResetPwdWithSmsCode dlg;
+
+    NewPwdTextWatcher(ResetPwdWithSmsCode dlg, View clearIcon)
+    {
+      super(clearIcon);
+      this.dlg = dlg;
+    }
+
+    void changed()
+    {
+      dlg.hideTip();
+    }
+  }
+
+  static class ClearPwdClickListener implements View.OnClickListener
+  {
+    private final ResetPwdWithSmsCode dlg;
+
+    ClearPwdClickListener(ResetPwdWithSmsCode dlg)
+    {
+      this.dlg = dlg;
+    }
+
+    public void onClick(View v)
+    {
+      dlg.newPwdInput.setText("");
+    }
+  }
+
+  static class TipShowRunnable extends ScreenParts.SlideIn
+  {
+    TipShowRunnable(ResetPwdWithSmsCode dlg, TextView tip)
+    {
+      super(tip);
+    }
+  }
+
+  /** Sets the new password with the SMS code, then logs in with it. */
+  static class ResetPwdTask extends AsyncTask<Void, Void, JSONObject>
+  {
+    private final ResetPwdWithSmsCode dlg;
+    private final String password;
+
+    ResetPwdTask(ResetPwdWithSmsCode dlg)
+    {
+      this.dlg = dlg;
+      this.password = dlg.newPwdInput.getText().toString();
+    }
+
+    protected JSONObject doInBackground(Void... params)
+    {
+      return AccountApi.call("/pwd/reset.json", "account", dlg.loginAccount, "mobile", dlg.phoneNumber, "code", dlg.smsCode,
+          "pwd", PasswordEncryptor.encrypt(password));
+    }
+
+    protected void onPostExecute(JSONObject result)
+    {
+      dlg.manualLoginProgress.hideProgress();
+      int errno = result.optInt("errno", -1);
+      if (errno != 0)
+      {
+        dlg.showTip(mapServerError(errno, result.optString("errmsg")));
+        return;
+      }
+      Map<String, String> login = new HashMap<String, String>();
+      login.put("login_name", dlg.loginAccount);
+      login.put("login_pwd", password);
+      login.put("login_type", "2");
+      dlg.callback.changeTo(LoginPageController.LOGIN, login, "ResetPwdWithSmsCode,password reset");
+    }
   }
 }

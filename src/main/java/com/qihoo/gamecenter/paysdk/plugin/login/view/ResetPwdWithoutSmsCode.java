@@ -31,6 +31,11 @@ import com.qihoo.gamecenter.paysdk.plugin.util.DensityUtil;
 import com.qihoo.gamecenter.paysdk.plugin.util.Logger;
 
 import java.util.Map;
+import android.os.AsyncTask;
+import com.qihoo.gamecenter.paysdk.plugin.api.AccountApi;
+import com.qihoo.gamecenter.paysdk.plugin.util.PasswordEncryptor;
+import java.util.HashMap;
+import org.json.JSONObject;
 
 public class ResetPwdWithoutSmsCode extends RelativeLayout {
 
@@ -759,4 +764,80 @@ public class ResetPwdWithoutSmsCode extends RelativeLayout {
 		
 	}
 
+	/** The page controller, which this page tells of the login after a reset. */
+	public interface ResultCallback extends LoginCallback {
+	}
+
+	/** Resend restarts the wait and has the code sent again; submit checks and sends the input. */
+	static class ResetPwdClickListener implements OnClickListener {
+		private final ResetPwdWithoutSmsCode view;
+
+		ResetPwdClickListener(ResetPwdWithoutSmsCode view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == view.submitButton) {
+				submit(view);
+				return;
+			}
+			restartCountdown(view);
+			final String account = view.loginAccount;
+			new Thread(() -> AccountApi.call("/account/find.json", "account", account)).start();
+		}
+	}
+
+	static class CountdownRunnable implements Runnable {
+		private final ResetPwdWithoutSmsCode view;
+
+		CountdownRunnable(ResetPwdWithoutSmsCode view) {
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+			view.refreshCountdown();
+		}
+	}
+
+	static class ErrorTipRunnable extends ScreenParts.SlideIn {
+		ErrorTipRunnable(ResetPwdWithoutSmsCode view, TextView tip) {
+			super(tip);
+		}
+	}
+
+	/** Sets the new password with the typed SMS code, then logs in with it. */
+	static class ResetPwdTask extends AsyncTask<Void, Void, JSONObject> {
+		private final ResetPwdWithoutSmsCode view;
+		private final String code;
+		private final String password;
+
+		ResetPwdTask(ResetPwdWithoutSmsCode view) {
+			this.view = view;
+			this.code = view.smsCodeInput.getText().toString();
+			this.password = view.newPasswordInput.getText().toString();
+		}
+
+		@Override
+		protected JSONObject doInBackground(Void... params) {
+			return AccountApi.call("/pwd/reset.json", "account", view.loginAccount, "mobile", view.phoneNumber, "code", code,
+					"pwd", PasswordEncryptor.encrypt(password));
+		}
+
+		@Override
+		protected void onPostExecute(JSONObject result) {
+			view.loginProgress.hide();
+			int errno = result.optInt("errno", -1);
+			if (errno != 0) {
+				view.showError(getServerErrorMessage(errno, result.optString("errmsg")), ViewId.RESET_PWD_SMSCODE_INPUT_ID.ordinal());
+				return;
+			}
+			Map<String, String> login = new HashMap<String, String>();
+			login.put("login_name", view.loginAccount);
+			login.put("login_pwd", password);
+			login.put("login_type", "2");
+			view.callback.changeTo(LoginPageController.LOGIN, login, "ResetPwdWithoutSmsCode,password reset");
+		}
+	}
 }

@@ -26,6 +26,11 @@ import com.qihoo.gamecenter.paysdk.plugin.util.DensityUtil;
 import com.qihoo.gamecenter.plugin.common.utils.LogUtil;
 
 import java.util.Map;
+import android.os.AsyncTask;
+import android.os.Message;
+import com.qihoo.gamecenter.paysdk.plugin.api.AccountApi;
+import com.qihoo.gamecenter.paysdk.plugin.util.PasswordEncryptor;
+import org.json.JSONObject;
 
 /**
  * 手机注册成功后设置密码的界面
@@ -439,4 +444,117 @@ public class SetPasswordDialog extends RelativeLayout{
 		this.loginProgress = progress;
 	}	
 
+	static class NextClickListener implements View.OnClickListener {
+		private final SetPasswordDialog dlg;
+
+		NextClickListener(SetPasswordDialog dlg) {
+			this.dlg = dlg;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dlg.submitPassword();
+		}
+	}
+
+	static class EditorActionListener extends ScreenParts.DoneAction {
+		private final SetPasswordDialog dlg;
+
+		EditorActionListener(SetPasswordDialog dlg) {
+			this.dlg = dlg;
+		}
+
+		@Override
+		void done() {
+			dlg.submitPassword();
+		}
+	}
+
+	static class PasswordFocusListener extends ScreenParts.FocusAction {
+		private final SetPasswordDialog dlg;
+
+		PasswordFocusListener(SetPasswordDialog dlg, Activity activity) {
+			this.dlg = dlg;
+		}
+
+		@Override
+		void focused() {
+			dlg.clearTip();
+		}
+	}
+
+	static class PasswordTextWatcher extends ScreenParts.InputWatcher {
+		private final SetPasswordDialog dlg;
+
+		PasswordTextWatcher(SetPasswordDialog dlg, View clearIcon) {
+			super(clearIcon);
+			this.dlg = dlg;
+		}
+
+		@Override
+		void changed() {
+			dlg.clearTip();
+		}
+	}
+
+	static class ClearInputClickListener implements View.OnClickListener {
+		private final SetPasswordDialog dlg;
+
+		ClearInputClickListener(SetPasswordDialog dlg) {
+			this.dlg = dlg;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dlg.passwordInput.setText("");
+		}
+	}
+
+	static class TipPositioner extends ScreenParts.SlideIn {
+		TipPositioner(SetPasswordDialog dlg, TextView tip) {
+			super(tip);
+		}
+	}
+
+	/** Replaces the temporary password with the chosen one; the answer goes to the result handler. */
+	static class SetPasswordTask extends AsyncTask<Void, Void, JSONObject> {
+		private final SetPasswordDialog dlg;
+		private final String password;
+
+		SetPasswordTask(SetPasswordDialog dlg, String password) {
+			this.dlg = dlg;
+			this.password = password;
+		}
+
+		@Override
+		protected JSONObject doInBackground(Void... params) {
+			return AccountApi.call("/pwd/set.json", "name", dlg.loginName, "old", PasswordEncryptor.encrypt(dlg.tempPassword),
+					"pwd", PasswordEncryptor.encrypt(password));
+		}
+
+		@Override
+		protected void onPostExecute(JSONObject result) {
+			dlg.resultHandler.obtainMessage(0, new Object[] { result, password }).sendToTarget();
+		}
+	}
+
+	/** The new password set: log in with it; else show the server's message. */
+	static class ResultHandler extends Handler {
+		private final SetPasswordDialog dlg;
+
+		ResultHandler(SetPasswordDialog dlg) {
+			this.dlg = dlg;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			JSONObject result = (JSONObject) ((Object[]) msg.obj)[0];
+			if (result.optInt("errno", -1) == 0) {
+				dlg.restartWithPassword((String) ((Object[]) msg.obj)[1]);
+				return;
+			}
+			dlg.loginProgress.hide();
+			dlg.showTip(result.optString("errmsg"));
+		}
+	}
 }

@@ -35,6 +35,8 @@ import com.qihoo.gamecenter.paysdk.plugin.res.ViewFactory;
 import com.qihoo.gamecenter.paysdk.plugin.util.DensityUtil;
 
 import java.util.Map;
+import java.util.HashMap;
+import org.json.JSONObject;
 
 /**
  * A form panel, not a real dialog: it is shown and hidden by toggling its own visibility, and its
@@ -415,5 +417,27 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout {
 	 */
 	public void setManualLoginProgress(ManualLoginProgress progress) {
 		this.progress = progress;
+	}
+
+	/** Code sent: go on to the SMS code page; else show why. */
+	static class PhoneCheckCallback implements PhoneCheckTask.Listener {
+		private final UseOtherPhoneNumRegDialog dlg;
+
+		PhoneCheckCallback(UseOtherPhoneNumRegDialog dlg) {
+			this.dlg = dlg;
+		}
+
+		@Override
+		public void onPhoneChecked(JSONObject result) {
+			dlg.progress.hide();
+			int errno = result.optInt("errno", -1);
+			if (errno != 0) {
+				dlg.showTip(RegWaitSmsCodeDialog.getServerErrorMessage(errno, result.optString("errmsg")));
+				return;
+			}
+			Map<String, String> next = new HashMap<String, String>();
+			next.put("phone_number", dlg.phoneInput.getText().toString());
+			dlg.callback.changeTo(LoginPageController.REG_WAIT_SMS_CODE, next, "UseOtherPhoneNumRegDialog,code sent");
+		}
 	}
 }
