@@ -339,7 +339,7 @@ public class OneKeyLoginDlg extends LinearLayout {
         }
     }
 
-    /** Toggles the experience-plan box and keeps the choice. */
+    /** Keeps the choice of the experience-plan box, which turns itself over on a click. */
     static class CheckBoxClickListener implements View.OnClickListener {
         private final OneKeyLoginDlg dlg;
         private final CustomCheckBox box;
@@ -351,7 +351,6 @@ public class OneKeyLoginDlg extends LinearLayout {
 
         @Override
         public void onClick(View v) {
-            box.setChecked(!box.isChecked(), false);
             NetworkUtil.putBoolean(dlg.activity, "user_experience_plan", box.isChecked());
         }
     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.qihoo.gamecenter.paysdk.plugin.StringIds;
 import com.qihoo.gamecenter.paysdk.plugin.StringLookup;
 import com.qihoo.gamecenter.paysdk.plugin.api.LoginRequest;
+import com.qihoo.gamecenter.paysdk.plugin.register.view.CustomCheckBox;
 import com.qihoo.gamecenter.paysdk.plugin.util.NetworkUtil;
 import com.qihoo.gamecenter.paysdk.plugin.util.PasswordEncryptor;
 import com.qihoo.gamecenter.plugin.common.account.CurrentUser;
@@ -29,6 +30,7 @@ import com.qihoo.gamecenter.sdk.common.ActivityCallbackManager;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -113,12 +115,12 @@ public class LoginFlowTest {
 		return new JSONObject(result).getInt("errno");
 	}
 
-	private static View viewWithText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+	private static View find(View view, Predicate<View> test) {
+		if (test.test(view)) {
 			return view;
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+			View found = find(((ViewGroup) view).getChildAt(i), test);
 			if (found != null) {
 				return found;
 			}
@@ -237,10 +239,15 @@ public class LoginFlowTest {
 		ContainerActivity activity = host(10);
 		OneKeyLoginDlg oneKey = (OneKeyLoginDlg) flow(activity).pages.get(LoginPageController.ONE_KEY);
 		assertTrue(shown(oneKey));
-		viewWithText(oneKey, text(StringIds.reg_user_experience_join)).performClick();
-		Intent plan = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals(40, plan.getIntExtra("function_code", 0));
-		assertTrue(plan.getBooleanExtra("WEBVIEW_LAYER_EXTRA_LOAD_URLDATA", false));
+		CustomCheckBox plan = (CustomCheckBox) find(oneKey, v -> v instanceof CustomCheckBox);
+		assertTrue(plan.isChecked());
+		plan.performClick();
+		assertFalse(plan.isChecked());
+		assertFalse(PreferenceUtils.getBoolean(activity, "user_experience_plan", true));
+		find(oneKey, v -> v instanceof TextView && text(StringIds.reg_user_experience_join).equals(((TextView) v).getText().toString())).performClick();
+		Intent planPage = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(40, planPage.getIntExtra("function_code", 0));
+		assertTrue(planPage.getBooleanExtra("WEBVIEW_LAYER_EXTRA_LOAD_URLDATA", false));
 		oneKey.onekeyButton.performClick();
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
 		await(() -> sms.getLastSentTextMessageParams() != null);
@@ -292,10 +299,10 @@ public class LoginFlowTest {
 	}
 
 	@Test
-	public void registeredPhoneSetsANewPasswordOrLogsInWithTheToken() throws Exception {
+	public void registeredPhoneLogsInWithTheTokenOrSetsANewPassword() throws Exception {
 		Account account = StandInServer.newAccount("13800000004", md5("old"));
 		simNumber("13800000004");
-		for (String password : new String[] { "newPass77", "" }) {
+		for (String password : new String[] { "", "newPass77" }) {
 			result = null;
 			LoginPageController flow = flow(host(14));
 			flow.login.registerButton.performClick();
@@ -305,9 +312,17 @@ public class LoginFlowTest {
 			dlg.confirmButton.performClick();
 			await(() -> result != null);
 			assertEquals(0, errno());
+			if (password.isEmpty()) {
+				assertTrue(StandInServer.received.get(StandInServer.received.size() - 1).get("token").startsWith("tmp"));
+				// the phone's account then logs in by itself with its Q/T cookies
+				result = null;
+				host(10);
+				await(() -> result != null);
+				assertEquals(0, errno());
+				assertEquals("Q=" + account.q + "; T=" + account.t, StandInServer.received.get(StandInServer.received.size() - 1).get("qt"));
+			}
 		}
 		assertEquals(md5("newPass77"), account.password);
-		assertTrue(StandInServer.received.get(StandInServer.received.size() - 1).get("token").startsWith("tmp"));
 	}
 
 	@Test
