@@ -76,6 +76,8 @@ public final class StandInServer {
 	public static final Map<String, String> codes = new ConcurrentHashMap<String, String>();
 	/** Orders by order id, with their state. */
 	public static final Map<String, String> orders = new ConcurrentHashMap<String, String>();
+	/** Head pictures sent (bytes), by qid. */
+	public static final Map<String, byte[]> pictures = new ConcurrentHashMap<String, byte[]>();
 	/** What pay requests answer: unpaid unless a test sets true. */
 	public static volatile boolean payPaid;
 
@@ -88,6 +90,14 @@ public final class StandInServer {
 		on("/front_security.json", StandInServer::statistics);
 		on("CommonAccount.register", StandInServer::register);
 		on("CommonAccount.login", StandInServer::login);
+		on("CommonAccount.sendBindMobileSms", StandInServer::sendBindCode);
+		on("CommonAccount.bindMobile", StandInServer::bindMobile);
+		on("/internal/check_is_mobile_bind_succ.json", StandInServer::bindBySms);
+		on("CommonAccount.delAccountBind", StandInServer::unbind);
+		on("CommonAccount.setUserName", StandInServer::setUserName);
+		on("CommonAccount.getUserInfo", StandInServer::userInfo);
+		on("/upload_headshot.json", StandInServer::headShot);
+		on("/headshot.jpg", r -> "bytes:" + java.util.Base64.getEncoder().encodeToString(pictures.get(r.get("qid"))));
 	}
 
 	private StandInServer() {
@@ -118,6 +128,7 @@ public final class StandInServer {
 		accounts.clear();
 		codes.clear();
 		orders.clear();
+		pictures.clear();
 		payPaid = false;
 		String url = "http://127.0.0.1:" + server.getAddress().getPort();
 		System.setProperty(PROPERTY, url);
@@ -176,7 +187,8 @@ public final class StandInServer {
 			status = 500;
 			reply = String.valueOf(e);
 		}
-		byte[] bytes = reply.getBytes("UTF-8");
+		// a handler answers binary data (a picture) as "bytes:" + base64
+		byte[] bytes = reply.startsWith("bytes:") ? java.util.Base64.getDecoder().decode(reply.substring(6)) : reply.getBytes("UTF-8");
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
@@ -236,5 +248,92 @@ public final class StandInServer {
 		JSONObject data = new JSONObject().put("qid", a.qid).put("username", a.name).put("mobile", a.phone == null ? "" : a.phone)
 				.put("q", a.q).put("t", a.t);
 		return answer(0, "", data);
+	}
+
+	/** The account with this qid, or null. */
+	private static Account byQid(String qid) {
+		for (Account a : accounts.values()) {
+			if (a.qid.equals(qid)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** Bind code to a phone: 1108 when the phone is another account's; else a code kept in codes. */
+	private static String sendBindCode(Request r) throws Exception {
+		Account owner = accounts.get(String.valueOf(r.get("mobile")));
+		if (byQid(r.get("qid")) == null || owner != null && !owner.qid.equals(r.get("qid"))) {
+			return answer(owner == null ? 1030 : 1108, owner == null ? "请先登录" : "该手机号已绑定其他帐号", null);
+		}
+		codes.put(r.get("mobile"), String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+		return answer(0, "", null);
+	}
+
+	/** Binds the phone to the account when the code is the one sent to it; else 1351. */
+	private static String bindMobile(Request r) throws Exception {
+		Account a = byQid(r.get("qid"));
+		String phone = r.get("mobile");
+		if (a == null || phone == null || !String.valueOf(r.get("smscode")).equals(codes.get(phone))) {
+			return answer(1351, "验证码错误", null);
+		}
+		codes.remove(phone);
+		a.phone = phone;
+		accounts.put(phone, a);
+		return answer(0, "绑定成功", new JSONObject().put("mobile", phone));
+	}
+
+	/** One-key bind: the phone whose SMS to the service number (codes) carried rand_code is bound; else 9999 (not yet). */
+	private static String bindBySms(Request r) throws Exception {
+		for (Map.Entry<String, String> sms : codes.entrySet()) {
+			if (sms.getValue().equals(r.get("rand_code")) && byQid(r.get("qid")) != null) {
+				Request bind = new Request("GET", r.path, Map.of("qid", r.get("qid"), "mobile", sms.getKey(), "smscode", sms.getValue()), "");
+				return bindMobile(bind);
+			}
+		}
+		return answer(9999, "", null);
+	}
+
+	/** Removes the account's phone when it is the one given; else 1041. */
+	private static String unbind(Request r) throws Exception {
+		Account a = byQid(r.get("qid"));
+		if (a == null || a.phone == null || !a.phone.equals(r.get("mobile"))) {
+			return answer(1041, "未绑定该手机号", null);
+		}
+		accounts.remove(a.phone);
+		a.phone = null;
+		return answer(0, "", null);
+	}
+
+	/** Gives the account a user name: 1037 when it is taken. */
+	private static String setUserName(Request r) throws Exception {
+		Account a = byQid(r.get("qid"));
+		String name = r.get("username");
+		if (a == null || name == null || accounts.containsKey(name)) {
+			return answer(1037, "该帐号已被注册", null);
+		}
+		a.name = name;
+		accounts.put(name, a);
+		return answer(0, "", null);
+	}
+
+	/** The account's name, phone and head picture URL (empty when none was sent). */
+	private static String userInfo(Request r) throws Exception {
+		Account a = byQid(r.get("qid"));
+		if (a == null) {
+			return answer(1030, "请先登录", null);
+		}
+		String avatar = pictures.containsKey(a.qid) ? "http://u.account.example/headshot.jpg?qid=" + a.qid : "";
+		return answer(0, "", new JSONObject().put("qid", a.qid).put("username", a.name).put("mobile", a.phone == null ? "" : a.phone)
+				.put("avatar", avatar));
+	}
+
+	/** Keeps the sent head picture (base64 form field head_shot) and answers its URL. */
+	private static String headShot(Request r) throws Exception {
+		if (byQid(r.get("qid")) == null || r.get("head_shot") == null) {
+			return answer(1030, "请先登录", null);
+		}
+		pictures.put(r.get("qid"), java.util.Base64.getDecoder().decode(r.get("head_shot")));
+		return answer(0, "", new JSONObject().put("avatar", "http://u.account.example/headshot.jpg?qid=" + r.get("qid")));
 	}
 }

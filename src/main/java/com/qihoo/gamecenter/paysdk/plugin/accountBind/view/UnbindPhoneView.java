@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -24,8 +25,13 @@ import com.qihoo.gamecenter.plugin.common.account.CurrentUser;
 import com.qihoo.gamecenter.plugin.common.pay.OutRes;
 import com.qihoo.gamecenter.plugin.common.task.QucDelAccountBind;
 import com.qihoo.gamecenter.plugin.common.task.QucLogin;
+import com.qihoo.gamecenter.plugin.common.task.QucTask;
 import com.qihoo.gamecenter.plugin.common.utils.ToastUtil;
 import com.qihoo.gamecenter.plugin.common.utils.Utils;
+import com.qihoo.gamecenter.sdk.common.ActivityInitInterface;
+import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
+
+import org.json.JSONObject;
 
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -64,6 +70,11 @@ public class UnbindPhoneView extends LinearLayout {
 
 		this.intent = paramIntent;
 		this.activity = paramActivity;
+		// Opened by the host on its own, the result goes to the host's callback.
+		this.listener = result -> {
+			((ActivityInitInterface) paramActivity).execCallback(result);
+			paramActivity.finish();
+		};
 		this.resourceHelper = ThemeHelper.getInstance(this.mContext);
 
 		// Landscape is assumed when the intent has no "screen_orientation" extra.
@@ -264,5 +275,110 @@ public class UnbindPhoneView extends LinearLayout {
 
 	public void setOnUnbindListener(UnbindListener paramUnbindListener) {
 		this.listener = paramUnbindListener;
+	}
+
+	/** Gets the unbind result (the server's JSON), or null when the user cancelled. */
+	public interface UnbindListener {
+		void onResult(String result);
+	}
+
+	static final class NextClickListener implements View.OnClickListener {
+		final UnbindPhoneView view;
+
+		NextClickListener(UnbindPhoneView view) {
+			this.view = view;
+		}
+
+		public void onClick(View v) {
+			submit(view);
+		}
+	}
+
+	static final class PasswordEditorActionListener implements TextView.OnEditorActionListener {
+		final UnbindPhoneView view;
+
+		PasswordEditorActionListener(UnbindPhoneView view) {
+			this.view = view;
+		}
+
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			submit(view);
+			return true;
+		}
+	}
+
+	static final class CancelClickListener implements View.OnClickListener {
+		final UnbindPhoneView view;
+
+		CancelClickListener(UnbindPhoneView view) {
+			this.view = view;
+		}
+
+		public void onClick(View v) {
+			view.listener.onResult(null);
+		}
+	}
+
+	/** The server's answer as JSON: errno 0 or the error shown and the buttons enabled again. */
+	static JSONObject checkAnswer(UnbindPhoneView view, String data) {
+		JSONObject json = QucTask.parse(data);
+		if (json.optInt("errno", -1) != 0) {
+			ToastUtil.show2Bottom(view.activity, json.optString("errmsg"));
+			view.nextButton.setEnabled(true);
+			view.cancelButton.setEnabled(true);
+			return null;
+		}
+		return json;
+	}
+
+	/** The password is right: unbind, or first ask for a user name when the account has none. */
+	static final class LoginCallback implements IDispatcherCallback {
+		final UnbindPhoneView view;
+
+		LoginCallback(UnbindPhoneView view) {
+			this.view = view;
+		}
+
+		public void onFinished(String data) {
+			JSONObject json = checkAnswer(view, data);
+			if (json == null) {
+				return;
+			}
+			JSONObject user = json.optJSONObject("data");
+			if (user == null || TextUtils.isEmpty(user.optString("username"))) {
+				switchToUserNameMode(view);
+			} else {
+				deleteAccountBind(view);
+			}
+		}
+	}
+
+	static final class AccountNameCallback implements IDispatcherCallback {
+		final UnbindPhoneView view;
+
+		AccountNameCallback(UnbindPhoneView view, AccountNameCheckTask task) {
+			this.view = view;
+		}
+
+		public void onFinished(String data) {
+			if (checkAnswer(view, data) != null) {
+				deleteAccountBind(view);
+			}
+		}
+	}
+
+	static final class UnbindCallback implements IDispatcherCallback {
+		final UnbindPhoneView view;
+
+		UnbindCallback(UnbindPhoneView view) {
+			this.view = view;
+		}
+
+		public void onFinished(String data) {
+			if (checkAnswer(view, data) != null) {
+				CurrentUser.setUserPhone(null);
+				view.listener.onResult(data);
+			}
+		}
 	}
 }

@@ -5,9 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Handler;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,8 +32,13 @@ import com.qihoo.gamecenter.paysdk.plugin.util.DensityUtil;
 import com.qihoo.gamecenter.paysdk.plugin.util.Logger;
 import com.qihoo.gamecenter.paysdk.plugin.util.NetworkUtil;
 import com.qihoo.gamecenter.plugin.common.account.CurrentUser;
+import com.qihoo.gamecenter.plugin.common.http.HttpServerAgentImpl;
 import com.qihoo.gamecenter.plugin.common.state.SecurityStatManager;
+import com.qihoo.gamecenter.plugin.common.task.QucTask;
 import com.qihoo.gamecenter.plugin.common.utils.Utils;
+import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -470,5 +479,197 @@ public class VerifyPhoneNumberDialog extends RelativeLayout {
 
     public void setVerifyProgress(VerifyProgress verifyProgress) {
         this.verifyProgress = verifyProgress;
+    }
+
+    /** The action button (bind this number, or send a code to the typed one) and the other-number row. */
+    static class ClickListener implements View.OnClickListener {
+        final VerifyPhoneNumberDialog dialog;
+
+        ClickListener(VerifyPhoneNumberDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        public void onClick(View v) {
+            if (v == dialog.otherBindLayout) {
+                dialog.resetInput();
+            } else if (isVerifyAction(dialog)) {
+                dialog.submitPhoneNumber();
+            } else {
+                dialog.startBindTask();
+            }
+        }
+    }
+
+    static class ClearClickListener implements View.OnClickListener {
+        final VerifyPhoneNumberDialog dialog;
+
+        ClearClickListener(VerifyPhoneNumberDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        public void onClick(View v) {
+            dialog.phoneInput.setText("");
+        }
+    }
+
+    /** Shows the clear button while the focused input has text. */
+    static class FocusListener implements View.OnFocusChangeListener {
+        final VerifyPhoneNumberDialog dialog;
+
+        FocusListener(VerifyPhoneNumberDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        public void onFocusChange(View v, boolean hasFocus) {
+            dialog.clearButton.setVisibility(hasFocus && dialog.phoneInput.length() > 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    static class TextWatcherImpl implements TextWatcher {
+        final VerifyPhoneNumberDialog dialog;
+
+        TextWatcherImpl(VerifyPhoneNumberDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        public void afterTextChanged(Editable s) {
+            dialog.clearButton.setVisibility(s.length() > 0 && dialog.phoneInput.hasFocus() ? View.VISIBLE : View.GONE);
+            dialog.removeError();
+        }
+    }
+
+    static class PhoneEditorActionListener implements TextView.OnEditorActionListener {
+        final VerifyPhoneNumberDialog dialog;
+
+        PhoneEditorActionListener(VerifyPhoneNumberDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            dialog.submitPhoneNumber();
+            return true;
+        }
+    }
+
+    static class InputPromptRunnable implements Runnable {
+        final VerifyPhoneNumberDialog dialog;
+
+        InputPromptRunnable(VerifyPhoneNumberDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        public void run() {
+            dialog.phoneInput.requestFocus();
+            DensityUtil.showSoftInput(dialog.activity, dialog.phoneInput);
+        }
+    }
+
+    static class ErrorTipShower implements Runnable {
+        final View tip;
+
+        ErrorTipShower(VerifyPhoneNumberDialog dialog, View tip) {
+            this.tip = tip;
+        }
+
+        public void run() {
+            tip.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The code was sent to the typed number: on to the code page; else back with the server's tip. */
+    static class OtherBindCallback implements IDispatcherCallback {
+        final VerifyPhoneNumberDialog dialog;
+
+        OtherBindCallback(VerifyPhoneNumberDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        public void onFinished(String data) {
+            JSONObject json = QucTask.parse(data);
+            if (json.optInt("errno", -1) == 0) {
+                dialog.boundPhoneNumber = dialog.phoneNumber;
+                goToSmsVerify(dialog);
+            } else {
+                onBindFailed(dialog, json.optString("errmsg"));
+            }
+        }
+    }
+
+    /** BindTask's answer: bound, then checked; no answer in time, a code to this number instead; else the tip. */
+    static class BindTaskCallback implements BindListener {
+        final VerifyPhoneNumberDialog dialog;
+        final long startMillis;
+
+        BindTaskCallback(VerifyPhoneNumberDialog dialog, long startMillis) {
+            this.dialog = dialog;
+            this.startMillis = startMillis;
+        }
+
+        public void onResult(Map result) {
+            JSONObject json = QucTask.parse((String) result.get("result"));
+            int errno = json.optInt("errno", -1);
+            Logger.log(TAG, "one-key bind answered " + errno + " after " + (System.currentTimeMillis() - startMillis) + " ms");
+            if (errno == 0) {
+                startVerifyTask(dialog);
+            } else if (errno == 9999) {
+                dialog.requestBindCode();
+            } else {
+                onBindFailed(dialog, json.optString("errmsg"));
+            }
+        }
+    }
+
+    /** Asks the server which phone the account has now: the bind is done when it has one. */
+    static class VerifyPhoneTask extends AsyncTask<Void, Void, String> {
+        final VerifyPhoneNumberDialog dialog;
+
+        VerifyPhoneTask(VerifyPhoneNumberDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        protected String doInBackground(Void... params) {
+            return HttpServerAgentImpl.post(QucTask.PASSPORT_URL, QucTask.form("method", "CommonAccount.getUserInfo", "qid", CurrentUser.getQid()));
+        }
+
+        protected void onPostExecute(String result) {
+            JSONObject json = QucTask.parse(result);
+            JSONObject data = json.optJSONObject("data");
+            if (json.optInt("errno", -1) == 0 && data != null && !TextUtils.isEmpty(data.optString("mobile"))) {
+                dialog.phoneNumber = data.optString("mobile");
+                onPhoneBound(dialog, json.optString("errmsg"));
+            } else {
+                onBindFailed(dialog, json.optString("errmsg"));
+            }
+        }
+    }
+
+    static class SmsCodeRunnable implements Runnable {
+        final VerifyPhoneNumberDialog dialog;
+        final String message;
+
+        SmsCodeRunnable(VerifyPhoneNumberDialog dialog, String message) {
+            this.dialog = dialog;
+            this.message = message;
+        }
+
+        public void run() {
+            dialog.verifyProgress.dismiss();
+            dialog.notifyListeners(successResult(dialog.phoneNumber, message));
+        }
+    }
+
+    /** The result map of a bind: errno 0, the bound mobile and the server's message. */
+    static Map successResult(String phone, String message) {
+        Map map = new HashMap();
+        map.put("errno", 0);
+        map.put("mobile", phone);
+        map.put("errmsg", message);
+        return map;
     }
 }

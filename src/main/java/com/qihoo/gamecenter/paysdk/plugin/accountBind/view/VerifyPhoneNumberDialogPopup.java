@@ -273,4 +273,35 @@ public class VerifyPhoneNumberDialogPopup extends VerifyPhoneNumberDialog {
         otherBindLayout.setOnClickListener(clickListener);
         return otherBindLayout;
     }
+
+    // The base's listener roles under this layout's names.
+    static final class EditorActionHandler extends PhoneEditorActionListener {
+        EditorActionHandler(VerifyPhoneNumberDialog dialog) {
+            super(dialog);
+        }
+    }
+
+    static final class FocusChangeHandler extends FocusListener {
+        FocusChangeHandler(VerifyPhoneNumberDialog dialog, Context context) {
+            super(dialog);
+        }
+    }
+
+    static final class ClearButtonClickHandler extends ClearClickListener {
+        ClearButtonClickHandler(VerifyPhoneNumberDialog dialog) {
+            super(dialog);
+        }
+    }
+
+    static final class PhoneNumberTextWatcher extends TextWatcherImpl {
+        PhoneNumberTextWatcher(VerifyPhoneNumberDialog dialog) {
+            super(dialog);
+        }
+    }
+
+    static final class PostLayoutRunnable extends ErrorTipShower {
+        PostLayoutRunnable(VerifyPhoneNumberDialog dialog, View tip) {
+            super(dialog, tip);
+        }
+    }
 }

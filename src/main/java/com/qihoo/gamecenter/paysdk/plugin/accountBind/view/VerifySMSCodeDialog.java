@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Handler;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -23,10 +27,16 @@ import android.widget.TextView;
 import com.qihoo.gamecenter.paysdk.plugin.StringIds;
 import com.qihoo.gamecenter.paysdk.plugin.StringLookup;
 import com.qihoo.gamecenter.paysdk.plugin.accountBind.BindListener;
+import com.qihoo.gamecenter.paysdk.plugin.request.PhoneBindRequest;
 import com.qihoo.gamecenter.paysdk.plugin.res.ThemeHelper;
 import com.qihoo.gamecenter.paysdk.plugin.util.DensityUtil;
 import com.qihoo.gamecenter.paysdk.plugin.util.Logger;
 import com.qihoo.gamecenter.paysdk.plugin.util.NetworkUtil;
+import com.qihoo.gamecenter.plugin.common.account.CurrentUser;
+import com.qihoo.gamecenter.plugin.common.http.HttpServerAgentImpl;
+import com.qihoo.gamecenter.plugin.common.task.QucTask;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -439,6 +449,164 @@ public class VerifySMSCodeDialog extends RelativeLayout {
             String str = StringLookup.getString(StringIds.verify_sms_code_refresh) + "\n" + "(" + Integer.toString(this.countdownSeconds--) + "s)";
             this.refreshButton.setText(str);
             this.handler.postDelayed(new RefreshCountdownRunnable(this), 1000L);
+        }
+    }
+
+    /** Submit checks and verifies the code; refresh sends a new code and restarts the countdown. */
+    static class RefreshClickListener implements View.OnClickListener {
+        final VerifySMSCodeDialog dialog;
+
+        RefreshClickListener(VerifySMSCodeDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        public void onClick(View v) {
+            if (v == dialog.submitButton) {
+                dialog.submitCode();
+                return;
+            }
+            dialog.removeError();
+            dialog.startCountdown();
+            new PhoneBindRequest(dialog.activity).send(dialog.phoneNumber, dialog.phoneNumber.equals(dialog.localPhoneNumber), true, data -> {
+                JSONObject json = QucTask.parse(data);
+                if (json.optInt("errno", -1) != 0) {
+                    dialog.showError(json.optString("errmsg"));
+                }
+            });
+        }
+    }
+
+    static class ClearClickListener implements View.OnClickListener {
+        final VerifySMSCodeDialog dialog;
+
+        ClearClickListener(VerifySMSCodeDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        public void onClick(View v) {
+            dialog.smsCodeInput.setText("");
+        }
+    }
+
+    static class CodeTextWatcher implements TextWatcher {
+        final VerifySMSCodeDialog dialog;
+
+        CodeTextWatcher(VerifySMSCodeDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        public void afterTextChanged(Editable s) {
+            dialog.clearButton.setVisibility(s.length() > 0 && dialog.smsCodeInput.hasFocus() ? View.VISIBLE : View.GONE);
+            dialog.removeError();
+        }
+    }
+
+    static class EditorActionListener implements TextView.OnEditorActionListener {
+        final VerifySMSCodeDialog dialog;
+
+        EditorActionListener(VerifySMSCodeDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            dialog.submitCode();
+            return true;
+        }
+    }
+
+    /** Shows the clear button while the focused input has text. */
+    static class FocusChangeListener implements View.OnFocusChangeListener {
+        final VerifySMSCodeDialog dialog;
+
+        FocusChangeListener(VerifySMSCodeDialog dialog, Context context) {
+            this.dialog = dialog;
+        }
+
+        public void onFocusChange(View v, boolean hasFocus) {
+            dialog.clearButton.setVisibility(hasFocus && dialog.smsCodeInput.length() > 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    static class ShowErrorRunnable implements Runnable {
+        final View tip;
+
+        ShowErrorRunnable(VerifySMSCodeDialog dialog, View tip) {
+            this.tip = tip;
+        }
+
+        public void run() {
+            tip.setVisibility(View.VISIBLE);
+        }
+    }
+
+    static class RefreshCountdownRunnable implements Runnable {
+        final VerifySMSCodeDialog dialog;
+
+        RefreshCountdownRunnable(VerifySMSCodeDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        public void run() {
+            dialog.tickCountdown();
+        }
+    }
+
+    /** Binds the phone with the typed code on the server. */
+    static class VerifyPhoneTask extends AsyncTask<Void, Void, String> {
+        final VerifySMSCodeDialog dialog;
+
+        VerifyPhoneTask(VerifySMSCodeDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        protected String doInBackground(Void... params) {
+            return HttpServerAgentImpl.post(QucTask.PASSPORT_URL, QucTask.form("method", "CommonAccount.bindMobile",
+                    "qid", CurrentUser.getQid(), "mobile", dialog.phoneNumber, "smscode", dialog.smsCode));
+        }
+
+        protected void onPostExecute(String result) {
+            JSONObject json = QucTask.parse(result);
+            if (json.optInt("errno", -1) == 0) {
+                showCodeProgress(dialog, json.optString("errmsg"));
+            } else {
+                onVerifyFailed(dialog, json.optString("errmsg"));
+            }
+        }
+    }
+
+    /** The phone is bound: the user's phone is set and the listeners get the result. */
+    static class DelayedMessageRunnable implements Runnable {
+        final VerifySMSCodeDialog dialog;
+        final String message;
+
+        DelayedMessageRunnable(VerifySMSCodeDialog dialog, String message) {
+            this.dialog = dialog;
+            this.message = message;
+        }
+
+        public void run() {
+            CurrentUser.setUserPhone(dialog.phoneNumber);
+            dialog.verifyProgress.hide();
+            dialog.notifyListeners(VerifyPhoneNumberDialog.successResult(dialog.phoneNumber, message));
+        }
+    }
+
+    /** Hides the progress when it is still up after the timeout. */
+    static class DelayedCheckRunnable implements Runnable {
+        final VerifySMSCodeDialog dialog;
+
+        DelayedCheckRunnable(VerifySMSCodeDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        public void run() {
+            dialog.verifyProgress.hide();
         }
     }
 }

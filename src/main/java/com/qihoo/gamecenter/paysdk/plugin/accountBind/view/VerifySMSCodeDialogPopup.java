@@ -120,4 +120,29 @@ public class VerifySMSCodeDialogPopup extends VerifySMSCodeDialog {
         inputRow.addView(this.refreshButton);
         return inputRow;
     }
+
+    // The base's listener roles under this layout's names.
+    static final class PopupEditorActionListener extends EditorActionListener {
+        PopupEditorActionListener(VerifySMSCodeDialog dialog) {
+            super(dialog);
+        }
+    }
+
+    static final class PopupFocusChangeListener extends FocusChangeListener {
+        PopupFocusChangeListener(VerifySMSCodeDialog dialog) {
+            super(dialog, dialog.activity);
+        }
+    }
+
+    static final class PopupClearClickListener extends ClearClickListener {
+        PopupClearClickListener(VerifySMSCodeDialog dialog) {
+            super(dialog);
+        }
+    }
+
+    static final class PopupCodeTextWatcher extends CodeTextWatcher {
+        PopupCodeTextWatcher(VerifySMSCodeDialog dialog) {
+            super(dialog);
+        }
+    }
 }

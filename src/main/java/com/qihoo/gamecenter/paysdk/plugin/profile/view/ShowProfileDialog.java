@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -35,8 +36,12 @@ import com.qihoo.gamecenter.paysdk.plugin.util.Logger;
 import com.qihoo.gamecenter.paysdk.plugin.util.NetworkUtil;
 import com.qihoo.gamecenter.paysdk.plugin.util.UploadTask;
 import com.qihoo.gamecenter.paysdk.storage.StoragePath;
+import com.qihoo.gamecenter.plugin.common.task.QucTask;
 import com.qihoo.gamecenter.plugin.common.utils.ToastUtil;
 import com.qihoo.gamecenter.sdk.common.ActivityInitInterface;
+import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
+
+import org.json.JSONObject;
 
 import java.io.File;
 
@@ -265,6 +270,28 @@ public class ShowProfileDialog extends RelativeLayout {
 	}
 
 	/**
+	 * Opened by the host: the pictures of the plugin directory "profile", with the upload progress on top.
+	 */
+	public ShowProfileDialog(Activity activity, Intent intent) {
+		this(activity, "profile", intent, intent.getIntExtra("mode", 0));
+		UploadProgress progress = new UploadProgress(activity, "profile", intent, this.mode);
+		progress.setVisibility(View.GONE);
+		addView(progress, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		setProgress(progress);
+	}
+
+	/** The host's activity result: the album's (1) or the camera's (2) picture is uploaded. */
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != Activity.RESULT_OK || (requestCode == 1 && (data == null || data.getData() == null))) {
+			return;
+		}
+		startUpload(requestCode == 1 ? ProfileUtils.saveUri(this.activity, data.getData()) : this.headPicFile.getAbsolutePath());
+		if (this.uploadProgress != null) {
+			this.uploadProgress.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/**
 	 * Leaves activity, intent and resources unset; every other member used in this class would
 	 * fail on null, so this is only for tooling or inflation.
 	 */
@@ -471,5 +498,86 @@ public class ShowProfileDialog extends RelativeLayout {
 
 	public void setProgress(UploadProgress uploadProgress) {
 		this.uploadProgress = uploadProgress;
+	}
+
+	static final class ProfileClickListener implements View.OnClickListener {
+		final ShowProfileDialog dialog;
+
+		ProfileClickListener(ShowProfileDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			if (v == dialog.albumButton) {
+				selectPic(dialog);
+			} else if (v == dialog.takePictureButton) {
+				takePhoto(dialog);
+			} else if (v == dialog.saveButton) {
+				dialog.finishWithResult(dialog.resultData);
+			} else {
+				closeDialog(dialog);
+			}
+		}
+	}
+
+	/** A recommended picture (tag: its image id) is uploaded from its file recommend_head_N.png. */
+	static final class RecommendPicClickListener implements View.OnClickListener {
+		final ShowProfileDialog dialog;
+
+		RecommendPicClickListener(ShowProfileDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		public void onClick(View v) {
+			uploadHeadPic(dialog, "recommend_head_" + ((Integer) v.getTag() - recommendPicIds[0] + 1) + ".png");
+		}
+	}
+
+	static final class UserInfoCallback implements GetUserInfoTask.Callback {
+		final ShowProfileDialog dialog;
+
+		UserInfoCallback(ShowProfileDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		public void onUserInfo(JSONObject info, Bitmap avatar) {
+			if (avatar != null) {
+				dialog.setAvatar(avatar);
+			}
+		}
+	}
+
+	/** The upload's answer: kept as the result and the new picture loaded, or the error shown. */
+	static final class HeadShotCallback implements IDispatcherCallback {
+		final ShowProfileDialog dialog;
+
+		HeadShotCallback(ShowProfileDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		public void onFinished(String data) {
+			if (dialog.uploadProgress != null) {
+				dialog.uploadProgress.setVisibility(View.GONE);
+			}
+			JSONObject json = QucTask.parse(data);
+			if (json.optInt("errno", -1) == 0) {
+				dialog.resultData = data;
+				dialog.loadUserInfo();
+			} else {
+				ToastUtil.show2Bottom(dialog.activity, json.optString("errmsg"));
+			}
+		}
+	}
+
+	static final class UploadHandler extends Handler {
+		final ShowProfileDialog dialog;
+
+		UploadHandler(ShowProfileDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		public void handleMessage(Message msg) {
+			new HeadShotCallback(dialog).onFinished((String) msg.obj);
+		}
 	}
 }
