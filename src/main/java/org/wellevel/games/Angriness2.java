@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.wellevel.games.purchase.PurchaseChtUDelegate;
+import org.wellevel.games.qihoo.Qihoo360;
 
 import zj.sdk.charge.FeeInterface;
 
@@ -45,6 +46,7 @@ public class Angriness2 extends Cocos2dxActivity {
 		PurchaseChtDelegate.activity = this;
 		PurchaseChtUDelegate.init(this);
 		FeeInterface.initializeApp(this);
+		Qihoo360.init(this);
 	}
 
 	@Override
@@ -61,6 +63,7 @@ public class Angriness2 extends Cocos2dxActivity {
 
 	@Override
 	protected void onDestroy() {
+		Qihoo360.destroy();
 		unregisterReceiver(receiverScreen);
 		super.onDestroy();
 	}

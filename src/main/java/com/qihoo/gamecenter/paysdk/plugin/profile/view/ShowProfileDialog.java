@@ -472,9 +472,8 @@ public class ShowProfileDialog extends RelativeLayout {
 	 * @param bitmap
 	 */
 	protected final void setAvatar(Bitmap bitmap) {
-		// The new bitmap replaces the background while the default head image stays as the
-		// foreground drawable.
-		this.avatarView.setBackgroundDrawable(new BitmapDrawable(bitmap));
+		// The new bitmap replaces the default head image; the frame stays as the background.
+		this.avatarView.setImageDrawable(new BitmapDrawable(bitmap));
 		// The old bitmap is recycled only after the view no longer draws it, so drawing a recycled
 		// bitmap is avoided.
 		if(this.avatarBitmap != null){

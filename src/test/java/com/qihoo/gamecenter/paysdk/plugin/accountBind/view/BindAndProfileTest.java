@@ -3,6 +3,7 @@ package com.qihoo.gamecenter.paysdk.plugin.accountBind.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.qihoo.gamecenter.paysdk.plugin.StringIds;
 import com.qihoo.gamecenter.paysdk.plugin.StringLookup;
 import com.qihoo.gamecenter.paysdk.plugin.profile.view.ShowProfileDialog;
+import com.qihoo.gamecenter.plugin.common.GarvoTorMd5Util;
 import com.qihoo.gamecenter.plugin.common.account.CurrentUser;
 import com.qihoo.gamecenter.sdk.buildin.Matrix;
 import com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -174,5 +177,38 @@ public class BindAndProfileTest {
 		until(() -> StandInServer.pictures.get(account.qid).length == 3);
 		find(screen, StringLookup.getString(StringIds.profile_btn_save)).performClick();
 		assertTrue(results.get(0).contains("headshot.jpg?qid=" + account.qid));
+	}
+
+	@Test
+	public void unbindsAfterThePasswordAndAUserName() throws Exception {
+		// signed in by a phone, with no user name
+		StandInServer.Account a = StandInServer.newAccount("", GarvoTorMd5Util.md5LowerCase("secret"));
+		a.phone = "13600000000";
+		StandInServer.accounts.put(a.phone, a);
+		CurrentUser.setUser(a.qid, "", a.phone, a.q, a.t);
+		UnbindPhoneView view = (UnbindPhoneView) open(UnbindPhoneView.class, true).getScreen();
+		view.passwordInput.setText("wrong");
+		view.nextButton.performClick();
+		until(() -> "帐号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		view.passwordInput.setText("secret");
+		view.nextButton.performClick();
+		until(() -> view.userNameMode);
+		String[][] names = { { "", "用户名不能为空" }, { "a", "用户名不能少于2个字符" }, { "12345", "用户名不能全为数字" },
+				{ "360uabc", "用户名不能以360U开头" }, { "名字ab", "用户名不能包含中文" }, { "a-b", "用户名只能包含字母、数字和下划线" } };
+		for (String[] c : names) {
+			view.passwordInput.setText(c[0]);
+			view.nextButton.performClick();
+			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+		}
+		view.passwordInput.setText("gamer");
+		view.nextButton.performClick();
+		until(() -> "该帐号已被注册".equals(ShadowToast.getTextOfLatestToast()));
+		view.passwordInput.setText("newname");
+		view.nextButton.performClick();
+		until(() -> !results.isEmpty());
+		assertEquals(0, new JSONObject(results.get(0)).getInt("errno"));
+		assertNull(a.phone);
+		assertEquals("newname", a.name);
+		assertNull(CurrentUser.getUserPhone());
 	}
 }
