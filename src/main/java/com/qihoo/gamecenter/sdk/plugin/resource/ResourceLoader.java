@@ -42,6 +42,11 @@ public class ResourceLoader {
 
 	/** The image drawn at medium density, scaled to the screen's; null when it is missing. */
 	public Bitmap getBitmap(String name) {
+		return decode(name, new Rect());
+	}
+
+	/** A nine-patch's padding goes to padding. */
+	private Bitmap decode(String name, Rect padding) {
 		if (name == null) {
 			return null;
 		}
@@ -49,7 +54,7 @@ public class ResourceLoader {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inDensity = DisplayMetrics.DENSITY_MEDIUM;
 			opts.inTargetDensity = resources.getDisplayMetrics().densityDpi;
-			return in == null ? null : BitmapFactory.decodeStream(in, null, opts);
+			return in == null ? null : BitmapFactory.decodeStream(in, padding, opts);
 		} catch (Exception e) {
 			LogUtil2.error("Plugin.ResourceLoader", "load " + name, e);
 			return null;
@@ -57,7 +62,8 @@ public class ResourceLoader {
 	}
 
 	public Drawable getDrawable(String name, String skin) {
-		Bitmap bitmap = getBitmap(name);
+		Rect padding = new Rect();
+		Bitmap bitmap = decode(name, padding);
 		if (bitmap == null) {
 			if (name == null) {
 				return null;
@@ -67,7 +73,7 @@ public class ResourceLoader {
 		}
 		byte[] chunk = bitmap.getNinePatchChunk();
 		if (chunk != null && NinePatch.isNinePatchChunk(chunk)) {
-			return new NinePatchDrawable(resources, bitmap, chunk, new Rect(), name);
+			return new NinePatchDrawable(resources, bitmap, chunk, padding, name);
 		}
 		return new BitmapDrawable(resources, bitmap);
 	}
