@@ -3,7 +3,7 @@ package com.qihoo.gamecenter.sdk.plugin.promptdlg;
 import android.view.View;
 
 /**
- * OK answers "ok", the close icon "cancel"; both end the prompt through the host.
+ * OK answers "true", the close icon "false", like the two-button PromptDlgView; both end the prompt through the host.
  */
 class DlgClickListener implements View.OnClickListener {
 	private final OkDlgView view;
@@ -13,6 +13,6 @@ class DlgClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		OkDlgView.finishWithCallback(view, v == view.okButton ? "ok" : "cancel");
+		OkDlgView.finishWithCallback(view, v == view.okButton ? "true" : "false");
 	}
 }

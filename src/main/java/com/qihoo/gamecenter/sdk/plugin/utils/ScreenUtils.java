@@ -162,8 +162,8 @@ public class ScreenUtils {
 
 	/** The package of the downloaded Wanyou APK, or null when there is none. */
 	private static String wanyouPackage(Context ctx) {
-		PackageInfo info = ctx.getPackageManager().getPackageArchiveInfo(
-				WanyouDownloadUtil.getDownloadFilePath(ctx), 0);
+		String apk = WanyouDownloadUtil.getDownloadFilePath(ctx);
+		PackageInfo info = new File(apk).exists() ? ctx.getPackageManager().getPackageArchiveInfo(apk, 0) : null;
 		return info == null ? null : info.packageName;
 	}
 

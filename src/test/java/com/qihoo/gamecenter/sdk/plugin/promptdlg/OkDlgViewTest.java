@@ -33,7 +33,7 @@ public class OkDlgViewTest {
 
 	@Test
 	public void okAndCloseAnswerThroughHost() {
-		assertEquals("ok", open(true));
-		assertEquals("cancel", open(false));
+		assertEquals("true", open(true));
+		assertEquals("false", open(false));
 	}
 }
