@@ -239,6 +239,8 @@ public class RegWaitSmsCodeDialog extends RelativeLayout {
 	 */
 	final void startCountdown() {
 		if (resendButton != null) {
+			// a countdown still running from an earlier show stops here
+			handler.removeCallbacksAndMessages(null);
 			resendButton.setEnabled(false);
 			countdownSeconds = 120;
 			updateCountdown();

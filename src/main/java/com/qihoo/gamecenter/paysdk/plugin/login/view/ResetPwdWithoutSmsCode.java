@@ -559,6 +559,8 @@ public class ResetPwdWithoutSmsCode extends RelativeLayout {
 	private void startCountdown(int lefCount) {
 		// Before the button exists nothing happens, and countdown keeps its old value.
 		if (refetchButton != null) {
+			// a countdown still running from an earlier show stops here
+			handler.removeCallbacksAndMessages(null);
 			// The button stays disabled until refreshCountdown reaches zero.
 			refetchButton.setEnabled(false);
 

@@ -29,6 +29,7 @@ import com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.ActivityCallbackManager;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -340,6 +341,10 @@ public class LoginFlowTest {
 		RegWaitSmsCodeDialog sms = (RegWaitSmsCodeDialog) flow.pages.get(LoginPageController.REG_WAIT_SMS_CODE);
 		assertFalse(sms.resendButton.isEnabled());
 		assertTrue(sms.resendButton.getText().toString().endsWith("(120s)"));
+		idle(500);
+		flow.changeTo(LoginPageController.REG_WAIT_SMS_CODE, Collections.singletonMap("phone_number", "13900000004"), "again");
+		idle(1000);
+		assertTrue(sms.resendButton.getText().toString().endsWith("(119s)"));
 		sms.smsCodeInput.setText("1");
 		sms.registerButton.performClick();
 		await(() -> tip(sms) != null);
