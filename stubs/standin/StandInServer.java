@@ -88,6 +88,10 @@ public final class StandInServer {
 		on("/front_security.json", StandInServer::statistics);
 		on("CommonAccount.register", StandInServer::register);
 		on("CommonAccount.login", StandInServer::login);
+		on("CommonAccount.checkAccount", StandInServer::checkAccount);
+		on("CommonAccount.getCaptcha", StandInServer::captcha);
+		on("/internal/check_is_mobile_register_succ.json", StandInServer::smsRegisterResult);
+		on("/internal/real_name_register.json", StandInServer::realName);
 	}
 
 	private StandInServer() {
@@ -221,6 +225,9 @@ public final class StandInServer {
 		if (accounts.containsKey(name)) {
 			return answer(1037, "该帐号已被注册", null);
 		}
+		if (r.get("sc") != null && !String.valueOf(codes.remove(r.get("sc"))).equalsIgnoreCase(r.get("uc"))) {
+			return answer(5011, "验证码错误", null);
+		}
 		Account a = newAccount(name, r.get("password"));
 		JSONObject data = new JSONObject().put("qid", a.qid).put("username", "4".equals(r.get("type")) ? name : "")
 				.put("loginemail", "1".equals(r.get("type")) ? name : "");
@@ -236,5 +243,63 @@ public final class StandInServer {
 		JSONObject data = new JSONObject().put("qid", a.qid).put("username", a.name).put("mobile", a.phone == null ? "" : a.phone)
 				.put("q", a.q).put("t", a.t);
 		return answer(0, "", data);
+	}
+
+	/** Whether a name is free: 1037 when taken. */
+	private static String checkAccount(Request r) throws Exception {
+		return accounts.containsKey(String.valueOf(r.get("account"))) ? answer(1037, "该帐号已被注册", null) : answer(0, "", null);
+	}
+
+	/** A captcha: its token "sc" and a PNG of its code (base64 "img"); register checks "uc" against it. */
+	private static String captcha(Request r) throws Exception {
+		String code = String.valueOf(1000 + new java.util.Random().nextInt(9000)), sc = "sc" + System.nanoTime();
+		codes.put(sc, code);
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(94, 34, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		image.getGraphics().drawString(code, 30, 22);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", png);
+		return answer(0, "", new JSONObject().put("sc", sc).put("img", java.util.Base64.getEncoder().encodeToString(png.toByteArray())));
+	}
+
+	/**
+	 * The operator's SMS gateway hands on an SMS sent from the phone number from to the registration
+	 * short code: "hex(password MD5)##rand##device" registers that number (1037 when it has an account).
+	 */
+	public static void sms(String from, String text) throws Exception {
+		String[] part = text.split("##");
+		byte[] md5 = new byte[part[0].length() / 2];
+		for (int i = 0; i < md5.length; i++) {
+			md5[i] = (byte) Integer.parseInt(part[0].substring(2 * i, 2 * i + 2), 16);
+		}
+		JSONObject ret = new JSONObject().put("mobile_phone_number", from).put("regist_errno", 1037);
+		if (!accounts.containsKey(from)) {
+			Account a = newAccount(from, new String(md5, "UTF-8"));
+			a.phone = from;
+			ret.put("regist_errno", 0).put("qid", a.qid);
+		}
+		codes.put(part[1], ret.toString());
+	}
+
+	/** The result of the SMS registration with this rand_code: 9999 until its SMS came. */
+	private static String smsRegisterResult(Request r) throws Exception {
+		String ret = codes.get(String.valueOf(r.get("rand_code")));
+		return new JSONObject().put("ret", new JSONObject(ret != null ? ret : "{\"regist_errno\":9999}")).toString();
+	}
+
+	/**
+	 * Real-name registration (switch on): check=1 asks whether to prompt (until the account has
+	 * given a name and ID number); a form with both is kept (code 999).
+	 */
+	private static String realName(Request r) throws Exception {
+		String key = "realname:" + r.get("account");
+		JSONObject ret = new JSONObject().put("switch", "1").put("prompt", codes.containsKey(key) ? "0" : "1");
+		if ("1".equals(r.get("check"))) {
+			return new JSONObject().put("ret", ret.put("msg", "")).toString();
+		}
+		boolean ok = r.get("realname") != null && r.get("idcard") != null;
+		if (ok) {
+			codes.put(key, r.get("realname") + " " + r.get("idcard"));
+		}
+		return new JSONObject().put("ret", ret.put("code", ok ? "999" : "1").put("msg", ok ? "实名注册成功" : "请输入正确的身份信息")).toString();
 	}
 }

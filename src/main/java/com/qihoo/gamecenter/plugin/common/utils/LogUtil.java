@@ -8,4 +8,8 @@ public class LogUtil {
 	public static void d(String tag, String msg) {
 		Log.d(tag, String.valueOf(msg));
 	}
+
+	public static void e(String tag, String msg, Throwable t) {
+		Log.e(tag, String.valueOf(msg), t);
+	}
 }

@@ -2,15 +2,20 @@ package com.qihoo.gamecenter.paysdk.plugin.register.rapid;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.qihoo.gamecenter.paysdk.config.SdkConfig;
+import com.qihoo.gamecenter.paysdk.plugin.StringIds;
+import com.qihoo.gamecenter.paysdk.plugin.StringLookup;
 import com.qihoo.gamecenter.paysdk.plugin.component.ProgressView;
 import com.qihoo.gamecenter.paysdk.plugin.register.util.PasswordChecker;
 import com.qihoo.gamecenter.paysdk.plugin.res.ThemeHelper;
@@ -24,7 +29,9 @@ import com.qihoo.gamecenter.plugin.common.quc.QucIntfUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -40,6 +47,8 @@ public class RegisterMainLayout extends FrameLayout {
 	ProgressView progressView;
 	
 	View tipView;
+	View namePage;
+	View smsPage;
 	Activity activity;
 	String insdkVersion;
 	
@@ -81,6 +90,15 @@ public class RegisterMainLayout extends FrameLayout {
 				String accountStr = this.intent.getStringExtra("register_name");
 				if (!TextUtils.isEmpty(accountStr)) {
 					name.setAccount(accountStr);
+				}
+				namePage = name;
+				// With a ready SIM and no name given, registration by an SMS from the phone comes first.
+				if (TextUtils.isEmpty(accountStr) && DensityUtil.isPhoneRegisterAvailable(activity)) {
+					RegisterSMS sms = new RegisterSMS(activity, insdkVersion, false);
+					sms.setOperationListener(operationListener);
+					contentLayout.addView(sms, nameLayoutParams);
+					name.setVisibility(GONE);
+					smsPage = sms;
 				}
 			}
 		}
@@ -316,7 +334,7 @@ public class RegisterMainLayout extends FrameLayout {
 	 */
 	private String buildSmsContent(final String pwMD5, final String randCode) {
 
-		String deviceInfo = DeviceInfoUtil.getDeviceInfo(mContext, intent);
+		String deviceInfo = DeviceInfoUtil.getDeviceInfo(getContext(), intent);
 		String sms = String.format("%s##%s##%s", DensityUtil.encode(pwMD5).toLowerCase(), randCode,
 				deviceInfo);
 
@@ -369,4 +387,91 @@ public class RegisterMainLayout extends FrameLayout {
 		return processed;
 	}
 
+	/**
+	 * Hands the new account (name, password, login type, qid) back to the screen that opened
+	 * registration; realName first passes it through the real-name check (function code 10), which
+	 * returns it with result 103.
+	 */
+	final void handBack(List account, boolean realName) {
+		Intent data = new Intent(intent).setClass(activity, activity.getClass());
+		data.putExtra("login_name", (String) account.get(0)).putExtra("login_pwd", (String) account.get(1))
+				.putExtra("login_type", (String) account.get(2)).putExtra("qid", (String) account.get(3));
+		if (realName) {
+			data.putExtra("function_code", 10).putExtra("is_internal_invoke", true);
+			activity.startActivity(data.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
+		} else {
+			activity.setResult(Activity.RESULT_OK, data);
+		}
+		activity.finish();
+	}
+
+	/** The pages' operations; the register request runs off the UI thread behind the progress view. */
+	static class OperationHandler implements OperationListener {
+		final RegisterMainLayout layout;
+
+		OperationHandler(RegisterMainLayout layout) {
+			this.layout = layout;
+		}
+
+		public void onOperation(String op, Object arg) {
+			if ("to_show_tips".equals(op)) {
+				showTipView(layout, (String) ((Pair) arg).first, (View) ((Pair) arg).second);
+			} else if ("to_hide_tips".equals(op)) {
+				layout.removeTipView();
+			} else if ("to_name_register".equals(op)) {
+				layout.smsPage.setVisibility(GONE);
+				layout.namePage.setVisibility(VISIBLE);
+			} else if (arg instanceof List) {
+				layout.handBack((List) arg, "to_real_name_register".equals(op));
+			} else {
+				layout.activity.finish();
+			}
+		}
+
+		public void onRegister(final String name, final String pwd, final String code, final String token,
+				final RegisterResultListener cb) {
+			showProgress(layout, StringLookup.getString(StringIds.reg_account_process), layout.insdkVersion, true);
+			new Thread() {
+				public void run() {
+					final Map result = name != null ? layout.registerByName(name, pwd, code, token)
+							: layout.pollRegisterResult(GarvoTorMd5Util.md5LowerCase(pwd), String.valueOf(10000000 + new Random().nextInt(90000000)));
+					layout.activity.runOnUiThread(new Runnable() {
+						public void run() {
+							forceHideProgress(layout);
+							cb.onRegisterResult(result);
+						}
+					});
+				}
+			}.start();
+		}
+	}
+
+	/** Puts the red tip just under its row. */
+	static class TipViewTask implements Runnable {
+		final RegisterMainLayout layout;
+		final View anchor;
+		final String tip;
+
+		TipViewTask(RegisterMainLayout layout, View anchor, String tip) {
+			this.layout = layout;
+			this.anchor = anchor;
+			this.tip = tip;
+		}
+
+		public void run() {
+			TextView view = new TextView(layout.activity);
+			view.setText(tip);
+			view.setTextColor(Color.parseColor("#e46052"));
+			view.setTextSize(1, 12);
+			ThemeHelper.getInstance(layout.activity).setBackground(view, -2080374701);
+			int[] offset = new int[2];
+			addOffsetInLayout(layout, anchor, offset);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+			params.leftMargin = offset[0];
+			params.topMargin = offset[1] + anchor.getHeight();
+			layout.removeTipView();
+			layout.addView(view, params);
+			layout.tipView = view;
+		}
+	}
 }

@@ -2,13 +2,24 @@ package com.qihoo.gamecenter.paysdk.plugin.register.rapid;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
 import android.text.InputFilter;
+import android.text.TextWatcher;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Base64;
 import android.util.Pair;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -17,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.qihoo.gamecenter.paysdk.config.SdkConfig;
 import com.qihoo.gamecenter.paysdk.plugin.StringIds;
 import com.qihoo.gamecenter.paysdk.plugin.StringLookup;
 import com.qihoo.gamecenter.paysdk.plugin.listener.LoginResultListener;
@@ -27,9 +39,12 @@ import com.qihoo.gamecenter.paysdk.plugin.register.util.PasswordChecker;
 import com.qihoo.gamecenter.paysdk.plugin.register.view.ConfirmDialog;
 import com.qihoo.gamecenter.paysdk.plugin.register.view.CustomCheckBox;
 import com.qihoo.gamecenter.paysdk.plugin.res.ThemeHelper;
+import com.qihoo.gamecenter.plugin.common.http.HttpServerAgentImpl;
+import com.qihoo.gamecenter.plugin.common.quc.QucIntfUtil;
 import com.qihoo.gamecenter.plugin.common.utils.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -675,7 +690,7 @@ public class RegisterName extends FrameLayout implements RegisterResultListener,
 				
 			default:
 				Logger.d("RegisterName", "" + errno + " | " + errMsg);
-			    ToastUtil.show(mContext, StringLookup.getString(StringIds.io_exception), 0, 80);
+			    ToastUtil.show(getContext(), StringLookup.getString(StringIds.io_exception), 0, 80);
 				break;
 			}
 
@@ -689,7 +704,7 @@ public class RegisterName extends FrameLayout implements RegisterResultListener,
 			nameInput.clearFocus();
 			pwdInput.clearFocus();
 			this.codeRow.setVisibility(View.GONE);
-			ToastUtil.show(mContext, StringLookup.getString(StringIds.io_exception), 0, 80);
+			ToastUtil.show(getContext(), StringLookup.getString(StringIds.io_exception), 0, 80);
 		} 
 		
 		if (confirmDialog != null) {
@@ -707,5 +722,275 @@ public class RegisterName extends FrameLayout implements RegisterResultListener,
 	
 	public void setOperationListener(OperationListener listener) {
 		operationListener = listener;
+	}
+
+	/** A passport (account server) request with these name, value pairs: its JSON answer, or null. */
+	static JSONObject passport(Context context, String... args) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		for (int i = 0; i < args.length; i += 2) {
+			map.put(args[i], args[i + 1]);
+		}
+		try {
+			return new JSONObject(HttpServerAgentImpl.getInstance(context).doGetHttpRespIgnoreLocal(
+					QucIntfUtil.getPassortUrl(map, SdkConfig.getPassportConfig(context)), false));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** Shows the user contract (both registration pages). */
+	static void openContract(Activity activity) {
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SdkConfig.CONTRACT_URL)));
+	}
+
+	/** A message to this handler marks the captcha as required. */
+	static class RegisterHandler extends Handler {
+		RegisterHandler(final RegisterName name) {
+			super(Looper.getMainLooper(), msg -> markVerifyRequired(name));
+		}
+	}
+
+	static class ResultCallback implements LoginResultListener {
+		ResultCallback(RegisterName name) {
+		}
+	}
+
+	/** The keyboard's Done submits the form. */
+	static class EditorActionListener implements TextView.OnEditorActionListener {
+		final RegisterName name;
+
+		EditorActionListener(RegisterName name) {
+			this.name = name;
+		}
+
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			if (actionId != EditorInfo.IME_ACTION_DONE) {
+				return false;
+			}
+			register(name);
+			return true;
+		}
+	}
+
+	/** Typing hides the tip; subclasses show their clear icon while the field has text. */
+	static class Watcher implements TextWatcher {
+		final RegisterName name;
+		final View icon;
+
+		Watcher(RegisterName name, View icon) {
+			this.name = name;
+			this.icon = icon;
+		}
+
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		public void afterTextChanged(Editable s) {
+			if (icon != null) {
+				icon.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+			}
+			name.hideTip();
+		}
+	}
+
+	static class NameTextWatcher extends Watcher {
+		NameTextWatcher(RegisterName name) {
+			super(name, name.nameClear);
+		}
+	}
+
+	static class PwdTextWatcher extends Watcher {
+		PwdTextWatcher(RegisterName name) {
+			super(name, name.pwdClear);
+		}
+	}
+
+	static class VerifyTextWatcher extends Watcher {
+		VerifyTextWatcher(RegisterName name) {
+			super(name, null);
+		}
+	}
+
+	static class NameClearClickListener implements View.OnClickListener {
+		final RegisterName name;
+
+		NameClearClickListener(RegisterName name) {
+			this.name = name;
+		}
+
+		public void onClick(View v) {
+			name.nameInput.setText("");
+		}
+	}
+
+	static class PwdClearClickListener implements View.OnClickListener {
+		final RegisterName name;
+
+		PwdClearClickListener(RegisterName name) {
+			this.name = name;
+		}
+
+		public void onClick(View v) {
+			name.pwdInput.setText("");
+		}
+	}
+
+	/** Focus shows the name's clear icon; leaving the field checks the name, then asks the server. */
+	static class NameFocusListener implements View.OnFocusChangeListener {
+		final RegisterName name;
+
+		NameFocusListener(RegisterName name) {
+			this.name = name;
+		}
+
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (hasFocus) {
+				toggleClearButtons(name, false);
+			} else {
+				checkNameAvailable(name, name.nameInput.getText().toString());
+			}
+		}
+	}
+
+	static class PwdFocusListener implements View.OnFocusChangeListener {
+		final RegisterName name;
+
+		PwdFocusListener(RegisterName name) {
+			this.name = name;
+		}
+
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (hasFocus) {
+				toggleClearButtons(name, true);
+			}
+		}
+	}
+
+	static class VerifyFocusListener implements View.OnFocusChangeListener {
+		final RegisterName name;
+
+		VerifyFocusListener(RegisterName name) {
+			this.name = name;
+		}
+
+		public void onFocusChange(View v, boolean hasFocus) {
+			name.hideTip();
+		}
+	}
+
+	/** The box (already turned over) shows (145) or masks (129) the password. */
+	static class ShowPwdClickListener implements View.OnClickListener {
+		final RegisterName name;
+
+		ShowPwdClickListener(RegisterName name) {
+			this.name = name;
+		}
+
+		public void onClick(View v) {
+			name.pwdInput.setInputType(((CustomCheckBox) v).isChecked() ? 145 : 129);
+			name.pwdInput.setSelection(name.pwdInput.length());
+		}
+	}
+
+	static class ContractClickListener2 implements View.OnClickListener {
+		final RegisterName name;
+
+		ContractClickListener2(RegisterName name) {
+			this.name = name;
+		}
+
+		public void onClick(View v) {
+			openContract(name.activity);
+		}
+	}
+
+	static class RegisterClickListener2 implements View.OnClickListener {
+		final RegisterName name;
+
+		RegisterClickListener2(RegisterName name) {
+			this.name = name;
+		}
+
+		public void onClick(View v) {
+			register(name);
+		}
+	}
+
+	/** Fetches a new captcha image and its token (sent back as sc with the typed code). */
+	static class VerifyImageClickListener implements View.OnClickListener {
+		final RegisterName name;
+
+		VerifyImageClickListener(RegisterName name) {
+			this.name = name;
+		}
+
+		public void onClick(View v) {
+			new Thread() {
+				public void run() {
+					JSONObject answer = passport(name.activity, "method", "CommonAccount.getCaptcha");
+					if (answer != null && answer.optJSONObject("data") != null) {
+						JSONObject data = answer.optJSONObject("data");
+						byte[] png = Base64.decode(data.optString("img"), Base64.DEFAULT);
+						final Bitmap image = BitmapFactory.decodeByteArray(png, 0, png.length);
+						final String token = data.optString("sc");
+						name.activity.runOnUiThread(new Runnable() {
+							public void run() {
+								name.token = token;
+								name.codeImage.setImageBitmap(image);
+							}
+						});
+					}
+				}
+			}.start();
+		}
+	}
+
+	/** Asks the server whether the name is taken (1037); a taken name is remembered for 3 minutes. */
+	static class CheckNameTask extends AsyncTask<Void, Void, Integer> {
+		final RegisterName name;
+		final String username;
+
+		CheckNameTask(RegisterName name, String username) {
+			this.name = name;
+			this.username = username;
+		}
+
+		protected Integer doInBackground(Void... params) {
+			JSONObject answer = passport(name.activity, "method", "CommonAccount.checkAccount", "account", username);
+			return answer == null ? -1 : answer.optInt("errno", -1);
+		}
+
+		protected void onPostExecute(Integer errno) {
+			if (errno == 1037) {
+				name.lastCheckedName = username;
+				name.lastCheckTime = System.currentTimeMillis();
+				name.showTip(StringLookup.getString(StringIds.reg_account_used), name.nameRow);
+			}
+		}
+	}
+
+	/** Cancels this registration: the dialog closes and nothing is sent. */
+	static class CancelRegisterClickListener implements View.OnClickListener {
+		CancelRegisterClickListener(RegisterName name) {
+		}
+
+		public void onClick(View v) {
+		}
+	}
+
+	/** Back to the form with the contract box checked. */
+	static class BackToCheckClickListener implements View.OnClickListener {
+		final RegisterName name;
+
+		BackToCheckClickListener(RegisterName name) {
+			this.name = name;
+		}
+
+		public void onClick(View v) {
+			name.agreeBox.setChecked(true, false);
+		}
 	}
 }

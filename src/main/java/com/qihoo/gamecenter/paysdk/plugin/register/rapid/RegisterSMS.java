@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -402,5 +404,196 @@ public class RegisterSMS extends FrameLayout implements RegisterResultListener, 
 
 	public void setOperationListener(OperationListener operationListener) {
 		this.operationListener = operationListener;
+	}
+
+	static class HandlerCallback extends Handler {
+		HandlerCallback(RegisterSMS sms) {
+			super(Looper.getMainLooper());
+		}
+	}
+
+	/** The keyboard's Done submits. */
+	static class PasswordEditorActionListener implements TextView.OnEditorActionListener {
+		final RegisterSMS sms;
+
+		PasswordEditorActionListener(RegisterSMS sms) {
+			this.sms = sms;
+		}
+
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			if (actionId != EditorInfo.IME_ACTION_DONE) {
+				return false;
+			}
+			submitRegister(sms);
+			return true;
+		}
+	}
+
+	static class FocusChangeListener implements View.OnFocusChangeListener {
+		final RegisterSMS sms;
+
+		FocusChangeListener(RegisterSMS sms) {
+			this.sms = sms;
+		}
+
+		public void onFocusChange(View v, boolean hasFocus) {
+			hideTip(sms);
+		}
+	}
+
+	static class ClearClickListener implements View.OnClickListener {
+		final RegisterSMS sms;
+
+		ClearClickListener(RegisterSMS sms) {
+			this.sms = sms;
+		}
+
+		public void onClick(View v) {
+			sms.passwordInput.setText("");
+		}
+	}
+
+	/** Shows the clear icon while there is text; typing hides the tip. */
+	static class PasswordTextWatcher implements android.text.TextWatcher {
+		final RegisterSMS sms;
+		final View icon;
+
+		PasswordTextWatcher(RegisterSMS sms, View icon) {
+			this.sms = sms;
+			this.icon = icon;
+		}
+
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		public void afterTextChanged(android.text.Editable s) {
+			icon.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+			hideTip(sms);
+		}
+	}
+
+	static class ShowPasswordListener implements View.OnClickListener {
+		final RegisterSMS sms;
+
+		ShowPasswordListener(RegisterSMS sms) {
+			this.sms = sms;
+		}
+
+		public void onClick(View v) {
+			sms.passwordInput.setInputType(((CustomCheckBox) v).isChecked() ? 145 : 129);
+			sms.passwordInput.setSelection(sms.passwordInput.length());
+		}
+	}
+
+	static class RegisterClickListener implements View.OnClickListener {
+		final RegisterSMS sms;
+
+		RegisterClickListener(RegisterSMS sms) {
+			this.sms = sms;
+		}
+
+		public void onClick(View v) {
+			submitRegister(sms);
+		}
+	}
+
+	static class ContractClickListener implements View.OnClickListener {
+		final RegisterSMS sms;
+
+		ContractClickListener(RegisterSMS sms) {
+			this.sms = sms;
+		}
+
+		public void onClick(View v) {
+			RegisterName.openContract(sms.activity);
+		}
+	}
+
+	/** The dialogs' button to registration by name. */
+	static class ConfirmListener implements View.OnClickListener {
+		final RegisterSMS sms;
+
+		ConfirmListener(RegisterSMS sms) {
+			this.sms = sms;
+		}
+
+		public void onClick(View v) {
+			switchToNameRegister(sms);
+		}
+	}
+
+	static class ReturnToNameListener extends ConfirmListener {
+		ReturnToNameListener(RegisterSMS sms) {
+			super(sms);
+		}
+	}
+
+	static class ErrorDialogListener extends ConfirmListener {
+		ErrorDialogListener(RegisterSMS sms) {
+			super(sms);
+		}
+	}
+
+	static class NoSimDialogListener extends ConfirmListener {
+		NoSimDialogListener(RegisterSMS sms) {
+			super(sms);
+		}
+	}
+
+	static class BackLoginListener implements View.OnClickListener {
+		final RegisterSMS sms;
+
+		BackLoginListener(RegisterSMS sms) {
+			this.sms = sms;
+		}
+
+		public void onClick(View v) {
+			finishActivity(sms);
+		}
+	}
+
+	/** Cancels this registration: the dialog closes and nothing is sent. */
+	static class ContractCancelListener implements View.OnClickListener {
+		ContractCancelListener(RegisterSMS sms) {
+		}
+
+		public void onClick(View v) {
+		}
+	}
+
+	static class ContractBackCheckListener implements View.OnClickListener {
+		final RegisterSMS sms;
+
+		ContractBackCheckListener(RegisterSMS sms) {
+			this.sms = sms;
+		}
+
+		public void onClick(View v) {
+			sms.contractCheckBox.setChecked(true, false);
+		}
+	}
+
+	/** Once laid out, puts the tip under the password row (top: the row's top) and shows it. */
+	static class TipPositionRunnable implements Runnable {
+		final RegisterSMS sms;
+		final View tip;
+		final int top;
+
+		TipPositionRunnable(RegisterSMS sms, FrameLayout layout, int top, View tip) {
+			this.sms = sms;
+			this.top = top;
+			this.tip = tip;
+		}
+
+		public void run() {
+			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) tip.getLayoutParams();
+			params.leftMargin = sms.passwordRow.getLeft();
+			params.topMargin = top + sms.passwordRow.getHeight();
+			tip.setLayoutParams(params);
+			tip.setVisibility(View.VISIBLE);
+		}
 	}
 }

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -101,6 +102,23 @@ public class RegisterTitleBar extends FrameLayout{
 			resources.applyStyle(titleView, 0);
 			titleView.setText(StringLookup.get(titleId));
 			titleView.setLayoutParams(params);
+		}
+	}
+
+	/** Back: the container decides (it closes the screen); without one the activity closes. */
+	static class BackButtonListener implements View.OnClickListener {
+		final RegisterTitleBar bar;
+
+		BackButtonListener(RegisterTitleBar bar) {
+			this.bar = bar;
+		}
+
+		public void onClick(View v) {
+			if (bar.operationListener != null) {
+				bar.operationListener.onOperation("to_back_by_titlebar", null);
+			} else {
+				bar.activity.finish();
+			}
 		}
 	}
 }

@@ -4,11 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.qihoo.gamecenter.paysdk.plugin.StringIds;
+import com.qihoo.gamecenter.paysdk.plugin.StringLookup;
 import com.qihoo.gamecenter.paysdk.plugin.component.ProgressView;
+import com.qihoo.gamecenter.plugin.common.http.HttpServerAgentImpl;
 import com.qihoo.gamecenter.plugin.common.utils.LogUtil;
 import com.qihoo.gamecenter.plugin.common.utils.ToastUtil;
 
@@ -87,7 +92,7 @@ public class RealNameRegisterMainLayout extends FrameLayout {
                     } else if (layout.realNameSwitch) {
                         // Switch on with any other code: the server message is shown and the form
                         // stays open.
-                        ToastUtil.show(layout.mContext, msg, 0, 80);
+                        ToastUtil.show(layout.getContext(), msg, 0, 80);
                     } else {
                         layout.finishWithResult();
                     }
@@ -175,4 +180,52 @@ public class RealNameRegisterMainLayout extends FrameLayout {
         return isHandled;
     }
 
+    /** The form's sends: the first one (check) only asks for the switch. */
+    static class Callback implements OperationListener {
+        final RealNameRegisterMainLayout layout;
+
+        Callback(RealNameRegisterMainLayout layout) {
+            this.layout = layout;
+        }
+
+        public void submit(String name, String idNumber, boolean check) {
+            layout.isCheckRegisterSwitch = check;
+            startRegisterTask(layout, name, idNumber);
+        }
+
+        public boolean isInputRequired() {
+            return layout.realNameSwitch;
+        }
+    }
+
+    /** Sends the real-name query or form for the account in the intent, behind the progress view. */
+    static class RealNameRegisterTask extends AsyncTask<Void, Void, String> {
+        static final String URL = "http://openapi.paysdk.example/internal/real_name_register.json";
+        final RealNameRegisterMainLayout layout;
+        final String name;
+        final String idNumber;
+
+        RealNameRegisterTask(RealNameRegisterMainLayout layout, String name, String idNumber) {
+            this.layout = layout;
+            this.name = name;
+            this.idNumber = idNumber;
+        }
+
+        protected void onPreExecute() {
+            layout.showProgress(StringLookup.get(StringIds.loading_tip), layout.insdkVersion, false);
+        }
+
+        protected String doInBackground(Void... params) {
+            Uri uri = Uri.parse(URL).buildUpon().appendQueryParameter("account", layout.intent.getStringExtra("login_name"))
+                    .appendQueryParameter("qid", layout.intent.getStringExtra("qid")).appendQueryParameter("realname", name)
+                    .appendQueryParameter("idcard", idNumber).appendQueryParameter("check", layout.isCheckRegisterSwitch ? "1" : "0").build();
+            return HttpServerAgentImpl.getInstance(layout.activity).doGetHttpRespIgnoreLocal(uri.toString(), false);
+        }
+
+        protected void onPostExecute(String result) {
+            layout.dismissProgress(false);
+            enableDismiss(layout);
+            handleResponse(layout, result);
+        }
+    }
 }

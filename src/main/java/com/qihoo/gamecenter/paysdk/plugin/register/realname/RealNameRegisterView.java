@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -79,7 +82,7 @@ public class RealNameRegisterView extends FrameLayout {
 
         //logo 0-表单布局容器---1-横向布局
         LinearLayout wrapLayout = this.formLayout;
-        LinearLayout logoLayout = new LinearLayout(this.mContext);
+        LinearLayout logoLayout = new LinearLayout(this.activity);
         logoLayout.setGravity(1);
         LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -103,7 +106,7 @@ public class RealNameRegisterView extends FrameLayout {
 
         wrapLayout.addView(logoLayout);
 
-        TextView tipLineText = new TextView(this.mContext);
+        TextView tipLineText = new TextView(this.activity);
         tipLineText.setPadding(0, 0, 0, DensityUtil.dipToPx(this.activity, 5.0f));
         tipLineText.setText(StringLookup.get(StringIds.real_name_reg_tip));
         tipLineText.setTextSize(1, 12.0f);
@@ -334,6 +337,109 @@ public class RealNameRegisterView extends FrameLayout {
         if (this.operationListener != null) {
             this.operationListener.submit(StringLookup.get(StringIds.real_name_reg_name_hint),
                     StringLookup.get(StringIds.real_name_reg_id_number_hint), true);
+        }
+    }
+
+    static class RealNameRegisterKeyboardListener extends Handler {
+        RealNameRegisterKeyboardListener(RealNameRegisterView view) {
+            super(Looper.getMainLooper());
+        }
+    }
+
+    static class NameFocusChangeListener implements View.OnFocusChangeListener {
+        final RealNameRegisterView view;
+
+        NameFocusChangeListener(RealNameRegisterView view) {
+            this.view = view;
+        }
+
+        public void onFocusChange(View v, boolean hasFocus) {
+            view.hideTip();
+        }
+    }
+
+    static class NameClearListener implements View.OnClickListener {
+        final RealNameRegisterView view;
+
+        NameClearListener(RealNameRegisterView view) {
+            this.view = view;
+        }
+
+        public void onClick(View v) {
+            view.nameInput.setText("");
+        }
+    }
+
+    static class IdClearListener implements View.OnClickListener {
+        final RealNameRegisterView view;
+
+        IdClearListener(RealNameRegisterView view) {
+            this.view = view;
+        }
+
+        public void onClick(View v) {
+            view.idInput.setText("");
+        }
+    }
+
+    /** Shows the clear icon while the field has text; typing hides the tip. */
+    static class NameTextWatcher implements TextWatcher {
+        final RealNameRegisterView view;
+        final View icon;
+
+        NameTextWatcher(RealNameRegisterView view, View icon) {
+            this.view = view;
+            this.icon = icon;
+        }
+
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        public void afterTextChanged(Editable s) {
+            icon.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+            view.hideTip();
+        }
+    }
+
+    static class IdTextWatcher extends NameTextWatcher {
+        IdTextWatcher(RealNameRegisterView view, View icon) {
+            super(view, icon);
+        }
+    }
+
+    static class SubmitClickListener implements View.OnClickListener {
+        final RealNameRegisterView view;
+
+        SubmitClickListener(RealNameRegisterView view) {
+            this.view = view;
+        }
+
+        public void onClick(View v) {
+            submitInput(view);
+        }
+    }
+
+    /** Once laid out, puts the tip under the row whose top is given and shows it. */
+    static class TipShowRunnable implements Runnable {
+        final RealNameRegisterView view;
+        final int top;
+        final View tip;
+
+        TipShowRunnable(RealNameRegisterView view, FrameLayout layout, int top, View tip) {
+            this.view = view;
+            this.top = top;
+            this.tip = tip;
+        }
+
+        public void run() {
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) tip.getLayoutParams();
+            params.leftMargin = view.nameRow.getLeft();
+            params.topMargin = top + view.nameRow.getHeight();
+            tip.setLayoutParams(params);
+            tip.setVisibility(View.VISIBLE);
         }
     }
 }
