@@ -78,6 +78,8 @@ public final class StandInServer {
 	public static final Map<String, String> orders = new ConcurrentHashMap<String, String>();
 	/** What pay requests answer: unpaid unless a test sets true. */
 	public static volatile boolean payPaid;
+	/** Registration asks for a captcha (5010) when a test sets this. */
+	public static volatile boolean captcha;
 
 	private static HttpServer server;
 	private static int nextQid = 100001;
@@ -123,6 +125,7 @@ public final class StandInServer {
 		codes.clear();
 		orders.clear();
 		payPaid = false;
+		captcha = false;
 		String url = "http://127.0.0.1:" + server.getAddress().getPort();
 		System.setProperty(PROPERTY, url);
 		return url;
@@ -224,6 +227,9 @@ public final class StandInServer {
 		}
 		if (accounts.containsKey(name)) {
 			return answer(1037, "该帐号已被注册", null);
+		}
+		if (captcha && r.get("sc") == null) {
+			return answer(5010, "请输入验证码", null);
 		}
 		if (r.get("sc") != null && !String.valueOf(codes.remove(r.get("sc"))).equalsIgnoreCase(r.get("uc"))) {
 			return answer(5011, "验证码错误", null);
