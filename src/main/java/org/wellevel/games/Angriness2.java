@@ -5,6 +5,10 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.wellevel.games.purchase.PurchaseChtUDelegate;
+import org.wellevel.games.qihoo.Qihoo360;
+
+import zj.sdk.charge.FeeInterface;
 
 public class Angriness2 extends Cocos2dxActivity {
 
@@ -38,6 +42,11 @@ public class Angriness2 extends Cocos2dxActivity {
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_USER_PRESENT);
 		registerReceiver(receiverScreen, filter);
+		// billing: the delegates' activity, the MM SMS SDK and the operator billing library
+		PurchaseChtDelegate.activity = this;
+		PurchaseChtUDelegate.init(this);
+		FeeInterface.initializeApp(this);
+		Qihoo360.init(this);
 	}
 
 	@Override
@@ -54,6 +63,7 @@ public class Angriness2 extends Cocos2dxActivity {
 
 	@Override
 	protected void onDestroy() {
+		Qihoo360.destroy();
 		unregisterReceiver(receiverScreen);
 		super.onDestroy();
 	}
