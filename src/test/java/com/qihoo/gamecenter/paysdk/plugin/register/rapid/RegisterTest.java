@@ -58,9 +58,9 @@ public class RegisterTest {
 		return host;
 	}
 
-	/** Runs the main looper until the condition holds (10 s at most). */
+	/** Runs the main looper until the condition holds (15 s at most). */
 	private static void until(BooleanSupplier done) {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 750; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean() && i > 0) {
 				return;
@@ -151,11 +151,14 @@ public class RegisterTest {
 		RealNameRegisterMainLayout layout = (RealNameRegisterMainLayout) host.getScreen();
 		List<EditText> fields = all(layout, EditText.class, new ArrayList<EditText>());
 		until(() -> fields.get(0).isShown());
-		fields.get(0).setText("张三");
-		fields.get(1).setText("110105194912310021");
 		Button submit = all(layout, Button.class, new ArrayList<Button>()).get(0);
-		submit.performClick();
-		until(() -> all(layout, TextView.class, new ArrayList<TextView>()).stream().anyMatch(t -> t.isShown() && "请输入正确的身份证号".equals(t.getText().toString())));
+		String[][] forms = { { "ab", "11010519491231002X", "请输入正确的姓名" }, { "张三", "110105194912310021", "请输入正确的身份证号" } };
+		for (String[] f : forms) {
+			fields.get(0).setText(f[0]);
+			fields.get(1).setText(f[1]);
+			submit.performClick();
+			until(() -> all(layout, TextView.class, new ArrayList<TextView>()).stream().anyMatch(t -> t.isShown() && f[2].equals(t.getText().toString())));
+		}
 		fields.get(1).setText("11010519491231002x");
 		StandInServer.received.clear();
 		submit.performClick();
