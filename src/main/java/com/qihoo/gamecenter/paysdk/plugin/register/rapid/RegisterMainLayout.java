@@ -389,19 +389,15 @@ public class RegisterMainLayout extends FrameLayout {
 
 	/**
 	 * Hands the new account (name, password, login type, qid) back to the screen that opened
-	 * registration; realName first passes it through the real-name check (function code 10), which
-	 * returns it with result 103.
+	 * registration (request 102): the host's function code 10 with these login extras (the
+	 * real-name check, internal) answers it in this screen's place.
 	 */
-	final void handBack(List account, boolean realName) {
+	final void handBack(List account) {
 		Intent data = new Intent(intent).setClass(activity, activity.getClass());
 		data.putExtra("login_name", (String) account.get(0)).putExtra("login_pwd", (String) account.get(1))
 				.putExtra("login_type", (String) account.get(2)).putExtra("qid", (String) account.get(3));
-		if (realName) {
-			data.putExtra("function_code", 10).putExtra("is_internal_invoke", true);
-			activity.startActivity(data.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
-		} else {
-			activity.setResult(Activity.RESULT_OK, data);
-		}
+		data.putExtra("function_code", 10).putExtra("is_internal_invoke", true);
+		activity.startActivity(data.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
 		activity.finish();
 	}
 
@@ -422,7 +418,7 @@ public class RegisterMainLayout extends FrameLayout {
 				layout.smsPage.setVisibility(GONE);
 				layout.namePage.setVisibility(VISIBLE);
 			} else if (arg instanceof List) {
-				layout.handBack((List) arg, "to_real_name_register".equals(op));
+				layout.handBack((List) arg);
 			} else {
 				layout.activity.finish();
 			}

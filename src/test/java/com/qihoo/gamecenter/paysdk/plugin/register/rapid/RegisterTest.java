@@ -138,15 +138,20 @@ public class RegisterTest {
 		StandInServer.sms("13800138000", sms);
 		until(host::isFinishing);
 		assertEquals(sms.split("##")[1], StandInServer.await("/internal/check_is_mobile_register_succ.json", 0).get("rand_code"));
-		Intent data = shadowOf(host).getResultIntent();
-		assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
-		assertEquals("13800138000|4", data.getStringExtra("login_name") + "|" + data.getStringExtra("login_type"));
+		Intent data = shadowOf(host).getNextStartedActivity();
+		assertEquals("10|13800138000|4", data.getIntExtra("function_code", 0) + "|" + data.getStringExtra("login_name") + "|" + data.getStringExtra("login_type"));
 		assertEquals(GarvoTorMd5Util.md5LowerCase("abc123x"), data.getStringExtra("login_pwd"));
+	}
+
+	/** The real-name screen, named, with the extras registration hands on (function code 10). */
+	private static Intent realName() {
+		return code(10).putExtra("screen_class", RealNameRegisterMainLayout.class.getName()).putExtra("login_name", "gamer_01")
+				.putExtra("is_internal_invoke", true);
 	}
 
 	@Test
 	public void realNameRegistrationAsksTheSwitchChecksTheFormAndReturns103() throws Exception {
-		ContainerActivity host = open(code(10).putExtra("login_name", "gamer_01").putExtra("is_internal_invoke", true));
+		ContainerActivity host = open(realName());
 		assertEquals("1", StandInServer.await("/internal/real_name_register.json", 5000).get("check"));
 		RealNameRegisterMainLayout layout = (RealNameRegisterMainLayout) host.getScreen();
 		List<EditText> fields = all(layout, EditText.class, new ArrayList<EditText>());
@@ -168,7 +173,7 @@ public class RegisterTest {
 		assertEquals(103, shadowOf(host).getResultCode());
 		assertEquals("gamer_01", shadowOf(host).getResultIntent().getStringExtra("login_name"));
 
-		ContainerActivity again = open(code(10).putExtra("login_name", "gamer_01").putExtra("is_internal_invoke", true));
+		ContainerActivity again = open(realName());
 		until(again::isFinishing); // done once: no prompt
 	}
 
