@@ -128,6 +128,7 @@ public class RegisterTest {
 	public void smsRegistrationSendsTheSmsAndHandsBackThePhoneAccount() throws Exception {
 		Context app = org.robolectric.RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams(); // kept across tests
 		ContainerActivity host = open(code(6));
 		RegisterSMS page = (RegisterSMS) ((RegisterMainLayout) host.getScreen()).smsPage;
 		page.passwordInput.setText("abc123x");
@@ -135,6 +136,7 @@ public class RegisterTest {
 		until(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
 		String sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
 		assertEquals("10690000000", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		StandInServer.sms("13800138000", sms);
 		until(host::isFinishing);
 		assertEquals(sms.split("##")[1], StandInServer.await("/internal/check_is_mobile_register_succ.json", 0).get("rand_code"));
