@@ -36,7 +36,6 @@ public class ContainerActivity extends Activity implements ActivityInitInterface
 	public static final Map<Integer, String> SCREENS = new HashMap<Integer, String>();
 	static {
 		SCREENS.put(6, "com.qihoo.gamecenter.paysdk.plugin.register.rapid.RegisterMainLayout");
-		SCREENS.put(10, "com.qihoo.gamecenter.paysdk.plugin.register.realname.RealNameRegisterMainLayout");
 	}
 
 	/** The screen's methods the host calls, by event; the first one the screen has is called. */
