@@ -85,6 +85,10 @@ public final class StandInServer {
 	public static final Map<String, String> scores = new ConcurrentHashMap<String, String>();
 	/** Pay: coin balances (fen) by qid, credit lines by "credit" + qid (30 yuan when unset). */
 	public static final Map<String, Long> balances = new ConcurrentHashMap<String, Long>();
+	/** Friends: profiles (gender, region, age, constellation, signature, recent_games) by qid; nicknames set; Weibo uid -> account. */
+	public static final Map<String, JSONObject> profiles = new ConcurrentHashMap<String, JSONObject>();
+	public static final Map<String, String> nicknames = new ConcurrentHashMap<String, String>();
+	public static final Map<String, String> weibo = new ConcurrentHashMap<String, String>();
 	/** Pay: unread customer-service replies. */
 	public static volatile int serviceReplies;
 
@@ -108,6 +112,13 @@ public final class StandInServer {
 		on("/pay/credit", r -> answer(0, "", new JSONObject().put("balance", balances.getOrDefault("credit" + r.get("qid"), 3000L))
 				.put("phone", accounts.values().stream().filter(a -> a.qid.equals(r.get("qid")) && a.phone != null)
 						.map(a -> a.phone).findFirst().orElse(""))));
+		on("/friend/recommend", StandInServer::recommendFriends);
+		on("/friend/invite", r -> tokenAccount(r) == null ? answer(4001, "登录已过期", null) : answer(0, "ok", null));
+		on("/friend/contacts", StandInServer::contacts);
+		on("/user/info", StandInServer::userInfo);
+		on("UserIntf.modifyNickName", r -> nicknames.putIfAbsent(r.get("nickname"), "") != null ? answer(1106, "该昵称已被使用", null) : answer(0, "", null));
+		on("WeiboAccount.bindPhone", StandInServer::weiboBindPhone);
+		on("WeiboAccount.login", StandInServer::weiboLogin);
 		on("/pay/service", r -> answer(0, "", new JSONObject().put("count", serviceReplies)));
 	}
 
@@ -145,6 +156,9 @@ public final class StandInServer {
 		payPaid = false;
 		balances.clear();
 		serviceReplies = 0;
+		profiles.clear();
+		nicknames.clear();
+		weibo.clear();
 		String url = "http://127.0.0.1:" + server.getAddress().getPort();
 		System.setProperty(PROPERTY, url);
 		return url;
@@ -366,5 +380,75 @@ public final class StandInServer {
 			data.put("card_id", "C" + id).put("card_no", r.get("p1")).put("bank_code", "CMB").put("bank_name", "招商银行");
 		}
 		return answer(0, "", data.put("status", "MOBILE_CARD".equals(type) || "JCARD".equals(type) ? "ONGOING" : "SUCCESS"));
+	}
+
+	/** The accounts other than the token's user: the people a user may know. */
+	private static List<Account> others(Account me) {
+		return accounts.values().stream().filter(a -> a != me).sorted((a, b) -> a.qid.compareTo(b.qid)).collect(java.util.stream.Collectors.toList());
+	}
+
+	/** One page (offset, count) of the other users; end_state 1 on the last page; 4001 without a valid token. */
+	private static String recommendFriends(Request r) throws Exception {
+		Account me = tokenAccount(r);
+		if (me == null) {
+			return answer(4001, "登录已过期", null);
+		}
+		List<Account> all = others(me);
+		int offset = Integer.parseInt(r.get("offset")), end = Math.min(all.size(), offset + Integer.parseInt(r.get("count")));
+		org.json.JSONArray users = new org.json.JSONArray();
+		for (Account a : all.subList(Math.min(offset, end), end)) {
+			users.put(new JSONObject().put("qid", a.qid).put("avatar", "").put("nick", a.nick != null ? a.nick : a.name)
+					.put("phone", a.phone != null ? a.phone : "").put("desc", "可能认识的人"));
+		}
+		return answer(0, "", new JSONObject().put("recommusers", users).put("end_state", end >= all.size() ? 1 : 0)
+				.put("friendnum", 0).put("maxfriendnum", 200));
+	}
+
+	/** The user's address book: the other users with a phone. */
+	private static String contacts(Request r) throws Exception {
+		Account me = tokenAccount(r);
+		if (me == null) {
+			return answer(4001, "登录已过期", null);
+		}
+		org.json.JSONArray list = new org.json.JSONArray();
+		for (Account a : others(me)) {
+			if (a.phone != null) {
+				list.put(new JSONObject().put("qid", a.qid).put("nick", a.nick != null ? a.nick : a.name).put("phone", a.phone).put("face", "")
+						.put("sortkey", list.length()).put("is_invited", 0).put("group", "contacts").put("weibonick", "").put("uid", a.qid));
+			}
+		}
+		return answer(0, "ok", list);
+	}
+
+	/** A user's profile (an empty qid: the token's own user, relation "self"). */
+	private static String userInfo(Request r) throws Exception {
+		Account me = tokenAccount(r);
+		String qid = empty(r.get("qid")) && me != null ? me.qid : r.get("qid");
+		if (me == null) {
+			return answer(4001, "登录已过期", null);
+		}
+		JSONObject p = new JSONObject(profiles.getOrDefault(qid, new JSONObject()).toString());
+		return answer(0, "", p.put("relation", qid.equals(me.qid) ? "self" : "friend"));
+	}
+
+	/** One-key bind: the phone's account (made when new) is bound to the Weibo user. */
+	private static String weiboBindPhone(Request r) throws Exception {
+		if (empty(r.get("phone")) || empty(r.get("weibo_uid"))) {
+			return answer(1, "未能获取手机号", null);
+		}
+		Account a = accounts.containsKey(r.get("phone")) ? accounts.get(r.get("phone")) : newAccount(r.get("phone"), "");
+		a.phone = r.get("phone");
+		weibo.put(r.get("weibo_uid"), a.name);
+		return answer(0, "", new JSONObject().put("account", a.name));
+	}
+
+	/** Weibo login of the account bound to the Weibo user, else 5009. */
+	private static String weiboLogin(Request r) throws Exception {
+		Account a = accounts.get(String.valueOf(r.get("account")));
+		if (a == null || !a.name.equals(weibo.get(String.valueOf(r.get("weibo_uid"))))) {
+			return answer(5009, "微博帐号未绑定", null);
+		}
+		return answer(0, "", new JSONObject().put("qid", a.qid).put("username", a.name).put("mobile", a.phone).put("q", a.q)
+				.put("t", a.t).put("code", issueCode(a)));
 	}
 }

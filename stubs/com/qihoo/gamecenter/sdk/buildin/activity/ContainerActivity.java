@@ -35,6 +35,8 @@ public class ContainerActivity extends Activity implements ActivityInitInterface
 	 */
 	public static final Map<Integer, String> SCREENS = new HashMap<Integer, String>();
 	static {
+		SCREENS.put(53, "com.qihoo.gamecenter.sdk.plugin.modules.friendlist.friendrankingame.UserCardView");
+		SCREENS.put(54, "com.qihoo.gamecenter.sdk.plugin.modules.friendlist.invitefriend.InviteFriendView");
 	}
 
 	/** The screen's methods the host calls, by event; the first one the screen has is called. */

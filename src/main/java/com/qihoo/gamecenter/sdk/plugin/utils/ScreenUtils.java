@@ -224,4 +224,17 @@ public class ScreenUtils {
 	public static int[] getContainerLocation(View view) {
 		return getViewLocation(view);
 	}
+
+	/** After the user's consent, asks the system for the address book (for the contact actions). */
+	public static void onContactsAuthorized(Activity activity) {
+		if (!ContactsHelper.hasPermission(activity)) {
+			activity.requestPermissions(new String[] { android.Manifest.permission.READ_CONTACTS }, 0);
+		}
+	}
+
+	/** The login flow's session, kept by its controller. */
+	public static com.qihoo.gamecenter.sdk.plugin.session.LoginSession getLoginSession(
+			com.qihoo.gamecenter.sdk.plugin.login.view.LoginCallback callback) {
+		return callback.getLoginSession();
+	}
 }

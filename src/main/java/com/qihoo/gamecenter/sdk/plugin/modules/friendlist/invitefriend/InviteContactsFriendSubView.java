@@ -281,7 +281,7 @@ public class InviteContactsFriendSubView extends LinearLayout implements
 		LogUtil2.log("Plugin.InviteContactsFriendSubView",
 				"doInviteFriend Entry! phone = ", contact.phone);
 		// checkNetwork shows the not-connected message itself; this branch only logs and returns.
-		if (!ScreenUtils.checkNetwork(mContext, ResourceText
+		if (!ScreenUtils.checkNetwork(activity, ResourceText
 				.getString(StringKeys.network_not_connected), null)) {
 			LogUtil2.log("Plugin.InviteContactsFriendSubView",
 					"net work inavailable return");

@@ -219,7 +219,7 @@ public class InviteFriendContactsAuthView extends LinearLayout {
 	}
 
 	// Saves both authorization choices, applies them and notifies the callback.
-	private void doAuth() {
+	void doAuth() {
 		LogUtil2.log("Plugin.InviteFriendContactsAuthView", "doAuth Entry!");
 		ContactsAuthManager.getInstance().setAccessAuth(getContext(), accessAuthorized);
 		ContactsAuthManager.getInstance().setNameAuth(getContext(), nameAuthorized);

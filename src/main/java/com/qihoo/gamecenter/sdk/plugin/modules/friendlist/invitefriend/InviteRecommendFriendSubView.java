@@ -220,7 +220,7 @@ public class InviteRecommendFriendSubView extends LinearLayout implements
 	}
 
 	// Called when a request finishes: shows the list, or the empty tip when nothing was found.
-	private void onLoadFinished(boolean success) {
+	void onLoadFinished(boolean success) {
 		requesting = false;
 		if (success) {
 			loadingView.dismiss();
@@ -266,7 +266,7 @@ public class InviteRecommendFriendSubView extends LinearLayout implements
 	 * Parses one page into mContacts. Returns true only when errno is 0. A missing field throws,
 	 * the exception is swallowed, and it returns false, possibly after adding part of the page.
 	 */
-	private boolean handleRecommendResponse(JSONObject jsonResp) {
+	boolean handleRecommendResponse(JSONObject jsonResp) {
 
 		int errno = -1;
 		try {
@@ -324,7 +324,7 @@ public class InviteRecommendFriendSubView extends LinearLayout implements
 		return false;
 	}
 
-	private void removeFooter() {
+	void removeFooter() {
 		if (mFooterView != null && mListView != null) {
 			mListView.removeFooterView(mFooterView);
 		}
@@ -334,7 +334,7 @@ public class InviteRecommendFriendSubView extends LinearLayout implements
 		mTip.setVisibility(View.GONE);
 	}
 
-	private void loadMore() {
+	void loadMore() {
 		if (!requesting) {
 			updateFooter(true, true);
 			loadFriends(true);
