@@ -56,6 +56,7 @@ public class FriendListViewFactory {
 		FrameLayout footer = new FrameLayout(activity);
 		footer.setId(10000034);
 		footer.setMinimumHeight(ScreenUtils.dip2px(activity, 44));
+		footer.setVisibility(View.GONE);
 		footer.addView(text(activity, 10000030, "正在加载..."));
 		android.widget.TextView noMore = text(activity, 10000033, "没有更多了");
 		noMore.setVisibility(View.GONE);

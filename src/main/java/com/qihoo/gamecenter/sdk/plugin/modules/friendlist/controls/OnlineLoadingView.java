@@ -37,7 +37,8 @@ public class OnlineLoadingView extends OnlineGlobalLoadingView {
 		TextView text = new TextView(ctx);
 		text.setId(20000027);
 		text.setTextColor(Color.parseColor("#666666"));
-		retry.addView(text);
+		text.setGravity(Gravity.CENTER);
+		retry.addView(text, -1, -2);
 		addView(retry, new FrameLayout.LayoutParams(-1, -1));
 		bindViews();
 	}
