@@ -125,7 +125,7 @@ public final class StandInServer {
 		on("/friend/recommend", StandInServer::recommendFriends);
 		on("/friend/invite", r -> tokenAccount(r) == null ? answer(4001, "登录已过期", null) : answer(0, "ok", null));
 		on("/friend/contacts", StandInServer::contacts);
-		on("/user/info", StandInServer::userInfo);
+		on("/user/info", StandInServer::friendProfile);
 		on("UserIntf.modifyNickName", r -> nicknames.putIfAbsent(r.get("nickname"), "") != null ? answer(1106, "该昵称已被使用", null) : answer(0, "", null));
 		on("WeiboAccount.bindPhone", StandInServer::weiboBindPhone);
 		on("WeiboAccount.login", StandInServer::weiboLogin);
@@ -520,7 +520,7 @@ public final class StandInServer {
 	}
 
 	/** A user's profile (an empty qid: the token's own user, relation "self"). */
-	private static String userInfo(Request r) throws Exception {
+	private static String friendProfile(Request r) throws Exception {
 		Account me = tokenAccount(r);
 		String qid = empty(r.get("qid")) && me != null ? me.qid : r.get("qid");
 		if (me == null) {
