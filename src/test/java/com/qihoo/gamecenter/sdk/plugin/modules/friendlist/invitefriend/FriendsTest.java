@@ -106,9 +106,13 @@ public class FriendsTest {
 
 	@Test
 	public void inviteRecommendedFriend() throws Exception {
+		for (int i = 0; i < 9; i++) {
+			StandInServer.newAccount("x" + i, "x");
+		}
 		InviteFriendView screen = (InviteFriendView) open(54, "access_token", "tk").getScreen();
 		ContactsAdapter adapter = screen.recommendView.mAdapter;
-		until(() -> adapter.getCount() == 3);
+		until(() -> adapter.getCount() == 12);
+		assertEquals("10", StandInServer.received.get(1).get("offset"));
 		assertEquals("阿甲\n可能认识的人|邀请", rowText(adapter, 0));
 		assertEquals("邀请好友（0/200）", screen.title.getText().toString());
 		adapter.getView(0, null, null).performClick();
