@@ -80,6 +80,8 @@ public final class StandInServer {
 	public static final Map<String, byte[]> pictures = new ConcurrentHashMap<String, byte[]>();
 	/** What pay requests answer: unpaid unless a test sets true. */
 	public static volatile boolean payPaid;
+	/** Registration asks for a captcha (5010) when a test sets this. */
+	public static volatile boolean captcha;
 	/** Open platform: authorization codes not yet traded, and access tokens, with their account. */
 	public static final Map<String, Account> authCodes = new ConcurrentHashMap<String, Account>();
 	public static final Map<String, Account> tokens = new ConcurrentHashMap<String, Account>();
@@ -87,6 +89,10 @@ public final class StandInServer {
 	public static final Map<String, String> scores = new ConcurrentHashMap<String, String>();
 	/** Pay: coin balances (fen) by qid, credit lines by "credit" + qid (30 yuan when unset). */
 	public static final Map<String, Long> balances = new ConcurrentHashMap<String, Long>();
+	/** Friends: profiles (gender, region, age, constellation, signature, recent_games) by qid; nicknames set; Weibo uid -> account. */
+	public static final Map<String, JSONObject> profiles = new ConcurrentHashMap<String, JSONObject>();
+	public static final Map<String, String> nicknames = new ConcurrentHashMap<String, String>();
+	public static final Map<String, String> weibo = new ConcurrentHashMap<String, String>();
 	/** Pay: unread customer-service replies. */
 	public static volatile int serviceReplies;
 
@@ -99,6 +105,10 @@ public final class StandInServer {
 		on("/front_security.json", StandInServer::statistics);
 		on("CommonAccount.register", StandInServer::register);
 		on("CommonAccount.login", StandInServer::login);
+		on("CommonAccount.checkAccount", StandInServer::checkAccount);
+		on("CommonAccount.getCaptcha", StandInServer::captcha);
+		on("/internal/check_is_mobile_register_succ.json", StandInServer::smsRegisterResult);
+		on("/internal/real_name_register.json", StandInServer::realName);
 		on("CommonAccount.sendBindMobileSms", StandInServer::sendBindCode);
 		on("CommonAccount.bindMobile", StandInServer::bindMobile);
 		on("/internal/check_is_mobile_bind_succ.json", StandInServer::bindBySms);
@@ -118,6 +128,13 @@ public final class StandInServer {
 		on("/pay/credit", r -> answer(0, "", new JSONObject().put("balance", balances.getOrDefault("credit" + r.get("qid"), 3000L))
 				.put("phone", accounts.values().stream().filter(a -> a.qid.equals(r.get("qid")) && a.phone != null)
 						.map(a -> a.phone).findFirst().orElse(""))));
+		on("/friend/recommend", StandInServer::recommendFriends);
+		on("/friend/invite", r -> tokenAccount(r) == null ? answer(4001, "登录已过期", null) : answer(0, "ok", null));
+		on("/friend/contacts", StandInServer::contacts);
+		on("/user/info", StandInServer::friendProfile);
+		on("UserIntf.modifyNickName", r -> nicknames.putIfAbsent(r.get("nickname"), "") != null ? answer(1106, "该昵称已被使用", null) : answer(0, "", null));
+		on("WeiboAccount.bindPhone", StandInServer::weiboBindPhone);
+		on("WeiboAccount.login", StandInServer::weiboLogin);
 		on("/pay/service", r -> answer(0, "", new JSONObject().put("count", serviceReplies)));
 		// the login screens (paysdk/plugin/login): see SignIn
 		on("/login.json", SignIn::login);
@@ -165,8 +182,12 @@ public final class StandInServer {
 		tokens.clear();
 		scores.clear();
 		payPaid = false;
+		captcha = false;
 		balances.clear();
 		serviceReplies = 0;
+		profiles.clear();
+		nicknames.clear();
+		weibo.clear();
 		String url = "http://127.0.0.1:" + server.getAddress().getPort();
 		System.setProperty(PROPERTY, url);
 		return url;
@@ -270,6 +291,12 @@ public final class StandInServer {
 		if (accounts.containsKey(name)) {
 			return answer(1037, "该帐号已被注册", null);
 		}
+		if (captcha && r.get("sc") == null) {
+			return answer(5010, "请输入验证码", null);
+		}
+		if (r.get("sc") != null && !String.valueOf(codes.remove(r.get("sc"))).equalsIgnoreCase(r.get("uc"))) {
+			return answer(5011, "验证码错误", null);
+		}
 		Account a = newAccount(name, r.get("password"));
 		JSONObject data = new JSONObject().put("qid", a.qid).put("username", "4".equals(r.get("type")) ? name : "")
 				.put("loginemail", "1".equals(r.get("type")) ? name : "");
@@ -285,6 +312,64 @@ public final class StandInServer {
 		JSONObject data = new JSONObject().put("qid", a.qid).put("username", a.name).put("mobile", a.phone == null ? "" : a.phone)
 				.put("q", a.q).put("t", a.t).put("code", issueCode(a));
 		return answer(0, "", data);
+	}
+
+	/** Whether a name is free: 1037 when taken. */
+	private static String checkAccount(Request r) throws Exception {
+		return accounts.containsKey(String.valueOf(r.get("account"))) ? answer(1037, "该帐号已被注册", null) : answer(0, "", null);
+	}
+
+	/** A captcha: its token "sc" and a PNG of its code (base64 "img"); register checks "uc" against it. */
+	private static String captcha(Request r) throws Exception {
+		String code = String.valueOf(1000 + new java.util.Random().nextInt(9000)), sc = "sc" + System.nanoTime();
+		codes.put(sc, code);
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(94, 34, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		image.getGraphics().drawString(code, 30, 22);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", png);
+		return answer(0, "", new JSONObject().put("sc", sc).put("img", java.util.Base64.getEncoder().encodeToString(png.toByteArray())));
+	}
+
+	/**
+	 * The operator's SMS gateway hands on an SMS sent from the phone number from to the registration
+	 * short code: "hex(password MD5)##rand##device" registers that number (1037 when it has an account).
+	 */
+	public static void sms(String from, String text) throws Exception {
+		String[] part = text.split("##");
+		byte[] md5 = new byte[part[0].length() / 2];
+		for (int i = 0; i < md5.length; i++) {
+			md5[i] = (byte) Integer.parseInt(part[0].substring(2 * i, 2 * i + 2), 16);
+		}
+		JSONObject ret = new JSONObject().put("mobile_phone_number", from).put("regist_errno", 1037);
+		if (!accounts.containsKey(from)) {
+			Account a = newAccount(from, new String(md5, "UTF-8"));
+			a.phone = from;
+			ret.put("regist_errno", 0).put("qid", a.qid);
+		}
+		codes.put(part[1], ret.toString());
+	}
+
+	/** The result of the SMS registration with this rand_code: 9999 until its SMS came. */
+	private static String smsRegisterResult(Request r) throws Exception {
+		String ret = codes.get(String.valueOf(r.get("rand_code")));
+		return new JSONObject().put("ret", new JSONObject(ret != null ? ret : "{\"regist_errno\":9999}")).toString();
+	}
+
+	/**
+	 * Real-name registration (switch on): check=1 asks whether to prompt (until the account has
+	 * given a name and ID number); a form with both is kept (code 999).
+	 */
+	private static String realName(Request r) throws Exception {
+		String key = "realname:" + r.get("account");
+		JSONObject ret = new JSONObject().put("switch", "1").put("prompt", codes.containsKey(key) ? "0" : "1");
+		if ("1".equals(r.get("check"))) {
+			return new JSONObject().put("ret", ret.put("msg", "")).toString();
+		}
+		boolean ok = r.get("realname") != null && r.get("idcard") != null;
+		if (ok) {
+			codes.put(key, r.get("realname") + " " + r.get("idcard"));
+		}
+		return new JSONObject().put("ret", ret.put("code", ok ? "999" : "1").put("msg", ok ? "实名注册成功" : "请输入正确的身份信息")).toString();
 	}
 
 	/** The account with this qid, or null. */
@@ -476,6 +561,76 @@ public final class StandInServer {
 			data.put("card_id", "C" + id).put("card_no", r.get("p1")).put("bank_code", "CMB").put("bank_name", "招商银行");
 		}
 		return answer(0, "", data.put("status", "MOBILE_CARD".equals(type) || "JCARD".equals(type) ? "ONGOING" : "SUCCESS"));
+	}
+
+	/** The accounts other than the token's user: the people a user may know. */
+	private static List<Account> others(Account me) {
+		return accounts.values().stream().filter(a -> a != me).sorted((a, b) -> a.qid.compareTo(b.qid)).collect(java.util.stream.Collectors.toList());
+	}
+
+	/** One page (offset, count) of the other users; end_state 1 on the last page; 4001 without a valid token. */
+	private static String recommendFriends(Request r) throws Exception {
+		Account me = tokenAccount(r);
+		if (me == null) {
+			return answer(4001, "登录已过期", null);
+		}
+		List<Account> all = others(me);
+		int offset = Integer.parseInt(r.get("offset")), end = Math.min(all.size(), offset + Integer.parseInt(r.get("count")));
+		org.json.JSONArray users = new org.json.JSONArray();
+		for (Account a : all.subList(Math.min(offset, end), end)) {
+			users.put(new JSONObject().put("qid", a.qid).put("avatar", "").put("nick", a.nick != null ? a.nick : a.name)
+					.put("phone", a.phone != null ? a.phone : "").put("desc", "可能认识的人"));
+		}
+		return answer(0, "", new JSONObject().put("recommusers", users).put("end_state", end >= all.size() ? 1 : 0)
+				.put("friendnum", 0).put("maxfriendnum", 200));
+	}
+
+	/** The user's address book: the other users with a phone. */
+	private static String contacts(Request r) throws Exception {
+		Account me = tokenAccount(r);
+		if (me == null) {
+			return answer(4001, "登录已过期", null);
+		}
+		org.json.JSONArray list = new org.json.JSONArray();
+		for (Account a : others(me)) {
+			if (a.phone != null) {
+				list.put(new JSONObject().put("qid", a.qid).put("nick", a.nick != null ? a.nick : a.name).put("phone", a.phone).put("face", "")
+						.put("sortkey", list.length()).put("is_invited", 0).put("group", "contacts").put("weibonick", "").put("uid", a.qid));
+			}
+		}
+		return answer(0, "ok", list);
+	}
+
+	/** A user's profile (an empty qid: the token's own user, relation "self"). */
+	private static String friendProfile(Request r) throws Exception {
+		Account me = tokenAccount(r);
+		String qid = empty(r.get("qid")) && me != null ? me.qid : r.get("qid");
+		if (me == null) {
+			return answer(4001, "登录已过期", null);
+		}
+		JSONObject p = new JSONObject(profiles.getOrDefault(qid, new JSONObject()).toString());
+		return answer(0, "", p.put("relation", qid.equals(me.qid) ? "self" : "friend"));
+	}
+
+	/** One-key bind: the phone's account (made when new) is bound to the Weibo user. */
+	private static String weiboBindPhone(Request r) throws Exception {
+		if (empty(r.get("phone")) || empty(r.get("weibo_uid"))) {
+			return answer(1, "未能获取手机号", null);
+		}
+		Account a = accounts.containsKey(r.get("phone")) ? accounts.get(r.get("phone")) : newAccount(r.get("phone"), "");
+		a.phone = r.get("phone");
+		weibo.put(r.get("weibo_uid"), a.name);
+		return answer(0, "", new JSONObject().put("account", a.name));
+	}
+
+	/** Weibo login of the account bound to the Weibo user, else 5009. */
+	private static String weiboLogin(Request r) throws Exception {
+		Account a = accounts.get(String.valueOf(r.get("account")));
+		if (a == null || !a.name.equals(weibo.get(String.valueOf(r.get("weibo_uid"))))) {
+			return answer(5009, "微博帐号未绑定", null);
+		}
+		return answer(0, "", new JSONObject().put("qid", a.qid).put("username", a.name).put("mobile", a.phone).put("q", a.q)
+				.put("t", a.t).put("code", issueCode(a)));
 	}
 
 	/**

@@ -35,6 +35,9 @@ public class ContainerActivity extends Activity implements ActivityInitInterface
 	 */
 	public static final Map<Integer, String> SCREENS = new HashMap<Integer, String>();
 	static {
+		SCREENS.put(6, "com.qihoo.gamecenter.paysdk.plugin.register.rapid.RegisterMainLayout");
+		SCREENS.put(53, "com.qihoo.gamecenter.sdk.plugin.modules.friendlist.friendrankingame.UserCardView");
+		SCREENS.put(54, "com.qihoo.gamecenter.sdk.plugin.modules.friendlist.invitefriend.InviteFriendView");
 		SCREENS.put(10, "com.qihoo.gamecenter.paysdk.plugin.login.view.LoginPageController");
 		SCREENS.put(14, "com.qihoo.gamecenter.paysdk.plugin.login.view.LoginPageController");
 		SCREENS.put(40, "com.qihoo.gamecenter.sdk.buildin.activity.WebLayerView");

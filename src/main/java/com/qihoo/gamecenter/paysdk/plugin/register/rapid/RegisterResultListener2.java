@@ -2,7 +2,7 @@ package com.qihoo.gamecenter.paysdk.plugin.register.rapid;
 
 import java.util.Map;
 
-/** Receives the check of the SIM's number for registration, as {"result": json}. */
+/** Receives the answer of the SIM number check ("result": JSON); pages that make none ignore it. */
 public interface RegisterResultListener2 {
 	default void onRegisterCheckResult(Map result) {
 	}
