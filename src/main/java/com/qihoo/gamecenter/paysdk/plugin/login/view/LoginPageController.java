@@ -246,10 +246,15 @@ public class LoginPageController extends RelativeLayout implements ResetPwdWitho
 		return true;
 	}
 
-	/** A relaunched login (103) or registration (102) that signed in closes this one too. */
+	/**
+	 * A relaunched login (103) or registration (102) that signed in closes this one too; back from a
+	 * registration that did not, the login page shows again.
+	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if ((requestCode == 102 || requestCode == 103) && resultCode == Activity.RESULT_OK) {
 			activity.finish();
+		} else if (requestCode == 102) {
+			changeTo(LOGIN, null, "LoginPageController,back from registration");
 		}
 	}
 }

@@ -290,7 +290,7 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout {
 	private View.OnClickListener clickListener  = new View.OnClickListener() {
 		public void onClick(View v) {
 			if(v == closeView) {
-		          UseOtherPhoneNumRegDialog.this.hide();
+		          callback.changeTo(LoginPageController.LOGIN, null, "UseOtherPhoneNumRegDialog,close");
 		    } else if(v == submitButton) {
 		          verifyPhoneNumber();
 		    }
