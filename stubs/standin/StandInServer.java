@@ -88,6 +88,13 @@ public final class StandInServer {
 		on("/front_security.json", StandInServer::statistics);
 		on("CommonAccount.register", StandInServer::register);
 		on("CommonAccount.login", StandInServer::login);
+		on("/api/forum_url.json", StandInServer::forumUrl);
+		on("/api/user_name.json", StandInServer::bbsUserName);
+		on("/api/user_info.json", StandInServer::bbsUserName);
+		on("/api/entry.json", r -> answer(0, "", null));
+		on("/api/upload.json", StandInServer::upload);
+		on("/api/post.json", StandInServer::post);
+		on("/t/ceH2", StandInServer::download);
 	}
 
 	private StandInServer() {
@@ -236,5 +243,42 @@ public final class StandInServer {
 		JSONObject data = new JSONObject().put("qid", a.qid).put("username", a.name).put("mobile", a.phone == null ? "" : a.phone)
 				.put("q", a.q).put("t", a.t);
 		return answer(0, "", data);
+	}
+
+	/** The game's forum page and the login redirect's rd. */
+	private static String forumUrl(Request r) throws Exception {
+		return answer(0, "", new JSONObject().put("url", "http://bbs.example/forum-" + r.get("appkey") + ".html")
+				.put("rd", "1").put("target", "http://bbs.example/forum-" + r.get("appkey") + ".html"));
+	}
+
+	/** The user's forum name: the account's name unless it is only a phone number; names to offer. */
+	private static String bbsUserName(Request r) throws Exception {
+		String name = "";
+		for (Account a : accounts.values()) {
+			if (a.qid.equals(r.get("qid")) && !a.name.matches("\\d+")) {
+				name = a.name;
+			}
+		}
+		return answer(0, "", new JSONObject().put("name", name).put("suggest", new org.json.JSONArray()
+				.put("玩家" + r.get("qid")).put("bbs_" + r.get("qid"))));
+	}
+
+	/** An image (base64 "data"): its address, or 1001 when there is none. */
+	private static String upload(Request r) throws Exception {
+		if (r.get("data") == null || java.util.Base64.getDecoder().decode(r.get("data")).length == 0) {
+			return answer(1001, "图片为空", null);
+		}
+		return answer(0, "", new JSONObject().put("url", "http://bbs.example/attach/" + received.size() + "-" + r.get("name")));
+	}
+
+	/** A topic: 1002 without a title or content. */
+	private static String post(Request r) throws Exception {
+		boolean ok = r.get("title") != null && !r.get("title").isEmpty() && r.get("content") != null && !r.get("content").isEmpty();
+		return ok ? answer(0, "", new JSONObject().put("tid", received.size())) : answer(1002, "标题或内容为空", null);
+	}
+
+	/** The companion app's package (placeholder bytes). */
+	private static String download(Request r) {
+		return "PK placeholder of the companion app package";
 	}
 }

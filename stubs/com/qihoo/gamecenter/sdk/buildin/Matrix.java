@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SDK host's entry point (the program that loads the plugin): only the calls the
  * game makes. Screens open in ContainerActivity; calls without a screen go to the plugin's own
- * DispatcherImpl.
+ * DispatcherImpl. After init the host shows the plugin's float menu (SettingsView) over the game,
+ * and fades the icon while it is idle.
  */
 package com.qihoo.gamecenter.sdk.buildin;
 
@@ -15,19 +16,39 @@ import com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.ActivityCallbackManager;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoo.gamecenter.sdk.plugin.SDKVersion;
+import com.qihoo.gamecenter.sdk.plugin.task.floatwnd.MenuCallback;
+import com.qihoo.gamecenter.sdk.plugin.task.floatwnd.MenuConfig;
+import com.qihoo.gamecenter.sdk.plugin.task.floatwnd.SettingsView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 public class Matrix {
 
 	/** The manifest meta-data that holds the game's app key. */
 	public static final String APP_KEY_META = "QHOPENSDK_APPKEY";
 
+	/** The float menu shown after init; null once it is removed. */
+	public static SettingsView floatWindow;
+
 	public static void init(Activity activity, boolean isLandscape, IDispatcherCallback callback) {
+		Intent launch = new Intent(activity.getIntent()).putExtra("screen_orientation", isLandscape)
+				.putExtra("app_key", getAppKey(activity));
+		if (!launch.hasExtra("float_menu_items")) {
+			launch.putStringArrayListExtra("float_menu_items", new ArrayList<String>(Arrays.asList(MenuConfig.paramNames)));
+		}
+		FloatCallback menuCallback = new FloatCallback();
+		floatWindow = menuCallback.view = new SettingsView(activity, launch, menuCallback);
+		floatWindow.attach2();
 		if (callback != null) {
 			callback.onFinished("{\"errno\":0}");
 		}
 	}
 
 	public static void destroy(Activity activity) {
+		if (floatWindow != null) {
+			floatWindow.detach();
+		}
 	}
 
 	public static String getAppKey(Context context) {
@@ -57,5 +78,24 @@ public class Matrix {
 	/** Runs a call without a screen (invite, contact search, score upload). */
 	public static void execute(Activity activity, Intent intent, IDispatcherCallback callback) {
 		ContainerActivity.dispatch(activity, 0, intent, callback);
+	}
+
+	/** The host's side of the float menu: the icon fades while idle. */
+	static class FloatCallback implements MenuCallback {
+		SettingsView view;
+
+		public void onIdle() {
+			view.setTransparent();
+		}
+
+		public void onActive() {
+			view.setOpaque();
+		}
+
+		public void onDetach() {
+			if (floatWindow == view) {
+				floatWindow = null;
+			}
+		}
 	}
 }

@@ -35,14 +35,16 @@ public class ContainerActivity extends Activity implements ActivityInitInterface
 	 */
 	public static final Map<Integer, String> SCREENS = new HashMap<Integer, String>();
 	static {
+		SCREENS.put(8, "com.qihoo.gamecenter.sdk.plugin.bbs.view.BBSView");
+		SCREENS.put(68, "com.qihoo.gamecenter.sdk.plugin.download.WanyouDownloadFlow");
 	}
 
 	/** The screen's methods the host calls, by event; the first one the screen has is called. */
 	static final String[] BACK = { "onBackPressed", "handleBackPressed", "handleBack", "goBack" };
 	static final String[] RESULT = { "onActivityResult", "handleResult", "handleResultCode" };
-	static final String[] PAUSE = { "onPause" };
-	static final String[] RESUME = { "onResume" };
-	static final String[] DESTROY = { "onDestroy", "destroy" };
+	static final String[] PAUSE = { "onPause", "pauseWebView" };
+	static final String[] RESUME = { "onResume", "resumeWebView" };
+	static final String[] DESTROY = { "onDestroy", "destroy", "destroyWebView" };
 
 	/** The plugin's own handler of the calls without a screen. */
 	static final String DISPATCHER = "com.qihoo.gamecenter.sdk.plugin.DispatcherImpl";

@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.qihoo.gamecenter.plugin.common.http.HttpServerAgentImpl;
 import com.qihoo.gamecenter.sdk.common.ActivityInitInterface;
 import com.qihoo.gamecenter.paysdk.plugin.login.view.ManualLoginProgress;
 import com.qihoo.gamecenter.sdk.plugin.resource.ResourceLoader;
@@ -203,11 +204,11 @@ public class DownloadDlgView extends RelativeLayout {
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new ProgressHandler();
 
-	private void finishWithResult(String result) {
+	void finishWithResult(String result) {
 		((ActivityInitInterface) activity).execCallback(result);
 		File file = new File(WanyouDownloadUtil.getDownloadFilePath(mContext));
 
-		if (!WanyouDownloadUtil.isDownloaded(mContext)) {
+		if (!"true".equals(result)) {
 			file.delete();
 		}
 		activity.finish();
@@ -273,7 +274,7 @@ public class DownloadDlgView extends RelativeLayout {
 		@Override
 		public void run() {
 			try {
-				URLConnection conn = new URL("http://files.example/t/ceH2").openConnection();
+				URLConnection conn = new URL(HttpServerAgentImpl.redirect("http://files.example/t/ceH2")).openConnection();
 				conn.connect();
 				InputStream is = conn.getInputStream();
 				totalSize = conn.getContentLength();

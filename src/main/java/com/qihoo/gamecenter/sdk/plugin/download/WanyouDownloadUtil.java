@@ -69,10 +69,14 @@ public class WanyouDownloadUtil extends Activity {
 		File localFile = new File(localFileName);
 		if (!mobileAllowed) {
 			localBoolean = localFile.exists();
-		} else if ((wifiOnly) && (localFile.exists())) {
+		} else if (localFile.exists()) {
 			localBoolean = true;
 		}
 		return localBoolean;
+	}
+
+	public static boolean isApkDownloaded(Context context) {
+		return isDownloaded(context);
 	}
 
 	private static boolean isSdCardMounted() {

@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import com.qihoo.gamecenter.paysdk.plugin.util.Logger;
 import com.qihoo.gamecenter.plugin.common.web.WebViewUtil;
 import com.garvotor.outsdk.component.WebViewEx;
+import com.qihoo.gamecenter.sdk.plugin.web.view.NotOpenView;
+import com.qihoo.gamecenter.sdk.plugin.web.view.RefreshWebviewListener;
 
 /**
  * 封装WebViewEx的视图. 加载页面前先通过CookieHelper写入Cookie,
@@ -123,5 +125,60 @@ public class WebViewer extends LinearLayout {
 
 	public void setWebChromeClient(WebChromeClient wcc) {
 		webView.setWebChromeClient(wcc);
+	}
+
+	private NotOpenView errorView;
+
+	/** Shows the failed-page view instead of the page; its refresh goes to the listener. */
+	public void showLoadError(RefreshWebviewListener listener) {
+		if (errorView == null) {
+			errorView = new NotOpenView(activity);
+			addView(errorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		}
+		errorView.setOnRefreshWebview(listener);
+		errorView.setVisibility(VISIBLE);
+		webView.setVisibility(GONE);
+	}
+
+	/** loadPage, with the page shown again in place of the failed-page view. */
+	public void loadUrl(String u) {
+		if (errorView != null) {
+			errorView.setVisibility(GONE);
+		}
+		webView.setVisibility(VISIBLE);
+		loadPage(u);
+	}
+
+	public void setOnWebChromeClient(WebChromeClient wcc) {
+		setWebChromeClient(wcc);
+	}
+
+	public String getCurrentUrl() {
+		return webView.getUrl();
+	}
+
+	public void stopLoading() {
+		webView.stopLoading();
+	}
+
+	/** Goes a page back in the history; false when there is none. */
+	public boolean goBack() {
+		if (!webView.canGoBack()) {
+			return false;
+		}
+		webView.goBack();
+		return true;
+	}
+
+	public void onPause() {
+		webView.onPause();
+	}
+
+	public void onResume() {
+		webView.onResume();
+	}
+
+	public void destroy() {
+		WebViewUtil.destroy(webView);
 	}
 }

@@ -56,7 +56,7 @@ public class BBSView extends FrameLayout implements BbsPage {
 		webViewer.setOnWebViewClient(new ForumWebViewClient(this));
 		webViewer.setOnWebChromeClient(new ForumWebChromeClient(this));
 		contentLayout.addView(webViewer);
-		progressView = new ProgressView(this.activity);
+		progressView = new ProgressView(this.activity, null);
 		progressView.setBackgroundColor(Color.argb(80, 40, 40, 40));
 		progressView.setTipText(ResourceText.getString(StringKeys.loading_tip));
 		// The overlay stays visible until loading hides it, or until an empty forum url hides it

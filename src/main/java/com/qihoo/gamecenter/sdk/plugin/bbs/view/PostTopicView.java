@@ -258,7 +258,7 @@ public class PostTopicView extends FrameLayout implements BbsPage {
         op3Pl.bottomMargin = ScreenUtils.dipToPx(this.activity, 16.0f);
         imageOptionsContainer.addView(option3, op3Pl);
 
-        this.progressView = new ProgressView(this.activity);
+        this.progressView = new ProgressView(this.activity, null);
             this.progressView.setBackgroundColor(Color.argb(80, 40, 40, 40));
 
             this.progressView.setMessage(ResourceText.getString(StringKeys.loading_tip));
@@ -276,6 +276,11 @@ public class PostTopicView extends FrameLayout implements BbsPage {
             this.titleInput.setText(draft.title);
             this.contentInput.setText(draft.content);
         }
+        showSnapImage();
+    }
+
+    /** Shows snapPath's image as a 60dp preview if it passes the checks, else the placeholder. */
+    final void showSnapImage() {
         Bitmap bitmap = null;
         String str = "no";
         if (!TextUtils.isEmpty(this.snapPath)) {
@@ -336,6 +341,14 @@ public class PostTopicView extends FrameLayout implements BbsPage {
         // page first opens.
         if (this.imageOptionsOverlay != null) {
             this.imageOptionsOverlay.setVisibility(8);
+        }
+    }
+
+    /** The image picked in the gallery (request 1000) replaces the post's image. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 1000 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+            this.snapPath = ChangeImageClickListener.getPath(this.activity, data.getData());
+            showSnapImage();
         }
     }
 

@@ -177,7 +177,7 @@ public class SettingsView
   
   private SharedPreferences getPositionPrefs()
   {
-    return this.context.getSharedPreferences("settings_position", 1);
+    return this.context.getSharedPreferences("settings_position", 0);
   }
   
   private void cancelHideTask()
