@@ -78,6 +78,15 @@ public final class StandInServer {
 	public static final Map<String, String> orders = new ConcurrentHashMap<String, String>();
 	/** What pay requests answer: unpaid unless a test sets true. */
 	public static volatile boolean payPaid;
+	/** Open platform: authorization codes not yet traded, and access tokens, with their account. */
+	public static final Map<String, Account> authCodes = new ConcurrentHashMap<String, Account>();
+	public static final Map<String, Account> tokens = new ConcurrentHashMap<String, Account>();
+	/** Game scores uploaded, by qid. */
+	public static final Map<String, String> scores = new ConcurrentHashMap<String, String>();
+	/** Pay: coin balances (fen) by qid, credit lines by "credit" + qid (30 yuan when unset). */
+	public static final Map<String, Long> balances = new ConcurrentHashMap<String, Long>();
+	/** Pay: unread customer-service replies. */
+	public static volatile int serviceReplies;
 
 	private static HttpServer server;
 	private static int nextQid = 100001;
@@ -95,6 +104,18 @@ public final class StandInServer {
 		on("/api/upload.json", StandInServer::upload);
 		on("/api/post.json", StandInServer::post);
 		on("/t/ceH2", StandInServer::download);
+		on("/oauth2/access_token", StandInServer::accessToken);
+		on("/user/me.json", StandInServer::userMe);
+		on("/system/getinvitesmstext", StandInServer::inviteSmsText);
+		on("/friend/addgamefriends", StandInServer::addGameFriends);
+		on("/game/uploadscore", StandInServer::uploadScore);
+		on("/pay/order", StandInServer::payOrder);
+		on("/pay/sms", StandInServer::paySms);
+		on("/pay/balance", r -> answer(0, "", new JSONObject().put("balance", balances.getOrDefault(r.get("qid"), 0L))));
+		on("/pay/credit", r -> answer(0, "", new JSONObject().put("balance", balances.getOrDefault("credit" + r.get("qid"), 3000L))
+				.put("phone", accounts.values().stream().filter(a -> a.qid.equals(r.get("qid")) && a.phone != null)
+						.map(a -> a.phone).findFirst().orElse(""))));
+		on("/pay/service", r -> answer(0, "", new JSONObject().put("count", serviceReplies)));
 	}
 
 	private StandInServer() {
@@ -125,7 +146,12 @@ public final class StandInServer {
 		accounts.clear();
 		codes.clear();
 		orders.clear();
+		authCodes.clear();
+		tokens.clear();
+		scores.clear();
 		payPaid = false;
+		balances.clear();
+		serviceReplies = 0;
 		String url = "http://127.0.0.1:" + server.getAddress().getPort();
 		System.setProperty(PROPERTY, url);
 		return url;
@@ -241,7 +267,7 @@ public final class StandInServer {
 			return answer(5009, "帐号或密码错误", null);
 		}
 		JSONObject data = new JSONObject().put("qid", a.qid).put("username", a.name).put("mobile", a.phone == null ? "" : a.phone)
-				.put("q", a.q).put("t", a.t);
+				.put("q", a.q).put("t", a.t).put("code", issueCode(a));
 		return answer(0, "", data);
 	}
 
@@ -280,5 +306,109 @@ public final class StandInServer {
 	/** The companion app's package (placeholder bytes). */
 	private static String download(Request r) {
 		return "PK placeholder of the companion app package";
+	}
+
+	/** A new authorization code for the account; a login's answer carries it as data.code. */
+	public static synchronized String issueCode(Account a) {
+		String code = "code" + a.qid + "x" + authCodes.size();
+		authCodes.put(code, a);
+		return code;
+	}
+
+	private static String oauthError(String code, String error) throws Exception {
+		return new JSONObject().put("error_code", code).put("error", error).toString();
+	}
+
+	/** Trades an authorization code (once) for an access token; an unknown code or app is an error. */
+	private static String accessToken(Request r) throws Exception {
+		if (!"authorization_code".equals(r.get("grant_type")) || empty(r.get("client_id")) || empty(r.get("client_secret"))) {
+			return oauthError("4000101", "invalid client");
+		}
+		Account a = r.get("code") == null ? null : authCodes.remove(r.get("code"));
+		if (a == null) {
+			return oauthError("4010210", "invalid code");
+		}
+		String token = "token" + a.qid + "x" + tokens.size();
+		tokens.put(token, a);
+		return new JSONObject().put("access_token", token).put("expires_in", "36000").put("scope", "basic").toString();
+	}
+
+	private static Account tokenAccount(Request r) {
+		return r.get("access_token") == null ? null : tokens.get(r.get("access_token"));
+	}
+
+	/** The user of an access token: id, name, avatar. */
+	private static String userMe(Request r) throws Exception {
+		Account a = tokenAccount(r);
+		return a == null ? oauthError("4010202", "invalid access token")
+				: new JSONObject().put("id", a.qid).put("name", a.name).put("avatar", "").toString();
+	}
+
+	/** The invite SMS text of a game (status 1: use this text). */
+	private static String inviteSmsText(Request r) throws Exception {
+		if (empty(r.get("appid"))) {
+			return answer(1, "appid missing", null);
+		}
+		return answer(0, "ok", new JSONObject().put("status", 1).put("text", "快来和我一起玩这个游戏！下载： http://files.example/t/" + r.get("appid")));
+	}
+
+	/** Makes the user friends with the contacts who play the game (none here); 4001: login expired. */
+	private static String addGameFriends(Request r) throws Exception {
+		Account a = tokenAccount(r);
+		return a == null ? answer(4001, "登录已过期", null) : answer(0, "ok", new JSONObject().put("qid", a.qid).put("added", 0));
+	}
+
+	/** Keeps the user's uploaded score. */
+	private static String uploadScore(Request r) throws Exception {
+		Account a = tokenAccount(r);
+		if (a == null || empty(r.get("score"))) {
+			return answer(a == null ? 4001 : 1, a == null ? "登录已过期" : "score missing", null);
+		}
+		scores.put(a.qid, r.get("score"));
+		return answer(0, "ok", null);
+	}
+
+	private static boolean empty(String s) {
+		return s == null || s.isEmpty();
+	}
+
+	/** Pay SMS code: sent to the phone (or to the card's phone) of the request. */
+	private static String paySms(Request r) throws Exception {
+		String phone = r.get("phone") != null && !r.get("phone").isEmpty() ? r.get("phone") : "card" + r.get("card");
+		codes.put(phone, String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+		return answer(0, "", new JSONObject());
+	}
+
+	/**
+	 * A pay order (type, stage, p0..pn as PayManager sends them): the wallet and online banking get a pay page; credit
+	 * pay's first stage sends an SMS code; a wrong code is refused; otherwise paid only when payPaid is set (prepaid
+	 * cards are then in progress, a new quick-pay card is bound).
+	 */
+	private static String payOrder(Request r) throws Exception {
+		String type = r.get("type"), id = "P" + (orders.size() + 1);
+		JSONObject data = new JSONObject().put("order_id", id);
+		if ("zfb".equals(type) || "MOBILE_PAYPALM".equals(type)) {
+			orders.put(id, "unpaid");
+			return answer(0, "", data.put("pay_url", "http://pay.wallet.example/pay?order=" + id));
+		}
+		boolean mo9 = "CREDIT_MO9".equals(type);
+		if (mo9 && "to_order".equals(r.get("stage"))) {
+			orders.put(id, r.get("p1"));
+			codes.put(r.get("p1"), String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+			return answer(0, "", data.put("status", "VERIFY_NEEDED").put("innertradecode", "T" + id).put("interval", "60"));
+		}
+		String code = r.get("p4");
+		String phone = mo9 ? orders.get(r.get("p2")) : r.get("p5") != null ? r.get("p5") : "card" + r.get("p0");
+		if (code != null && !code.equals(codes.get(phone))) {
+			return answer(0, "校验码错误，请重新输入", data.put("status", "VERIFY_INCORRECT"));
+		}
+		orders.put(id, payPaid ? "paid" : "unpaid");
+		if (!payPaid) {
+			return answer(0, "订单未支付，请稍后重试", data.put("status", "FAILURE"));
+		}
+		if ("CREDIT_QUICKPAY".equals(type) && r.get("p0") == null) {
+			data.put("card_id", "C" + id).put("card_no", r.get("p1")).put("bank_code", "CMB").put("bank_name", "招商银行");
+		}
+		return answer(0, "", data.put("status", "MOBILE_CARD".equals(type) || "JCARD".equals(type) ? "ONGOING" : "SUCCESS"));
 	}
 }
