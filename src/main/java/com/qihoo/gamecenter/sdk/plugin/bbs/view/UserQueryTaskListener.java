@@ -1,9 +1,10 @@
 package com.qihoo.gamecenter.sdk.plugin.bbs.view;
 
+import com.qihoo.gamecenter.plugin.common.account.CurrentUser;
 import com.qihoo.gamecenter.sdk.plugin.bbs.UserQueryHelper;
 import com.qihoo.gamecenter.sdk.plugin.utils.ToastUtils;
 
-/** The forum's user query of the post page. */
+/** The forum's user query when the post page ends; without a login it asks for one. */
 class UserQueryTaskListener implements UserQueryHelper.Callback {
 	private final PostTopicView view;
 
@@ -16,6 +17,8 @@ class UserQueryTaskListener implements UserQueryHelper.Callback {
 	}
 
 	public void onLoginRequired() {
-		ToastUtils.showToast(view.activity, "请先登录");
+		if (!CurrentUser.isLogin()) {
+			ToastUtils.showToast(view.activity, "请先登录");
+		}
 	}
 }
