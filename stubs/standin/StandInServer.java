@@ -76,8 +76,12 @@ public final class StandInServer {
 	public static final Map<String, String> codes = new ConcurrentHashMap<String, String>();
 	/** Orders by order id, with their state. */
 	public static final Map<String, String> orders = new ConcurrentHashMap<String, String>();
+	/** Head pictures sent (bytes), by qid. */
+	public static final Map<String, byte[]> pictures = new ConcurrentHashMap<String, byte[]>();
 	/** What pay requests answer: unpaid unless a test sets true. */
 	public static volatile boolean payPaid;
+	/** Registration asks for a captcha (5010) when a test sets this. */
+	public static volatile boolean captcha;
 	/** Open platform: authorization codes not yet traded, and access tokens, with their account. */
 	public static final Map<String, Account> authCodes = new ConcurrentHashMap<String, Account>();
 	public static final Map<String, Account> tokens = new ConcurrentHashMap<String, Account>();
@@ -104,6 +108,18 @@ public final class StandInServer {
 		on("/api/upload.json", StandInServer::upload);
 		on("/api/post.json", StandInServer::post);
 		on("/t/ceH2", StandInServer::download);
+		on("CommonAccount.checkAccount", StandInServer::checkAccount);
+		on("CommonAccount.getCaptcha", StandInServer::captcha);
+		on("/internal/check_is_mobile_register_succ.json", StandInServer::smsRegisterResult);
+		on("/internal/real_name_register.json", StandInServer::realName);
+		on("CommonAccount.sendBindMobileSms", StandInServer::sendBindCode);
+		on("CommonAccount.bindMobile", StandInServer::bindMobile);
+		on("/internal/check_is_mobile_bind_succ.json", StandInServer::bindBySms);
+		on("CommonAccount.delAccountBind", StandInServer::unbind);
+		on("CommonAccount.setUserName", StandInServer::setUserName);
+		on("CommonAccount.getUserInfo", StandInServer::userInfo);
+		on("/upload_headshot.json", StandInServer::headShot);
+		on("/headshot.jpg", r -> "bytes:" + java.util.Base64.getEncoder().encodeToString(pictures.get(r.get("qid"))));
 		on("/oauth2/access_token", StandInServer::accessToken);
 		on("/user/me.json", StandInServer::userMe);
 		on("/system/getinvitesmstext", StandInServer::inviteSmsText);
@@ -146,10 +162,12 @@ public final class StandInServer {
 		accounts.clear();
 		codes.clear();
 		orders.clear();
+		pictures.clear();
 		authCodes.clear();
 		tokens.clear();
 		scores.clear();
 		payPaid = false;
+		captcha = false;
 		balances.clear();
 		serviceReplies = 0;
 		String url = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -209,7 +227,8 @@ public final class StandInServer {
 			status = 500;
 			reply = String.valueOf(e);
 		}
-		byte[] bytes = reply.getBytes("UTF-8");
+		// a handler answers binary data (a picture) as "bytes:" + base64
+		byte[] bytes = reply.startsWith("bytes:") ? java.util.Base64.getDecoder().decode(reply.substring(6)) : reply.getBytes("UTF-8");
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
@@ -253,6 +272,12 @@ public final class StandInServer {
 		}
 		if (accounts.containsKey(name)) {
 			return answer(1037, "该帐号已被注册", null);
+		}
+		if (captcha && r.get("sc") == null) {
+			return answer(5010, "请输入验证码", null);
+		}
+		if (r.get("sc") != null && !String.valueOf(codes.remove(r.get("sc"))).equalsIgnoreCase(r.get("uc"))) {
+			return answer(5011, "验证码错误", null);
 		}
 		Account a = newAccount(name, r.get("password"));
 		JSONObject data = new JSONObject().put("qid", a.qid).put("username", "4".equals(r.get("type")) ? name : "")
@@ -306,6 +331,151 @@ public final class StandInServer {
 	/** The companion app's package (placeholder bytes). */
 	private static String download(Request r) {
 		return "PK placeholder of the companion app package";
+	}
+
+	/** Whether a name is free: 1037 when taken. */
+	private static String checkAccount(Request r) throws Exception {
+		return accounts.containsKey(String.valueOf(r.get("account"))) ? answer(1037, "该帐号已被注册", null) : answer(0, "", null);
+	}
+
+	/** A captcha: its token "sc" and a PNG of its code (base64 "img"); register checks "uc" against it. */
+	private static String captcha(Request r) throws Exception {
+		String code = String.valueOf(1000 + new java.util.Random().nextInt(9000)), sc = "sc" + System.nanoTime();
+		codes.put(sc, code);
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(94, 34, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		image.getGraphics().drawString(code, 30, 22);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", png);
+		return answer(0, "", new JSONObject().put("sc", sc).put("img", java.util.Base64.getEncoder().encodeToString(png.toByteArray())));
+	}
+
+	/**
+	 * The operator's SMS gateway hands on an SMS sent from the phone number from to the registration
+	 * short code: "hex(password MD5)##rand##device" registers that number (1037 when it has an account).
+	 */
+	public static void sms(String from, String text) throws Exception {
+		String[] part = text.split("##");
+		byte[] md5 = new byte[part[0].length() / 2];
+		for (int i = 0; i < md5.length; i++) {
+			md5[i] = (byte) Integer.parseInt(part[0].substring(2 * i, 2 * i + 2), 16);
+		}
+		JSONObject ret = new JSONObject().put("mobile_phone_number", from).put("regist_errno", 1037);
+		if (!accounts.containsKey(from)) {
+			Account a = newAccount(from, new String(md5, "UTF-8"));
+			a.phone = from;
+			ret.put("regist_errno", 0).put("qid", a.qid);
+		}
+		codes.put(part[1], ret.toString());
+	}
+
+	/** The result of the SMS registration with this rand_code: 9999 until its SMS came. */
+	private static String smsRegisterResult(Request r) throws Exception {
+		String ret = codes.get(String.valueOf(r.get("rand_code")));
+		return new JSONObject().put("ret", new JSONObject(ret != null ? ret : "{\"regist_errno\":9999}")).toString();
+	}
+
+	/**
+	 * Real-name registration (switch on): check=1 asks whether to prompt (until the account has
+	 * given a name and ID number); a form with both is kept (code 999).
+	 */
+	private static String realName(Request r) throws Exception {
+		String key = "realname:" + r.get("account");
+		JSONObject ret = new JSONObject().put("switch", "1").put("prompt", codes.containsKey(key) ? "0" : "1");
+		if ("1".equals(r.get("check"))) {
+			return new JSONObject().put("ret", ret.put("msg", "")).toString();
+		}
+		boolean ok = r.get("realname") != null && r.get("idcard") != null;
+		if (ok) {
+			codes.put(key, r.get("realname") + " " + r.get("idcard"));
+		}
+		return new JSONObject().put("ret", ret.put("code", ok ? "999" : "1").put("msg", ok ? "实名注册成功" : "请输入正确的身份信息")).toString();
+	}
+
+	/** The account with this qid, or null. */
+	private static Account byQid(String qid) {
+		for (Account a : accounts.values()) {
+			if (a.qid.equals(qid)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** Bind code to a phone: 1108 when the phone is another account's; else a code kept in codes. */
+	private static String sendBindCode(Request r) throws Exception {
+		Account owner = accounts.get(String.valueOf(r.get("mobile")));
+		if (byQid(r.get("qid")) == null || owner != null && !owner.qid.equals(r.get("qid"))) {
+			return answer(owner == null ? 1030 : 1108, owner == null ? "请先登录" : "该手机号已绑定其他帐号", null);
+		}
+		codes.put(r.get("mobile"), String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+		return answer(0, "", null);
+	}
+
+	/** Binds the phone to the account when the code is the one sent to it; else 1351. */
+	private static String bindMobile(Request r) throws Exception {
+		Account a = byQid(r.get("qid"));
+		String phone = r.get("mobile");
+		if (a == null || phone == null || !String.valueOf(r.get("smscode")).equals(codes.get(phone))) {
+			return answer(1351, "验证码错误", null);
+		}
+		codes.remove(phone);
+		a.phone = phone;
+		accounts.put(phone, a);
+		return answer(0, "绑定成功", new JSONObject().put("mobile", phone));
+	}
+
+	/** One-key bind: the phone whose SMS to the service number (codes) carried rand_code is bound; else 9999 (not yet). */
+	private static String bindBySms(Request r) throws Exception {
+		for (Map.Entry<String, String> sms : codes.entrySet()) {
+			if (sms.getValue().equals(r.get("rand_code")) && byQid(r.get("qid")) != null) {
+				Request bind = new Request("GET", r.path, Map.of("qid", r.get("qid"), "mobile", sms.getKey(), "smscode", sms.getValue()), "");
+				return bindMobile(bind);
+			}
+		}
+		return answer(9999, "", null);
+	}
+
+	/** Removes the account's phone when it is the one given; else 1041. */
+	private static String unbind(Request r) throws Exception {
+		Account a = byQid(r.get("qid"));
+		if (a == null || a.phone == null || !a.phone.equals(r.get("mobile"))) {
+			return answer(1041, "未绑定该手机号", null);
+		}
+		accounts.remove(a.phone);
+		a.phone = null;
+		return answer(0, "", null);
+	}
+
+	/** Gives the account a user name: 1037 when it is taken. */
+	private static String setUserName(Request r) throws Exception {
+		Account a = byQid(r.get("qid"));
+		String name = r.get("username");
+		if (a == null || name == null || accounts.containsKey(name)) {
+			return answer(1037, "该帐号已被注册", null);
+		}
+		a.name = name;
+		accounts.put(name, a);
+		return answer(0, "", null);
+	}
+
+	/** The account's name, phone and head picture URL (empty when none was sent). */
+	private static String userInfo(Request r) throws Exception {
+		Account a = byQid(r.get("qid"));
+		if (a == null) {
+			return answer(1030, "请先登录", null);
+		}
+		String avatar = pictures.containsKey(a.qid) ? "http://u.account.example/headshot.jpg?qid=" + a.qid : "";
+		return answer(0, "", new JSONObject().put("qid", a.qid).put("username", a.name).put("mobile", a.phone == null ? "" : a.phone)
+				.put("avatar", avatar));
+	}
+
+	/** Keeps the sent head picture (base64 form field head_shot) and answers its URL. */
+	private static String headShot(Request r) throws Exception {
+		if (byQid(r.get("qid")) == null || r.get("head_shot") == null) {
+			return answer(1030, "请先登录", null);
+		}
+		pictures.put(r.get("qid"), java.util.Base64.getDecoder().decode(r.get("head_shot")));
+		return answer(0, "", new JSONObject().put("avatar", "http://u.account.example/headshot.jpg?qid=" + r.get("qid")));
 	}
 
 	/** A new authorization code for the account; a login's answer carries it as data.code. */

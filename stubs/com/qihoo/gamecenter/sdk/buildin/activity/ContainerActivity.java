@@ -37,6 +37,8 @@ public class ContainerActivity extends Activity implements ActivityInitInterface
 	static {
 		SCREENS.put(8, "com.qihoo.gamecenter.sdk.plugin.bbs.view.BBSView");
 		SCREENS.put(68, "com.qihoo.gamecenter.sdk.plugin.download.WanyouDownloadFlow");
+		SCREENS.put(6, "com.qihoo.gamecenter.paysdk.plugin.register.rapid.RegisterMainLayout");
+		SCREENS.put(10, "com.qihoo.gamecenter.paysdk.plugin.register.realname.RealNameRegisterMainLayout");
 	}
 
 	/** The screen's methods the host calls, by event; the first one the screen has is called. */
