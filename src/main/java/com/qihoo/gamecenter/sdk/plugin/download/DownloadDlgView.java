@@ -282,6 +282,7 @@ public class DownloadDlgView extends RelativeLayout {
 				if (totalSize > freeSpace) {
 					ToastUtils.show(activity, ScreenUtils.getMainHandler(), "存储空间不足", 1,
 							Gravity.BOTTOM);
+					sendStatus(3);
 				} else {
 					if (totalSize > 0 && is != null) {
 						sendStatus(0);

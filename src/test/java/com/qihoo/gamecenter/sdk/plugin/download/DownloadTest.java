@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -46,26 +48,38 @@ public class DownloadTest {
 		return Robolectric.buildActivity(DownloadDlgActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
 	}
 
+	void retryDialog(int button) throws Exception {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void downloadAnswersAndInstalls() throws Exception {
 		StandInServer.start();
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 100, 100);
-		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 100, 100);
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		// later: -2
 		ContainerActivity host = start();
 		find(host.getWindow().getDecorView(), "下次吧").performClick();
 		assertEquals("-2", results.get(0));
 		assertTrue(host.isFinishing());
+		// no room for the file: the retry dialog; later: false
+		download(start());
+		retryDialog(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("false", results.get(1));
 		// cancel while the file comes: false, and no part of it kept
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 100, 100);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 100, 100);
+		CountDownLatch cancelled = new CountDownLatch(1);
 		StandInServer.on("/t/ceH2", r -> {
-			Thread.sleep(300);
+			cancelled.await(5, TimeUnit.SECONDS);
 			return "PK";
 		});
 		Activity dialog = download(start());
 		find(dialog.getWindow().getDecorView(), "取消").performClick();
-		waitFor(() -> results.size() == 2);
-		assertEquals("false", results.get(1));
+		cancelled.countDown();
+		waitFor(() -> results.size() == 3);
+		assertEquals("false", results.get(2));
 		assertFalse(WanyouDownloadUtil.isDownloaded(dialog));
 		// an error offers a retry, which downloads and installs: true
 		StandInServer.on("/t/ceH2", r -> {
@@ -73,12 +87,10 @@ public class DownloadTest {
 		});
 		host = start();
 		dialog = download(host);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		StandInServer.start();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		waitFor(() -> results.size() == 3);
-		assertEquals("true", results.get(2));
+		retryDialog(DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> results.size() == 4);
+		assertEquals("true", results.get(3));
 		Intent install = shadowOf(dialog).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
