@@ -196,7 +196,10 @@ public class ScreenUtils {
 		return dot < 0 || dot == name.length() - 1 ? null : name.substring(dot + 1);
 	}
 
-	/** Decodes the file sampled down by powers of two while it stays at least width x height. */
+	/**
+	 * Decodes the file sampled down by powers of two while it stays at least width x height, then
+	 * scaled to fit inside width x height.
+	 */
 	public static Bitmap decodeBitmap(File file, int width, int height) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
@@ -207,7 +210,9 @@ public class ScreenUtils {
 		}
 		opts = new BitmapFactory.Options();
 		opts.inSampleSize = sample;
-		return BitmapFactory.decodeFile(file.getPath(), opts);
+		Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), opts);
+		float scale = bitmap == null ? 1f : Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+		return scale >= 1f ? bitmap : scaleBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale));
 	}
 
 	public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
