@@ -1,7 +1,6 @@
 package com.garvotor.outsdk.pay.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.widget.TextView;
 
 /** The error-tip bubble that APayContainer places under a wrong field. */

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
 import android.text.InputType;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -49,6 +50,7 @@ public class PayFixContainer extends APayContainer {
 			faceValueInput.setHintTextColor(Color.LTGRAY);
 			faceValueInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 			faceValueInput.setSingleLine();
+			faceValueInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
 		} else if (faceValueInput.getParent() != null) {
 			((LinearLayout) faceValueInput.getParent()).removeView(faceValueInput);
 		}
