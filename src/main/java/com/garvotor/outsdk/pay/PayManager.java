@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.garvotor.outsdk.data.CardStore;
 import com.garvotor.outsdk.log.PayLog;
+import com.garvotor.outsdk.pay.card.VerifyPolicy;
 import com.garvotor.outsdk.pay.component.PayLoading;
 import com.garvotor.outsdk.pay.model.BankCard;
 import com.qihoo.gamecenter.plugin.common.http.HttpServerAgentImpl;
@@ -98,6 +99,9 @@ public enum PayManager {
 				result = PayResult.valueOf(data.optString("status", "FAILURE"));
 			} catch (IllegalArgumentException e) {
 				result = PayResult.FAILURE;
+			}
+			if (data.has("verify_required")) {
+				VerifyPolicy.setVerifyRequired(activity, data.optBoolean("verify_required"));
 			}
 			if (data.has("card_id")) {
 				CardStore.add(new BankCard(data.optString("card_id"), data.optString("card_no"),

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qihoo.gamecenter.plugin.common.utils.PreferenceUtils;
 
-/** Whether quick pay must ask for an SMS code whatever the amount (set when the server asked for one). */
+/** Whether quick pay must ask for an SMS code whatever the amount (as the pay server's last answer said). */
 public final class VerifyPolicy {
 	public static boolean isVerifyRequired(Context context) {
 		return PreferenceUtils.getBoolean(context, "pay_verify_required", false);

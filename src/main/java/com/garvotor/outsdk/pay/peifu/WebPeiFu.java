@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.garvotor.outsdk.component.WebViewEx;
 import com.garvotor.outsdk.pay.PayManager;
 
 /** The compensation (peifu) page: the pay server's web page with a close button. */
@@ -20,7 +21,7 @@ public class WebPeiFu extends LinearLayout {
 		super(activity);
 		setOrientation(VERTICAL);
 		setBackgroundColor(0xffffffff);
-		webView = new WebView(activity);
+		webView = new WebViewEx(activity);
 		addView(webView, new LayoutParams(-1, 0, 1f));
 		Button close = new Button(activity);
 		close.setText("关闭");

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garvotor.outsdk.accountsetting.view.MyRightContentView;
+import com.garvotor.outsdk.pay.PayResult;
 import com.garvotor.outsdk.pay.component.PayCardInfoInputor;
 import com.garvotor.outsdk.pay.component.PayCreditCardInputor;
 import com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity;
@@ -260,6 +261,23 @@ public class PayCenterTest {
 		dialog("确定").performClick();
 		assertTrue(callback.contains("\"error_code\":-1"));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void answersWithoutPaymentNeverShowPaidPages() throws Exception {
+		open(PayCenter.class.getName(), "600");
+		pay.handlePayResult(PayResult.ORDER_FAILURE, "", "订单创建失败");
+		assertEquals("订单创建失败", ShadowToast.getTextOfLatestToast());
+		pay.handlePayResult(PayResult.NOT_CREDIT_CARD, "", "请使用信用卡");
+		idle();
+		assertEquals("请使用信用卡", error());
+		pay.handlePayResult(PayResult.VERIFY_NO_RETRY, "", "校验次数过多");
+		assertEquals("校验次数过多", ShadowToast.getTextOfLatestToast());
+		pay.handlePayResult(PayResult.VERIFY_DEATH, "", "校验码已失效");
+		assertNotNull(dialog("立即支付"));
+		assertEquals(-1, pay.getResultCode());
+		assertNull(center.successView);
+		assertNull(center.submitedOrderView);
 	}
 
 	@Test
