@@ -19,17 +19,20 @@ import com.garvotor.outsdk.accountsetting.view.MyRightContentView;
 import com.garvotor.outsdk.pay.PayResult;
 import com.garvotor.outsdk.pay.component.PayCardInfoInputor;
 import com.garvotor.outsdk.pay.component.PayCreditCardInputor;
+import com.qihoo.gamecenter.plugin.common.state.SecurityStatManager;
 import com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.ActivityCallbackManager;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +52,16 @@ public class PayCenterTest {
 	@Before
 	public void setUp() throws Exception {
 		StandInServer.start();
+	}
+
+	/** Sends the pay screens' statistics left over, so that later tests start from none. */
+	@After
+	public void tearDown() throws Exception {
+		SecurityStatManager stats = SecurityStatManager.getInstance(RuntimeEnvironment.getApplication());
+		if (!stats.getStatParam().isEmpty()) {
+			stats.sendStatParam("100001");
+			StandInServer.await("/front_security.json", 5000);
+		}
 	}
 
 	private void open(String screen, String amount) {
