@@ -66,6 +66,8 @@ public class MyRightContentView extends FrameLayout {
 		this.intent = intent;
 		this.activity = activity;
 		resourceManager = ResourceHelper.getInstance(mContext);
+		// dark text: the page brings its own white ground
+		setBackgroundColor(0xffffffff);
 		// When the extra is missing, the layout defaults to landscape padding.
 		isLandscape = intent.getBooleanExtra(
 				"screen_orientation", true);
