@@ -93,7 +93,7 @@ public enum PayManager {
 		}
 		PayLoading.INSTANCE.dismiss();
 		PayResult result = PayResult.FAILURE;
-		String message = data == null ? "网络连接失败，请稍后重试" : data.optString("errmsg", "支付失败，请稍后重试");
+		String message = data == null ? "网络连接失败，请稍后重试" : data.optString("errmsg");
 		if (data != null && !data.has("failed")) {
 			try {
 				result = PayResult.valueOf(data.optString("status", "FAILURE"));
@@ -107,6 +107,9 @@ public enum PayManager {
 				CardStore.add(new BankCard(data.optString("card_id"), data.optString("card_no"),
 						data.optString("bank_code"), data.optString("bank_name")));
 			}
+		}
+		if (result == PayResult.FAILURE && message.length() == 0) {
+			message = "支付失败，请稍后重试";
 		}
 		HashMap extras = new HashMap();
 		if (data != null) {

@@ -34,14 +34,17 @@ public class PaySuccessView extends LinearLayout {
 		title = new TextView(activity);
 		title.setTextColor(0xff3c9a23);
 		title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
+		title.setGravity(Gravity.CENTER_HORIZONTAL);
 		addView(title);
 		detail = new TextView(activity);
 		detail.setTextColor(0xff4c4c4c);
 		detail.setPadding(0, pad / 2, 0, pad / 2);
+		detail.setGravity(Gravity.CENTER_HORIZONTAL);
 		addView(detail);
 		bindHint = new TextView(activity);
 		bindHint.setText("您的账号尚未绑定手机，绑定后可保障账号和支付安全");
 		bindHint.setTextColor(0xffee720e);
+		bindHint.setGravity(Gravity.CENTER_HORIZONTAL);
 		addView(bindHint);
 		Button back = new Button(activity);
 		back.setText("返回游戏");

@@ -34,14 +34,17 @@ public class SubmitedOrderView extends LinearLayout {
 		title = new TextView(activity);
 		title.setTextColor(0xffee720e);
 		title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
+		title.setGravity(Gravity.CENTER_HORIZONTAL);
 		addView(title);
 		detail = new TextView(activity);
 		detail.setTextColor(0xff4c4c4c);
 		detail.setPadding(0, pad / 2, 0, pad / 2);
+		detail.setGravity(Gravity.CENTER_HORIZONTAL);
 		addView(detail);
 		bindHint = new TextView(activity);
 		bindHint.setText("绑定手机后可收到到账通知");
 		bindHint.setTextColor(0xff999999);
+		bindHint.setGravity(Gravity.CENTER_HORIZONTAL);
 		addView(bindHint);
 		Button back = new Button(activity);
 		back.setText("返回游戏");
