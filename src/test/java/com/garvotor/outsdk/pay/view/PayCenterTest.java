@@ -87,7 +87,7 @@ public class PayCenterTest {
 	}
 
 	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && !done.getAsBoolean();) {
 			idle();
 		}
 		assertTrue(done.getAsBoolean());
