@@ -162,8 +162,8 @@ public class ScreenUtils {
 
 	/** The package of the downloaded Wanyou APK, or null when there is none. */
 	private static String wanyouPackage(Context ctx) {
-		PackageInfo info = ctx.getPackageManager().getPackageArchiveInfo(
-				WanyouDownloadUtil.getDownloadFilePath(ctx), 0);
+		String apk = WanyouDownloadUtil.getDownloadFilePath(ctx);
+		PackageInfo info = new File(apk).exists() ? ctx.getPackageManager().getPackageArchiveInfo(apk, 0) : null;
 		return info == null ? null : info.packageName;
 	}
 
@@ -223,5 +223,18 @@ public class ScreenUtils {
 
 	public static int[] getContainerLocation(View view) {
 		return getViewLocation(view);
+	}
+
+	/** After the user's consent, asks the system for the address book (for the contact actions). */
+	public static void onContactsAuthorized(Activity activity) {
+		if (!ContactsHelper.hasPermission(activity)) {
+			activity.requestPermissions(new String[] { android.Manifest.permission.READ_CONTACTS }, 0);
+		}
+	}
+
+	/** The login flow's session, kept by its controller. */
+	public static com.qihoo.gamecenter.sdk.plugin.session.LoginSession getLoginSession(
+			com.qihoo.gamecenter.sdk.plugin.login.view.LoginCallback callback) {
+		return callback.getLoginSession();
 	}
 }
