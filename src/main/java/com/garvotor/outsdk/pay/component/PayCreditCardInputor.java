@@ -92,8 +92,11 @@ public class PayCreditCardInputor extends LinearLayout {
 		this.listener = listener;
 	}
 
-	/** The first wrong field and its message, or null when all fields are fine. */
+	/** The first wrong field and its message, or null when all fields are fine or hidden (a saved card pays). */
 	public Pair<View, String> validate() {
+		if (getVisibility() != VISIBLE) {
+			return null;
+		}
 		if (!CARD_PATTERN.matcher(getValue(CARD_NUMBER).replace(" ", "")).matches()) {
 			return new Pair<View, String>(getInputView(CARD_NUMBER), "请输入正确的信用卡卡号");
 		}

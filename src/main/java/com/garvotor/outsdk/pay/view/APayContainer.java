@@ -1287,7 +1287,8 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 			boolean mo9 = "CREDIT_MO9".equalsIgnoreCase(c.getPayType());
 			String card = c.defaultCard != null ? c.defaultCard.id
 					: c.creditCardInputor.getValue(PayCreditCardInputor.CARD_NUMBER).replace(" ", "");
-			String phone = mo9 ? c.getPhoneNumber() : c.creditCardInputor.getValue(PayCreditCardInputor.PHONE);
+			// a saved card's code goes to the phone the bank has for it
+			String phone = mo9 ? c.getPhoneNumber() : c.defaultCard != null ? "" : c.creditCardInputor.getValue(PayCreditCardInputor.PHONE);
 			return new String[] {mo9 ? null : card, phone, String.valueOf(c.getAmount()), c.getUserId()};
 		}
 	}
