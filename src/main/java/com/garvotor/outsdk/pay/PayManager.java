@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.garvotor.outsdk.data.CardStore;
 import com.garvotor.outsdk.log.PayLog;
+import com.garvotor.outsdk.pay.card.VerifyPolicy;
 import com.garvotor.outsdk.pay.component.PayLoading;
 import com.garvotor.outsdk.pay.model.BankCard;
 import com.qihoo.gamecenter.plugin.common.http.HttpServerAgentImpl;
@@ -92,17 +93,23 @@ public enum PayManager {
 		}
 		PayLoading.INSTANCE.dismiss();
 		PayResult result = PayResult.FAILURE;
-		String message = data == null ? "网络连接失败，请稍后重试" : data.optString("errmsg", "支付失败，请稍后重试");
+		String message = data == null ? "网络连接失败，请稍后重试" : data.optString("errmsg");
 		if (data != null && !data.has("failed")) {
 			try {
 				result = PayResult.valueOf(data.optString("status", "FAILURE"));
 			} catch (IllegalArgumentException e) {
 				result = PayResult.FAILURE;
 			}
+			if (data.has("verify_required")) {
+				VerifyPolicy.setVerifyRequired(activity, data.optBoolean("verify_required"));
+			}
 			if (data.has("card_id")) {
 				CardStore.add(new BankCard(data.optString("card_id"), data.optString("card_no"),
 						data.optString("bank_code"), data.optString("bank_name")));
 			}
+		}
+		if (result == PayResult.FAILURE && message.length() == 0) {
+			message = "支付失败，请稍后重试";
 		}
 		HashMap extras = new HashMap();
 		if (data != null) {
