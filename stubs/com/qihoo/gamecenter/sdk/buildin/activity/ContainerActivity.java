@@ -49,8 +49,10 @@ public class ContainerActivity extends Activity implements ActivityInitInterface
 	static final String[] BACK = { "onBackPressed", "handleBackPressed", "handleBack", "goBack" };
 	static final String[] RESULT = { "onActivityResult", "handleResult", "handleResultCode" };
 	static final String[] PAUSE = { "onPause", "pauseWebView" };
-	static final String[] RESUME = { "onResume", "resumeWebView" };
-	static final String[] DESTROY = { "onDestroy", "destroy", "destroyWebView" };
+	static final String[] RESUME = { "onResume", "resumeWebView", "resumePayContainer" };
+	static final String[] DESTROY = { "onDestroy", "destroy", "destroyWebView", "pausePayContainer" };
+	/** Screens whose back handler answers true for "finish now" rather than "handled". */
+	static final String[] FINISH_ON_TRUE = { "com.garvotor.outsdk.pay.view.PayCenter" };
 
 	/** The plugin's own handler of the calls without a screen. */
 	static final String DISPATCHER = "com.qihoo.gamecenter.sdk.plugin.DispatcherImpl";
@@ -99,6 +101,9 @@ public class ContainerActivity extends Activity implements ActivityInitInterface
 	@Override
 	public void onBackPressed() {
 		Object handled = forward(BACK);
+		if (screen != null && java.util.Arrays.asList(FINISH_ON_TRUE).contains(screen.getClass().getName())) {
+			handled = Boolean.FALSE.equals(handled);
+		}
 		if (handled == null || Boolean.FALSE.equals(handled)) {
 			super.onBackPressed();
 		}

@@ -130,7 +130,8 @@ public class PayCenterTest {
 		assertNotNull(find(center.headerView, "3"));
 		// back closes the one-time guide first, then the compensation page opened from the menu
 		View guide = center.getChildAt(1);
-		assertFalse(center.onBackPressed());
+		activity.onBackPressed();
+		assertFalse(activity.isFinishing());
 		assertEquals(View.GONE, guide.getVisibility());
 		find(center.headerView, "菜单").performClick();
 		find(center.popupMenu, "赔付说明").performClick();
