@@ -720,7 +720,9 @@ public final class StandInServer {
 				return answer(5011, "验证码错误", null);
 			}
 			Account a = accounts.get(name);
-			if (a == null || !(a.password.equals(r.get("pwd")) || r.get("token") != null && r.get("token").equals(codes.get("token:" + name))
+			// a phone registered by SMS comes back (type 4) with the MD5 of its stored password MD5
+			if (a == null || !(a.password.equals(r.get("pwd")) || "4".equals(r.get("type")) && md5(a.password).equals(r.get("pwd"))
+					|| r.get("token") != null && r.get("token").equals(codes.get("token:" + name))
 					|| ("Q=" + a.q + "; T=" + a.t).equals(r.get("qt")))) {
 				codes.put("fail:" + name, String.valueOf(fails + 1));
 				return answer(5007, "用户名或密码错误", null);

@@ -13,8 +13,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
 
-import com.qihoo.gamecenter.sdk.common.ActivityCallbackManager;
+import com.qihoo.gamecenter.paysdk.plugin.util.PasswordEncryptor;
+import com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -31,6 +34,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.wellevel.games.Angriness2;
 import org.wellevel.games.qihoo.appserver.QihooUserInfo;
 import org.wellevel.games.qihoo.appserver.TokenInfo;
@@ -96,15 +100,17 @@ public class QihooBridgeTest {
 		return null;
 	}
 
-	/** Logs in through the SDK login flow, the flow's answer given as the login screen gives it. */
+	/** Logs in through the SDK login flow (function code 10) as the player types name and password. */
 	StandInServer.Account login() throws Exception {
+		StandInServer.Account a = StandInServer.newAccount("player", PasswordEncryptor.encrypt("pw1234"));
 		Qihoo360.doSdkLogin("secret");
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent flow = shadowOf(activity).getNextStartedActivity();
 		assertEquals(10, flow.getIntExtra("function_code", 0));
-		StandInServer.Account a = StandInServer.newAccount("player", "pw");
-		String answer = new JSONObject().put("errno", 0).put("data", new JSONObject().put("code", StandInServer.issueCode(a))).toString();
-		ActivityCallbackManager.removeCallback(flow.getIntExtra("callback_id", -1)).onFinished(answer);
+		Object page = ReflectionHelpers.getField(Robolectric.buildActivity(ContainerActivity.class, flow).setup().get().getScreen(), "login");
+		((EditText) ReflectionHelpers.getField(page, "nameEdit")).setText("player");
+		((EditText) ReflectionHelpers.getField(page, "pwdEdit")).setText("pw1234");
+		((Button) ReflectionHelpers.getField(page, "loginButton")).performClick();
 		assertEquals("login true", next());
 		return a;
 	}

@@ -25,6 +25,7 @@ import com.qihoo.gamecenter.paysdk.plugin.register.realname.RealNameRegisterMain
 import com.qihoo.gamecenter.paysdk.plugin.register.utils.IdNumberValidator;
 import com.qihoo.gamecenter.plugin.common.GarvoTorMd5Util;
 import com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity;
+import com.qihoo.gamecenter.sdk.common.ActivityCallbackManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,6 +124,8 @@ public class RegisterTest {
 		assertEquals(10, next.getIntExtra("function_code", 0));
 		assertEquals("gamer_01|abc123x|1|" + StandInServer.accounts.get("gamer_01").qid, next.getStringExtra("login_name") + "|"
 				+ next.getStringExtra("login_pwd") + "|" + next.getStringExtra("login_type") + "|" + next.getStringExtra("qid"));
+		assertEquals(0, signIn(next));
+		assertEquals("gamer_01", StandInServer.await("/login.json", 0).get("name"));
 	}
 
 	@Test
@@ -143,6 +147,16 @@ public class RegisterTest {
 		Intent data = shadowOf(host).getNextStartedActivity();
 		assertEquals("10|13800138000|4", data.getIntExtra("function_code", 0) + "|" + data.getStringExtra("login_name") + "|" + data.getStringExtra("login_type"));
 		assertEquals(GarvoTorMd5Util.md5LowerCase("abc123x"), data.getStringExtra("login_pwd"));
+		assertEquals(0, signIn(data));
+	}
+
+	/** The account handed back, signed in by the login flow (function code 10); the errno the game gets. */
+	private int signIn(Intent handBack) throws Exception {
+		tips.clear();
+		open(handBack.putExtra("callback_id", ActivityCallbackManager.addCallback(tips::add)));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the flow logs in after 200 ms
+		until(() -> !tips.isEmpty());
+		return new JSONObject(tips.get(0)).getInt("errno");
 	}
 
 	/** The real-name screen, named, with the extras registration hands on (function code 10). */
