@@ -2,7 +2,8 @@
  * Stand-in for the SDK host's entry point (the program that loads the plugin): only the calls the
  * game makes. Screens open in ContainerActivity; calls without a screen go to the plugin's own
  * DispatcherImpl. After init the host shows the plugin's float menu (SettingsView) over the game,
- * and fades the icon while it is idle.
+ * and fades the icon while it is idle; unless the game registered its own, the float menu's
+ * screenshot is a picture of the game's window.
  */
 package com.qihoo.gamecenter.sdk.buildin;
 
@@ -10,7 +11,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
+import android.view.View;
 
 import com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.ActivityCallbackManager;
@@ -19,6 +23,11 @@ import com.qihoo.gamecenter.sdk.plugin.SDKVersion;
 import com.qihoo.gamecenter.sdk.plugin.task.floatwnd.MenuCallback;
 import com.qihoo.gamecenter.sdk.plugin.task.floatwnd.MenuConfig;
 import com.qihoo.gamecenter.sdk.plugin.task.floatwnd.SettingsView;
+import com.qihoo.gamecenter.sdk.protocols.snapshot.SnapshotMgr;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,6 +49,9 @@ public class Matrix {
 		FloatCallback menuCallback = new FloatCallback();
 		floatWindow = menuCallback.view = new SettingsView(activity, launch, menuCallback);
 		floatWindow.attach2();
+		if (SnapshotMgr.getSnapshot() == null) {
+			SnapshotMgr.setSnapshot(listener -> listener.onSnapshot(snapshot(activity)));
+		}
 		if (callback != null) {
 			callback.onFinished("{\"errno\":0}");
 		}
@@ -78,6 +90,23 @@ public class Matrix {
 	/** Runs a call without a screen (invite, contact search, score upload). */
 	public static void execute(Activity activity, Intent intent, IDispatcherCallback callback) {
 		ContainerActivity.dispatch(activity, 0, intent, callback);
+	}
+
+	/** The game's window saved as a PNG in the cache; null when it could not be saved. */
+	static String snapshot(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		if (root.getWidth() == 0 || root.getHeight() == 0) {
+			return null;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File(activity.getCacheDir(), "snapshot.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			return file.getAbsolutePath();
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/** The host's side of the float menu: the icon fades while idle. */

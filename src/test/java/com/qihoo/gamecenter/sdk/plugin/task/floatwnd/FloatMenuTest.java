@@ -43,6 +43,7 @@ public class FloatMenuTest {
 	public void startGame() throws Exception {
 		StandInServer.start();
 		game = Robolectric.buildActivity(Activity.class).setup().get();
+		SnapshotMgr.setSnapshot(null);
 		Matrix.init(game, false, null);
 		menu = Matrix.floatWindow;
 		icon = ((ViewGroup) menu.getChildAt(0)).getChildAt(0);
@@ -60,7 +61,6 @@ public class FloatMenuTest {
 	@Test
 	public void eachItemStartsItsFunctionThroughTheHost() throws Exception {
 		assertTrue(menu.isAttached());
-		SnapshotMgr.setSnapshot(listener -> listener.onSnapshot("/sdcard/shot.png"));
 		String[] labels = { "论坛", "客服", "排行榜", "邀请好友", "消息", "截图分享" };
 		int[] codes = { 8, 43, 53, 54, 68, 0 };
 		Intent started = null;
@@ -79,8 +79,8 @@ public class FloatMenuTest {
 			assertEquals(ContainerActivity.class.getName(), started.getComponent().getClassName());
 			assertEquals(codes[i], started.getIntExtra("function_code", 0));
 		}
-		// the screenshot opens the post page with it
-		assertEquals("/sdcard/shot.png", started.getStringExtra("snap_path"));
+		// the screenshot of the game's window opens the post page with it
+		assertTrue(new java.io.File(started.getStringExtra("snap_path")).length() > 0);
 		assertTrue(started.getStringExtra("screen_class").endsWith("PostTopicView"));
 		assertNotNull(StandInServer.await("/floatwnd/stat.json", 2000));
 		// the menu hides by itself after 5 s
