@@ -18,10 +18,6 @@ public class ActivityCallbackManager {
 		return id;
 	}
 
-	public static synchronized IDispatcherCallback getCallback(int id) {
-		return sCallbacks.get(id);
-	}
-
 	public static synchronized IDispatcherCallback removeCallback(int id) {
 		return sCallbacks.remove(id);
 	}

@@ -16,9 +16,6 @@ import org.json.JSONObject;
 public final class AccountApi {
 	static final String HOST = "http://login.account.example";
 
-	private AccountApi() {
-	}
-
 	public static JSONObject call(String path, String... nameValues) {
 		StringBuilder body = new StringBuilder();
 		try {

@@ -11,9 +11,6 @@ import android.widget.TextView;
 
 /** The parts the login screens' listeners share. */
 final class ScreenParts {
-	private ScreenParts() {
-	}
-
 	/** Shows a measured tip by sliding it in from half its width to the left (400 ms). */
 	static class SlideIn implements Runnable {
 		private final View tip;
