@@ -19,8 +19,4 @@ public final class PayPrefs {
 	public static long getSmsVerifyThreshold() {
 		return smsVerifyThreshold;
 	}
-
-	public static void setSmsVerifyThreshold(long fen) {
-		smsVerifyThreshold = fen;
-	}
 }

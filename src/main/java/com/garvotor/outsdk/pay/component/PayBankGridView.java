@@ -106,11 +106,6 @@ public class PayBankGridView extends LinearLayout implements View.OnClickListene
 		return code;
 	}
 
-	/** The chosen bank code, or null. */
-	public String getSelectedBank() {
-		return selected == null ? null : (String) selected.getTag();
-	}
-
 	@Override public void onClick(View v) {
 		if (selected != null) {
 			selected.setBackgroundColor(Color.TRANSPARENT);

@@ -62,10 +62,6 @@ public class PayTypeView extends ScrollView implements View.OnClickListener {
 		}
 	}
 
-	public int getSelected() {
-		return selected;
-	}
-
 	/** Marks the chosen item. */
 	public void refresh() {
 		for (int i = 0; i < list.getChildCount(); i++) {
