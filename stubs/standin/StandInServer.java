@@ -156,9 +156,6 @@ public final class StandInServer {
 		on("/pwd/reset.json", SignIn::resetWithCode);
 	}
 
-	private StandInServer() {
-	}
-
 	/** Adds or replaces the handler of a path ("/x/y.json") or of a "method" parameter value. */
 	public static void on(String pathOrMethod, Handler handler) {
 		HANDLERS.put(pathOrMethod, handler);

@@ -2,5 +2,4 @@ package com.greystripe.sdk;
 
 /** Stand-in for the Greystripe SDK's error codes (the stand-in never fails). */
 public enum GSAdErrorCode {
-	NO_AD
 }

@@ -2,5 +2,4 @@ package com.mopub.mobileads;
 
 /** Stand-in for the MoPub SDK's error codes (the stand-in never fails). */
 public enum MoPubErrorCode {
-	NO_FILL
 }

@@ -4,9 +4,6 @@ import com.garvotor.outsdk.pay.component.PayLoading;
 
 /** Plugin-wide state of one pay session; released when the session ends. */
 public final class Dispatcher {
-	private Dispatcher() {
-	}
-
 	public static void release() {
 		PayLoading.INSTANCE.dismiss();
 	}
