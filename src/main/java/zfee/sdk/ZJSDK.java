@@ -1,14 +1,12 @@
 package zfee.sdk;
 
 import android.app.Activity;
-import android.content.Context;
 
 /**
  * Settings of the billing library: the operator (SMS_Type, 0 China Mobile, 1 Telecom, 2 Unicom),
  * the switches and the SDK values that zfee.charge.Util reads from the config XMLs.
  */
 public class ZJSDK {
-	public static Context context;
 	public static byte SMS_Type = 0;
 	public static boolean useMM = false;
 	public static boolean useJD = false;
@@ -30,6 +28,5 @@ public class ZJSDK {
 	public static String lt_uid = "";
 
 	public static void initialize(Activity activity) {
-		context = activity;
 	}
 }

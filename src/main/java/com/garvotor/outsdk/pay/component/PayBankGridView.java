@@ -18,7 +18,6 @@ public class PayBankGridView extends LinearLayout implements View.OnClickListene
 	private int separator;
 	private int leftMargin;
 	private boolean clickable;
-	private String payType;
 	private View selected;
 
 	public PayBankGridView(Context context) {
@@ -43,7 +42,6 @@ public class PayBankGridView extends LinearLayout implements View.OnClickListene
 	}
 
 	public void bindPayType(String payType) {
-		this.payType = payType;
 	}
 
 	public void setSeparatorLineSize(int size) {

@@ -9,8 +9,6 @@ import org.json.JSONObject;
 public class QihooUserInfo {
 
 	private String id;
-	private String name;
-	private String avatar;
 
 	public boolean isValid() {
 		return !TextUtils.isEmpty(id);
@@ -22,8 +20,6 @@ public class QihooUserInfo {
 			JSONObject json = new JSONObject(res);
 			QihooUserInfo info = new QihooUserInfo();
 			info.id = json.optString("id");
-			info.name = json.optString("name");
-			info.avatar = json.optString("avatar");
 			return info;
 		} catch (JSONException | NullPointerException e) {
 			return null;

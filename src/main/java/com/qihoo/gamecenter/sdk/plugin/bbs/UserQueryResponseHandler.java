@@ -4,10 +4,7 @@ import org.json.JSONObject;
 
 /** The forum's user info came: the forum knows the user now. */
 public class UserQueryResponseHandler implements BbsHttp.Listener {
-	private final UserQueryHelper helper;
-
 	public UserQueryResponseHandler(UserQueryHelper helper, byte type) {
-		this.helper = helper;
 	}
 
 	public void onResult(JSONObject data) {

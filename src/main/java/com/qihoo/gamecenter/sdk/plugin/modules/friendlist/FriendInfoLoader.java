@@ -28,7 +28,6 @@ public class FriendInfoLoader {
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private Callback callback;
-	private int mode = FriendListConstants.DEFAULT_LOAD_MODE;
 	private ExecutorService executor;
 
 	public FriendInfoLoader(Context context) {
@@ -39,7 +38,6 @@ public class FriendInfoLoader {
 	}
 
 	public void setMode(int mode) {
-		this.mode = mode;
 	}
 
 	public void start() {
