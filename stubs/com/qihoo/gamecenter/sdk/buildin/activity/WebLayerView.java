@@ -11,8 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class WebLayerView extends LinearLayout {
-	final WebView webView;
-
 	public WebLayerView(Activity activity, Intent intent) {
 		super(activity);
 		setOrientation(VERTICAL);
@@ -20,7 +18,7 @@ public class WebLayerView extends LinearLayout {
 		title.setText(intent.getStringExtra("WEBVIEW_LAYER_EXTRA_TITLE"));
 		title.setTextSize(18);
 		addView(title);
-		webView = new WebView(activity);
+		WebView webView = new WebView(activity);
 		addView(webView, new LayoutParams(-1, -1));
 		String url = intent.getStringExtra("WEBVIEW_LAYER_EXTRA_URL");
 		if (intent.getBooleanExtra("WEBVIEW_LAYER_EXTRA_LOAD_URLDATA", false)) {
