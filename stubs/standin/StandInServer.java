@@ -87,7 +87,7 @@ public final class StandInServer {
 	public static final Map<String, Account> tokens = new ConcurrentHashMap<String, Account>();
 	/** Game scores uploaded, by qid. */
 	public static final Map<String, String> scores = new ConcurrentHashMap<String, String>();
-	/** Pay: coin balances (fen) by qid, credit lines by "credit" + qid (30 yuan when unset). */
+	/** Pay: coin balances (fen) by qid, credit lines by "credit" + qid (30 yuan when unset); paid orders spend them. */
 	public static final Map<String, Long> balances = new ConcurrentHashMap<String, Long>();
 	/** Friends: profiles (gender, region, age, constellation, signature, recent_games) by qid; nicknames set; Weibo uid -> account. */
 	public static final Map<String, JSONObject> profiles = new ConcurrentHashMap<String, JSONObject>();
@@ -130,6 +130,7 @@ public final class StandInServer {
 		on("/friend/addgamefriends", StandInServer::addGameFriends);
 		on("/game/uploadscore", StandInServer::uploadScore);
 		on("/pay/order", StandInServer::payOrder);
+		on("/pay", StandInServer::payPage);
 		on("/pay/sms", StandInServer::paySms);
 		on("/pay/balance", r -> answer(0, "", new JSONObject().put("balance", balances.getOrDefault(r.get("qid"), 0L))));
 		on("/pay/credit", r -> answer(0, "", new JSONObject().put("balance", balances.getOrDefault("credit" + r.get("qid"), 3000L))
@@ -574,23 +575,24 @@ public final class StandInServer {
 	/**
 	 * A pay order (type, stage, p0..pn as PayManager sends them): the wallet and online banking get a pay page; credit
 	 * pay's first stage sends an SMS code; a wrong code is refused; otherwise paid only when payPaid is set (prepaid
-	 * cards are then in progress, a new quick-pay card is bound).
+	 * cards are then in progress, a new quick-pay card is bound, a coin or credit order spends its amount).
 	 */
 	private static String payOrder(Request r) throws Exception {
 		String type = r.get("type"), id = "P" + (orders.size() + 1);
 		JSONObject data = new JSONObject().put("order_id", id);
 		if ("zfb".equals(type) || "MOBILE_PAYPALM".equals(type)) {
 			orders.put(id, "unpaid");
-			return answer(0, "", data.put("pay_url", "http://pay.wallet.example/pay?order=" + id));
+			return answer(0, "", data.put("pay_url", "http://pay." + ("zfb".equals(type) ? "wallet" : "bank") + ".example/pay?order=" + id));
 		}
 		boolean mo9 = "CREDIT_MO9".equals(type);
 		if (mo9 && "to_order".equals(r.get("stage"))) {
-			orders.put(id, r.get("p1"));
+			orders.put(id, r.get("p1") + " " + r.get("p0"));
 			codes.put(r.get("p1"), String.valueOf(100000 + new java.util.Random().nextInt(900000)));
 			return answer(0, "", data.put("status", "VERIFY_NEEDED").put("innertradecode", "T" + id).put("interval", "60"));
 		}
 		String code = r.get("p4");
-		String phone = mo9 ? orders.get(r.get("p2")) : r.get("p5") != null ? r.get("p5") : "card" + r.get("p0");
+		String[] order = mo9 ? orders.get(r.get("p2")).split(" ") : null;
+		String phone = mo9 ? order[0] : r.get("p5") != null ? r.get("p5") : "card" + r.get("p0");
 		if (code != null && !code.equals(codes.get(phone))) {
 			return answer(0, "校验码错误，请重新输入", data.put("status", "VERIFY_INCORRECT"));
 		}
@@ -598,10 +600,23 @@ public final class StandInServer {
 		if (!payPaid) {
 			return answer(0, "订单未支付，请稍后重试", data.put("status", "FAILURE"));
 		}
+		if ("360bi".equals(type) || mo9) {
+			String key = mo9 ? "credit" + r.get("qid") : r.get("qid");
+			balances.put(key, balances.getOrDefault(key, mo9 ? 3000L : 0L) - Long.parseLong(mo9 ? order[1] : r.get("amount")));
+		}
 		if ("CREDIT_QUICKPAY".equals(type) && r.get("p0") == null) {
 			data.put("card_id", "C" + id).put("card_no", r.get("p1")).put("bank_code", "CMB").put("bank_name", "招商银行");
 		}
 		return answer(0, "", data.put("status", "MOBILE_CARD".equals(type) || "JCARD".equals(type) ? "ONGOING" : "SUCCESS"));
+	}
+
+	/** The wallet's or the bank's pay page paying an order (PayPageActivity): recorded paid only when payPaid is set. */
+	private static String payPage(Request r) throws Exception {
+		if (!orders.containsKey(r.get("order"))) {
+			return answer(1, "订单不存在", null);
+		}
+		orders.put(r.get("order"), payPaid ? "paid" : "unpaid");
+		return answer(0, "", new JSONObject().put("status", orders.get(r.get("order"))));
 	}
 
 	/** The accounts other than the token's user: the people a user may know. */

@@ -19,6 +19,7 @@ import com.qihoo.gamecenter.plugin.common.pay.OutRes;
 import com.qihoo.gamecenter.plugin.common.utils.Utils;
 import com.garvotor.outsdk.pay.task.CreditBalanceTask;
 import com.garvotor.outsdk.pay.task.TaskCallback;
+import com.garvotor.outsdk.pay.util.PayUtils;
 
 import org.json.JSONObject;
 import com.garvotor.outsdk.res.ResourceHelper;
@@ -486,6 +487,12 @@ public class MyRightContentView extends FrameLayout {
 				showLoadFailed(view);
 			} else {
 				showDefaultInfo(view);
+				// the user's credit line (fen), as the pay header shows it, replaces the default amount
+				if (data.has("balance")) {
+					String amount = PayUtils.toYuan(data.optLong("balance")) + "\u5143";
+					view.amountText.setText(amount);
+					view.creditLabel.setText("\u53ef\u900f\u652f\u989d\u5ea6\uff1a" + amount);
+				}
 			}
 		}
 	}

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -205,8 +207,9 @@ public class PayCenterTest {
 		assertEquals("to_order", StandInServer.await("/pay/order", 0).get("stage"));
 		pay.smsVerifyBox.setVerify(StandInServer.codes.get("13900000000"));
 		dialog("立即支付").performClick();
-		await(() -> center.successView != null);
+		await(() -> center.successView != null && pay.balanceView.hasBalance());
 		assertTrue(StandInServer.received.stream().anyMatch(r -> "to_pay".equals(r.get("stage"))));
+		assertEquals("24元", ((TextView) center.findViewById(com.garvotor.outsdk.pay.PayButtonId.QIB_BALANCE_ID.ordinal())).getText().toString());
 	}
 
 	@Test
@@ -249,22 +252,49 @@ public class PayCenterTest {
 		assertNull(StandInServer.await("/pay/order", 0));
 	}
 
+	/** Starts the activity that handles the pay page the centre opened, as Android would, and hands its answer back. */
+	private void payPage() throws Exception {
+		ShadowActivity host = shadowOf(activity);
+		await(() -> host.peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult page = host.getNextStartedActivityForResult();
+		String name = activity.getPackageManager().resolveActivity(page.intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name;
+		Activity answer = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), page.intent).setup().get();
+		await(answer::isFinishing);
+		host.callOnActivityResult(page.requestCode, shadowOf(answer).getResultCode(), shadowOf(answer).getResultIntent());
+	}
+
 	@Test
-	public void walletAndBankAnswerThroughHostResults() throws Exception {
+	public void walletAndBankPayPagesAnswerUnpaidUnlessPaid() throws Exception {
 		open(PayCenter.class.getName(), "600");
 		choose("支付宝");
 		submit();
-		ShadowActivity host = shadowOf(activity);
-		await(() -> host.peekNextStartedActivityForResult() != null);
-		assertEquals(1048577, host.getNextStartedActivityForResult().requestCode);
-		host.callOnActivityResult(1048577, 0, null);
+		payPage();
 		assertNotNull(dialog("支付失败"));
+		assertEquals("unpaid", StandInServer.orders.get("P1"));
+		StandInServer.payPaid = true;
+		dialog("确定").performClick();
 		choose("网银支付");
 		submit();
-		await(() -> host.peekNextStartedActivityForResult() != null);
-		assertEquals(2, host.getNextStartedActivityForResult().requestCode);
-		host.callOnActivityResult(2, 100, null);
+		payPage();
 		assertNotNull(center.successView);
+		assertEquals("paid", StandInServer.orders.get("P2"));
+		open(PayCenter.class.getName(), "600");
+		choose("支付宝");
+		submit();
+		payPage();
+		assertNotNull(center.successView);
+	}
+
+	@Test
+	public void paidCoinOrderSpendsTheBalance() throws Exception {
+		StandInServer.balances.put("100001", 2000L);
+		StandInServer.payPaid = true;
+		open(PayCenter.class.getName(), "800");
+		choose("360币");
+		await(() -> pay.balanceView.hasBalance());
+		submit();
+		await(() -> center.successView != null && pay.balanceView.hasBalance());
+		assertEquals("12个", ((TextView) center.findViewById(com.garvotor.outsdk.pay.PayButtonId.QIB_BALANCE_ID.ordinal())).getText().toString());
 	}
 
 	@Test
@@ -296,10 +326,12 @@ public class PayCenterTest {
 	}
 
 	@Test
-	public void creditAccountPageShowsCreditLine() throws Exception {
+	public void creditAccountPageShowsTheUsersCreditLine() throws Exception {
+		StandInServer.balances.put("credit100001", 150000L);
 		open(MyRightContentView.class.getName(), null);
 		MyRightContentView page = (MyRightContentView) activity.getScreen();
-		await(() -> find(page, "可透支额度：30元") != null);
+		await(() -> find(page, "可透支额度：1500元") != null);
+		assertNotNull(find(page, "1500元"));
 		assertEquals("/pay/credit", StandInServer.await("/pay/credit", 0).path);
 	}
 }
