@@ -89,9 +89,10 @@ public final class StandInServer {
 	public static final Map<String, String> scores = new ConcurrentHashMap<String, String>();
 	/** Pay: coin balances (fen) by qid, credit lines by "credit" + qid (30 yuan when unset). */
 	public static final Map<String, Long> balances = new ConcurrentHashMap<String, Long>();
-	/** Friends: profiles (gender, region, age, constellation, signature, recent_games) by qid; nicknames set; Weibo uid -> account. */
+	/** Friends: profiles (gender, region, age, constellation, signature, recent_games) by qid; address books as sent ([{name, phone}]) and friends, by qid; Weibo uid -> account. */
 	public static final Map<String, JSONObject> profiles = new ConcurrentHashMap<String, JSONObject>();
-	public static final Map<String, String> nicknames = new ConcurrentHashMap<String, String>();
+	public static final Map<String, org.json.JSONArray> books = new ConcurrentHashMap<String, org.json.JSONArray>();
+	public static final Map<String, java.util.Set<String>> friends = new ConcurrentHashMap<String, java.util.Set<String>>();
 	public static final Map<String, String> weibo = new ConcurrentHashMap<String, String>();
 	/** Pay: unread customer-service replies. */
 	public static volatile int serviceReplies;
@@ -139,7 +140,8 @@ public final class StandInServer {
 		on("/friend/invite", r -> tokenAccount(r) == null ? answer(4001, "登录已过期", null) : answer(0, "ok", null));
 		on("/friend/contacts", StandInServer::contacts);
 		on("/user/info", StandInServer::friendProfile);
-		on("UserIntf.modifyNickName", r -> nicknames.putIfAbsent(r.get("nickname"), "") != null ? answer(1106, "该昵称已被使用", null) : answer(0, "", null));
+		on("UserIntf.modifyNickName", StandInServer::modifyNickName);
+		on("/game/icon", StandInServer::gameIcon);
 		on("WeiboAccount.bindPhone", StandInServer::weiboBindPhone);
 		on("WeiboAccount.login", StandInServer::weiboLogin);
 		on("/pay/service", r -> answer(0, "", new JSONObject().put("count", serviceReplies)));
@@ -190,7 +192,8 @@ public final class StandInServer {
 		balances.clear();
 		serviceReplies = 0;
 		profiles.clear();
-		nicknames.clear();
+		books.clear();
+		friends.clear();
 		weibo.clear();
 		String url = "http://127.0.0.1:" + server.getAddress().getPort();
 		System.setProperty(PROPERTY, url);
@@ -544,10 +547,26 @@ public final class StandInServer {
 		return answer(0, "ok", new JSONObject().put("status", 1).put("text", "快来和我一起玩这个游戏！下载： http://files.example/t/" + r.get("appid")));
 	}
 
-	/** Makes the user friends with the contacts who play the game (none here); 4001: login expired. */
+	/**
+	 * Keeps the address book sent along (form field contacts) and makes the user friends with the people in the
+	 * book who have an account, answering how many are new friends; 4001: login expired.
+	 */
 	private static String addGameFriends(Request r) throws Exception {
 		Account a = tokenAccount(r);
-		return a == null ? answer(4001, "登录已过期", null) : answer(0, "ok", new JSONObject().put("qid", a.qid).put("added", 0));
+		if (a == null) {
+			return answer(4001, "登录已过期", null);
+		}
+		if (r.get("contacts") != null) {
+			books.put(a.qid, new org.json.JSONArray(r.get("contacts")));
+		}
+		org.json.JSONArray book = books.getOrDefault(a.qid, new org.json.JSONArray());
+		java.util.Set<String> mine = friends.computeIfAbsent(a.qid, k -> ConcurrentHashMap.newKeySet());
+		int added = 0;
+		for (int i = 0; i < book.length(); i++) {
+			Account f = byPhone(book.getJSONObject(i).optString("phone"));
+			added += f != null && f != a && mine.add(f.qid) ? 1 : 0;
+		}
+		return answer(0, "ok", new JSONObject().put("qid", a.qid).put("added", added));
 	}
 
 	/** Keeps the user's uploaded score. */
@@ -626,17 +645,26 @@ public final class StandInServer {
 				.put("friendnum", 0).put("maxfriendnum", 200));
 	}
 
-	/** The user's address book: the other users with a phone. */
+	/** The account whose phone this is, or null. */
+	private static Account byPhone(String phone) {
+		return accounts.values().stream().filter(a -> phone.equals(a.phone)).findFirst().orElse(null);
+	}
+
+	/** The user's address book as last sent: each number once, with the account fields where the number has an account. */
 	private static String contacts(Request r) throws Exception {
 		Account me = tokenAccount(r);
 		if (me == null) {
 			return answer(4001, "登录已过期", null);
 		}
-		org.json.JSONArray list = new org.json.JSONArray();
-		for (Account a : others(me)) {
-			if (a.phone != null) {
-				list.put(new JSONObject().put("qid", a.qid).put("nick", a.nick != null ? a.nick : a.name).put("phone", a.phone).put("face", "")
-						.put("sortkey", list.length()).put("is_invited", 0).put("group", "contacts").put("weibonick", "").put("uid", a.qid));
+		org.json.JSONArray book = books.getOrDefault(me.qid, new org.json.JSONArray()), list = new org.json.JSONArray();
+		java.util.Set<String> listed = new java.util.HashSet<String>();
+		for (int i = 0; i < book.length(); i++) {
+			String phone = book.getJSONObject(i).optString("phone");
+			Account a = byPhone(phone);
+			if (listed.add(phone)) {
+				list.put(new JSONObject().put("qid", a != null ? a.qid : "").put("nick", book.getJSONObject(i).optString("name")).put("phone", phone)
+						.put("face", "").put("sortkey", list.length()).put("is_invited", 0).put("group", "contacts").put("weibonick", "")
+						.put("uid", a != null ? a.qid : ""));
 			}
 		}
 		return answer(0, "ok", list);
@@ -651,6 +679,35 @@ public final class StandInServer {
 		}
 		JSONObject p = new JSONObject(profiles.getOrDefault(qid, new JSONObject()).toString());
 		return answer(0, "", p.put("relation", qid.equals(me.qid) ? "self" : "friend"));
+	}
+
+	/** Sets the nickname of the signed-in account (qid); 1106 when another account holds it. */
+	private static String modifyNickName(Request r) throws Exception {
+		Account me = byQid(r.get("qid"));
+		String nick = r.get("nickname");
+		if (me == null) {
+			return answer(1030, "请先登录", null);
+		}
+		if (accounts.values().stream().anyMatch(a -> a != me && nick.equals(a.nick))) {
+			return answer(1106, "该昵称已被使用", null);
+		}
+		me.nick = nick;
+		return answer(0, "", null);
+	}
+
+	/** A recent game's icon: a plain PNG, its colour told by the game id; 404 for a game no profile names. */
+	private static String gameIcon(Request r) throws Exception {
+		String id = String.valueOf(r.get("gameid"));
+		if (profiles.values().stream().noneMatch(p -> String.valueOf(p.optJSONArray("recent_games")).contains("\"" + id + "\""))) {
+			return answer(404, "no such game", null);
+		}
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = image.getGraphics();
+		g.setColor(java.awt.Color.getHSBColor(Math.floorMod(id.hashCode() * 97, 360) / 360f, 0.6f, 0.9f));
+		g.fillRect(0, 0, 48, 48);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", png);
+		return "bytes:" + java.util.Base64.getEncoder().encodeToString(png.toByteArray());
 	}
 
 	/** One-key bind: the phone's account (made when new) is bound to the Weibo user. */

@@ -2,13 +2,16 @@ package com.qihoo.gamecenter.sdk.plugin.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.qihoo.gamecenter.plugin.common.http.HttpServerAgentImpl;
 
 /**
  * The user's consent to the address-book matching (access) and to putting the friend's name in
- * the invite SMS (name), kept in the preferences. applyAuth starts the matching: the friend
- * service adds the contacts who play the game as friends.
+ * the invite SMS (name), kept in the preferences. applyAuth starts the matching: the address book
+ * goes to the friend service, which adds the contacts who play the game as friends.
  */
 public class ContactsAuthManager {
 	static final String URL_ADD_FRIENDS = "http://relation.gamebox.360.cn/friend/addgamefriends?access_token=%s&notify=0";
@@ -38,10 +41,18 @@ public class ContactsAuthManager {
 		return prefs(ctx).getBoolean("name", false);
 	}
 
-	public void applyAuth(Context ctx) {
+	/** done runs on the UI thread once the friend service has the address book. */
+	public void applyAuth(final Context ctx, final Runnable done) {
 		final String token = AccountUtil.getAccessToken();
 		if (isAccessAuthorized(ctx) && token != null) {
-			new Thread(() -> HttpServerAgentImpl.get(String.format(URL_ADD_FRIENDS, token))).start();
+			new Thread(() -> {
+				// the book is read only when the system allows it; else the service keeps the one it has
+				HttpServerAgentImpl.post(String.format(URL_ADD_FRIENDS, token),
+						ContactsHelper.hasPermission(ctx) ? "contacts=" + Uri.encode(ContactsHelper.readBook(ctx)) : "");
+				new Handler(Looper.getMainLooper()).post(done);
+			}).start();
+		} else {
+			done.run();
 		}
 	}
 }

@@ -1,7 +1,11 @@
 package com.qihoo.gamecenter.sdk.plugin.utils;
 
+import android.content.Context;
 import android.net.Uri;
 
+import com.qihoo.gamecenter.plugin.common.account.CurrentUser;
+
+import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -22,5 +26,12 @@ public class UrlBuilder {
 			builder.appendQueryParameter("appkey", appKey);
 		}
 		return builder.build().toString();
+	}
+
+	/** An account-API URL for the signed-in account: its qid goes along. */
+	public static String buildUrl(Context context, Map params, String appKey) {
+		Map<Object, Object> signed = new HashMap<Object, Object>(params);
+		signed.put("qid", CurrentUser.getQid());
+		return buildUrl(signed, appKey, null);
 	}
 }

@@ -243,7 +243,7 @@ public class ModifyNickDialog extends RelativeLayout {
 			params.put("des", "0");
 			LogUtil2.debug("Plugin.ModifyNickDialog",
 					new Object[]{"genModifyNickUrl params = " + params});
-			url = UrlBuilder.buildUrl(params, appKey, null);
+			url = UrlBuilder.buildUrl(dialog.getContext(), params, appKey);
 			LogUtil2.debug("Plugin.ModifyNickDialog",
 					new Object[]{"genModifyNickUrl url = " + url});
 		}

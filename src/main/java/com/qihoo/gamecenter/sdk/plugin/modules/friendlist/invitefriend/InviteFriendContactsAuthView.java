@@ -224,11 +224,12 @@ public class InviteFriendContactsAuthView extends LinearLayout {
 		ContactsAuthManager.getInstance().setAccessAuth(getContext(), accessAuthorized);
 		ContactsAuthManager.getInstance().setNameAuth(getContext(), nameAuthorized);
 		// Both choices are stored before applyAuth runs, so it sees the new pair; the callback
-		// comes last and may be absent.
-		ContactsAuthManager.getInstance().applyAuth(getContext());
-		if (callback != null) {
-			callback.onAuthDone();
-		}
+		// comes once the friend service has the address book, and may be absent.
+		ContactsAuthManager.getInstance().applyAuth(getContext(), () -> {
+			if (callback != null) {
+				callback.onAuthDone();
+			}
+		});
 	}
 
 	public void setCallback(AuthCallback2 callback) {

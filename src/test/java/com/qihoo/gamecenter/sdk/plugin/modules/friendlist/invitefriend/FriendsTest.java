@@ -9,14 +9,22 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qihoo.gamecenter.plugin.common.account.CurrentUser;
@@ -99,6 +107,39 @@ public class FriendsTest {
 		return null;
 	}
 
+	/** The phone's address book (a name and a number a row): 小明 has an account, 妈妈 none. */
+	public static class AddressBook extends ContentProvider {
+		static final String[][] ROWS = { { "小明", "13800000001" }, { "妈妈", "13900000009" } };
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			for (String[] row : ROWS) {
+				c.addRow(row);
+			}
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	static String rowText(ContactsAdapter adapter, int i) {
 		List<TextView> texts = all(adapter.getView(i, null, null), TextView.class, new ArrayList<TextView>());
 		return texts.get(0).getText() + "|" + texts.get(1).getText();
@@ -129,6 +170,10 @@ public class FriendsTest {
 
 	@Test
 	public void inviteContacts() throws Exception {
+		// 小明's phone is bound to his account; 50%大可 has an account but is not in the book
+		StandInServer.accounts.put("13800000001", StandInServer.accounts.get("b"));
+		Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 		InviteFriendView screen = (InviteFriendView) open(54, "access_token", "tk", "sms", "来玩").getScreen();
 		InviteContactsFriendSubView contacts = screen.contactsView;
 		screen.tabView.getTab(1).tabView.performClick();
@@ -136,22 +181,24 @@ public class FriendsTest {
 		Button auth = button(contacts, "开启授权");
 		assertTrue(auth.isShown());
 		auth.performClick();
-		assertFalse(auth.isShown());
 		until(() -> contacts.adapter.getCount() == 2);
-		assertTrue(StandInServer.await("/friend/addgamefriends", 3000) != null);
+		assertFalse(auth.isShown());
+		assertTrue(StandInServer.await("/friend/addgamefriends", 0).get("contacts").contains("妈妈"));
 		assertEquals("小明|邀请", rowText(contacts.adapter, 0).replaceAll("\n.*\\|", "|"));
+		assertEquals("妈妈|邀请", rowText(contacts.adapter, 1).replaceAll("\n.*\\|", "|"));
 
 		contacts.searchEdit.setText("小");
 		contacts.searchButton.performClick();
 		until(() -> contacts.adapter.getCount() == 1);
 
 		contacts.adapter.getView(0, null, null).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		StandInServer.Request invite = StandInServer.await("/friend/invite", 3000);
 		assertEquals("13800000001 来玩 null", invite.get("phones") + " " + invite.get("sms") + " " + invite.get("nick_name"));
 		until(() -> "已向小明发送邀请".equals(contacts.tipView.getText().toString()));
 
 		StandInServer.on("/friend/invite", r -> StandInServer.answer(4103, "好友已满", null));
-		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 		contacts.adapter.getView(0, null, null).performClick();
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		menu.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -163,6 +210,7 @@ public class FriendsTest {
 	@Test
 	public void dispatcherSearchesAndInvites() throws Exception {
 		Activity ctx = Robolectric.buildActivity(Activity.class).setup().get();
+		StandInServer.books.put(me.qid, new JSONArray("[{\"name\":\"小明\",\"phone\":\"1\"},{\"name\":\"50%大可\",\"phone\":\"2\"}]"));
 		String[][] cases = { { "%%", "小明,50%大可" }, { "%小%", "小明" }, { "%50/%%", "50%大可" }, { "_明", "小明" },
 				{ "%X%", "" } };
 		for (String[] c : cases) {
@@ -196,12 +244,17 @@ public class FriendsTest {
 		edit.performClick();
 		assertEquals("去玩友中完善个人资料吧~", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-		StandInServer.profiles.put(StandInServer.accounts.get("a").qid, new JSONObject().put("recent_games", new JSONArray().put("g1")));
+		StandInServer.profiles.put(StandInServer.accounts.get("a").qid, new JSONObject().put("recent_games", new JSONArray().put("g1").put("g2")));
 		ContainerActivity other = open(53, "access_token", "tk", "qid", StandInServer.accounts.get("a").qid);
-		until(() -> other.findViewById(40000115).isShown());
+		until(() -> other.findViewById(40000116).isShown());
 		assertEquals("未知", ((TextView) other.findViewById(40000104)).getText().toString());
 		assertFalse(other.findViewById(40000124).isShown());
-		assertTrue(StandInServer.await("/game/icon", 3000) != null);
+		int[] colours = new int[2];
+		for (int i = 0; i < 2; i++) {
+			ImageView icon = (ImageView) other.findViewById(40000115 + i);
+			colours[i] = ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(1, 1);
+		}
+		assertTrue(colours[0] != colours[1] && colours[0] != 0 && colours[1] != 0);
 
 		ContainerActivity expired = open(53, "access_token", "old");
 		until(() -> ((ViewGroup) expired.getScreen()).getChildAt(0).getVisibility() == View.GONE);
@@ -220,15 +273,15 @@ public class FriendsTest {
 			assertEquals(c[1], ((TextView) root.findViewById(6)).getText().toString());
 		}
 		assertTrue(StandInServer.received.isEmpty());
-		StandInServer.nicknames.put("老王", "");
-		nick.setText("老王");
+		CurrentUser.setUser(me.qid, "me", null, me.q, me.t);
+		nick.setText("阿甲");
 		button(root, "确定").performClick();
 		until(() -> root.findViewById(6) != null && "该昵称已被使用".equals(((TextView) root.findViewById(6)).getText().toString()));
 		nick.setText("小王2");
 		button(root, "确定").performClick();
 		until(() -> results.size() == 1);
 		assertEquals("小王2", new JSONObject(results.get(0)).getString("nick"));
-		assertEquals("小王2", StandInServer.received.get(StandInServer.received.size() - 1).get("nickname"));
+		assertEquals("小王2", me.nick);
 		assertTrue(host.isFinishing());
 	}
 
