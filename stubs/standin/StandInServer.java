@@ -397,12 +397,13 @@ public final class StandInServer {
 	}
 
 	/**
-	 * Real-name registration (switch on): check=1 asks whether to prompt (until the account has
-	 * given a name and ID number); a form with both is kept (code 999).
+	 * Real-name registration: the switch (and the prompt) is on until the account has given a name
+	 * and ID number, off after; check=1 only asks for it; a form with both is kept (code 999).
 	 */
 	private static String realName(Request r) throws Exception {
 		String key = "realname:" + r.get("account");
-		JSONObject ret = new JSONObject().put("switch", "1").put("prompt", codes.containsKey(key) ? "0" : "1");
+		String on = codes.containsKey(key) ? "0" : "1";
+		JSONObject ret = new JSONObject().put("switch", on).put("prompt", on);
 		if ("1".equals(r.get("check"))) {
 			return new JSONObject().put("ret", ret.put("msg", "")).toString();
 		}

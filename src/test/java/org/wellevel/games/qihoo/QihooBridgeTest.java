@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.qihoo.gamecenter.paysdk.plugin.util.PasswordEncryptor;
 import com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity;
+import com.qihoo.gamecenter.sdk.plugin.Views;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -103,16 +104,33 @@ public class QihooBridgeTest {
 	/** Logs in through the SDK login flow (function code 10) as the player types name and password. */
 	StandInServer.Account login() throws Exception {
 		StandInServer.Account a = StandInServer.newAccount("player", PasswordEncryptor.encrypt("pw1234"));
+		typeLogin("pw1234");
+		assertEquals("login true", next());
+		return a;
+	}
+
+	/** Opens the SDK login flow as doSdkLogin does and submits the player's name with this password. */
+	ContainerActivity typeLogin(String password) {
 		Qihoo360.doSdkLogin("secret");
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent flow = shadowOf(activity).getNextStartedActivity();
 		assertEquals(10, flow.getIntExtra("function_code", 0));
-		Object page = ReflectionHelpers.getField(Robolectric.buildActivity(ContainerActivity.class, flow).setup().get().getScreen(), "login");
+		ContainerActivity host = Robolectric.buildActivity(ContainerActivity.class, flow).setup().get();
+		Object page = ReflectionHelpers.getField(host.getScreen(), "login");
 		((EditText) ReflectionHelpers.getField(page, "nameEdit")).setText("player");
-		((EditText) ReflectionHelpers.getField(page, "pwdEdit")).setText("pw1234");
+		((EditText) ReflectionHelpers.getField(page, "pwdEdit")).setText(password);
 		((Button) ReflectionHelpers.getField(page, "loginButton")).performClick();
-		assertEquals("login true", next());
-		return a;
+		return host;
+	}
+
+	@Test
+	public void closingTheLoginScreenAnswersFalseAndALaterLoginTrue() throws Exception {
+		ContainerActivity host = typeLogin("wrong1");
+		Object page = ReflectionHelpers.getField(host.getScreen(), "login");
+		Views.waitFor(() -> !(Boolean) ReflectionHelpers.callInstanceMethod(page, "isLoginProgressing"));
+		host.onBackPressed();
+		assertEquals("login false", next());
+		login(); // answers true, and no second false came before
 	}
 
 	@Test

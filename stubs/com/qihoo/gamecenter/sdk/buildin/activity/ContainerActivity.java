@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SDK host's container activity (the host program that shows the plugin's
  * screens). It builds the screen named by the intent, forwards back, activity results, pause,
- * resume and destroy to it, and hands execCallback's result to the caller's callback.
+ * resume and destroy to it, and hands execCallback's result to the caller's callback (a cancel when
+ * it closes without one).
  */
 package com.qihoo.gamecenter.sdk.buildin.activity;
 
@@ -58,6 +59,7 @@ public class ContainerActivity extends Activity implements ActivityInitInterface
 	static final String DISPATCHER = "com.qihoo.gamecenter.sdk.plugin.DispatcherImpl";
 
 	private Object screen;
+	private boolean answered;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,10 +94,23 @@ public class ContainerActivity extends Activity implements ActivityInitInterface
 
 	@Override
 	public void execCallback(String result) {
+		answered = true;
 		IDispatcherCallback callback = ActivityCallbackManager.removeCallback(getIntent().getIntExtra(EXTRA_CALLBACK_ID, -1));
 		if (callback != null) {
 			callback.onFinished(result);
 		}
+	}
+
+	/**
+	 * A screen that closes without having answered answers the caller once with a cancel; a host
+	 * started for a result leaves that to the screen that started it.
+	 */
+	@Override
+	public void finish() {
+		if (!answered && getCallingActivity() == null) {
+			execCallback("{\"errno\":-1,\"errmsg\":\"用户取消\"}");
+		}
+		super.finish();
 	}
 
 	@Override
@@ -105,7 +120,7 @@ public class ContainerActivity extends Activity implements ActivityInitInterface
 			handled = Boolean.FALSE.equals(handled);
 		}
 		if (handled == null || Boolean.FALSE.equals(handled)) {
-			super.onBackPressed();
+			finish();
 		}
 	}
 

@@ -25,6 +25,8 @@ public class OneKeyRegisterTask {
 
 	static final String SMS_NUMBER = "10690000000";
 	static final int POLLS = 3;
+	/** The login page's status check waits about as long as the SMS registration of RegisterMainLayout. */
+	static final int STATUS_POLLS = 30;
 
 	public void start(Context context, Intent intent, final Listener listener) {
 		Random random = new Random();
@@ -34,7 +36,7 @@ public class OneKeyRegisterTask {
 			JSONObject result;
 			try {
 				SmsManager.getDefault().sendTextMessage(SMS_NUMBER, null, "ZC " + PasswordEncryptor.encrypt(pwd) + " " + rand, null, null);
-				result = poll(1000L, "process_id", rand);
+				result = poll(1000L, POLLS, "process_id", rand);
 				JSONObject data = result.optJSONObject("data") != null ? result.getJSONObject("data") : new JSONObject();
 				result.put("data", data.put("pwd", pwd).put("process_id", rand));
 			} catch (Exception e) {
@@ -45,10 +47,10 @@ public class OneKeyRegisterTask {
 		}).start();
 	}
 
-	/** Asks for the result of the registration process up to POLLS times, pause ms apart. */
-	static JSONObject poll(long pause, String... params) throws InterruptedException {
+	/** Asks for the result of the registration process up to polls times, pause ms apart. */
+	static JSONObject poll(long pause, int polls, String... params) throws InterruptedException {
 		JSONObject result = null;
-		for (int i = 0; i < POLLS; i++) {
+		for (int i = 0; i < polls; i++) {
 			Thread.sleep(pause);
 			result = AccountApi.call("/onekey/status.json", params);
 			if (result.optInt("errno") != 9999) {

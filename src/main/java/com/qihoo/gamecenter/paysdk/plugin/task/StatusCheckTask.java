@@ -23,7 +23,7 @@ public class StatusCheckTask {
 		new Thread(() -> {
 			JSONObject result;
 			try {
-				result = OneKeyRegisterTask.poll(1000L, "process_id", processId, "login_type", loginType, "phone", phoneNumber);
+				result = OneKeyRegisterTask.poll(1000L, OneKeyRegisterTask.STATUS_POLLS, "process_id", processId, "login_type", loginType, "phone", phoneNumber);
 			} catch (InterruptedException e) {
 				return;
 			}

@@ -2045,7 +2045,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterResultLi
         }
     }
 
-    /** A login process that ended on the server gives the account and a token: token login. */
+    /** A login process that ended on the server gives the account and a token: token login; else its message. */
     static class StatusCallbackImpl implements StatusCallback {
         private final LoginInputDialog dlg;
 
@@ -2060,6 +2060,8 @@ public class LoginInputDialog extends RelativeLayout implements RegisterResultLi
                 dlg.setAccountAndPwd(data.optString("name"), "");
                 LoginRequest.setLoginType(dlg.loginParams.loginType);
                 dlg.doLogin(false, false, data.optString("token"));
+            } else {
+                dlg.showError(result.optString("errmsg"));
             }
         }
     }

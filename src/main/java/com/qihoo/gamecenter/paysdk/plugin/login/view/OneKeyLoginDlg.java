@@ -16,9 +16,9 @@ import com.qihoo.gamecenter.paysdk.plugin.StringIds;
 import com.qihoo.gamecenter.paysdk.plugin.task.OneKeyRegisterTask;
 import com.qihoo.gamecenter.paysdk.plugin.util.DensityUtil;
 import com.qihoo.gamecenter.plugin.common.utils.LogUtil;
+import com.qihoo.gamecenter.plugin.common.state.SecurityStatManager;
 import com.qihoo.gamecenter.paysdk.plugin.register.view.CustomCheckBox;
 import com.qihoo.gamecenter.paysdk.plugin.res.ThemeHelper;
-import com.qihoo.gamecenter.paysdk.plugin.util.NetworkUtil;
 import java.util.HashMap;
 import java.util.Map;
 import org.json.JSONObject;
@@ -339,7 +339,7 @@ public class OneKeyLoginDlg extends LinearLayout {
         }
     }
 
-    /** Keeps the choice of the experience-plan box, which turns itself over on a click. */
+    /** The experience-plan box, which turns itself over on a click, turns the statistics on or off. */
     static class CheckBoxClickListener implements View.OnClickListener {
         private final OneKeyLoginDlg dlg;
         private final CustomCheckBox box;
@@ -351,7 +351,7 @@ public class OneKeyLoginDlg extends LinearLayout {
 
         @Override
         public void onClick(View v) {
-            NetworkUtil.putBoolean(dlg.activity, "user_experience_plan", box.isChecked());
+            SecurityStatManager.getInstance(dlg.activity).setStatEnable(box.isChecked());
         }
     }
 

@@ -17,6 +17,7 @@ import com.qihoo.gamecenter.paysdk.config.SdkConfig;
 import com.qihoo.gamecenter.paysdk.plugin.StringIds;
 import com.qihoo.gamecenter.paysdk.plugin.StringLookup;
 import com.qihoo.gamecenter.paysdk.plugin.component.ProgressView;
+import com.qihoo.gamecenter.paysdk.plugin.register.realname.RealNameRegisterMainLayout;
 import com.qihoo.gamecenter.paysdk.plugin.register.util.PasswordChecker;
 import com.qihoo.gamecenter.paysdk.plugin.res.ThemeHelper;
 import com.qihoo.gamecenter.paysdk.plugin.util.DensityUtil;
@@ -53,6 +54,7 @@ public class RegisterMainLayout extends FrameLayout {
 	String insdkVersion;
 	
 	private Intent intent;
+	private List realNameAccount;
 	public RegisterMainLayout(Activity activity, Intent intent) {
 		super(activity);
 		this.activity = activity;
@@ -401,6 +403,25 @@ public class RegisterMainLayout extends FrameLayout {
 		activity.finish();
 	}
 
+	/**
+	 * Opens the real-name step for the new account (name, password, login type, qid) through the
+	 * host; its result 103 hands the account back as handBack does.
+	 */
+	final void openRealName(List account) {
+		realNameAccount = account;
+		Intent data = new Intent(intent).setClass(activity, activity.getClass());
+		data.putExtra("screen_class", RealNameRegisterMainLayout.class.getName());
+		data.putExtra("login_name", (String) account.get(0)).putExtra("qid", (String) account.get(3))
+				.putExtra("is_internal_invoke", true);
+		activity.startActivityForResult(data, 103);
+	}
+
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 103 && resultCode == 103) {
+			handBack(realNameAccount);
+		}
+	}
+
 	/** The pages' operations; the register request runs off the UI thread behind the progress view. */
 	static class OperationHandler implements OperationListener {
 		final RegisterMainLayout layout;
@@ -417,6 +438,8 @@ public class RegisterMainLayout extends FrameLayout {
 			} else if ("to_name_register".equals(op)) {
 				layout.smsPage.setVisibility(GONE);
 				layout.namePage.setVisibility(VISIBLE);
+			} else if ("to_real_name_register".equals(op)) {
+				layout.openRealName((List) arg);
 			} else if (arg instanceof List) {
 				layout.handBack((List) arg);
 			} else {

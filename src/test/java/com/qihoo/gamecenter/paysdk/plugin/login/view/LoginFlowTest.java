@@ -24,6 +24,7 @@ import com.qihoo.gamecenter.paysdk.plugin.register.view.CustomCheckBox;
 import com.qihoo.gamecenter.paysdk.plugin.util.NetworkUtil;
 import com.qihoo.gamecenter.paysdk.plugin.util.PasswordEncryptor;
 import com.qihoo.gamecenter.plugin.common.account.CurrentUser;
+import com.qihoo.gamecenter.plugin.common.state.SecurityStatManager;
 import com.qihoo.gamecenter.plugin.common.utils.PreferenceUtils;
 import com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.common.ActivityCallbackManager;
@@ -241,11 +242,6 @@ public class LoginFlowTest {
 		ContainerActivity activity = host(10);
 		OneKeyLoginDlg oneKey = (OneKeyLoginDlg) flow(activity).pages.get(LoginPageController.ONE_KEY);
 		assertTrue(shown(oneKey));
-		CustomCheckBox plan = (CustomCheckBox) find(oneKey, v -> v instanceof CustomCheckBox);
-		assertTrue(plan.isChecked());
-		plan.performClick();
-		assertFalse(plan.isChecked());
-		assertFalse(PreferenceUtils.getBoolean(activity, "user_experience_plan", true));
 		find(oneKey, v -> v instanceof TextView && text(StringIds.reg_user_experience_join).equals(((TextView) v).getText().toString())).performClick();
 		Intent planPage = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(40, planPage.getIntExtra("function_code", 0));
@@ -264,6 +260,24 @@ public class LoginFlowTest {
 	}
 
 	@Test
+	public void leavingTheExperiencePlanStopsTheStatistics() throws Exception {
+		ReflectionHelpers.setStaticField(SecurityStatManager.class, "sInstance", null); // one per application
+		simNumber("13800000007");
+		ContainerActivity activity = host(10);
+		CustomCheckBox plan = (CustomCheckBox) find(flow(activity).pages.get(LoginPageController.ONE_KEY), v -> v instanceof CustomCheckBox);
+		assertTrue(plan.isChecked());
+		SecurityStatManager stats = SecurityStatManager.getInstance(activity);
+		plan.performClick();
+		stats.addStatParam("63", "1");
+		stats.sendStatParam("100001");
+		assertNull(StandInServer.await("/front_security.json", 500));
+		plan.performClick();
+		stats.addStatParam("63", "1");
+		stats.sendStatParam("100001");
+		assertEquals("1-63-1", StandInServer.await("/front_security.json", 5000).get("stat"));
+	}
+
+	@Test
 	public void oneKeyRegistrationStillRunningIsPolledFromTheLoginPage() throws Exception {
 		simNumber("13800000006");
 		LoginPageController flow = flow(host(10));
@@ -271,6 +285,10 @@ public class LoginFlowTest {
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
 		await(() -> shown(flow.login));
 		assertTrue(flow.login.inputTipText.getText().toString().startsWith("短信注册处理中"));
+		// the registration ends about 8 s after the SMS: 8 polls, 1 s apart, for the SMS registration's 30 s
+		for (int i = 0; i < 300 && StandInServer.received.stream().filter(r -> r.path.equals("/onekey/status.json")).count() < 8; i++) {
+			Thread.sleep(50);
+		}
 		StandInServer.SignIn.receiveSms("13800000006", sms.getLastSentTextMessageParams().getText());
 		await(() -> result != null);
 		assertEquals(0, errno());

@@ -119,6 +119,19 @@ public class RegisterTest {
 		StandInServer.Request r = StandInServer.await("CommonAccount.register", 5000);
 		assertEquals("4", r.get("type"));
 		assertEquals(GarvoTorMd5Util.md5LowerCase("abc123x"), r.get("password"));
+		// the real-name step first: the new account has given no name yet, so the form shows
+		until(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+		Intent step = shadowOf(host).getNextStartedActivityForResult().intent;
+		assertEquals(StandInServer.accounts.get("gamer_01").qid, step.getStringExtra("qid"));
+		ContainerActivity realName = open(step);
+		RealNameRegisterMainLayout form = (RealNameRegisterMainLayout) realName.getScreen();
+		List<EditText> fields = all(form, EditText.class, new ArrayList<EditText>());
+		until(() -> fields.get(0).isShown());
+		fields.get(0).setText("张三");
+		fields.get(1).setText("11010519491231002X");
+		all(form, Button.class, new ArrayList<Button>()).get(0).performClick();
+		until(realName::isFinishing);
+		shadowOf(host).receiveResult(step, shadowOf(realName).getResultCode(), shadowOf(realName).getResultIntent());
 		until(host::isFinishing);
 		Intent next = shadowOf(host).getNextStartedActivity();
 		assertEquals(10, next.getIntExtra("function_code", 0));
