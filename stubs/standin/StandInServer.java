@@ -85,6 +85,9 @@ public final class StandInServer {
 	/** Open platform: authorization codes not yet traded, and access tokens, with their account. */
 	public static final Map<String, Account> authCodes = new ConcurrentHashMap<String, Account>();
 	public static final Map<String, Account> tokens = new ConcurrentHashMap<String, Account>();
+	/** Float menu: its config ("new_message", "hidden", "extra") by app key + "/" + qid; the taps counted by item key. */
+	public static final Map<String, JSONObject> menuConfigs = new ConcurrentHashMap<String, JSONObject>();
+	public static final Map<String, Long> menuTaps = new ConcurrentHashMap<String, Long>();
 	/** Game scores uploaded, by qid. */
 	public static final Map<String, String> scores = new ConcurrentHashMap<String, String>();
 	/** Pay: coin balances (fen) by qid, credit lines by "credit" + qid (30 yuan when unset). */
@@ -111,6 +114,8 @@ public final class StandInServer {
 		on("/api/entry.json", r -> answer(0, "", null));
 		on("/api/upload.json", StandInServer::upload);
 		on("/api/post.json", StandInServer::post);
+		on("/floatwnd/config.json", r -> answer(0, "", menuConfigs.getOrDefault(r.get("appkey") + "/" + r.params.getOrDefault("qid", ""), new JSONObject())));
+		on("/floatwnd/stat.json", StandInServer::menuStat);
 		on("/t/ceH2", StandInServer::download);
 		on("CommonAccount.checkAccount", StandInServer::checkAccount);
 		on("CommonAccount.getCaptcha", StandInServer::captcha);
@@ -182,6 +187,8 @@ public final class StandInServer {
 		codes.clear();
 		orders.clear();
 		pictures.clear();
+		menuConfigs.clear();
+		menuTaps.clear();
 		authCodes.clear();
 		tokens.clear();
 		scores.clear();
@@ -324,7 +331,7 @@ public final class StandInServer {
 				.put("rd", "1").put("target", "http://bbs.example/forum-" + r.get("appkey") + ".html"));
 	}
 
-	/** The user's forum name: the account's name unless it is only a phone number; names to offer. */
+	/** The user's forum name: the account's name unless it is only a phone number; names to offer (none without an account). */
 	private static String bbsUserName(Request r) throws Exception {
 		String name = "";
 		for (Account a : accounts.values()) {
@@ -332,8 +339,11 @@ public final class StandInServer {
 				name = a.name;
 			}
 		}
-		return answer(0, "", new JSONObject().put("name", name).put("suggest", new org.json.JSONArray()
-				.put("玩家" + r.get("qid")).put("bbs_" + r.get("qid"))));
+		org.json.JSONArray suggest = new org.json.JSONArray();
+		if (byQid(r.get("qid")) != null) {
+			suggest.put("玩家" + r.get("qid")).put("bbs_" + r.get("qid"));
+		}
+		return answer(0, "", new JSONObject().put("name", name).put("suggest", suggest));
 	}
 
 	/** An image (base64 "data"): its address, or 1001 when there is none. */
@@ -344,10 +354,19 @@ public final class StandInServer {
 		return answer(0, "", new JSONObject().put("url", "http://bbs.example/attach/" + received.size() + "-" + r.get("name")));
 	}
 
-	/** A topic: 1002 without a title or content. */
+	/** A topic: 4001 from a qid without an account, 1002 without a title or content. */
 	private static String post(Request r) throws Exception {
+		if (byQid(r.get("qid")) == null) {
+			return answer(4001, "请先登录", null);
+		}
 		boolean ok = r.get("title") != null && !r.get("title").isEmpty() && r.get("content") != null && !r.get("content").isEmpty();
 		return ok ? answer(0, "", new JSONObject().put("tid", received.size())) : answer(1002, "标题或内容为空", null);
+	}
+
+	/** A float menu tap: its count is added to the key's. */
+	private static String menuStat(Request r) throws Exception {
+		menuTaps.merge(r.get("key"), Long.parseLong(r.get("count")), Long::sum);
+		return answer(0, "", null);
 	}
 
 	/** The companion app's package (placeholder bytes). */

@@ -7,5 +7,8 @@ public class MobclixMMABannerXLAdView extends MobclixAdView {
 
 	public MobclixMMABannerXLAdView(Activity activity) {
 		super(activity);
+		float scale = getResources().getDisplayMetrics().density;
+		setMinWidth((int) (320 * scale + 0.5f));
+		setMinHeight((int) (50 * scale + 0.5f));
 	}
 }

@@ -28,7 +28,9 @@ public class BbsHttp {
 
 	/** GET of the named request; with post, the params go as a form body. */
 	public static void send(Context ctx, String name, Map<String, Object> params, final boolean post, final Listener listener) {
-		params.put("qid", String.valueOf(CurrentUser.getQid()));
+		if (CurrentUser.isLogin()) {
+			params.put("qid", CurrentUser.getQid());
+		}
 		final String url = UrlBuilder.buildUrl(post ? new HashMap<String, Object>() : params, ScreenUtils.getAppKey(ctx), BASE_URL + name);
 		final StringBuilder body = new StringBuilder();
 		try {

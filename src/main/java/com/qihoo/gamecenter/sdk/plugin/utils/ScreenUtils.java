@@ -151,13 +151,10 @@ public class ScreenUtils {
 		editText.setImeOptions(editText.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 	}
 
-	/** The app key of the screen last opened, else the one in the activity's intent. */
+	/** The app key in the activity's intent, else the one of the screen last opened. */
 	public static String getAppKey(Context ctx) {
-		String key = ChannelUtils.getAppKey();
-		if (key == null && ctx instanceof Activity) {
-			key = ChannelUtils.getAppKey(((Activity) ctx).getIntent());
-		}
-		return key;
+		String key = ctx instanceof Activity ? ChannelUtils.getAppKey(((Activity) ctx).getIntent()) : null;
+		return key != null ? key : ChannelUtils.getAppKey();
 	}
 
 	/** The package of the downloaded Wanyou APK, or null when there is none. */

@@ -86,7 +86,9 @@ public class MenuConfig {
 	}
 
 	private static String url(Context ctx, String name, Map<String, Object> params) {
-		params.put("qid", String.valueOf(CurrentUser.getQid()));
+		if (CurrentUser.isLogin()) {
+			params.put("qid", CurrentUser.getQid());
+		}
 		return UrlBuilder.buildUrl(params, ScreenUtils.getAppKey(ctx), BASE_URL + name);
 	}
 

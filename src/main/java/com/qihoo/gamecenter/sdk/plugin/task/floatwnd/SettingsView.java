@@ -27,6 +27,7 @@ import com.qihoo.gamecenter.sdk.plugin.ResourceText;
 import com.qihoo.gamecenter.sdk.plugin.StringKeys;
 import com.qihoo.gamecenter.sdk.plugin.download.WanyouDownloadUtil;
 import com.qihoo.gamecenter.sdk.plugin.resource.ResourceLoader;
+import com.qihoo.gamecenter.sdk.plugin.utils.ChannelUtils;
 import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil2;
 import com.qihoo.gamecenter.sdk.plugin.utils.ScreenUtils;
 import com.qihoo.gamecenter.sdk.protocols.snapshot.ISnapshot;
@@ -99,6 +100,7 @@ public class SettingsView
   {
     super(context);
     this.launchIntent = paramIntent;
+    ChannelUtils.init(context, paramIntent);
     this.callback = paramMenuCallback;
     this.context = context;
     this.handler = new Handler();

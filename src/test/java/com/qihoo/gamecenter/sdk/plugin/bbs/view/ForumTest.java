@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -32,11 +33,15 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
+	StandInServer.Account account;
+	String qid;
 
 	@Before
 	public void setUp() throws Exception {
 		StandInServer.start();
-		CurrentUser.setUser("100001", null, null, "q1", "t1");
+		account = StandInServer.newAccount("13800000001", null);
+		qid = account.qid;
+		CurrentUser.setUser(qid, null, null, "q1", "t1");
 	}
 
 	ContainerActivity open(String... extras) {
@@ -65,7 +70,7 @@ public class ForumTest {
 		assertEquals("CommonAccount.loginToBrowser", login.getQueryParameter("method"));
 		assertEquals("http://bbs.example/forum-k1.html?tj=zhushou", login.getQueryParameter("destUrl"));
 		assertEquals("k1", login.getQueryParameter("appkey"));
-		assertEquals("100001", StandInServer.await("/api/forum_url.json", 0).get("qid"));
+		assertEquals(qid, StandInServer.await("/api/forum_url.json", 0).get("qid"));
 		assertEquals(View.VISIBLE, web.getVisibility());
 		host.onBackPressed();
 		assertTrue(host.isFinishing());
@@ -92,31 +97,54 @@ public class ForumTest {
 		// no forum name yet: the name input with the server's suggestions
 		waitFor(() -> page.userNameInput.getVisibility() == View.VISIBLE);
 		page.userNameInput.requestFocus();
-		find(page.suggestView, "玩家100001").performClick();
-		assertEquals("玩家100001", page.userNameInput.getText().toString());
+		find(page.suggestView, "玩家" + qid).performClick();
+		assertEquals("玩家" + qid, page.userNameInput.getText().toString());
 		page.titleInput.setText("标题");
 		page.contentInput.setText("内容");
-		// a failed post keeps the draft for a retry
+		// a failed post keeps the draft; its notification opens the page again with it
 		StandInServer.on("/api/post.json", r -> StandInServer.answer(1, "", null));
 		page.postButton.performClick();
 		waitFor(() -> page.postButton.isEnabled());
 		assertEquals("发表失败，请稍后再试", ShadowToast.getTextOfLatestToast());
-		PostTopicView retry = (PostTopicView) open("screen_class", PostTopicView.class.getName(), "post_type", "post_retry").getScreen();
+		NotificationManager notifications = host.getSystemService(NotificationManager.class);
+		shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+		Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		PostTopicView retry = (PostTopicView) Robolectric.buildActivity(ContainerActivity.class, again).setup().get().getScreen();
 		assertEquals("标题", retry.titleInput.getText().toString());
 		assertEquals("yes", retry.imageView.getTag());
 		StandInServer.start();
+		StandInServer.accounts.put("13800000001", account);
 		page.postButton.performClick();
 		waitFor(host::isFinishing);
 		assertNotNull(StandInServer.await("/api/upload.json", 0).get("data"));
 		StandInServer.Request post = StandInServer.await("/api/post.json", 0);
-		assertEquals("玩家100001", post.get("user_name"));
+		assertEquals("玩家" + qid, post.get("user_name"));
+		assertEquals(0, shadowOf(notifications).size());
 		assertEquals("内容", post.get("content"));
 		assertTrue(post.get("image").endsWith("shot.png"));
 		// too soon for another post
-		retry.userNameInput.setText("玩家100001");
+		retry.userNameInput.setText("玩家" + qid);
 		retry.postButton.performClick();
 		waitFor(() -> "发帖太频繁，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(PostTopicView.draft);
+	}
+
+	@Test
+	public void nobodySignedInGetsNoNamesAndCannotPost() throws Exception {
+		CurrentUser.setUser(null, null, null, null, null);
+		PostTopicView.lastPostTime = 0;
+		PostTopicView page = (PostTopicView) open("screen_class", PostTopicView.class.getName()).getScreen();
+		waitFor(() -> page.userNameInput.getVisibility() == View.VISIBLE);
+		assertFalse(StandInServer.await("/api/user_name.json", 0).params.containsKey("qid"));
+		page.userNameInput.requestFocus();
+		assertNotEquals(View.VISIBLE, page.suggestView.getVisibility());
+		page.userNameInput.setText("name");
+		page.titleInput.setText("标题");
+		page.contentInput.setText("内容");
+		page.postButton.performClick();
+		waitFor(() -> page.postButton.isEnabled());
+		assertEquals("发表失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertFalse(StandInServer.await("/api/post.json", 0).params.containsKey("qid"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.qihoo.gamecenter.sdk.plugin.task.floatwnd;
 
 import static com.qihoo.gamecenter.sdk.plugin.Views.find;
+import static com.qihoo.gamecenter.sdk.plugin.Views.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.qihoo.gamecenter.plugin.common.account.CurrentUser;
 import com.qihoo.gamecenter.sdk.buildin.Matrix;
 import com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.protocols.snapshot.SnapshotMgr;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandInServer;
@@ -98,6 +102,40 @@ public class FloatMenuTest {
 		Robolectric.buildActivity(ContainerActivity.class, close).setup();
 		assertNull(Matrix.floatWindow);
 		assertFalse(menu.isAttached());
+	}
+
+	@Test
+	public void serverConfigFlagsHidesAndAddsItems() throws Exception {
+		String qid = StandInServer.newAccount("13800000002", null).qid;
+		CurrentUser.setUser(qid, null, null, "q2", "t2");
+		StandInServer.menuConfigs.put("standin_app_key/" + qid, new JSONObject("{new_message:1,hidden:[rank],extra:[message]}"));
+		// hidden and shown again (the float-window task's calls): the menu asks the server
+		menu.hide();
+		menu.show();
+		waitFor(MenuConfig.getInstance()::hasExtraItems);
+		touch(MotionEvent.ACTION_DOWN, 5, 5);
+		touch(MotionEvent.ACTION_UP, 5, 5);
+		touch(MotionEvent.ACTION_DOWN, 5, 5);
+		touch(MotionEvent.ACTION_UP, 5, 5);
+		assertEquals(View.VISIBLE, ((ViewGroup) menu.getChildAt(0)).getChildAt(2).getVisibility());
+		// the next menu, of a game that lists the forum and the ranking
+		Matrix.destroy(game);
+		game.setIntent(new Intent().putStringArrayListExtra("float_menu_items", new ArrayList<String>(List.of("bbs", "rank"))));
+		Matrix.init(game, false, null);
+		menu = Matrix.floatWindow;
+		icon = ((ViewGroup) menu.getChildAt(0)).getChildAt(0);
+		touch(MotionEvent.ACTION_DOWN, 5, 5);
+		touch(MotionEvent.ACTION_UP, 5, 5);
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE))).getViews();
+		View items = windows.get(windows.size() - 1);
+		assertNotNull(find(items, "论坛"));
+		assertNull(find(items, "排行榜"));
+		assertNotNull(find(items, "消息"));
+		// back to the default config for the other tests
+		StandInServer.start();
+		menu.hide();
+		menu.show();
+		waitFor(() -> !MenuConfig.getInstance().hasExtraItems());
 	}
 
 	@Test
