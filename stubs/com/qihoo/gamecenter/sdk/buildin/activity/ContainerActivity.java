@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SDK host's container activity (the host program that shows the plugin's
- * screens). It builds the screen named by the intent, forwards back, activity results, pause,
- * resume and destroy to it, and hands execCallback's result to the caller's callback (a cancel when
+ * screens). It builds the screen named by the intent, forwards back, activity results, permission
+ * answers, pause, resume and destroy to it, and hands execCallback's result to the caller's callback (a cancel when
  * it closes without one).
  */
 package com.qihoo.gamecenter.sdk.buildin.activity;
@@ -49,6 +49,7 @@ public class ContainerActivity extends Activity implements ActivityInitInterface
 	/** The screen's methods the host calls, by event; the first one the screen has is called. */
 	static final String[] BACK = { "onBackPressed", "handleBackPressed", "handleBack", "goBack" };
 	static final String[] RESULT = { "onActivityResult", "handleResult", "handleResultCode" };
+	static final String[] PERMISSION = { "onRequestPermissionsResult" };
 	static final String[] PAUSE = { "onPause", "pauseWebView" };
 	static final String[] RESUME = { "onResume", "resumeWebView", "resumePayContainer" };
 	static final String[] DESTROY = { "onDestroy", "destroy", "destroyWebView", "pausePayContainer" };
@@ -128,6 +129,11 @@ public class ContainerActivity extends Activity implements ActivityInitInterface
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		forward(RESULT, requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		forward(PERMISSION, requestCode, permissions, grantResults);
 	}
 
 	@Override

@@ -109,9 +109,11 @@ public class FloatMenuTest {
 		String qid = StandInServer.newAccount("13800000002", null).qid;
 		CurrentUser.setUser(qid, null, null, "q2", "t2");
 		StandInServer.menuConfigs.put("standin_app_key/" + qid, new JSONObject("{new_message:1,hidden:[rank],extra:[message]}"));
-		// hidden and shown again (the float-window task's calls): the menu asks the server
-		menu.hide();
-		menu.show();
+		// the game's next start: the host shows the menu, which asks the server
+		Matrix.destroy(game);
+		Matrix.init(game, false, null);
+		menu = Matrix.floatWindow;
+		icon = ((ViewGroup) menu.getChildAt(0)).getChildAt(0);
 		waitFor(MenuConfig.getInstance()::hasExtraItems);
 		touch(MotionEvent.ACTION_DOWN, 5, 5);
 		touch(MotionEvent.ACTION_UP, 5, 5);

@@ -12,6 +12,8 @@ import com.qihoo.gamecenter.sdk.plugin.modules.friendlist.controls.TabItem;
 import com.qihoo.gamecenter.sdk.plugin.modules.friendlist.controls.TabSelectionListener;
 import com.qihoo.gamecenter.sdk.plugin.modules.friendlist.controls.ViewPagerTabView;
 import com.qihoo.gamecenter.sdk.plugin.utils.AccountUtil;
+import com.qihoo.gamecenter.sdk.plugin.utils.ContactsAuthManager;
+import com.qihoo.gamecenter.sdk.plugin.utils.ContactsHelper;
 import com.qihoo.gamecenter.sdk.plugin.utils.ScreenUtils;
 import com.qihoo.gamecenter.sdk.plugin.utils.ToastUtils;
 
@@ -64,6 +66,13 @@ public class InviteFriendView extends LinearLayout implements TabSelectionListen
 		if (tab.pageView == contactsView && !contactsShown) {
 			contactsShown = true;
 			contactsView.checkContactsPermission();
+		}
+	}
+
+	/** The system allowed the address book after the consent: it goes to the friend service, then the contacts list again. */
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (ContactsHelper.hasPermission(activity)) {
+			ContactsAuthManager.getInstance().applyAuth(activity, contactsView::checkContactsPermission);
 		}
 	}
 

@@ -173,14 +173,20 @@ public class FriendsTest {
 		// 小明's phone is bound to his account; 50%大可 has an account but is not in the book
 		StandInServer.accounts.put("13800000001", StandInServer.accounts.get("b"));
 		Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
-		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-		InviteFriendView screen = (InviteFriendView) open(54, "access_token", "tk", "sms", "来玩").getScreen();
+		ContainerActivity host = open(54, "access_token", "tk", "sms", "来玩");
+		InviteFriendView screen = (InviteFriendView) host.getScreen();
 		InviteContactsFriendSubView contacts = screen.contactsView;
 		screen.tabView.getTab(1).tabView.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Button auth = button(contacts, "开启授权");
 		assertTrue(auth.isShown());
 		auth.performClick();
+		// the system asks for the address book after the consent; the user allows it
+		until(() -> shadowOf(host).getLastRequestedPermission() != null);
+		assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(host).getLastRequestedPermission().requestedPermissions[0]);
+		StandInServer.received.clear();
+		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+		host.onRequestPermissionsResult(0, new String[] { Manifest.permission.READ_CONTACTS }, new int[] { 0 });
 		until(() -> contacts.adapter.getCount() == 2);
 		assertFalse(auth.isShown());
 		assertTrue(StandInServer.await("/friend/addgamefriends", 0).get("contacts").contains("妈妈"));
