@@ -2,8 +2,9 @@
  * Stand-in for the SDK host's entry point (the program that loads the plugin): only the calls the
  * game makes. Screens open in ContainerActivity; calls without a screen go to the plugin's own
  * DispatcherImpl. After init the host shows the plugin's float menu (SettingsView) over the game
- * (attached hidden, then shown, so the menu asks the server for its config), and fades the icon while it is idle; unless the game registered its own, the float menu's
- * screenshot is a picture of the game's window.
+ * (attached hidden, then shown, so the menu asks the server for its config), and fades the icon
+ * while it is idle; unless the game registered its own, the float menu's screenshot is a picture
+ * of the game's window.
  */
 package com.qihoo.gamecenter.sdk.buildin;
 

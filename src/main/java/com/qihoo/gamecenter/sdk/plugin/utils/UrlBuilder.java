@@ -28,10 +28,12 @@ public class UrlBuilder {
 		return builder.build().toString();
 	}
 
-	/** An account-API URL for the signed-in account: its qid goes along. */
+	/** An account-API URL for the signed-in account: its qid goes along, as BbsHttp and MenuConfig send it. */
 	public static String buildUrl(Context context, Map params, String appKey) {
 		Map<Object, Object> signed = new HashMap<Object, Object>(params);
-		signed.put("qid", CurrentUser.getQid());
+		if (CurrentUser.isLogin()) {
+			signed.put("qid", CurrentUser.getQid());
+		}
 		return buildUrl(signed, appKey, null);
 	}
 }
