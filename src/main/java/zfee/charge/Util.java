@@ -5,6 +5,7 @@ import android.util.Log;
 import android.util.Xml;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -42,9 +43,11 @@ public class Util {
 		int len = (int) file.length();
 		InputStream in = new FileInputStream(file);
 		byte[] b = new byte[len];
-		// A single read may fill less than the buffer, leaving trailing zero bytes.
-		in.read(b);
-		in.close();
+		try {
+			new DataInputStream(in).readFully(b);
+		} finally {
+			in.close();
+		}
 		return b;
 	}
 	
@@ -101,7 +104,7 @@ public class Util {
 			 
 			int index = 0;
 			 // 去掉UTF-8 BOM
-			 if (bytes[0] == (byte) 0xef && bytes[1] == (byte) 0xbb && bytes[2] == (byte) 0xbf) {
+			 if (bytes.length >= 3 && bytes[0] == (byte) 0xef && bytes[1] == (byte) 0xbb && bytes[2] == (byte) 0xbf) {
 				bb = new byte[bytes.length - 3];
 				index = 3;
 				Log.v("Util", "文件头有错误");

@@ -98,11 +98,18 @@ public class FAdInMobiAdapter
 		else
 		{
 			Log.d("FAdMgr", "===== FAdInMobiAdapter No Full Ad(J)");
-			IMAdRequest adRequest = new IMAdRequest();
-			adRequest.setTestMode(INMOBI_TEST);
-		
-			// load a new ad
-			fAdView.loadNewAd(adRequest);
+			activity.runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					IMAdRequest adRequest = new IMAdRequest();
+					adRequest.setTestMode(INMOBI_TEST);
+				
+					// load a new ad
+					fAdView.loadNewAd(adRequest);
+				}
+			});
 			
 			ret = false;
 		}

@@ -19,7 +19,7 @@ public class FAdSMadAdapter {
     public static Cocos2dxActivity activity = null;
 
     //广告就绪状态，通过FAdSMadListenter回调方法，来更新状态
-    public static boolean isAdReady = false;
+    public static volatile boolean isAdReady = false;
 
     //开发者测试请设置成true。发布上线前，必须设置成false
     public static boolean debuMod = false;
@@ -71,8 +71,14 @@ public class FAdSMadAdapter {
         } else {
             Log.d("FAdMgr", "===== FAdSMadAdapter No Full Ad(J)");
             // Requires that preloadAd's main-thread task has already run; until then fAdView is
-            // null. This request runs on the caller's thread, not through runOnUiThread.
-            fAdView.requestAd();
+            // null.
+            //必须在主线程执行
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    fAdView.requestAd();
+                }
+            });
         }
         return false;
     }

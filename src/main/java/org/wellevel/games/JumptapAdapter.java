@@ -194,8 +194,8 @@ public class JumptapAdapter {
 			    // Location is not sent with ad requests.
 			    settings.setShouldSendLocation(false);
 			    
-			    // If construction fails, adView stays null and showAD, hideAD and showFakeAD will
-			    // fail when they read its layout params.
+			    // If construction fails, adView stays null and showAD, hideAD and showFakeAD do
+			    // nothing.
 			    try {
 			    	adView = new JtAdView(mainActivity, settings );
 		        	adView.setAdViewListener(adViewListener); // add listener to view
@@ -222,6 +222,7 @@ public class JumptapAdapter {
         Runnable action = new Runnable() { 
            public void run() {
 	           	Log.d("ADManager", "***** JumptapAdapter(J) Show AD");
+	           	if (adView == null) return;
 	           	RelativeLayout.LayoutParams lp=(RelativeLayout.LayoutParams)adView.getLayoutParams();
 	           	// A margin of 0 moves the banner to the top of the overlay.
 	           	lp.topMargin = 0;
@@ -235,6 +236,7 @@ public class JumptapAdapter {
         Runnable action = new Runnable() { 
             public void run() {
             	Log.d("ADManager", "***** JumptapAdapter(J) hideAD");
+		       	if (adView == null) return;
 		       	RelativeLayout.LayoutParams lp=(RelativeLayout.LayoutParams)adView.getLayoutParams();
              	// The height is read again on each hide so that the current display metrics are
              	// used.
@@ -250,6 +252,7 @@ public class JumptapAdapter {
         Runnable action = new Runnable() { 
             public void run() {
             	Log.d("ADManager", "***** JumptapAdapter(J) show Fake AD");
+            	if (adView == null) return;
             	RelativeLayout.LayoutParams lp=(RelativeLayout.LayoutParams)adView.getLayoutParams();
 	           	lp.topMargin = 0;
 	    	    adView.setLayoutParams(lp);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +20,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import com.jumptap.adtag.JtAdView;
+import com.jumptap.adtag.JtAdWidgetSettings;
+import com.jumptap.adtag.utils.JtException;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowTextView;
 
 /** Banner jobs: native code calls initAD, showAD, hideAD, showFakeAD; events come back through the native callback. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +59,10 @@ public class AdBannerTest {
 		@Implementation protected static void AdMobclixCallback(int e) { calls.add("Mobclix" + e); } }
 	@Implements(JumptapAdapter.class) public static class Jumptap {
 		@Implementation protected static void JumptapCallback(int e) { calls.add("Jumptap" + e); } }
+
+	@Implements(JtAdView.class) public static class FailingJtAdView extends ShadowTextView {
+		@Implementation protected void __constructor__(Context c, JtAdWidgetSettings s) throws JtException {
+			throw new JtException(); } }
 
 	static Angriness2 activity;
 
@@ -141,5 +151,16 @@ public class AdBannerTest {
 	public void jumptap() throws Exception {
 		banner(JumptapAdapter::initAD, JumptapAdapter::showAD, JumptapAdapter::hideAD, JumptapAdapter::showFakeAD,
 				"Jumptap10", "Jumptap1");
+	}
+
+	/** A banner view that the SDK fails to build leaves show, hide and the fake banner doing nothing instead of crashing. */
+	@Test
+	@Config(shadows = FailingJtAdView.class, instrumentedPackages = "com.jumptap.adtag")
+	public void jumptapWithoutView() throws Exception {
+		JumptapAdapter.initAD();
+		JumptapAdapter.showAD();
+		JumptapAdapter.hideAD();
+		JumptapAdapter.showFakeAD();
+		run(activity);
 	}
 }
