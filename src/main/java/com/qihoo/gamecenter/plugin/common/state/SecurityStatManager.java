@@ -16,7 +16,7 @@ public class SecurityStatManager {
 
 	private static final String TAG = "SecurityStatManager";
 
-	private static SecurityStatManager sInstance = null;
+	private static volatile SecurityStatManager sInstance = null;
 	private static byte[] sLock = new byte[0];
 
 	private static final String USER_EXPERIENCE_KEY = "com.qihoo.gamecenter.plugin.common.user_experience";

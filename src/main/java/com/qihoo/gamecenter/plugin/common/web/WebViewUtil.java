@@ -123,9 +123,7 @@ public class WebViewUtil {
 					str = str + "path=" + path.trim();
 				}
 				if (!TextUtils.isEmpty(domain) && str.indexOf("domain=") == -1) {
-					// This check looks for "; " while the two above look for ";". So an entry that
-					// already ends in a bare ";" receives a second separator before domain=.
-					if (!str.endsWith("; ")) {
+					if (!str.endsWith(";")) {
 						str = str + "; ";
 					}
 					str = str + "domain=" + domain.trim();

@@ -240,15 +240,15 @@ public class DownloadDlgView extends RelativeLayout {
 				String totalSizeStr;
 				if (totalSize >= 1048576) {
 					float f = totalSize / 1048576.0F;
-					totalSizeStr = String.format("%.1fM", new Object[] { Float.valueOf(f) });
+					totalSizeStr = String.format("%.1f/%.1fM", new Object[] { Float.valueOf(downloadedSize / 1048576.0F), Float.valueOf(f) });
 				} else if (totalSize >= 1024) {
 					float f = totalSize / 1024.0F;
-					totalSizeStr = String.format("%.1fK", new Object[] { Float.valueOf(f) });
+					totalSizeStr = String.format("%.1f/%.1fK", new Object[] { Float.valueOf(downloadedSize / 1024.0F), Float.valueOf(f) });
 				} else {
 					float f = totalSize;
-					totalSizeStr = String.format("%.1fK", new Object[] { Float.valueOf(f) });
+					totalSizeStr = String.format("%.0f/%.0fB", new Object[] { Float.valueOf(downloadedSize), Float.valueOf(f) });
 				}
-				sizeText.setText(downloadedSize + "/" + totalSizeStr);
+				sizeText.setText(totalSizeStr);
 				int i = (int) (100L * downloadedSize / totalSize);
 				progressBar.setProgress(i);
 				break;
@@ -273,10 +273,12 @@ public class DownloadDlgView extends RelativeLayout {
 	private class DownloadThread extends Thread {
 		@Override
 		public void run() {
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				URLConnection conn = new URL(HttpServerAgentImpl.redirect("http://files.example/t/ceH2")).openConnection();
 				conn.connect();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				totalSize = conn.getContentLength();
 				long freeSpace = WanyouDownloadUtil.getFreeSpace();
 				if (totalSize > freeSpace) {
@@ -286,7 +288,7 @@ public class DownloadDlgView extends RelativeLayout {
 				} else {
 					if (totalSize > 0 && is != null) {
 						sendStatus(0);
-						FileOutputStream fos = new FileOutputStream(WanyouDownloadUtil.getDownloadFilePath(mContext));
+						fos = new FileOutputStream(WanyouDownloadUtil.getDownloadFilePath(mContext));
 						byte[] buffer = new byte[1024];
 						int k;
 						while (!cancelled && (k = is.read(buffer)) != -1) {
@@ -308,6 +310,16 @@ public class DownloadDlgView extends RelativeLayout {
 			} catch (Exception e) {
 				e.printStackTrace();
 				sendStatus(3);
+			} finally {
+				try {
+					if (is != null) {
+						is.close();
+					}
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (Exception e) {
+				}
 			}
 		}
 	}

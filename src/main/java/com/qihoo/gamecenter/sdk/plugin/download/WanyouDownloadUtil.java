@@ -30,7 +30,7 @@ public class WanyouDownloadUtil extends Activity {
 		}
 		File localFile1 = Environment.getDataDirectory();
 		StatFs localStatFs1 = new StatFs(localFile1.getPath());
-		long localLong2 = (long) localStatFs1.getBlockSize() * localStatFs1.getBlockCount();
+		long localLong2 = (long) localStatFs1.getBlockSize() * localStatFs1.getAvailableBlocks();
 		localLong = localLong2;
 		return localLong;
 	}

@@ -41,6 +41,13 @@ public class RawDataMgr {
 			content = builder.toString();
 		} catch (Exception e) {
 			LogUtil2.error(TAG, "getPinyin4AndroidContent Exception!", e);
+		} finally {
+			try {
+				if (bufferedReader != null) {
+					bufferedReader.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 		return content;
 	}

@@ -81,6 +81,12 @@ public class DownloadTest {
 		waitFor(() -> results.size() == 3);
 		assertEquals("false", results.get(2));
 		assertFalse(WanyouDownloadUtil.isDownloaded(dialog));
+		// no SD card and the phone's store full, however large: the retry dialog; later: false
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 0, 0);
+		download(start());
+		retryDialog(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("false", results.get(3));
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 100, 100);
 		// an error offers a retry, which downloads and installs: true
 		StandInServer.on("/t/ceH2", r -> {
 			throw new Exception("broken");
@@ -89,8 +95,8 @@ public class DownloadTest {
 		dialog = download(host);
 		StandInServer.start();
 		retryDialog(DialogInterface.BUTTON_POSITIVE);
-		waitFor(() -> results.size() == 4);
-		assertEquals("true", results.get(3));
+		waitFor(() -> results.size() == 5);
+		assertEquals("true", results.get(4));
 		Intent install = shadowOf(dialog).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());

@@ -263,8 +263,8 @@ public class InviteRecommendFriendSubView extends LinearLayout implements
 	}
 
 	/**
-	 * Parses one page into mContacts. Returns true only when errno is 0. A missing field throws,
-	 * the exception is swallowed, and it returns false, possibly after adding part of the page.
+	 * Parses one page into mContacts. Returns true only when errno is 0. A missing user field is
+	 * taken as empty; a malformed page is swallowed and gives false.
 	 */
 	boolean handleRecommendResponse(JSONObject jsonResp) {
 
@@ -282,11 +282,11 @@ public class InviteRecommendFriendSubView extends LinearLayout implements
 
 					JSONObject user = list.getJSONObject(i);
 					InviteContact inContact = new InviteContact();
-					inContact.qid = user.getString("qid");
-					inContact.avatar = user.getString("avatar");
-					inContact.nick = user.getString("nick");
-					inContact.phone = user.getString("phone");
-					inContact.desc = user.getString("desc");
+					inContact.qid = user.optString("qid", "");
+					inContact.avatar = user.optString("avatar", "");
+					inContact.nick = user.optString("nick", "");
+					inContact.phone = user.optString("phone", "");
+					inContact.desc = user.optString("desc", "");
 
 					mContacts.add(inContact);
 				}
