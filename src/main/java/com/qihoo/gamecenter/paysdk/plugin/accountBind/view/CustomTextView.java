@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.qihoo.gamecenter.paysdk.plugin.res.ThemeHelper;
 import com.qihoo.gamecenter.plugin.common.utils.Utils;
 
+import java.util.Arrays;
+
 /**
  * TextView that draws its own wrapped lines with its own Paint, optionally over a rounded grey box
  * with a bitmap below it.
@@ -95,10 +97,9 @@ public class CustomTextView
         if (f2 <= f1) {
             arrayOfString = new String[]{str};
         } else {
-            float f3 = f2 / f1;
-            // The array size is estimated from the total width ratio, e.g. 250px of text in 100px
-            // gives 3 slots.
-            arrayOfString = new String[(int) Math.ceil(f3)];
+            // Each step of the loop below adds at most one line, so j + 1 slots always hold them;
+            // the array is cut to the lines filled once the loop ends.
+            arrayOfString = new String[j + 1];
             int m = 1;
             int n = 0;
             int i1 = 0;
@@ -119,6 +120,7 @@ public class CustomTextView
                 }
                 m++;
             }
+            arrayOfString = Arrays.copyOf(arrayOfString, n + 1);
         }
         this.lines = arrayOfString;
 
@@ -140,6 +142,7 @@ public class CustomTextView
 
     public void setCustomTextSize(int paramInt) {
         this.paint.setTextSize(paramInt);
+        requestLayout();
         invalidate();
     }
 }

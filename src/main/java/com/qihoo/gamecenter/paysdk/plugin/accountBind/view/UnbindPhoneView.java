@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -120,6 +121,7 @@ public class UnbindPhoneView extends LinearLayout {
 		this.passwordInput.setBackgroundColor(0);
 		this.passwordInput.setGravity(16);
 		this.passwordInput.setSingleLine();
+		this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		this.passwordInput.setHintTextColor(-3355444);
 		this.passwordInput.setTextColor(Color.rgb(76, 76, 76));
 		this.passwordInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(this.activity, 13.3F));

@@ -1196,7 +1196,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterResultLi
     public final void onRegisterCheckResult(Map resultMap) {
         // Throws ClassCastException or NullPointerException if "result" is missing or not a
         // String. Only JSONException is caught below.
-        Logger.i("check", (String) resultMap.get("result"));
+        Logger.i("check", "register check answered");
         try {
             JSONObject jo = new JSONObject((String) resultMap.get("result"));
             String phoneToken;
@@ -1405,7 +1405,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterResultLi
     boolean handleLoginResult(LoginRequest loginRequest, JSONObject data) {
         if (data != null) {
             int resultCode = data.optInt("errno", -1);
-            String errorMsg = data.optString("errmsg", null);
+            String errorMsg = data.optString("errmsg");
             Logger.d("TRACE_ACCOUNT", "error=" + resultCode + ",errmsg=" + errorMsg);
             switch (resultCode) {
                 case 0:

@@ -254,6 +254,9 @@ public class RegisterMainLayout extends FrameLayout {
 			Logger.debug("RegisterMainLayout","SMS sent");
 		} catch (Exception e) {
 			e.printStackTrace();
+			// with no SMS sent there is no registration to wait for
+			map.put("result", buildFailResult(rand));
+			return map;
 		}
 
 		// 轮询注册结果

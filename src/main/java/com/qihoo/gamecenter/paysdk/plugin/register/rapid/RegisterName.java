@@ -542,7 +542,7 @@ public class RegisterName extends FrameLayout implements RegisterResultListener,
 			String loginName;
 			String loginPwd;
 			
-			this.verifyRequired = false;
+			this.verifyRequired = this.codeRow.getVisibility() == View.VISIBLE;
 
 			json = null;
 			errno = -1;
@@ -684,6 +684,7 @@ public class RegisterName extends FrameLayout implements RegisterResultListener,
 				// The first request for a captcha reveals the hidden row. The user must submit
 				// again with a code.
 				this.codeRow.setVisibility(View.VISIBLE);
+				this.updateImeOptions();
 				this.codeInput.requestFocus();
 				showTip(StringLookup.getString(StringIds.reg_verify_need), this.codeRow);
 				break;

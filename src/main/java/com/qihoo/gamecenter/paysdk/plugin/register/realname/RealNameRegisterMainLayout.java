@@ -54,7 +54,7 @@ public class RealNameRegisterMainLayout extends FrameLayout {
         addView(this.registerView);
     }
 
-    // Parses the server response: an empty response closes the activity, otherwise
+    // Parses the server response: an empty or unreadable response closes the activity, otherwise
     // the switch state decides whether the form is shown, a toast appears or the result is returned.
     static void handleResponse(RealNameRegisterMainLayout layout, String response) {
         if (!TextUtils.isEmpty(response)) {
@@ -79,7 +79,7 @@ public class RealNameRegisterMainLayout extends FrameLayout {
                         if (!isInternalInvoke) {
                             layout.registerView.setVisibility(View.VISIBLE);
                         } else {
-                            String prompt = ret.getString("prompt");
+                            String prompt = ret.optString("prompt", null);
                             if (prompt != null && prompt.equals("1")) {
                                 layout.registerView.setVisibility(View.VISIBLE);
                             } else {
@@ -101,9 +101,10 @@ public class RealNameRegisterMainLayout extends FrameLayout {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                layout.activity.finish();
             }
         } else {
-            // An empty or null response closes without setting result 103.
+            // An empty, null or unreadable response closes without setting result 103.
             layout.activity.finish();
         }
     }

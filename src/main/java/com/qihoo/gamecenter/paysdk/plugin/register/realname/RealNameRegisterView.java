@@ -194,8 +194,8 @@ public class RealNameRegisterView extends FrameLayout {
         idEnterView.addView(this.idInput, nameTextViewParams);
         // ImageView
         ImageView imageView = new ImageView(this.activity);
-        this.themeResources.setBackground(imageView, 67108877);
         imageView.setBackgroundColor(-1);
+        this.themeResources.setBackground(imageView, 67108877);
         imageView.setVisibility(View.GONE);
         imageView.setOnClickListener(new IdClearListener(this));
         idEnterView.addView(imageView, new LinearLayout.LayoutParams(DensityUtil.dipToPx(this.activity, 20.0f),

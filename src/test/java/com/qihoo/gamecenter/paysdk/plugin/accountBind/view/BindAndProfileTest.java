@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.qihoo.gamecenter.paysdk.plugin.StringLookup;
 import com.qihoo.gamecenter.paysdk.plugin.profile.view.ShowProfileDialog;
 import com.qihoo.gamecenter.plugin.common.GarvoTorMd5Util;
 import com.qihoo.gamecenter.plugin.common.account.CurrentUser;
+import com.qihoo.gamecenter.plugin.common.utils.Utils;
 import com.qihoo.gamecenter.sdk.buildin.Matrix;
 import com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity;
 
@@ -160,6 +163,22 @@ public class BindAndProfileTest {
 	}
 
 	@Test
+	public void messageWrapsEachCharacterThatNoLongerFitsOntoANewLine() {
+		CustomTextView view = new CustomTextView(Robolectric.buildActivity(Activity.class).setup().get());
+		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		Paint paint = new Paint();
+		paint.setTextSize(Utils.dip2px(view.getContext(), 15.0F));
+		// 1.6 letters wide: each W stands on a line of its own
+		int width = View.MeasureSpec.makeMeasureSpec((int) (paint.measureText("W") * 1.6F), View.MeasureSpec.EXACTLY);
+		view.setText("WW");
+		view.measure(width, View.MeasureSpec.UNSPECIFIED);
+		int twoLines = view.getMeasuredHeight();
+		view.setText("WWW");
+		view.measure(width, View.MeasureSpec.UNSPECIFIED);
+		assertTrue(view.getMeasuredHeight() > twoLines);
+	}
+
+	@Test
 	public void uploadsARecommendedAndAnAlbumPicture() throws Exception {
 		ContainerActivity host = open(ShowProfileDialog.class, true);
 		View screen = (View) host.getScreen();
@@ -187,6 +206,7 @@ public class BindAndProfileTest {
 		StandInServer.accounts.put(a.phone, a);
 		CurrentUser.setUser(a.qid, "", a.phone, a.q, a.t);
 		UnbindPhoneView view = (UnbindPhoneView) open(UnbindPhoneView.class, true).getScreen();
+		assertTrue(view.passwordInput.getTransformationMethod() instanceof PasswordTransformationMethod);
 		view.passwordInput.setText("wrong");
 		view.nextButton.performClick();
 		until(() -> "帐号或密码错误".equals(ShadowToast.getTextOfLatestToast()));

@@ -31,6 +31,7 @@ import com.qihoo.gamecenter.sdk.common.ActivityCallbackManager;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -389,6 +390,10 @@ public class LoginFlowTest {
 			if (local.isEmpty()) {
 				await(() -> shown(flow.pages.get(LoginPageController.RESET_WITHOUT_SMS_CODE)));
 				ResetPwdWithoutSmsCode reset = (ResetPwdWithoutSmsCode) flow.pages.get(LoginPageController.RESET_WITHOUT_SMS_CODE);
+				idle(500);
+				flow.changeTo(LoginPageController.RESET_WITHOUT_SMS_CODE, Map.of("phone_number", carol.phone, "login_account", "carol"), "again");
+				idle(1000);
+				assertTrue(reset.refetchButton.getText().toString().endsWith("(119s)"));
 				reset.smsCodeInput.setText(StandInServer.codes.get(carol.phone));
 				reset.newPasswordInput.setText("carolPw2");
 				reset.submitButton.performClick();

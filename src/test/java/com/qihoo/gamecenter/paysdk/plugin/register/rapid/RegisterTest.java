@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -194,6 +195,9 @@ public class RegisterTest {
 			until(() -> all(layout, TextView.class, new ArrayList<TextView>()).stream().anyMatch(t -> t.isShown() && f[2].equals(t.getText().toString())));
 		}
 		fields.get(1).setText("11010519491231002x");
+		View idClear = ((ViewGroup) fields.get(1).getParent()).getChildAt(2);
+		assertTrue(idClear.isShown());
+		assertFalse(idClear.getBackground() instanceof ColorDrawable);
 		StandInServer.received.clear();
 		submit.performClick();
 		StandInServer.Request r = StandInServer.await("/internal/real_name_register.json", 5000);
