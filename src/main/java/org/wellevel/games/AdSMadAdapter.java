@@ -134,38 +134,38 @@ public class AdSMadAdapter
 	{
 		//广告已经被成功加载回调 
 		@Override
-		public void onReceivedAd(SMAdBannerView arg0)
+		public void onReceivedAd(SMAdBannerView view)
 		{
 			Log.d("ADManager", "");
 			activity.runOnGLThread(new AdDelegate(onReceiveAd));
 		}
 		//广告在后台展开时回调 
 		@Override
-		public void onLeaveApplication(SMAdBannerView arg0)
+		public void onLeaveApplication(SMAdBannerView view)
 		{
 			Log.d("ADManager", "===== AdSMadAdapter(J) onLeaveApplication");
 		}
 		//广告加载失败回调 
 		@Override
-		public void onFailedToReceiveAd(SMAdBannerView arg0,SMRequestEventCode arg1)
+		public void onFailedToReceiveAd(SMAdBannerView view,SMRequestEventCode errorCode)
 		{
-			Log.d("ADManager", "===== AdSMadAdapter(J) onFailedToReceiveAd errorCode:" + arg1);
+			Log.d("ADManager", "===== AdSMadAdapter(J) onFailedToReceiveAd errorCode:" + errorCode);
 		}
 		//广告展开回调 
 		@Override
-		public void onExpandedAd(SMAdBannerView arg0)
+		public void onExpandedAd(SMAdBannerView view)
 		{
 			Log.d("ADManager", "");
 		}
 		//广告在前台展开时，回调代表跳转后关闭广告并返回应用 
 		@Override
-		public void onDetachedFromScreen(SMAdBannerView arg0)
+		public void onDetachedFromScreen(SMAdBannerView view)
 		{
 			Log.d("ADManager", "===== AdSMadAdapter(J) onDetachedFromScreen");
 		}
 		//广告关闭回调           
 		@Override
-		public void onClosedAdExpand(SMAdBannerView arg0)
+		public void onClosedAdExpand(SMAdBannerView view)
 		{
 			Log.d("ADManager", "===== AdSMadAdapter(J) onClosedAdExpand");
 		}
@@ -177,19 +177,19 @@ public class AdSMadAdapter
 		}
 		//广告被成功展现到页面时回调 
 		@Override
-		public void onAttachedToScreen(SMAdBannerView arg0,SMRequestEventCode arg1)
+		public void onAttachedToScreen(SMAdBannerView view,SMRequestEventCode eventCode)
 		{
 			Log.d("ADManager", "===== AdSMadAdapter(J) onAttachedToScreen");
 		}
 		//在应用中正在打开广告时，应用将要在后台挂起时回调 
 		@Override
-		public void onAppSuspendForAd(SMAdBannerView arg0)
+		public void onAppSuspendForAd(SMAdBannerView view)
 		{
 			Log.d("ADManager", "===== AdSMadAdapter(J) onAppSuspendForAd");
 		}
 		//广告关闭，应用重新在前台开启时回调 
 		@Override
-		public void onAppResumeFromAd(SMAdBannerView arg0)
+		public void onAppResumeFromAd(SMAdBannerView view)
 		{
 			Log.d("ADManager", "===== AdSMadAdapter(J) onAppResumeFromAd");
 		}

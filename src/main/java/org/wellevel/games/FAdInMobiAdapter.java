@@ -39,31 +39,31 @@ public class FAdInMobiAdapter
 				fAdView.setIMAdInterstitialListener(new IMAdInterstitialListener()
 				{
 					@Override
-					public void onShowAdScreen(IMAdInterstitial arg0)
+					public void onShowAdScreen(IMAdInterstitial ad)
 					{
 						Log.d("FAdMgr", "===== FAdInMobiAdapter onShowAdScreen(J)");
 					}
 					
 					@Override
-					public void onLeaveApplication(IMAdInterstitial arg0)
+					public void onLeaveApplication(IMAdInterstitial ad)
 					{
 						Log.d("FAdMgr", "===== FAdInMobiAdapter onLeaveApplication(J)");
 					}
 					
 					@Override
-					public void onDismissAdScreen(IMAdInterstitial arg0)
+					public void onDismissAdScreen(IMAdInterstitial ad)
 					{
 						Log.d("FAdMgr", "===== FAdInMobiAdapter onDismissAdScreen(J)");
 					}
 					
 					@Override
-					public void onAdRequestLoaded(IMAdInterstitial arg0)
+					public void onAdRequestLoaded(IMAdInterstitial ad)
 					{
 						Log.d("FAdMgr", "===== FAdInMobiAdapter onAdRequestLoaded(J)");
 					}
 					
 					@Override
-					public void onAdRequestFailed(IMAdInterstitial arg0, IMAdRequest.ErrorCode arg1)
+					public void onAdRequestFailed(IMAdInterstitial ad, IMAdRequest.ErrorCode errorCode)
 					{
 						Log.d("FAdMgr", "===== FAdInMobiAdapter onAdRequestFailed(J)");
 					}

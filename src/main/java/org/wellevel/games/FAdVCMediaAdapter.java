@@ -92,28 +92,28 @@ public class FAdVCMediaAdapter {
 	public static class FAdListenter implements GSAdListener {
 		
 		@Override
-		public void onAdClickthrough(GSAd arg0) {
+		public void onAdClickthrough(GSAd ad) {
 			Log.d("FAdMgr", "===== FAdVCMediaAdapter onAdClickthrough(J)");			
 		}
 		@Override
-		public void onAdCollapse(GSAd arg0) {
+		public void onAdCollapse(GSAd ad) {
 			Log.d("FAdMgr", "===== FAdVCMediaAdapter onAdCollapse(J)");			
 		}
 		@Override
-		public void onAdDismissal(GSAd arg0) {
+		public void onAdDismissal(GSAd ad) {
 			Log.d("FAdMgr", "===== FAdVCMediaAdapter onAdDismissal(J)");			
 			
 		}
 		@Override
-		public void onAdExpansion(GSAd arg0) {
+		public void onAdExpansion(GSAd ad) {
 			Log.d("FAdMgr", "===== FAdVCMediaAdapter onAdExpansion(J)");			
 		}
 		@Override
-		public void onFailedToFetchAd(GSAd arg0, GSAdErrorCode arg1) {
-			Log.d("FAdMgr", "===== FAdVCMediaAdapter onFailedToFetchAd(J)"+arg1);			
+		public void onFailedToFetchAd(GSAd ad, GSAdErrorCode errorCode) {
+			Log.d("FAdMgr", "===== FAdVCMediaAdapter onFailedToFetchAd(J)"+errorCode);			
 		}
 		@Override
-		public void onFetchedAd(GSAd arg0) {
+		public void onFetchedAd(GSAd ad) {
 			Log.d("FAdMgr", "===== FAdVCMediaAdapter onFetchedAd(J)");			
 		}
 	} 
