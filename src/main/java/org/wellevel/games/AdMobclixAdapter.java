@@ -28,7 +28,7 @@ public class AdMobclixAdapter
 	 * The load and click events are forwarded to native code on the GL thread. A failure is only
 	 * logged, so native code never learns about it.
 	 */
-	public static MobclixAdViewListener l = new MobclixAdViewListener() 
+	public static MobclixAdViewListener adViewListener = new MobclixAdViewListener() 
 	{
 		public void onSuccessfulLoad(MobclixAdView view)
 		{
@@ -93,7 +93,7 @@ public class AdMobclixAdapter
 
 				activity.addContentView(adRelativeLayout, layoutParams);
 				adView = new MobclixMMABannerXLAdView(activity);
-				adView.addMobclixAdViewListener(l);
+				adView.addMobclixAdViewListener(adViewListener);
 				adView.setRefreshTime(_refreshInterval);
 				// The view is added to the layout before getLayoutParams is called. Before it has
 				// a parent, the view may have no RelativeLayout params to cast.

@@ -52,9 +52,7 @@ public class AdTapitAdapter
 
 				InstallTracker.getInstance().reportInstall(activity, "offer_txt");
 
-				String ad_zone = zone;
-
-				adView = new AdView(activity, ad_zone);
+				adView = new AdView(activity, zone);
 				adView.setLayoutParams(new RelativeLayout.LayoutParams(adSizeW, adSizeH));
 				adView.setOnAdDownload(onAdDownload);
 				adRelativeLayout.addView(adView);
@@ -63,7 +61,7 @@ public class AdTapitAdapter
 				RelativeLayout.LayoutParams adlLayoutParams = (RelativeLayout.LayoutParams)adView.getLayoutParams();
 				// A top margin equal to the screen height keeps the banner laid out but off screen
 				// until showAD moves it back to zero.
-				adlLayoutParams.topMargin = (int)activity.getResources().getDisplayMetrics().heightPixels;
+				adlLayoutParams.topMargin = activity.getResources().getDisplayMetrics().heightPixels;
 				adView.setLayoutParams(adlLayoutParams);
 
 				// DetectView sits over the banner with the same layout params, so it sees touches
@@ -73,7 +71,7 @@ public class AdTapitAdapter
 				detectView.setLayoutParams(adlLayoutParams);
 				
 				Log.d("AdMgr", "Tapit initAD");
-				Log.d("AdMgr", "Tapit zone:" + ad_zone);
+				Log.d("AdMgr", "Tapit zone:" + zone);
 			}
 		};
 		activity.runOnUiThread(r);
@@ -105,7 +103,7 @@ public class AdTapitAdapter
 			{
 				RelativeLayout.LayoutParams adlLayoutParams = (RelativeLayout.LayoutParams)adView.getLayoutParams();
 				// Same off-screen margin as initAD, so hiding never removes or reloads the banner.
-				adlLayoutParams.topMargin = (int)activity.getResources().getDisplayMetrics().heightPixels;
+				adlLayoutParams.topMargin = activity.getResources().getDisplayMetrics().heightPixels;
 				adView.setLayoutParams(adlLayoutParams);
 
 				detectView.setLayoutParams(adlLayoutParams);
