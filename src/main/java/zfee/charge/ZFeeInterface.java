@@ -57,7 +57,7 @@ public class ZFeeInterface {
 			// The DX branch casts exitCon to Activity, so exitGame must receive an Activity there.
 			// In the other branches the process is killed immediately.
 			case 0:
-				if (ZJSDK.SMS_Type == SMS_TYPE_MM && ZJSDK.useJD) {
+				if (ZJSDK.SMS_Type == OPERATORS_YD && ZJSDK.useJD) {
 					GameInterface.exit(exitCon, new GameInterface.GameExitCallback() {
 						@Override
 						public void onConfirmExit() {
@@ -148,7 +148,7 @@ public class ZFeeInterface {
 	 */
 	public static boolean[] isMusicEnabled() {
 		boolean[] flag = new boolean[2];
-		if (ZJSDK.SMS_Type == SMS_TYPE_MM && ZJSDK.useJD) {
+		if (ZJSDK.SMS_Type == OPERATORS_YD && ZJSDK.useJD) {
 			flag[0] = true;
 			flag[1] = GameInterface.isMusicEnabled();
 		} else {
@@ -172,17 +172,17 @@ public class ZFeeInterface {
 		String imsi = telManager.getSubscriberId();
 		if (imsi != null) {
 			if (imsi.startsWith("46000") || imsi.startsWith("46002")) {
-				ZJSDK.SMS_Type = SMS_TYPE_MM;
+				ZJSDK.SMS_Type = OPERATORS_YD;
 			} else if (imsi.startsWith("46001")) {
 				ZJSDK.SMS_Type = OPERATORS_LT;
 			} else if (imsi.startsWith("46003")) {
-				ZJSDK.SMS_Type = 1;
+				ZJSDK.SMS_Type = OPERATORS_DX;
 			}
 		}
 		if (ZJSDK.isLT3W && !ZJSDK.isDx3W) {
 			ZJSDK.SMS_Type = OPERATORS_LT;
 		} else if (ZJSDK.isDx3W) {
-			ZJSDK.SMS_Type = 1;
+			ZJSDK.SMS_Type = OPERATORS_DX;
 		}
 		return ZJSDK.SMS_Type;
 	}
@@ -217,17 +217,17 @@ public class ZFeeInterface {
 		chargeTable = new Hashtable<String, ChargeInfo>();
 		if (imsi != null) {
 			if (imsi.startsWith("46000") || imsi.startsWith("46002")) {
-				ZJSDK.SMS_Type = SMS_TYPE_MM;
+				ZJSDK.SMS_Type = OPERATORS_YD;
 			} else if (imsi.startsWith("46001")) {
 				ZJSDK.SMS_Type = OPERATORS_LT;
 			} else if (imsi.startsWith("46003")) {
-				ZJSDK.SMS_Type = 1;
+				ZJSDK.SMS_Type = OPERATORS_DX;
 			}
 		}
 		feeInterface = new ZFeeInterface(activity);
 		readConfig_WXT(activity);
 		readConfigXML(activity);
-		if (ZJSDK.SMS_Type == 1) {
+		if (ZJSDK.SMS_Type == OPERATORS_DX) {
 			EgamePay.init(activity);
 		} else {
 			if (ZJSDK.SMS_Type == OPERATORS_YD) {
@@ -444,7 +444,7 @@ public class ZFeeInterface {
 			Log.v("Util", "开始加载lt_config.xml");
 			getfeeId(context, "lt_config.xml");
 			Log.v("Util", "加载lt_config.xml完成");
-		} else if (ZJSDK.SMS_Type == 1 || ZJSDK.isDx3W) {
+		} else if (ZJSDK.SMS_Type == OPERATORS_DX || ZJSDK.isDx3W) {
 			Log.v("Util", "开始加载dx_config.xml");
 			getfeeId(context, "dx_config.xml");
 			Log.v("Util", "加载dx_config.xml完成");
@@ -473,10 +473,10 @@ public class ZFeeInterface {
 	 * exception is printed and swallowed, which leaves chargeTable as it was.
 	 */
 	private static void getfeeId(Context activity, String name) {
-		String decryptChargeString = Util.readFile(activity, name);
+		String configText = Util.readFile(activity, name);
 		try {
-			String temp = new String(decryptChargeString).replace("&", "&amp;");
-			Util.getfeeIdFromXml(activity, temp);
+			String escaped = configText.replace("&", "&amp;");
+			Util.getfeeIdFromXml(activity, escaped);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -484,57 +484,57 @@ public class ZFeeInterface {
 
 	private static String getFee_operator(String string, int type) {
 		switch (type) {
-		case OPERATORS_YD:
+		case SMS_TYPE_MM:
 			string = "MM_" + string;
 			break;
-		case 1:
+		case SMS_TYPE_YD:
 			string = "YD_" + string;
 			break;
 		default:
 			break;
 		}
 		Log.v("Util", string);
-		ChargeInfo chargeinfo = (ChargeInfo) ZFeeInterface.chargeTable
+		ChargeInfo chargeinfo = ZFeeInterface.chargeTable
 				.get(string);
 		return chargeinfo.getOperator();
 	}
 
 	private static String getFee_cNet(String string, int type) {
 		switch (type) {
-		case OPERATORS_YD:
+		case SMS_TYPE_MM:
 			string = "MM_" + string;
 			break;
-		case 1:
+		case SMS_TYPE_YD:
 			string = "YD_" + string;
 			break;
 		default:
 			break;
 		}
 		Log.v("Util", string);
-		ChargeInfo chargeinfo = (ChargeInfo) ZFeeInterface.chargeTable
+		ChargeInfo chargeinfo = ZFeeInterface.chargeTable
 				.get(string);
 		return chargeinfo.getCNet();
 	}
 
 	private static String getFee_nickName(String string, int type) {
 		switch (type) {
-		case OPERATORS_YD:
+		case SMS_TYPE_MM:
 			string = "MM_" + string;
 			break;
-		case 1:
+		case SMS_TYPE_YD:
 			string = "YD_" + string;
 			break;
 		default:
 			break;
 		}
 		Log.v("Util", string);
-		ChargeInfo chargeinfo = (ChargeInfo) ZFeeInterface.chargeTable
+		ChargeInfo chargeinfo = ZFeeInterface.chargeTable
 				.get(string);
 		return chargeinfo.getFeeKeyNK();
 	}
 
 	private static String getFee_nickName(String string) {
-		ChargeInfo chargeinfo = (ChargeInfo) ZFeeInterface.chargeTable
+		ChargeInfo chargeinfo = ZFeeInterface.chargeTable
 				.get(string);
 		return chargeinfo.getFeeKeyNK();
 	}
@@ -561,17 +561,17 @@ public class ZFeeInterface {
 
 	private static String getFeeCode(String string, int type) {
 		switch (type) {
-		case OPERATORS_YD:
+		case SMS_TYPE_MM:
 			string = "MM_" + string;
 			break;
-		case 1:
+		case SMS_TYPE_YD:
 			string = "YD_" + string;
 			break;
 		default:
 			break;
 		}
 		Log.v("Util", string);
-		ChargeInfo chargeinfo = (ChargeInfo) ZFeeInterface.chargeTable
+		ChargeInfo chargeinfo = ZFeeInterface.chargeTable
 				.get(string);
 		return chargeinfo.getCode();
 	}
@@ -583,16 +583,16 @@ public class ZFeeInterface {
 	 */
 	public static ChargeInfo getChargeInfo(String string, int type) {
 		switch (type) {
-		case OPERATORS_YD:
+		case SMS_TYPE_MM:
 			string = "MM_" + string;
 			break;
-		case 1:
+		case SMS_TYPE_YD:
 			string = "YD_" + string;
 			break;
 		default:
 			break;
 		}
-		ChargeInfo chargeinfo = (ChargeInfo) ZFeeInterface.chargeTable
+		ChargeInfo chargeinfo = ZFeeInterface.chargeTable
 				.get(string);
 		return chargeinfo;
 	}
