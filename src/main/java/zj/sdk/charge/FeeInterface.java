@@ -56,11 +56,11 @@ public class FeeInterface {
 		// default.
 		if (imsi != null) {
 			if (imsi.startsWith("46000") || imsi.startsWith("46002")) {
-				ZJSDK.SMS_Type = 0; // 中国移动
+				ZJSDK.SMS_Type = ZJSDK.SMS_YD; // 中国移动
 			} else if (imsi.startsWith("46001")) {
-				ZJSDK.SMS_Type = 2; // 中国联通
+				ZJSDK.SMS_Type = ZJSDK.SMS_LT; // 中国联通
 			} else if (imsi.startsWith("46003")) {
-				ZJSDK.SMS_Type = 1; // 中国电信
+				ZJSDK.SMS_Type = ZJSDK.SMS_DX; // 中国电信
 			}
 		}
 		// This must run before any sendSMS call, because sendSMS reads feeInterface.activity.
@@ -70,8 +70,8 @@ public class FeeInterface {
 		readConfigXML(activity);  //再读取移动或者电信的计费点
 		// Type 1 needs no SDK setup here. Type 0 with useYD uses SMSPurchase, and every other type
 		// goes to the Utils SDK.
-		if (ZJSDK.SMS_Type != 1) {
-			if (ZJSDK.SMS_Type == 0 && ZJSDK.useYD) {
+		if (ZJSDK.SMS_Type != ZJSDK.SMS_DX) {
+			if (ZJSDK.SMS_Type == ZJSDK.SMS_YD && ZJSDK.useYD) {
 				purchase = SMSPurchase.getInstance();
 				purchase.setAppInfo(ZJSDK.APPID, ZJSDK.APPKEY, ZJSDK.skin);
 			} else { // 其他情况初始化联通SDK
@@ -252,15 +252,15 @@ public class FeeInterface {
 	 */
 	private static void readConfigXML(Context context) {
 
-		if (ZJSDK.SMS_Type == 1) { // 电信
+		if (ZJSDK.SMS_Type == ZJSDK.SMS_DX) { // 电信
 			Log.v("Util", "开始加载dx_config.xml");
 			getfeeId(context, "dx_config.xml");
 			Log.v("Util", "加载dx_config.xml完成");
-		} else if (ZJSDK.SMS_Type == 0) { // 移动
+		} else if (ZJSDK.SMS_Type == ZJSDK.SMS_YD) { // 移动
 			Log.v("Util", "开始加载mm_config.xml");
 			getfeeId(context, "mm_config.xml");
 			Log.v("Util", "加载mm_config.xml完成");
-		} else if (ZJSDK.SMS_Type == 2) { // 联通
+		} else if (ZJSDK.SMS_Type == ZJSDK.SMS_LT) { // 联通
 			Log.v("Util", "开始加载lt_config.xml");
 			getfeeId(context, "lt_config.xml");
 			Log.v("Util", "加载lt_config.xml完成");
