@@ -289,22 +289,22 @@ public class Qihoo360 {
 	public static void doSdkGetContactContentCallBack(String data) {
 		Log.d(TAG, "doSdkGetContactContentCallBack data: " + data);
 		// Starts as true, so unparsable input is treated like a missing "data" field.
-		boolean isobj = true;
+		boolean noData = true;
 		try {
 			JSONObject json = new JSONObject(data);
-			isobj = json.isNull("data");
+			noData = json.isNull("data");
 		} catch (JSONException e) {
 
 		}
 
 		// Native code always receives a well-formed reply. When data is absent or null, it gets an
 		// empty list with errno 0.
-		final String data_t = isobj ? "{\"data\":[],\"errmsg\":\"ok\",\"errno\":0}"
+		final String reply = noData ? "{\"data\":[],\"errmsg\":\"ok\",\"errno\":0}"
 				: data;
 		mActivity.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
-				QihooCallBack.doSdkGetContactContentCallBack(data_t);
+				QihooCallBack.doSdkGetContactContentCallBack(reply);
 			}
 		});
 	}
