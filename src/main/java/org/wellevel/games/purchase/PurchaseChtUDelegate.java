@@ -324,7 +324,7 @@ public class PurchaseChtUDelegate
 						{
 							public void run()
 							{	
-								PurchaseChtDelegate.purchaseChtResponse( 0, onConfirmExit);
+								PurchaseChtDelegate.purchaseChtResponse( onBillingSuccess, onConfirmExit);
 							}
 						});
 			 			
@@ -336,7 +336,7 @@ public class PurchaseChtUDelegate
 			 	 @Override     
 			 	 public void onClick(DialogInterface dialog, int which) {  
 			 		// This call is not moved to the GL thread, unlike the confirm path.
-			 		PurchaseChtDelegate.purchaseChtResponse( 0, onCancelExit);
+			 		PurchaseChtDelegate.purchaseChtResponse( onBillingSuccess, onCancelExit);
 			 	 }     
 			 	    });     
 			 		    
@@ -344,7 +344,7 @@ public class PurchaseChtUDelegate
 			      alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){     
 			          @Override     
 			          public void onCancel(DialogInterface dialog) {   
-			         	 PurchaseChtDelegate.purchaseChtResponse( 0, onCancelExit); 
+			         	 PurchaseChtDelegate.purchaseChtResponse( onBillingSuccess, onCancelExit); 
 			          }    
 			      });
 			      
