@@ -100,27 +100,27 @@ public class Util {
 			 readXmlString =readXmlString.trim();
 			 // getBytes uses the platform charset, but the result is decoded as UTF-8 below.
 			 byte[] bytes = readXmlString.getBytes();
-			 byte[] bb;
+			 byte[] withoutBom;
 			 
 			int index = 0;
 			 // 去掉UTF-8 BOM
 			 if (bytes.length >= 3 && bytes[0] == (byte) 0xef && bytes[1] == (byte) 0xbb && bytes[2] == (byte) 0xbf) {
-				bb = new byte[bytes.length - 3];
+				withoutBom = new byte[bytes.length - 3];
 				index = 3;
 				Log.v("Util", "文件头有错误");
 			 } else {
-				bb = new byte[bytes.length];
+				withoutBom = new byte[bytes.length];
 			 }
 			 
-			 int y = 0;
+			 int count = 0;
 		 	while( index < bytes.length )
 		 	{
-		 		bb[y] = bytes[index];
+		 		withoutBom[count] = bytes[index];
 		 		index++;
-		 		y++;
+		 		count++;
 		 	}
 		 	
-			readXmlString = new String(bb, "utf-8");
+			readXmlString = new String(withoutBom, "utf-8");
 			Log.v("Util","Response.xml=" + readXmlString);
 			
 			if("".equals(readXmlString))
@@ -169,10 +169,10 @@ public class Util {
 					{
 						// The parser may split one text node across several calls; each piece is
 						// handled as a separate value.
-						char[] cc = new char [length]; 
+						char[] text = new char [length]; 
 						for(int i=0;i<length;i++)
-							cc[i] = ch[i+start];
-				        String value = String.valueOf(cc);
+							text[i] = ch[i+start];
+				        String value = String.valueOf(text);
 				        try{
 				        	// These switches accept only "0" or "1"; any other text leaves the
 				        	// current value unchanged.
