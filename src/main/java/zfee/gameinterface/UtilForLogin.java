@@ -29,16 +29,16 @@ public class UtilForLogin {
 	 * path can also differ, since only the two strings are compared.
 	 */
 	public static boolean isSymblic(File f) {
-		boolean iss = false;
+		boolean isLink = false;
 		try {
-			String cPath = f.getCanonicalPath();
-			String aPath = f.getAbsolutePath();
-			if (!cPath.equals(aPath)) {
-				iss = true;
+			String canonicalPath = f.getCanonicalPath();
+			String absolutePath = f.getAbsolutePath();
+			if (!canonicalPath.equals(absolutePath)) {
+				isLink = true;
 			}
 		} catch (IOException e) {
 		}
-		return iss;
+		return isLink;
 	}
 
 	public static byte[] readWholeFile(String fname) throws IOException {
@@ -112,31 +112,31 @@ public class UtilForLogin {
 	 * Only tags with recognised values change a field, so a missing or invalid tag leaves the
 	 * earlier value (or the default) in place.
 	 */
-	public static void getfeeIdFromXml(final Context context, String xmlFile) {
+	public static void getfeeIdFromXml(final Context context, String xmlText) {
 		try {
-			// trim() runs before the mark check, and an empty string fails on ch[0]; the outer
+			// trim() runs before the mark check, and an empty string fails on bytes[0]; the outer
 			// catch absorbs that, so empty input just returns.
-			byte[] ch = xmlFile.trim().getBytes();
-			int m = 0;
-			byte[] bb;
+			byte[] bytes = xmlText.trim().getBytes();
+			int index = 0;
+			byte[] withoutBom;
 			// skip a leading UTF-8 byte order mark
-			if (ch[0] == (byte) 239 && ch[1] == (byte) 187
-					&& ch[2] == (byte) 191) {
-				m = 3;
-				bb = new byte[ch.length - 3];
+			if (bytes[0] == (byte) 239 && bytes[1] == (byte) 187
+					&& bytes[2] == (byte) 191) {
+				index = 3;
+				withoutBom = new byte[bytes.length - 3];
 				Log.v("Util", "文件头有错误");
 			} else {
-				bb = new byte[ch.length];
+				withoutBom = new byte[bytes.length];
 			}
-			int k = 0;
-			while (m < ch.length) {
-				bb[k] = ch[m];
-				k++;
-				m++;
+			int count = 0;
+			while (index < bytes.length) {
+				withoutBom[count] = bytes[index];
+				count++;
+				index++;
 			}
-			xmlFile = new String(bb, "utf-8");
-			Log.v("Util", "Response.xml=" + xmlFile);
-			if ("".equals(xmlFile)) {
+			xmlText = new String(withoutBom, "utf-8");
+			Log.v("Util", "Response.xml=" + xmlText);
+			if ("".equals(xmlText)) {
 				return;
 			}
 			ContentHandler handler = new DefaultHandler() {
@@ -178,11 +178,11 @@ public class UtilForLogin {
 				// so a split value keeps only its last part.
 				public void characters(char[] ch, int start, int length)
 						throws SAXException {
-					char cc[] = new char[length];
+					char text[] = new char[length];
 					for (int i = 0; i < length; i++) {
-						cc[i] = ch[i + start];
+						text[i] = ch[i + start];
 					}
-					String value = String.valueOf(cc);
+					String value = String.valueOf(text);
 					try {
 						// Values other than exactly "0" or "1" are ignored, so " 1" or "true"
 						// leave the flag unchanged.
@@ -249,7 +249,7 @@ public class UtilForLogin {
 					}
 				}
 			};
-			Xml.parse(xmlFile, handler);
+			Xml.parse(xmlText, handler);
 		} catch (Exception parseError) {
 			parseError.printStackTrace();
 		}
