@@ -482,97 +482,97 @@ public class ZFeeInterface {
 		}
 	}
 
-	private static String getFee_operator(String string, int type) {
+	private static String getFee_operator(String key, int type) {
 		switch (type) {
 		case SMS_TYPE_MM:
-			string = "MM_" + string;
+			key = "MM_" + key;
 			break;
 		case SMS_TYPE_YD:
-			string = "YD_" + string;
+			key = "YD_" + key;
 			break;
 		default:
 			break;
 		}
-		Log.v("Util", string);
+		Log.v("Util", key);
 		ChargeInfo chargeinfo = ZFeeInterface.chargeTable
-				.get(string);
+				.get(key);
 		return chargeinfo.getOperator();
 	}
 
-	private static String getFee_cNet(String string, int type) {
+	private static String getFee_cNet(String key, int type) {
 		switch (type) {
 		case SMS_TYPE_MM:
-			string = "MM_" + string;
+			key = "MM_" + key;
 			break;
 		case SMS_TYPE_YD:
-			string = "YD_" + string;
+			key = "YD_" + key;
 			break;
 		default:
 			break;
 		}
-		Log.v("Util", string);
+		Log.v("Util", key);
 		ChargeInfo chargeinfo = ZFeeInterface.chargeTable
-				.get(string);
+				.get(key);
 		return chargeinfo.getCNet();
 	}
 
-	private static String getFee_nickName(String string, int type) {
+	private static String getFee_nickName(String key, int type) {
 		switch (type) {
 		case SMS_TYPE_MM:
-			string = "MM_" + string;
+			key = "MM_" + key;
 			break;
 		case SMS_TYPE_YD:
-			string = "YD_" + string;
+			key = "YD_" + key;
 			break;
 		default:
 			break;
 		}
-		Log.v("Util", string);
+		Log.v("Util", key);
 		ChargeInfo chargeinfo = ZFeeInterface.chargeTable
-				.get(string);
+				.get(key);
 		return chargeinfo.getFeeKeyNK();
 	}
 
-	private static String getFee_nickName(String string) {
+	private static String getFee_nickName(String key) {
 		ChargeInfo chargeinfo = ZFeeInterface.chargeTable
-				.get(string);
+				.get(key);
 		return chargeinfo.getFeeKeyNK();
 	}
 
-	private static String getFeeContent(String string, int type) {
-		ChargeInfo chargeinfo = getChargeInfo(string, type);
+	private static String getFeeContent(String key, int type) {
+		ChargeInfo chargeinfo = getChargeInfo(key, type);
 		return chargeinfo.getTfeeTip();
 	}
 
-	private static String getFeeSuccTip(String string, int type) {
-		ChargeInfo chargeinfo = getChargeInfo(string, type);
+	private static String getFeeSuccTip(String key, int type) {
+		ChargeInfo chargeinfo = getChargeInfo(key, type);
 		return chargeinfo.gettip_suc();
 	}
 
-	private static String getFeename(String string, int type) {
-		ChargeInfo chargeinfo = getChargeInfo(string, type);
+	private static String getFeename(String key, int type) {
+		ChargeInfo chargeinfo = getChargeInfo(key, type);
 		return chargeinfo.getName();
 	}
 
-	private static String getMoney(String string, int type) {
-		ChargeInfo chargeinfo = getChargeInfo(string, type);
+	private static String getMoney(String key, int type) {
+		ChargeInfo chargeinfo = getChargeInfo(key, type);
 		return chargeinfo.getMoney();
 	}
 
-	private static String getFeeCode(String string, int type) {
+	private static String getFeeCode(String key, int type) {
 		switch (type) {
 		case SMS_TYPE_MM:
-			string = "MM_" + string;
+			key = "MM_" + key;
 			break;
 		case SMS_TYPE_YD:
-			string = "YD_" + string;
+			key = "YD_" + key;
 			break;
 		default:
 			break;
 		}
-		Log.v("Util", string);
+		Log.v("Util", key);
 		ChargeInfo chargeinfo = ZFeeInterface.chargeTable
-				.get(string);
+				.get(key);
 		return chargeinfo.getCode();
 	}
 
@@ -581,19 +581,19 @@ public class ZFeeInterface {
 	 * (such as -1) uses the key as is. For example, key "A" with type 1 looks up "YD_A". The entry
 	 * must exist, because callers dereference the result.
 	 */
-	public static ChargeInfo getChargeInfo(String string, int type) {
+	public static ChargeInfo getChargeInfo(String key, int type) {
 		switch (type) {
 		case SMS_TYPE_MM:
-			string = "MM_" + string;
+			key = "MM_" + key;
 			break;
 		case SMS_TYPE_YD:
-			string = "YD_" + string;
+			key = "YD_" + key;
 			break;
 		default:
 			break;
 		}
 		ChargeInfo chargeinfo = ZFeeInterface.chargeTable
-				.get(string);
+				.get(key);
 		return chargeinfo;
 	}
 
