@@ -316,17 +316,15 @@ public class Qihoo360 {
 	 * @param status
 	 *            邀請狀態
 	 */
-	public static void doSdkInviteFriendCallback(String data, int status) {
+	public static void doSdkInviteFriendCallback(final String data, final int status) {
 		Log.d(TAG, "doSdkInviteFriendCallback data: " + data + " status: " + status);
-		final String strData = data;
-		final int nStatus = status;
 		// Unlike the other callbacks, this one is posted to the UI thread, not the GL thread. It
 		// passes the fixed default text rather than SMS_MSG, so a text fetched later is not used
 		// here.
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				QihooCallBack.doSdkInviteFriendCallback(strData, nStatus,
+				QihooCallBack.doSdkInviteFriendCallback(data, status,
 						"三消游戏弱爆了有木有！极难游戏2社交版360全球独家首发！下载更有Pad赠送！懂的入： http://map.m.360.cn/t/fjf");
 			}
 		});
