@@ -188,7 +188,6 @@ public class ZFeeInterface {
 	}
 
 	public static void FeeExit(Context context) {
-		int type = ZJSDK.SMS_Type;
 	}
 
 	/**
