@@ -591,9 +591,7 @@ public class ZFeeInterface {
 		default:
 			break;
 		}
-		ChargeInfo chargeinfo = ZFeeInterface.chargeTable
-				.get(key);
-		return chargeinfo;
+		return ZFeeInterface.chargeTable.get(key);
 	}
 
 	private static void setInitOver(boolean initOver) {

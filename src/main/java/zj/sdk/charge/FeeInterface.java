@@ -353,21 +353,18 @@ public class FeeInterface {
 	 * @param key
 	 */
 	private static String getFeeCode(String key) {
-		String ret = "";
 		Log.v("Util", key);
 		// The key must be in chargeTable. A missing key gives null, and calling getCode on it
 		// throws NullPointerException.
 		ChargeInfo info = chargeTable.get(key);
-		ret = info.getCode();
-		return ret;
+		return info.getCode();
 	}
 
 	/**
 	 * The result is null for an unknown key. The callers above dereference it without checking.
 	 */
 	public static ChargeInfo getChargeInfo(String key) {
-		ChargeInfo info = chargeTable.get(key);
-		return info;
+		return chargeTable.get(key);
 	}
 
 	public static void setInitOver(boolean initOver) {
