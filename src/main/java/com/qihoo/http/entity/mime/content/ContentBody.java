@@ -1,4 +1,4 @@
-package com.qihoo.http.entity.mine.content;
+package com.qihoo.http.entity.mime.content;
 
 import java.io.OutputStream;
 
