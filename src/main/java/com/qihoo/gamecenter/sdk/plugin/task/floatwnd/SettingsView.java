@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -13,6 +14,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -72,7 +74,7 @@ public class SettingsView
   private int lastRawY = 0;
   Context context;
   
-  private static int getStatusBarHeight(Context paramContext)
+  private static int getStatusBarHeight(Context context)
   {
     int result = 0;
     
@@ -80,28 +82,28 @@ public class SettingsView
     {
       // Reads the hidden framework dimen status_bar_height by reflection. Any failure is caught,
       // so the result is 0, and no status bar height is then taken off.
-      Class<?> localClass = Class.forName("com.android.internal.R$dimen");
-      Object localObject = localClass.newInstance();
+      Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+      Object dimens = dimenClass.newInstance();
       
-      int localInt = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
+      int resId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimens).toString());
       
-      result = paramContext.getResources().getDimensionPixelSize(localInt);
+      result = context.getResources().getDimensionPixelSize(resId);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     LogUtil2.debug("Plugin.SettingsView", new Object[] { "status height = ", Integer.valueOf(result) });
     
     return result;
   }
   
-  public SettingsView(Context context, Intent paramIntent, MenuCallback paramMenuCallback)
+  public SettingsView(Context context, Intent launchIntent, MenuCallback callback)
   {
     super(context);
-    this.launchIntent = paramIntent;
-    ChannelUtils.init(context, paramIntent);
-    this.callback = paramMenuCallback;
+    this.launchIntent = launchIntent;
+    ChannelUtils.init(context, launchIntent);
+    this.callback = callback;
     this.context = context;
     this.handler = new Handler();
     windowManager = (WindowManager)this.context.getApplicationContext().getSystemService("window");
@@ -116,11 +118,11 @@ public class SettingsView
     layout.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dip2px(this.context, 50.0F), ScreenUtils.dip2px(this.context, 60.0F)));
     addView(layout);
     
-    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(ScreenUtils.dip2px(this.context, 40.0F), ScreenUtils.dip2px(this.context, 40.0F));
-    localLayoutParams.gravity = 16;
+    FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(ScreenUtils.dip2px(this.context, 40.0F), ScreenUtils.dip2px(this.context, 40.0F));
+    iconParams.gravity = Gravity.CENTER_VERTICAL;
     
     this.floatIcon = new ImageView(this.context);
-    this.floatIcon.setLayoutParams(localLayoutParams);
+    this.floatIcon.setLayoutParams(iconParams);
     
     Drawable normal = this.resourceLoader.getDrawable("floatwnd_icon_normal.png", null);
     Drawable pressed = this.resourceLoader.getDrawable("floatwnd_icon_pressed.png", null);
@@ -131,15 +133,15 @@ public class SettingsView
     this.floatIcon.setOnLongClickListener(this);
     layout.addView(this.floatIcon);
     
-    FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(ScreenUtils.dip2px(this.context, 25.0F), ScreenUtils.dip2px(this.context, 25.0F));
-    layoutParams2.gravity = 53;
-    layoutParams2.topMargin = ScreenUtils.dip2px(this.context, 2.0F);
+    FrameLayout.LayoutParams hideParams = new FrameLayout.LayoutParams(ScreenUtils.dip2px(this.context, 25.0F), ScreenUtils.dip2px(this.context, 25.0F));
+    hideParams.gravity = Gravity.TOP | Gravity.RIGHT;
+    hideParams.topMargin = ScreenUtils.dip2px(this.context, 2.0F);
     this.hideIcon = new ImageView(this.context);
-    this.hideIcon.setLayoutParams(layoutParams2);
+    this.hideIcon.setLayoutParams(hideParams);
     
-    Drawable normal2 = this.resourceLoader.getDrawable("floatwnd_hide_normal.png", null);
-    Drawable pressed2 = this.resourceLoader.getDrawable("floatwnd_hide_pressed.png", null);
-    ResourceLoader.setBackgroundDrawables(this.hideIcon, normal2, pressed2, pressed2);
+    Drawable hideNormal = this.resourceLoader.getDrawable("floatwnd_hide_normal.png", null);
+    Drawable hidePressed = this.resourceLoader.getDrawable("floatwnd_hide_pressed.png", null);
+    ResourceLoader.setBackgroundDrawables(this.hideIcon, hideNormal, hidePressed, hidePressed);
     this.hideIcon.setVisibility(8);
     this.hideIcon.setOnClickListener(this);
     layout.addView(this.hideIcon);
@@ -161,20 +163,20 @@ public class SettingsView
     buildMenu();
   }
   
-  private static String mapMenuItem(String paramString)
+  private static String mapMenuItem(String name)
   {
-    String localObject = null;
+    String item = null;
     // MenuConfig.paramNames and itemNames are parallel arrays. A name found at index i maps to
     // itemNames[i]. An unknown name, or a null from the map, returns null, and the caller skips
     // null.
     for (int i = 0; i < MenuConfig.paramNames.length; i++) {
-      if (paramString.equals(MenuConfig.paramNames[i]))
+      if (name.equals(MenuConfig.paramNames[i]))
       {
-        localObject = MenuConfig.itemNames[i];
+        item = MenuConfig.itemNames[i];
         break;
       }
     }
-    return localObject;
+    return item;
   }
   
   private SharedPreferences getPositionPrefs()
@@ -189,82 +191,80 @@ public class SettingsView
     }
   }
   
-  private void moveWindowBy(int paramInt1, int paramInt2)
+  private void moveWindowBy(int dx, int dy)
   {
     WindowManager.LayoutParams params = (WindowManager.LayoutParams)getLayoutParams();
     if (params != null)
     {
       // Coordinates are clamped at 0, so the window cannot be dragged past the top or left edge.
       // The right and bottom edges are not clamped.
-      params.x = Math.max(params.x + paramInt1, 0);
-      params.y = Math.max(params.y + paramInt2, 0);
+      params.x = Math.max(params.x + dx, 0);
+      params.y = Math.max(params.y + dy, 0);
       windowManager.updateViewLayout(this, params);
     }
   }
   
-  private void addMenuItem(String paramString, HashSet paramHashSet, LinearLayout.LayoutParams paramLayoutParams)
+  private void addMenuItem(String name, HashSet added, LinearLayout.LayoutParams params)
   {
-    if (!TextUtils.isEmpty(paramString))
+    if (!TextUtils.isEmpty(name))
     {
-      if (paramString.equals("bbs"))
+      if (name.equals("bbs"))
       {
         this.bbsItem = new LinearLayout(this.context);
-        setupMenuItem(paramLayoutParams, this.bbsItem, ResourceText.get(StringKeys.floatwnd_menu_bbs_text), "floatwnd_bbs_normal.png", "floatwnd_bbs_pressed.png", null);
+        setupMenuItem(params, this.bbsItem, ResourceText.get(StringKeys.floatwnd_menu_bbs_text), "floatwnd_bbs_normal.png", "floatwnd_bbs_pressed.png", null);
       }
-      else if (paramString.equals("cservice"))
+      else if (name.equals("cservice"))
       {
-        addServiceItem(paramLayoutParams);
+        addServiceItem(params);
       }
-      else if (paramString.equals("rank"))
+      else if (name.equals("rank"))
       {
         this.rankItem = new LinearLayout(this.context);
-        setupMenuItem(paramLayoutParams, this.rankItem, ResourceText.get(StringKeys.floatwnd_menu_score_rank_list_text), "floatwnd_ranking_normal.png", "floatwnd_ranking_pressed.png", null);
+        setupMenuItem(params, this.rankItem, ResourceText.get(StringKeys.floatwnd_menu_score_rank_list_text), "floatwnd_ranking_normal.png", "floatwnd_ranking_pressed.png", null);
       }
-      else if (paramString.equals("invite"))
+      else if (name.equals("invite"))
       {
         this.inviteItem = new LinearLayout(this.context);
-        setupMenuItem(paramLayoutParams, this.inviteItem, ResourceText.get(StringKeys.floatwnd_menu_invite_friend_text), "floatwnd_invite_normal.png", "floatwnd_invite_pressed.png", null);
+        setupMenuItem(params, this.inviteItem, ResourceText.get(StringKeys.floatwnd_menu_invite_friend_text), "floatwnd_invite_normal.png", "floatwnd_invite_pressed.png", null);
       }
-      else if (paramString.equals("message"))
+      else if (name.equals("message"))
       {
         this.messageItem = new LinearLayout(this.context);
         this.messageDot = new ImageView(this.context);
         this.resourceLoader.loadImage(this.messageDot, "floatwnd_dot.png", null);
-        setupMenuItem(paramLayoutParams, this.messageItem, ResourceText.get(StringKeys.floatwnd_menu_message_text), "floatwnd_message_normal.png", "floatwnd_message_pressed.png", this.messageDot);
-        MenuConfig localMenuConfig = MenuConfig.getInstance();
-        Context localContext = this.context;
+        setupMenuItem(params, this.messageItem, ResourceText.get(StringKeys.floatwnd_menu_message_text), "floatwnd_message_normal.png", "floatwnd_message_pressed.png", this.messageDot);
         // The message dot starts GONE in setupMenuItem and is shown only when a new message is
         // pending at build time.
-        if (localMenuConfig.hasNewMessage()) {
+        if (MenuConfig.getInstance().hasNewMessage()) {
           this.messageDot.setVisibility(0);
         }
       }
-      else if (paramString.equals("closeicon"))
+      else if (name.equals("closeicon"))
       {
-        addCloseItem(paramLayoutParams);
+        addCloseItem(params);
       }
-      else if (paramString.equals("snapshot"))
+      else if (name.equals("snapshot"))
       {
         this.snapshotItem = new LinearLayout(this.context);
-        setupMenuItem(paramLayoutParams, this.snapshotItem, ResourceText.get(StringKeys.floatwnd_menu_sharesnapshot_text), "floatwnd_snapshot_noraml.png", "floatwnd_snapshot_pressed.png", null);
+        setupMenuItem(params, this.snapshotItem, ResourceText.get(StringKeys.floatwnd_menu_sharesnapshot_text), "floatwnd_snapshot_noraml.png", "floatwnd_snapshot_pressed.png", null);
       }
       // Every non-empty name is recorded, even one that matched no branch and built no view, so it
       // is never tried twice.
-      paramHashSet.add(paramString);
+      added.add(name);
     }
   }
   
-  private void addServiceItem(LinearLayout.LayoutParams paramLayoutParams)
+  private void addServiceItem(LinearLayout.LayoutParams params)
   {
     this.serviceItem = new LinearLayout(this.context);
-    setupMenuItem(paramLayoutParams, this.serviceItem, ResourceText.get(StringKeys.floatwnd_menu_service_text), "floatwnd_service_normal.png", "floatwnd_service_pressed.png", null);
+    setupMenuItem(params, this.serviceItem, ResourceText.get(StringKeys.floatwnd_menu_service_text), "floatwnd_service_normal.png", "floatwnd_service_pressed.png", null);
   }
   
-  private void addCloseItem(LinearLayout.LayoutParams paramLayoutParams)
+  private void addCloseItem(LinearLayout.LayoutParams params)
   {
     this.closeItem = new LinearLayout(this.context);
     
-    setupMenuItem(paramLayoutParams, this.closeItem, ResourceText.get(StringKeys.floatwnd_menu_close_text), "floatwnd_close_normal.png", "floatwnd_close_pressed.png", null);
+    setupMenuItem(params, this.closeItem, ResourceText.get(StringKeys.floatwnd_menu_close_text), "floatwnd_close_normal.png", "floatwnd_close_pressed.png", null);
   }
   
   private void buildMenu()
@@ -277,24 +277,24 @@ public class SettingsView
     params.rightMargin= ScreenUtils.dip2px(this.context, 8.0F);
     params.gravity = 16;
     
-    ArrayList<String> localArrayList = this.launchIntent.getStringArrayListExtra("float_menu_items");
-    HashSet localHashSet = new HashSet();
-    String str;
-    if ((localArrayList != null) && (localArrayList.size() > 0))
+    ArrayList<String> names = this.launchIntent.getStringArrayListExtra("float_menu_items");
+    HashSet added = new HashSet();
+    String name;
+    if ((names != null) && (names.size() > 0))
     {
-      LogUtil2.debug(TAG, new Object[] { "have menu param = ", localArrayList });
-      Iterator localIterator = localArrayList.iterator();
-      while (localIterator.hasNext())
+      LogUtil2.debug(TAG, new Object[] { "have menu param = ", names });
+      Iterator<String> iterator = names.iterator();
+      while (iterator.hasNext())
       {
-        str = (String)localIterator.next();
+        name = iterator.next();
         
-        str = mapMenuItem(str);
+        name = mapMenuItem(name);
         // Items named in the launch intent come first, in intent order. Hidden items and repeats
         // are skipped, and the set records what has been added.
-        if ((!TextUtils.isEmpty(str)) && (!MenuConfig.getInstance().isHidden(str)))
+        if ((!TextUtils.isEmpty(name)) && (!MenuConfig.getInstance().isHidden(name)))
         {
-          if (!localHashSet.contains(str)) {
-            addMenuItem(str, localHashSet, params);
+          if (!added.contains(name)) {
+            addMenuItem(name, added, params);
           }
         }
       }
@@ -302,14 +302,14 @@ public class SettingsView
     // Extra items from MenuConfig are appended after the intent items, skipping any already added
     // and any that are not enabled.
     if (MenuConfig.getInstance().hasExtraItems()) {
-      for (String item : (ArrayList<String>)MenuConfig.getInstance().getExtraItems()) {
-        if ((!localHashSet.contains(item)) && (MenuConfig.getInstance().isItemEnabled(item))) {
-          addMenuItem(item, localHashSet, params);
+      for (String item : MenuConfig.getInstance().getExtraItems()) {
+        if ((!added.contains(item)) && (MenuConfig.getInstance().isItemEnabled(item))) {
+          addMenuItem(item, added, params);
         }
       }
     }
     // Fall back to the service and close items when nothing else was added
-    if (localHashSet.size() <= 0)
+    if (added.size() <= 0)
     {
       addServiceItem(params);
       addCloseItem(params);
@@ -320,17 +320,17 @@ public class SettingsView
     this.floatIcon.measure(-2, -2);
   }
   
-  private void startActivityWithCallback(Intent paramIntent)
+  private void startActivityWithCallback(Intent intent)
   {
     try
     {
-      int i = paramIntent.getIntExtra("function_code", 0);
+      int functionCode = intent.getIntExtra("function_code", 0);
       // The function code read from the intent, 0 if absent, is tied to a registered callback. The
       // receiving activity gets the callback id to report back. Any start failure is caught and
       // only logged.
-      paramIntent.putExtra("callback_id", ActivityCallbackManager.addCallback(new FunctionCallback(this, i)));
-      paramIntent.setClassName(this.context, "com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity");
-      this.context.startActivity(paramIntent);
+      intent.putExtra("callback_id", ActivityCallbackManager.addCallback(new FunctionCallback(this, functionCode)));
+      intent.setClassName(this.context, "com.qihoo.gamecenter.sdk.buildin.activity.ContainerActivity");
+      this.context.startActivity(intent);
     }
     catch (Exception e)
     {
@@ -359,8 +359,8 @@ public class SettingsView
   final void hideMenu()
   {
     this.menuAttached = false;
-    WindowManager.LayoutParams localLayoutParams = (WindowManager.LayoutParams)getLayoutParams();
-    if (localLayoutParams != null)
+    WindowManager.LayoutParams params = (WindowManager.LayoutParams)getLayoutParams();
+    if (params != null)
     {
       try
       {
@@ -372,7 +372,7 @@ public class SettingsView
       {
         e.printStackTrace();
       }
-      savePosition(localLayoutParams.x, localLayoutParams.y);
+      savePosition(params.x, params.y);
       
       this.callback.onIdle();
       cancelHideTask();
@@ -381,12 +381,12 @@ public class SettingsView
     }
   }
   
-  private void savePosition(int paramInt1, int paramInt2)
+  private void savePosition(int x, int y)
   {
-    SharedPreferences.Editor localEditor = getPositionPrefs().edit();
-    localEditor.putInt("position_x", paramInt1);
-    localEditor.putInt("position_y", paramInt2);
-    localEditor.commit();
+    SharedPreferences.Editor editor = getPositionPrefs().edit();
+    editor.putInt("position_x", x);
+    editor.putInt("position_y", y);
+    editor.commit();
   }
   
   public final void hide()
@@ -436,14 +436,14 @@ public class SettingsView
       if ((x < 0) || (y < 0))
       {
         // No saved position: start at the left edge, vertically centered
-        Display localDisplay = windowManager.getDefaultDisplay();
+        Display display = windowManager.getDefaultDisplay();
 
-        int portrait = localDisplay.getHeight() ;
+        int displayHeight = display.getHeight() ;
         
         x = 0;
         // Vertical centering: half the display height minus half the window height. Example: 1920
         // and 159 give 881.
-        y = portrait / 2 - params.height / 2;
+        y = displayHeight / 2 - params.height / 2;
       }
       params.x = x;
       params.y = y;
@@ -498,11 +498,9 @@ public class SettingsView
   
   private boolean shouldShowDot()
   {
-    MenuConfig localMenuConfig = MenuConfig.getInstance();
-    Context localContext = this.context;
     // The floating notify dot needs a pending message and a message item in the menu. Without that
     // item there is nothing to open.
-    return (localMenuConfig.hasNewMessage()) && (this.messageItem != null);
+    return (MenuConfig.getInstance().hasNewMessage()) && (this.messageItem != null);
   }
   
   public final void restoreNotifyDot()
@@ -530,9 +528,7 @@ public class SettingsView
     else {
       this.notifyDot.setVisibility(8);
     }
-    MenuConfig localMenuConfig = MenuConfig.getInstance();
-    Context localContext = this.context;
-    if (localMenuConfig.hasNewMessage())
+    if (MenuConfig.getInstance().hasNewMessage())
     {
       if (this.messageDot != null) {
         this.messageDot.setVisibility(0);
@@ -544,9 +540,9 @@ public class SettingsView
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (paramView == this.bbsItem)
+    if (view == this.bbsItem)
     {
       hideMenu();
       LogUtil2.debug("Plugin.SettingsView", new Object[] { "startBBSActivity Entry!" });
@@ -556,17 +552,17 @@ public class SettingsView
       }
       else
       {
-        Bundle localBundle = new Bundle();
-        localBundle.putInt("function_code", 8);
+        Bundle extras = new Bundle();
+        extras.putInt("function_code", 8);
         // The launch intent is cloned, so extras added for one action do not leak into
         // launchIntent or into later actions.
-        Intent localIntent = (Intent)this.launchIntent.clone();
-        localIntent.putExtras(localBundle);
-        startActivityWithCallback(localIntent);
+        Intent intent = (Intent)this.launchIntent.clone();
+        intent.putExtras(extras);
+        startActivityWithCallback(intent);
       }
       MenuConfig.getInstance().addStatistic(this.context, "bbs", 1L);
     }
-    else if (paramView == this.snapshotItem)
+    else if (view == this.snapshotItem)
     {
       hideMenu();
       
@@ -594,7 +590,7 @@ public class SettingsView
 
       MenuConfig.getInstance().addStatistic(this.context, "snapshot", 1L);
     }
-    else if (paramView == this.serviceItem)
+    else if (view == this.serviceItem)
     {
       hideMenu();
       LogUtil2.debug("Plugin.SettingsView", new Object[] { "startCustomerServiceActivity Entry!" });
@@ -604,20 +600,20 @@ public class SettingsView
       }
       else
       {
-        Intent localIntent = (Intent)this.launchIntent.clone();
-        localIntent.putExtra("function_code", 43);
-        startActivityWithCallback(localIntent);
+        Intent intent = (Intent)this.launchIntent.clone();
+        intent.putExtra("function_code", 43);
+        startActivityWithCallback(intent);
       }
       MenuConfig.getInstance().addStatistic(this.context, "cservice", 1L);
     }
-    else if ((paramView == this.hideIcon) || (paramView == this.closeItem))
+    else if ((view == this.hideIcon) || (view == this.closeItem))
     {
-      Intent localIntent = (Intent)this.launchIntent.clone();
-      localIntent.putExtra("function_code", 67);
-      startActivityWithCallback(localIntent);
+      Intent intent = (Intent)this.launchIntent.clone();
+      intent.putExtra("function_code", 67);
+      startActivityWithCallback(intent);
       MenuConfig.getInstance().addStatistic(this.context, "closeicon", 1L);
     }
-    else if (paramView == this.rankItem)
+    else if (view == this.rankItem)
     {
       hideMenu();
       LogUtil2.debug("Plugin.SettingsView", new Object[] { "startScoreRankActivity Entry!" });
@@ -627,15 +623,15 @@ public class SettingsView
       }
       else
       {
-        Intent localIntent = new Intent();
-        localIntent.putExtra("function_code", 53); 
-        localIntent.putExtra("screen_orientation", this.launchIntent.getBooleanExtra("screen_orientation", true));
-        localIntent.putExtra("app_name", this.launchIntent.getStringExtra("app_name"));
-        startActivityWithCallback(localIntent);
+        Intent intent = new Intent();
+        intent.putExtra("function_code", 53); 
+        intent.putExtra("screen_orientation", this.launchIntent.getBooleanExtra("screen_orientation", true));
+        intent.putExtra("app_name", this.launchIntent.getStringExtra("app_name"));
+        startActivityWithCallback(intent);
       }
       MenuConfig.getInstance().addStatistic(this.context, "rank", 1L);
     }
-    else if (paramView == this.inviteItem)
+    else if (view == this.inviteItem)
     {
       hideMenu();
       LogUtil2.debug("Plugin.SettingsView", new Object[] { "startInviteFriendActivity Entry!" });
@@ -645,15 +641,15 @@ public class SettingsView
       }
       else
       {
-        Intent localIntent = new Intent();
-        localIntent.putExtra("function_code", 54);
-        localIntent.putExtra("sms", this.launchIntent.getStringExtra("sms"));
-        localIntent.putExtra("screen_orientation", this.launchIntent.getBooleanExtra("screen_orientation", true));
-        startActivityWithCallback(localIntent);
+        Intent intent = new Intent();
+        intent.putExtra("function_code", 54);
+        intent.putExtra("sms", this.launchIntent.getStringExtra("sms"));
+        intent.putExtra("screen_orientation", this.launchIntent.getBooleanExtra("screen_orientation", true));
+        startActivityWithCallback(intent);
       }
       MenuConfig.getInstance().addStatistic(this.context, "invite", 1L);
     }
-    else if (paramView == this.messageItem)
+    else if (view == this.messageItem)
     {
       hideMenu();
       // If the app named by isWanyouInstalled is present it is opened. Otherwise a prompt is
@@ -680,7 +676,7 @@ public class SettingsView
   }
   
   @Override
-  public boolean onLongClick(View paramView)
+  public boolean onLongClick(View view)
   {
     // Marks the long press for ACTION_UP and swaps the notify dot for the hide icon. Returning
     // false lets the touch sequence continue.
@@ -695,12 +691,12 @@ public class SettingsView
   }
   
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
-    int action = paramMotionEvent.getAction();
-    LogUtil2.debug("Plugin.SettingsView", new Object[] { "onTouch, v = ", paramView, "action = ", Integer.valueOf(action) });
-    WindowManager.LayoutParams localLayoutParams;
-    int i;
+    int action = event.getAction();
+    LogUtil2.debug("Plugin.SettingsView", new Object[] { "onTouch, v = ", view, "action = ", Integer.valueOf(action) });
+    WindowManager.LayoutParams iconParams;
+    int halfWidth;
     switch (action)
     {
     case 0: 
@@ -708,8 +704,8 @@ public class SettingsView
       
       // Down point and last point start out equal. The down point measures the drag threshold and
       // the last point measures each move delta.
-      this.lastRawX = (this.downRawX = (int)paramMotionEvent.getRawX());
-      this.lastRawY = (this.downRawY = (int)paramMotionEvent.getRawY());
+      this.lastRawX = (this.downRawX = (int)event.getRawX());
+      this.lastRawY = (this.downRawY = (int)event.getRawY());
     
       this.longPressed = false;
       // A new touch stops any pending auto-hide.
@@ -718,15 +714,15 @@ public class SettingsView
     case 2: 
       // A move only counts as a drag once the finger has gone 20 px or more from the down point on
       // either axis. Smaller jitter keeps the gesture a tap or long press.
-      if ((Math.abs(this.downRawX - paramMotionEvent.getRawX()) >= 20.0F) || (Math.abs(this.downRawY - paramMotionEvent.getRawY()) >= 20.0F))
+      if ((Math.abs(this.downRawX - event.getRawX()) >= 20.0F) || (Math.abs(this.downRawY - event.getRawY()) >= 20.0F))
       {
         restoreNotifyDot();
         this.longPressed = false;
         if (this.menuAttached) {
           hideMenu();
         }
-        int x = (int)paramMotionEvent.getRawX();
-        int y = (int)paramMotionEvent.getRawY();
+        int x = (int)event.getRawX();
+        int y = (int)event.getRawY();
         
         // The window moves by the change since the last MOVE event, not since DOWN, so the window
         // keeps pace with the finger. lastRawX and lastRawY must be updated after each move.
@@ -752,13 +748,13 @@ public class SettingsView
             // showing, which onLongClick turned on.
             if (!this.longPressed)
             {
-              localLayoutParams = (WindowManager.LayoutParams)getLayoutParams();
-              if (localLayoutParams != null)
+              iconParams = (WindowManager.LayoutParams)getLayoutParams();
+              if (iconParams != null)
               {
                 if ((this.notifyDot != null) && (this.notifyDot.getVisibility() == 0)) {
                   this.notifyDot.setVisibility(8);
                 }
-                Display localDisplay = windowManager.getDefaultDisplay();
+                Display display = windowManager.getDefaultDisplay();
                 
                 int pad = ScreenUtils.dip2px(this.context, 10.0F);
                 int padVertical = ScreenUtils.dip2px(this.context, 5.0F);
@@ -770,8 +766,8 @@ public class SettingsView
                 int statusHeight = 0;
                 if ((this.context instanceof Activity))
                 {
-                  Activity localActivity = (Activity)this.context;
-                  int flg = localActivity.getWindow().getAttributes().flags;
+                  Activity activity = (Activity)this.context;
+                  int flg = activity.getWindow().getAttributes().flags;
                   // The status bar only takes space when the activity is not fullscreen
                   if ((flg & 0x400) != 1024){
                     statusHeight = getStatusBarHeight(this.context);
@@ -779,10 +775,10 @@ public class SettingsView
                 }
                 LogUtil2.debug("Plugin.SettingsView", new Object[] { "getShowingStatusBarHeight = ", Integer.valueOf(statusHeight) });
                 
-                int screenWidth = localDisplay.getWidth();
-                int screenHeight = localDisplay.getHeight() - statusHeight;
+                int screenWidth = display.getWidth();
+                int screenHeight = display.getHeight() - statusHeight;
                 
-                i = screenWidth / 2;
+                halfWidth = screenWidth / 2;
                 int menuWidth = this.menuContainer.getMeasuredWidth();
                 int menuHeight = this.menuContainer.getMeasuredHeight();
                 int iconWidth = this.floatIcon.getMeasuredWidth();
@@ -792,32 +788,32 @@ public class SettingsView
                 int menuX = 0;
                 int menuY = 0;
                 
-                if (screenWidth - localLayoutParams.x >= menuWidth + iconWidth)
+                if (screenWidth - iconParams.x >= menuWidth + iconWidth)
                 {
                   
-                  x = localLayoutParams.x;
-                  menuX = localLayoutParams.x + iconWidth;
+                  x = iconParams.x;
+                  menuX = iconParams.x + iconWidth;
                   this.menuContainer.setBackgroundDrawable(this.rightBackground);
                 }
-                else if (localLayoutParams.x >= menuWidth)
+                else if (iconParams.x >= menuWidth)
                 {
                   
                   // When the icon sits flush against the right edge, the menu is placed a further
                   // 20 px to the left so it does not overlap the icon. Example: screenWidth 1080,
                   // iconWidth 120, x 960, menuWidth 400 gives menuX 540.
-                  menuX = (localLayoutParams.x == screenWidth - iconWidth ? localLayoutParams.x - 20 : localLayoutParams.x) - menuWidth;
-                  x = localLayoutParams.x;
+                  menuX = (iconParams.x == screenWidth - iconWidth ? iconParams.x - 20 : iconParams.x) - menuWidth;
+                  x = iconParams.x;
                   this.menuContainer.setBackgroundDrawable(this.leftBackground);
                 }
-                else if (localLayoutParams.x + iconWidth / 2 <= i)
+                else if (iconParams.x + iconWidth / 2 <= halfWidth)
                 {
                   
                   // Neither side has room for the whole menu, and the icon is on the left half, so
                   // the icon is shifted left by the shortfall and the menu opens to its right.
                   // Example: screenWidth 1080, x 300, iconWidth 120, menuWidth 800 gives a shift
                   // of 140, an icon x of 160 and a menuX of 280.
-                  y = Math.abs(screenWidth - localLayoutParams.x - iconWidth - menuWidth);
-                  x = localLayoutParams.x - y;
+                  y = Math.abs(screenWidth - iconParams.x - iconWidth - menuWidth);
+                  x = iconParams.x - y;
                   menuX = x + iconWidth;
                   this.menuContainer.setBackgroundDrawable(this.rightBackground);
                 }
@@ -825,33 +821,32 @@ public class SettingsView
                   // Same case with the icon on the right half: the menu is pinned at x 0 and the
                   // icon moves right past it. abs() keeps the shift positive, since x is below
                   // menuWidth in this branch.
-                  x = Math.abs(localLayoutParams.x - menuWidth) + localLayoutParams.x;
+                  x = Math.abs(iconParams.x - menuWidth) + iconParams.x;
                   menuX = 0;
                   this.menuContainer.setBackgroundDrawable(this.leftBackground);
                 }
                 // Center the icon vertically against the menu, kept inside the screen
                 int offset = (menuHeight - iconHeight) / 2;
                 // Menu would cross the top edge: pin it to 0 and push the icon down by offset.
-                if (localLayoutParams.y - offset < 0)
+                if (iconParams.y - offset < 0)
                 {
                   menuY = 0;
                   y = 0 + offset;
                 }
-                else if (localLayoutParams.y - offset + menuHeight > screenHeight)
+                else if (iconParams.y - offset + menuHeight > screenHeight)
                 {
                   menuY = screenHeight - menuHeight;
                   y = menuY + offset;
                 }
                 else {
-                  y = localLayoutParams.y;
+                  y = iconParams.y;
                   menuY = y - offset;
                 }
                 
                 // Moves the icon window by the delta rather than to an absolute spot. moveWindowBy
                 // clamps both coordinates at 0, so a negative x from the branches above ends up at
                 // 0.
-                moveWindowBy(x - localLayoutParams.x, y - localLayoutParams.y);
-                LinearLayout localObject = this.menuContainer;
+                moveWindowBy(x - iconParams.x, y - iconParams.y);
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.type = 2002;
                 params.format = 1;
@@ -865,7 +860,7 @@ public class SettingsView
                 LogUtil2.debug("Plugin.SettingsView", new Object[] { "attachTo(),x = ", Integer.valueOf(menuX), ",y = ", Integer.valueOf(menuY) });
                 try
                 {
-                  windowManager.addView((View)localObject, params);
+                  windowManager.addView(this.menuContainer, params);
                 }
                 catch (Exception e)
                 {
@@ -875,7 +870,7 @@ public class SettingsView
                 // setBackgroundDrawable can replace padding with the drawable's own.
                 this.menuContainer.setPadding(pad, padVertical, pad, padVertical);
                 this.menuContainer.postInvalidate();
-                savePosition(localLayoutParams.x, localLayoutParams.y);
+                savePosition(iconParams.x, iconParams.y);
                 this.menuAttached = true;
                 this.callback.onActive();
                 if (this.hideTask != null) {
@@ -897,8 +892,8 @@ public class SettingsView
         {
           // Snap the icon to the nearest edge after a drag
           this.callback.onIdle();
-          localLayoutParams = (WindowManager.LayoutParams)getLayoutParams();
-          if ((localLayoutParams != null) && (this.floatIcon != null))
+          iconParams = (WindowManager.LayoutParams)getLayoutParams();
+          if ((iconParams != null) && (this.floatIcon != null))
           {
             int iconWidth = this.floatIcon.getMeasuredWidth();
             int iconHeight = this.floatIcon.getMeasuredHeight();
@@ -911,43 +906,43 @@ public class SettingsView
             if ((this.context instanceof Activity))
             {
               Rect rect = new Rect();
-              Activity localActivity = (Activity)this.context;
-              localActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+              Activity activity = (Activity)this.context;
+              activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
               screenWidth = rect.right - rect.left;
               screenHeight = rect.bottom - rect.top;
             }
             else
             {
-              Display localDisplay = windowManager.getDefaultDisplay();
+              Display display = windowManager.getDefaultDisplay();
               if (Build.VERSION.SDK_INT >= 13)
               {
                 Point point = new Point();
-                localDisplay.getSize(point);
+                display.getSize(point);
                 screenWidth = point.x;
                 screenHeight = point.y;
               }
               else
               {
-                screenWidth = localDisplay.getWidth();
-                screenHeight = localDisplay.getHeight();
+                screenWidth = display.getWidth();
+                screenHeight = display.getHeight();
               }
             }
             // Snap rule after a drag. Within one icon width of the left edge, snap to 0. Within
             // two icon widths of the right edge, snap flush right. Anywhere between, the position
             // stays as dropped. The y axis follows the same rule with the icon height.
-            if (localLayoutParams.x <= iconWidth) {
-              localLayoutParams.x = 0;
-            } else if (localLayoutParams.x >= screenWidth - iconWidth * 2) {
-              localLayoutParams.x = (screenWidth - iconWidth);
+            if (iconParams.x <= iconWidth) {
+              iconParams.x = 0;
+            } else if (iconParams.x >= screenWidth - iconWidth * 2) {
+              iconParams.x = (screenWidth - iconWidth);
             }
-            if (localLayoutParams.y <= iconHeight) {
-              localLayoutParams.y = 0;
-            } else if (localLayoutParams.y >= screenHeight - iconHeight * 2) {
-              localLayoutParams.y = (screenHeight - iconHeight);
+            if (iconParams.y <= iconHeight) {
+              iconParams.y = 0;
+            } else if (iconParams.y >= screenHeight - iconHeight * 2) {
+              iconParams.y = (screenHeight - iconHeight);
             }
-            savePosition(localLayoutParams.x, localLayoutParams.y);
+            savePosition(iconParams.x, iconParams.y);
             
-            windowManager.updateViewLayout(this, localLayoutParams);
+            windowManager.updateViewLayout(this, iconParams);
           }
         }
         // The drag flag is reset on every handled ACTION_UP, so the next tap is not mistaken for a
@@ -978,85 +973,84 @@ public class SettingsView
     // No fading while a long press is in progress, so the hide icon target stays fully visible.
     if (!this.longPressed)
     {
-      Drawable localObject = this.floatIcon.getBackground();
-      localObject.setAlpha(50);
+      Drawable background = this.floatIcon.getBackground();
+      background.setAlpha(50);
       // Alpha 50 of 255 applies to the shared background drawable. setOpaque sets it back to 255.
-      this.floatIcon.setBackgroundDrawable(localObject);
+      this.floatIcon.setBackgroundDrawable(background);
       if ((this.notifyDot != null) && (this.notifyDot.getVisibility() == 0)) {
         this.notifyDot.getDrawable().setAlpha(50);
       }
     }
   }
   
-  private void setupMenuItem(LinearLayout.LayoutParams paramLayoutParams, LinearLayout paramLinearLayout, String paramString1, String paramString2, String paramString3, ImageView paramImageView)
+  private void setupMenuItem(LinearLayout.LayoutParams params, LinearLayout item, String label, String normalImage, String pressedImage, ImageView dot)
   {
-    if (paramLinearLayout != null)
+    if (item != null)
     {
-      paramLinearLayout.setOrientation(1);
-      paramLinearLayout.setLayoutParams(paramLayoutParams);
-      paramLinearLayout.setGravity(1);
+      item.setOrientation(VERTICAL);
+      item.setLayoutParams(params);
+      item.setGravity(Gravity.CENTER_HORIZONTAL);
       
-      RelativeLayout localRelativeLayout = new RelativeLayout(this.context);
+      RelativeLayout iconFrame = new RelativeLayout(this.context);
       // The icon and its optional dot share a 27 dp square. duplicateParentState lets the pressed
       // drawable follow the press on the whole item.
-      localRelativeLayout.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dip2px(this.context, 27.0F), ScreenUtils.dip2px(this.context, 27.0F)));
-      localRelativeLayout.setDuplicateParentStateEnabled(true);
+      iconFrame.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.dip2px(this.context, 27.0F), ScreenUtils.dip2px(this.context, 27.0F)));
+      iconFrame.setDuplicateParentStateEnabled(true);
       
-      ImageView localObject1 = new ImageView(this.context);
-      paramLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.dip2px(this.context, 27.0F), ScreenUtils.dip2px(this.context, 27.0F));
-      ((ImageView)localObject1).setLayoutParams(paramLayoutParams);
+      ImageView icon = new ImageView(this.context);
+      params = new LinearLayout.LayoutParams(ScreenUtils.dip2px(this.context, 27.0F), ScreenUtils.dip2px(this.context, 27.0F));
+      icon.setLayoutParams(params);
       
-      Drawable normal = this.resourceLoader.getDrawable(paramString2, null);
-      Drawable pressed = this.resourceLoader.getDrawable(paramString3, null);
+      Drawable normal = this.resourceLoader.getDrawable(normalImage, null);
+      Drawable pressed = this.resourceLoader.getDrawable(pressedImage, null);
       
-      ResourceLoader.setBackgroundDrawables((ImageView)localObject1, normal, pressed, pressed);
-      ((ImageView)localObject1).setClickable(false);
-      ((ImageView)localObject1).setFocusable(false);
-      ((ImageView)localObject1).setDuplicateParentStateEnabled(true);
+      ResourceLoader.setBackgroundDrawables(icon, normal, pressed, pressed);
+      icon.setClickable(false);
+      icon.setFocusable(false);
+      icon.setDuplicateParentStateEnabled(true);
       
-      localRelativeLayout.addView((View)localObject1);
-      if (paramImageView != null)
+      iconFrame.addView(icon);
+      if (dot != null)
       {
-        RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(ScreenUtils.dip2px(this.context, 6.0F), ScreenUtils.dip2px(this.context, 6.0F));
-        // Rules 11 and 10 are ALIGN_PARENT_RIGHT and ALIGN_PARENT_TOP, which put the 6 dp dot in
-        // the icon's top right corner.
-        localLayoutParams2.addRule(11, -1);
-        localLayoutParams2.addRule(10, -1);
-        localLayoutParams2.topMargin = ScreenUtils.dip2px(this.context, 2.0F);
-        paramImageView.setLayoutParams(localLayoutParams2);
-        paramImageView.setVisibility(8);
-        localRelativeLayout.addView(paramImageView);
+        RelativeLayout.LayoutParams dotParams = new RelativeLayout.LayoutParams(ScreenUtils.dip2px(this.context, 6.0F), ScreenUtils.dip2px(this.context, 6.0F));
+        // The 6 dp dot sits in the icon's top right corner.
+        dotParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        dotParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        dotParams.topMargin = ScreenUtils.dip2px(this.context, 2.0F);
+        dot.setLayoutParams(dotParams);
+        dot.setVisibility(GONE);
+        iconFrame.addView(dot);
       }
-      paramLinearLayout.addView(localRelativeLayout);
+      item.addView(iconFrame);
       
-      paramLinearLayout.setOnClickListener(this);
-      TextView localTextView = new TextView(this.context);
-      localTextView.setText(paramString1);
-      localTextView.setTextSize(10.0F);
-      localTextView.setTextColor(-1);
-      localTextView.setGravity(1);
-      paramLinearLayout.addView(localTextView, new LinearLayout.LayoutParams(-2, -2));
+      item.setOnClickListener(this);
+      TextView labelView = new TextView(this.context);
+      labelView.setText(label);
+      labelView.setTextSize(10.0F);
+      labelView.setTextColor(Color.WHITE);
+      labelView.setGravity(Gravity.CENTER_HORIZONTAL);
+      item.addView(labelView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
       // Menu items are laid out in rows of at most four
       if (this.menuContainer != null)
       {
-        int i = this.menuContainer.getChildCount();
-        if (i > 0)
+        int rowCount = this.menuContainer.getChildCount();
+        if (rowCount > 0)
         {
-          LinearLayout lastRow = (LinearLayout)this.menuContainer.getChildAt(i - 1);
+          LinearLayout lastRow = (LinearLayout)this.menuContainer.getChildAt(rowCount - 1);
           if (lastRow.getChildCount() < 4)
           {
-            lastRow.addView(paramLinearLayout);
+            lastRow.addView(item);
             return;
           }
         }
         LinearLayout newRow = new LinearLayout(this.context);
-        if (i > 0)
+        if (rowCount > 0)
         {
           newRow.setPadding(0, ScreenUtils.dip2px(this.context, 10.0F), 0, 0);
         }
         newRow.setOrientation(0);
         newRow.setGravity(16);
-        newRow.addView(paramLinearLayout);
+        newRow.addView(item);
         this.menuContainer.addView(newRow);
       }
     }
