@@ -59,11 +59,11 @@ public class DownloadDlgView extends RelativeLayout {
 	int downloadedSize = 0;
 	private boolean onMobileNetwork = false;
 
-	public DownloadDlgView(Activity paramActivity, Intent paramIntent) {
-		super(paramActivity);
-		this.activity = paramActivity;
-		this.intent = paramIntent;
-		this.skinName = ChannelUtils.getSkinName(paramIntent);
+	public DownloadDlgView(Activity activity, Intent intent) {
+		super(activity);
+		this.activity = activity;
+		this.intent = intent;
+		this.skinName = ChannelUtils.getSkinName(intent);
 
 		downloadingText = "正在下载玩友";
 		downloadedText = "已下载";
@@ -97,100 +97,100 @@ public class DownloadDlgView extends RelativeLayout {
 
 			cardLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
-			TextView title = new TextView(paramActivity);
+			TextView title = new TextView(activity);
 			title.setId(1);
-			LayoutParams localLayoutParams2 = new LayoutParams(LayoutParams.FILL_PARENT, ScreenUtils.dip2px(paramActivity, 42.0F));
-			localLayoutParams2.leftMargin = ScreenUtils.dip2px(paramActivity, 14.0F);
-			title.setLayoutParams(localLayoutParams2);
+			LayoutParams titleParams = new LayoutParams(LayoutParams.FILL_PARENT, ScreenUtils.dip2px(activity, 42.0F));
+			titleParams.leftMargin = ScreenUtils.dip2px(activity, 14.0F);
+			title.setLayoutParams(titleParams);
 			title.setTextColor(Color.parseColor("#ff7f16"));
 			title.setTextSize(1, 20.0F);
 			title.setGravity(16);
 			title.setText(downloadingText);
 			cardLayout.addView(title);
 
-			RelativeLayout.LayoutParams daparams2 = new LayoutParams(LayoutParams.FILL_PARENT, ScreenUtils.dip2px(paramActivity, 4.0F));
-			daparams2.addRule(3, 1);
-			daparams2.leftMargin = ScreenUtils.dip2px(paramActivity, 6.0F);
-			daparams2.rightMargin = ScreenUtils.dip2px(paramActivity, 6.0F);
-			ImageView dashView = new ImageView(paramActivity);
+			RelativeLayout.LayoutParams dashParams = new LayoutParams(LayoutParams.FILL_PARENT, ScreenUtils.dip2px(activity, 4.0F));
+			dashParams.addRule(3, 1);
+			dashParams.leftMargin = ScreenUtils.dip2px(activity, 6.0F);
+			dashParams.rightMargin = ScreenUtils.dip2px(activity, 6.0F);
+			ImageView dashView = new ImageView(activity);
 			dashView.setId(2);
-			dashView.setLayoutParams(daparams2);
+			dashView.setLayoutParams(dashParams);
 			dashView.setBackgroundColor(Color.parseColor("#ffb273"));
 			cardLayout.addView(dashView);
 
-			TextView localTextView1 = sizeText = new TextView(paramActivity);
-			localTextView1.setId(3);
-			RelativeLayout.LayoutParams localLayoutParams5 = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-			localLayoutParams5.addRule(3, 2);
-			localLayoutParams5.topMargin = ScreenUtils.dip2px(paramActivity, 22.0F);
-			localLayoutParams5.leftMargin = ScreenUtils.dip2px(paramActivity, 18.0F);
-			localLayoutParams5.rightMargin = ScreenUtils.dip2px(paramActivity, 14.0F);
-			localTextView1.setIncludeFontPadding(false);
-			localTextView1.setLayoutParams(localLayoutParams5);
-			localTextView1.setTextColor(Color.parseColor("#5e5e5e"));
-			localTextView1.setTextSize(1, 14.0F);
-			localTextView1.setText(downloadedText);
-			cardLayout.addView(localTextView1);
+			sizeText = new TextView(activity);
+			sizeText.setId(3);
+			RelativeLayout.LayoutParams sizeParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+			sizeParams.addRule(3, 2);
+			sizeParams.topMargin = ScreenUtils.dip2px(activity, 22.0F);
+			sizeParams.leftMargin = ScreenUtils.dip2px(activity, 18.0F);
+			sizeParams.rightMargin = ScreenUtils.dip2px(activity, 14.0F);
+			sizeText.setIncludeFontPadding(false);
+			sizeText.setLayoutParams(sizeParams);
+			sizeText.setTextColor(Color.parseColor("#5e5e5e"));
+			sizeText.setTextSize(1, 14.0F);
+			sizeText.setText(downloadedText);
+			cardLayout.addView(sizeText);
 
-			TextView localTextView2 = this.networkModeView = new TextView(paramActivity);
-			localTextView2.setId(3);
-			RelativeLayout.LayoutParams localLayoutParams6 = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-			localLayoutParams6.addRule(3, 2);
-			localLayoutParams6.topMargin = ScreenUtils.dip2px(paramActivity, 22.0F);
-			localLayoutParams6.leftMargin = ScreenUtils.dip2px(paramActivity, 207.0F);
-			localLayoutParams6.rightMargin = ScreenUtils.dip2px(paramActivity, 14.0F);
-			localTextView2.setIncludeFontPadding(false);
-			localTextView2.setLayoutParams(localLayoutParams6);
-			localTextView2.setTextSize(1, 14.0F);
+			networkModeView = new TextView(activity);
+			networkModeView.setId(3);
+			RelativeLayout.LayoutParams modeParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+			modeParams.addRule(3, 2);
+			modeParams.topMargin = ScreenUtils.dip2px(activity, 22.0F);
+			modeParams.leftMargin = ScreenUtils.dip2px(activity, 207.0F);
+			modeParams.rightMargin = ScreenUtils.dip2px(activity, 14.0F);
+			networkModeView.setIncludeFontPadding(false);
+			networkModeView.setLayoutParams(modeParams);
+			networkModeView.setTextSize(1, 14.0F);
 			updateNetworkHint();
-			cardLayout.addView(localTextView2);
+			cardLayout.addView(networkModeView);
 
-			progressBar = new ProgressBar(paramActivity, null,
+			progressBar = new ProgressBar(activity, null,
 					android.R.attr.progressBarStyleHorizontal);
 			setColours(progressBar, -1249556, -1249556, -9381327, -9381327,
 					-65536, -65536);
 
 			progressBar.setId(5);
-			RelativeLayout.LayoutParams localLayoutParams7 = new LayoutParams(ScreenUtils.dip2px(paramActivity, 262.0F), ScreenUtils.dip2px(paramActivity, 8.0F));
-			localLayoutParams7.leftMargin = ScreenUtils.dip2px(paramActivity, 18.0F);
-			localLayoutParams7.topMargin = ScreenUtils.dip2px(paramActivity, 95.0F);
-			progressBar.setLayoutParams(localLayoutParams7);
+			RelativeLayout.LayoutParams progressParams = new LayoutParams(ScreenUtils.dip2px(activity, 262.0F), ScreenUtils.dip2px(activity, 8.0F));
+			progressParams.leftMargin = ScreenUtils.dip2px(activity, 18.0F);
+			progressParams.topMargin = ScreenUtils.dip2px(activity, 95.0F);
+			progressBar.setLayoutParams(progressParams);
 			cardLayout.addView(progressBar);
 
-			LinearLayout localLinearLayout = new LinearLayout(paramActivity);
-			RelativeLayout.LayoutParams localLayoutParams8 = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
+			LinearLayout buttonRow = new LinearLayout(activity);
+			RelativeLayout.LayoutParams rowParams = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
 
-			localLayoutParams8.addRule(3, 3);
-			localLayoutParams8.topMargin = ScreenUtils.dip2px(paramActivity, 34.0F);
-			localLinearLayout.setLayoutParams(localLayoutParams8);
-			localLinearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+			rowParams.addRule(3, 3);
+			rowParams.topMargin = ScreenUtils.dip2px(activity, 34.0F);
+			buttonRow.setLayoutParams(rowParams);
+			buttonRow.setGravity(Gravity.CENTER_HORIZONTAL);
 
-			LinearLayout.LayoutParams localLayoutParams9 = new LinearLayout.LayoutParams(ScreenUtils.dip2px(paramActivity, 268.0F), ScreenUtils.dip2px(paramActivity, 34.0F));
-			localLayoutParams9.bottomMargin = ScreenUtils.dip2px(paramActivity,18.0F);
-			Button localButton = confirmButton = new Button(paramActivity);
-			localButton.setId(4);
-			localButton.setLayoutParams(localLayoutParams9);
-			localButton.setPadding(0, ScreenUtils.dip2px(activity, 16.0F), 0, ScreenUtils.dip2px(activity, 16.0F));
-			localButton.setTextSize(1, 14.0F);
-			localButton.setGravity(Gravity.CENTER);
-			localButton.setText(cancelText);
+			LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ScreenUtils.dip2px(activity, 268.0F), ScreenUtils.dip2px(activity, 34.0F));
+			buttonParams.bottomMargin = ScreenUtils.dip2px(activity,18.0F);
+			confirmButton = new Button(activity);
+			confirmButton.setId(4);
+			confirmButton.setLayoutParams(buttonParams);
+			confirmButton.setPadding(0, ScreenUtils.dip2px(activity, 16.0F), 0, ScreenUtils.dip2px(activity, 16.0F));
+			confirmButton.setTextSize(1, 14.0F);
+			confirmButton.setGravity(Gravity.CENTER);
+			confirmButton.setText(cancelText);
 			if (ScreenUtils.isMDpi(activity))
-				themeManager.setSelectorBackground(localButton, "Mdpi/known_btn_normal.9.png",
+				themeManager.setSelectorBackground(confirmButton, "Mdpi/known_btn_normal.9.png",
 						"Mdpi/known_btn_press.9.png",
 						"Mdpi/known_btn_press.9.png", skinName);
 			else {
-				themeManager.setSelectorBackground(localButton, "known_btn_normal.9.png",
+				themeManager.setSelectorBackground(confirmButton, "known_btn_normal.9.png",
 						"known_btn_press.9.png", "known_btn_press.9.png",
 						skinName);
 			}
-			localLinearLayout.addView(localButton);
-			cardLayout.addView(localLinearLayout);
+			buttonRow.addView(confirmButton);
+			cardLayout.addView(buttonRow);
 			outerLayout.addView(cardLayout);
 			loginProgress = new ManualLoginProgress(activity, skinName);
 			loginProgress.startProgress();
 			outerLayout.addView(loginProgress);
 			addView(outerLayout);
-			localButton.setOnClickListener(clickListener);
+			confirmButton.setOnClickListener(clickListener);
 			startDownload();
 		}
 	}
@@ -249,8 +249,8 @@ public class DownloadDlgView extends RelativeLayout {
 					totalSizeStr = String.format("%.0f/%.0fB", new Object[] { Float.valueOf(downloadedSize), Float.valueOf(f) });
 				}
 				sizeText.setText(totalSizeStr);
-				int i = (int) (100L * downloadedSize / totalSize);
-				progressBar.setProgress(i);
+				int progress = (int) (100L * downloadedSize / totalSize);
+				progressBar.setProgress(progress);
 				break;
 			}
 		}
@@ -290,10 +290,10 @@ public class DownloadDlgView extends RelativeLayout {
 						sendStatus(0);
 						fos = new FileOutputStream(WanyouDownloadUtil.getDownloadFilePath(mContext));
 						byte[] buffer = new byte[1024];
-						int k;
-						while (!cancelled && (k = is.read(buffer)) != -1) {
-							fos.write(buffer, 0, k);
-							downloadedSize = k + downloadedSize;
+						int count;
+						while (!cancelled && (count = is.read(buffer)) != -1) {
+							fos.write(buffer, 0, count);
+							downloadedSize = count + downloadedSize;
 							sendStatus(1);
 						}
 						if (!cancelled) {
@@ -332,8 +332,7 @@ public class DownloadDlgView extends RelativeLayout {
 
 	final void startDownload() {
 		updateNetworkHint();
-		DownloadThread localDownloadThread = new DownloadThread();
-		localDownloadThread.start();
+		new DownloadThread().start();
 	}
 	
 	private void updateNetworkHint() {
@@ -361,18 +360,18 @@ public class DownloadDlgView extends RelativeLayout {
 	}
 	
 	final void installApk() {
-		String localFileName = WanyouDownloadUtil.getDownloadFilePath(mContext);
+		String filePath = WanyouDownloadUtil.getDownloadFilePath(mContext);
 		if (!WanyouDownloadUtil.isDownloaded(mContext)) {
 			ToastUtils.show(activity, ScreenUtils.getMainHandler(), "安装失败", 1, Gravity.BOTTOM);
 		}
 		else
 		{
-			Intent localIntent = new Intent();
-			localIntent.setAction("android.intent.action.VIEW");
-			localIntent.addCategory("android.intent.category.DEFAULT");
-			Uri localUri = Uri.fromFile(new File(localFileName));
-			localIntent.setDataAndType(localUri, "application/vnd.android.package-archive");
-			activity.startActivity(localIntent);
+			Intent installIntent = new Intent();
+			installIntent.setAction("android.intent.action.VIEW");
+			installIntent.addCategory("android.intent.category.DEFAULT");
+			Uri apkUri = Uri.fromFile(new File(filePath));
+			installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+			activity.startActivity(installIntent);
 			finishWithResult("true");
 		}
 	}
