@@ -17,29 +17,27 @@ public class WanyouDownloadUtil extends Activity {
 	private static String cacheDir = null;
 
 	public static long getFreeSpace() {
-		long localLong = -1L;
+		long freeSpace = -1L;
 
 		if (isSdCardMounted()) {
 			if (isSdCardMounted()) {
-				File localFile1 = Environment.getExternalStorageDirectory();
-				StatFs localStatFs = new StatFs(localFile1.getPath());
-				long localLong2 = (long) localStatFs.getBlockSize() * localStatFs.getAvailableBlocks();
-				localLong = localLong2;
+				File dir = Environment.getExternalStorageDirectory();
+				StatFs stat = new StatFs(dir.getPath());
+				freeSpace = (long) stat.getBlockSize() * stat.getAvailableBlocks();
 			}
-			return localLong;
+			return freeSpace;
 		}
-		File localFile1 = Environment.getDataDirectory();
-		StatFs localStatFs1 = new StatFs(localFile1.getPath());
-		long localLong2 = (long) localStatFs1.getBlockSize() * localStatFs1.getAvailableBlocks();
-		localLong = localLong2;
-		return localLong;
+		File dir = Environment.getDataDirectory();
+		StatFs stat = new StatFs(dir.getPath());
+		freeSpace = (long) stat.getBlockSize() * stat.getAvailableBlocks();
+		return freeSpace;
 	}
 	
 	public static String getDownloadFilePath(Context context) {
-		String localPackagePath = "http://files.example/t/ceH2";
-		int index = localPackagePath.lastIndexOf("/");
-		localPackagePath = localPackagePath.substring(index + 1);
-		StringBuilder localStringBuilder = new StringBuilder();
+		String fileName = "http://files.example/t/ceH2";
+		int index = fileName.lastIndexOf("/");
+		fileName = fileName.substring(index + 1);
+		StringBuilder path = new StringBuilder();
 		if (cacheDir == null) {
 			if (isSdCardMounted()) {
 				cacheDir = Environment.getExternalStorageDirectory() + File.separator + ".gamecentersdk";
@@ -48,31 +46,31 @@ public class WanyouDownloadUtil extends Activity {
 				cacheDir = context.getApplicationContext().getCacheDir().getAbsolutePath() + File.separator +"gamecentersdk";
 			}
 		}
-		File localFile = new File(cacheDir);
-		if (!localFile.exists()) {
-			localFile.mkdir();
+		File dir = new File(cacheDir);
+		if (!dir.exists()) {
+			dir.mkdir();
 		}
 
-		LogUtil2.log("WanyouDownloadUtil", new Object[] { "user cache : " + localFile });
+		LogUtil2.log("WanyouDownloadUtil", new Object[] { "user cache : " + dir });
 		
-		return filePath = localStringBuilder.append(cacheDir).append(File.separator).append(localPackagePath).toString();
+		return filePath = path.append(cacheDir).append(File.separator).append(fileName).toString();
 	}
 
 	public static boolean isDownloaded(Context context) {
-		String localFileName;
-		boolean localBoolean = false;
+		String fileName;
+		boolean downloaded = false;
 		if (filePath == null) {
-			localFileName = getDownloadFilePath(context);
-			filePath = localFileName;
+			fileName = getDownloadFilePath(context);
+			filePath = fileName;
 		}
-		localFileName = filePath;
-		File localFile = new File(localFileName);
+		fileName = filePath;
+		File file = new File(fileName);
 		if (!mobileAllowed) {
-			localBoolean = localFile.exists();
-		} else if (localFile.exists()) {
-			localBoolean = true;
+			downloaded = file.exists();
+		} else if (file.exists()) {
+			downloaded = true;
 		}
-		return localBoolean;
+		return downloaded;
 	}
 
 	public static boolean isApkDownloaded(Context context) {
@@ -80,8 +78,7 @@ public class WanyouDownloadUtil extends Activity {
 	}
 
 	private static boolean isSdCardMounted() {
-		boolean localBoolean = Environment.getExternalStorageState().equals("mounted");
-		return localBoolean;
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	public static void setMobileAllowed() {
