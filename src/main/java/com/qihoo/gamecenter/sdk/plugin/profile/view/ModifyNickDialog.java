@@ -56,15 +56,15 @@ public class ModifyNickDialog extends RelativeLayout {
 	 * not set here; setManualLoginProgress must be called before a valid nickname is submitted, or
 	 * doModifyNick dereferences null.
 	 */
-	public ModifyNickDialog(Activity activity2, String appKey2,
-			Intent dataIntent2, int dialogMode2, NickModifyCallback callback2) {
-		super(activity2);
+	public ModifyNickDialog(Activity activity, String appKey,
+			Intent dataIntent, int dialogMode, NickModifyCallback callback) {
+		super(activity);
 		
-		this.activity = activity2;
-		this.appKey = appKey2;
-		this.dataIntent = dataIntent2;
-		this.dialogMode = dialogMode2;
-		this.callback = callback2;
+		this.activity = activity;
+		this.appKey = appKey;
+		this.dataIntent = dataIntent;
+		this.dialogMode = dialogMode;
+		this.callback = callback;
 		
 		resourceManager = ResourceLoader.getInstance(this.activity);
 		isFromLogin = dataIntent.getBooleanExtra("is_from_login", false);
@@ -81,7 +81,7 @@ public class ModifyNickDialog extends RelativeLayout {
 		int top = ScreenUtils.dip2px(this.activity, 15f);
 		int title_width = ScreenUtils.dip2px(this.activity, 73f);
 		int title_height = ScreenUtils.dip2px(this.activity, 15f);
-		ImageView titleView = new ImageView(activity2);
+		ImageView titleView = new ImageView(activity);
 		LayoutParams paramsTitle = new LayoutParams(title_width, title_height);
         paramsTitle.topMargin = top;
         paramsTitle.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -100,7 +100,7 @@ public class ModifyNickDialog extends RelativeLayout {
         inputParams.leftMargin = inputLeft;
         inputParams.rightMargin = inputRight;
         inputParams.topMargin = inputTop;
-        RelativeLayout inputLayout = new RelativeLayout(activity2);
+        RelativeLayout inputLayout = new RelativeLayout(activity);
         inputLayout.setLayoutParams(inputParams);
 
         if (ScreenUtils.isMDpi(this.activity)){
@@ -109,16 +109,16 @@ public class ModifyNickDialog extends RelativeLayout {
         	inputLayout.setBackgroundDrawable(resourceManager.getDrawable("input_box_.9.png", appKey));
         }
 
-        RelativeLayout.LayoutParams layoutParamsClean = new RelativeLayout.LayoutParams(ScreenUtils.dip2px(activity2, 34.0F),
-				ScreenUtils.dip2px(activity2, 34.0F));
+        RelativeLayout.LayoutParams layoutParamsClean = new RelativeLayout.LayoutParams(ScreenUtils.dip2px(activity, 34.0F),
+				ScreenUtils.dip2px(activity, 34.0F));
         // Rules 15 and 11 are CENTER_VERTICAL and ALIGN_PARENT_RIGHT; the clear icon sits on the
         // right edge of the input box.
         layoutParamsClean.addRule(15, RelativeLayout.TRUE);
         layoutParamsClean.addRule(11, RelativeLayout.TRUE);
-        layoutParamsClean.rightMargin = ScreenUtils.dip2px(activity2, 10.0F);
+        layoutParamsClean.rightMargin = ScreenUtils.dip2px(activity, 10.0F);
 
 		int bottomLeft = ScreenUtils.dip2px(this.activity, 8.0F);
-        clearImage = new ImageView(activity2);
+        clearImage = new ImageView(activity);
         clearImage.setPadding(bottomLeft, bottomLeft, bottomLeft, bottomLeft);
         resourceManager.loadImage(clearImage, "del.png", appKey);
         // Starts hidden; the text watcher decides when it appears.
@@ -133,7 +133,7 @@ public class ModifyNickDialog extends RelativeLayout {
         RelativeLayout.LayoutParams layoutParamsInput = new RelativeLayout.LayoutParams(-1, -2);
         layoutParamsInput.addRule(15, RelativeLayout.TRUE);
         layoutParamsInput.addRule(0, 5);
-		nickEditText = new EditText(activity2);
+		nickEditText = new EditText(activity);
 		nickEditText.setBackgroundColor(0);
          nickEditText.setLayoutParams(layoutParamsInput);
          nickEditText.setTextSize(1, 16.0F);
@@ -151,28 +151,28 @@ public class ModifyNickDialog extends RelativeLayout {
         nickEditText.setOnEditorActionListener(new NickEditorActionListener(this));
 		nickEditText.setId(4);
         inputLayout.addView(nickEditText);
-        ScreenUtils.initEditText(activity2, nickEditText);
+        ScreenUtils.initEditText(activity, nickEditText);
         inputLayout.setId(2);
         addView(inputLayout);
 		
         //确定按钮
         int buttonLayoutWidth = -1;
-        int buttonLayoutHeight = ScreenUtils.dip2px(activity2, 48.0F);
-        int buttonLeft = ScreenUtils.dip2px(activity2, 15.0F);
-        int buttonRight = ScreenUtils.dip2px(activity2, 15.0F);
-        int buttonTop = ScreenUtils.dip2px(activity2, 100.0F);
+        int buttonLayoutHeight = ScreenUtils.dip2px(activity, 48.0F);
+        int buttonLeft = ScreenUtils.dip2px(activity, 15.0F);
+        int buttonRight = ScreenUtils.dip2px(activity, 15.0F);
+        int buttonTop = ScreenUtils.dip2px(activity, 100.0F);
         LayoutParams params = new LayoutParams(buttonLayoutWidth, buttonLayoutHeight);
         params.leftMargin = buttonLeft;
          params.rightMargin = buttonRight;
          params.topMargin = buttonTop;
-        LinearLayout buttonLayout = new LinearLayout(activity2);
+        LinearLayout buttonLayout = new LinearLayout(activity);
         buttonLayout.setLayoutParams(params);
 
          int buttonWidth = -1;
-         int buttonHeight = ScreenUtils.dip2px(activity2, 38.0F);
+         int buttonHeight = ScreenUtils.dip2px(activity, 38.0F);
          LinearLayout.LayoutParams loginParams = new LinearLayout.LayoutParams(buttonWidth,
 				buttonHeight);
-         confirmButton = new Button(activity2);
+         confirmButton = new Button(activity);
          confirmButton.setLayoutParams(loginParams);
          confirmButton.setTextSize(1, 14.7F);
          confirmButton.setTextColor(-1);
@@ -190,7 +190,6 @@ public class ModifyNickDialog extends RelativeLayout {
 		 */
         if(dataIntent.getBooleanExtra("login_show_close_icon", true)){
         	
-        	Activity activity = this.activity;
         	closeImage = new ImageView(activity);
     		
     		int paddingLeft = ScreenUtils.dip2px(activity, 16);
@@ -356,8 +355,8 @@ public class ModifyNickDialog extends RelativeLayout {
 		}
 	}
 
-	public void setManualLoginProgress(ManualLoginProgress loginProgress2) {
-		this.loginProgress = loginProgress2;
+	public void setManualLoginProgress(ManualLoginProgress loginProgress) {
+		this.loginProgress = loginProgress;
 	}
 	
 }
