@@ -35,7 +35,7 @@ import com.qihoo.gamecenter.sdk.plugin.utils.AccountUtil;
 import com.qihoo.gamecenter.sdk.plugin.utils.ChannelUtils;
 import com.qihoo.gamecenter.sdk.plugin.utils.ContactsHelper;
 import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil2;
-import com.qihoo.gamecenter.sdk.plugin.utils.NetworkUtil;
+import com.qihoo.gamecenter.sdk.plugin.utils.ContactsAuthUtil;
 import com.qihoo.gamecenter.sdk.plugin.utils.ScreenUtils;
 
 import java.util.ArrayList;
@@ -74,55 +74,55 @@ public class InviteContactsFriendSubView extends LinearLayout implements
 	private InviteFriendContactsAuthView authView;
 	private View authContainer;
 
-	public InviteContactsFriendSubView(Activity activity1, Intent intent1) {
-		super(activity1);
+	public InviteContactsFriendSubView(Activity activity, Intent intent) {
+		super(activity);
 
-		activity = activity1;
-		intent = intent1;
+		this.activity = activity;
+		this.intent = intent;
 
 		setOrientation(1);
-		FrameLayout frameLayout = new FrameLayout(activity1);
+		FrameLayout frameLayout = new FrameLayout(activity);
 		android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(
 				-1, -1);
 		frameLayout.setLayoutParams(layoutparams);
-		LinearLayout linearLayout = new LinearLayout(activity1);
+		LinearLayout linearLayout = new LinearLayout(activity);
 		linearLayout.setOrientation(1);
 		ResourceLoader resourceLoader = ResourceLoader
-				.getInstance(activity1);
+				.getInstance(activity);
 
-		LinearLayout searhBarLayout = new LinearLayout(activity1);
+		LinearLayout searchBarLayout = new LinearLayout(activity);
 		android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(
 				-1, -2);
-		searhBarLayout.setOrientation(1);
-		searhBarLayout.setLayoutParams(layoutparams1);
+		searchBarLayout.setOrientation(1);
+		searchBarLayout.setLayoutParams(layoutparams1);
 
-		LinearLayout searchBarLayout1 = new LinearLayout(activity1);
-		searchBarLayout1.setId(10000052);
+		LinearLayout searchRow = new LinearLayout(activity);
+		searchRow.setId(10000052);
 		LinearLayout.LayoutParams layoutparams2 = new android.widget.LinearLayout.LayoutParams(
-				-1, ScreenUtils.dp(activity1, 48));
-		searchBarLayout1.setLayoutParams(layoutparams2);
-		searchBarLayout1.setOrientation(0);
-		searchBarLayout1.setGravity(16);
-		searchBarLayout1.setPadding(ScreenUtils.dp(activity1, 8), 0,
-				ScreenUtils.dp(activity1, 8), 0);
+				-1, ScreenUtils.dp(activity, 48));
+		searchRow.setLayoutParams(layoutparams2);
+		searchRow.setOrientation(0);
+		searchRow.setGravity(16);
+		searchRow.setPadding(ScreenUtils.dp(activity, 8), 0,
+				ScreenUtils.dp(activity, 8), 0);
 
-		RelativeLayout relativeLayout = new RelativeLayout(activity1);
+		RelativeLayout relativeLayout = new RelativeLayout(activity);
 		android.widget.LinearLayout.LayoutParams layoutparams4 = new android.widget.LinearLayout.LayoutParams(
-				-1, ScreenUtils.dp(activity1, 32));
+				-1, ScreenUtils.dp(activity, 32));
 		layoutparams4.weight = 1;
 		relativeLayout.setLayoutParams(layoutparams4);
-		relativeLayout.setPadding(0, 0, ScreenUtils.dp(activity1, 6), 0);
+		relativeLayout.setPadding(0, 0, ScreenUtils.dp(activity, 6), 0);
 		resourceLoader.setImage(relativeLayout,
 				"qihoo_invite_search_bg.9.png", "default");
 
-		searchBarLayout1.addView(relativeLayout);
+		searchRow.addView(relativeLayout);
 
-		ImageView imageView = new ImageView(activity1);
+		ImageView imageView = new ImageView(activity);
 		imageView.setId(10000057);
 		android.widget.RelativeLayout.LayoutParams layoutparams6 = new android.widget.RelativeLayout.LayoutParams(
-				ScreenUtils.dp(activity1, 28), ScreenUtils.dp(activity1, 28));
+				ScreenUtils.dp(activity, 28), ScreenUtils.dp(activity, 28));
 		layoutparams6.addRule(15, -1);
-		layoutparams6.leftMargin = ScreenUtils.dp(activity1, 6);
+		layoutparams6.leftMargin = ScreenUtils.dp(activity, 6);
 		imageView.setLayoutParams(layoutparams6);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		resourceLoader.setImage(imageView,
@@ -130,7 +130,7 @@ public class InviteContactsFriendSubView extends LinearLayout implements
 
 		relativeLayout.addView(imageView);
 
-		EditText et = new EditText(activity1);
+		EditText et = new EditText(activity);
 		et.setId(10000053);
 		RelativeLayout.LayoutParams edParams = new RelativeLayout.LayoutParams(-1, -2);
 		edParams.addRule(RelativeLayout.RIGHT_OF, 10000057);
@@ -146,13 +146,13 @@ public class InviteContactsFriendSubView extends LinearLayout implements
 		et.setFocusable(true);
 		relativeLayout.addView(et);
 
-		ImageView im = new ImageView(activity1);
+		ImageView im = new ImageView(activity);
 		im.setId(10000054);
-		RelativeLayout.LayoutParams clearParams = new RelativeLayout.LayoutParams(ScreenUtils.dp(activity1, 20),
-				ScreenUtils.dp(activity1, 20));
+		RelativeLayout.LayoutParams clearParams = new RelativeLayout.LayoutParams(ScreenUtils.dp(activity, 20),
+				ScreenUtils.dp(activity, 20));
 		clearParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
 		clearParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		clearParams.rightMargin = ScreenUtils.dp(activity1, 6);
+		clearParams.rightMargin = ScreenUtils.dp(activity, 6);
 		im.setLayoutParams(clearParams);
 		im.setVisibility(View.GONE);
 		resourceLoader
@@ -160,11 +160,11 @@ public class InviteContactsFriendSubView extends LinearLayout implements
 						"qihoo_title_search_delete_press.png", null, "default");
 		relativeLayout.addView(im);
 
-		Button btnSearch = new Button(activity1);
+		Button btnSearch = new Button(activity);
 		btnSearch.setId(10000058);
-		LinearLayout.LayoutParams layoutparams7 = new LinearLayout.LayoutParams(ScreenUtils.dp(activity1, 48),
-				ScreenUtils.dp(activity1, 32));
-		layoutparams7.leftMargin = ScreenUtils.dp(activity1, 8);
+		LinearLayout.LayoutParams layoutparams7 = new LinearLayout.LayoutParams(ScreenUtils.dp(activity, 48),
+				ScreenUtils.dp(activity, 32));
+		layoutparams7.leftMargin = ScreenUtils.dp(activity, 8);
 		btnSearch.setLayoutParams(layoutparams7);
 		resourceLoader.setImage(btnSearch, "search_btn_bg_normal.9.png", "search_btn_bg_pressed.9.png",
 				"search_btn_bg_pressed.9.png", null);
@@ -172,34 +172,34 @@ public class InviteContactsFriendSubView extends LinearLayout implements
 		btnSearch.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		btnSearch.setTextColor(Color.WHITE);
 		btnSearch.setVisibility(GONE); // default is gone
-		searchBarLayout1.addView(btnSearch);
+		searchRow.addView(btnSearch);
 
-		searhBarLayout.addView(searchBarLayout1);
-		ImageView imageview = new ImageView(activity1);
+		searchBarLayout.addView(searchRow);
+		ImageView imageview = new ImageView(activity);
 		imageview.setId(10000127);
-		LinearLayout.LayoutParams layoutparams9 = new LinearLayout.LayoutParams(-1, ScreenUtils.dp(activity1, 4));
+		LinearLayout.LayoutParams layoutparams9 = new LinearLayout.LayoutParams(-1, ScreenUtils.dp(activity, 4));
 		imageview.setLayoutParams(layoutparams9);
 		imageview.setScaleType(ImageView.ScaleType.FIT_XY);
 		resourceLoader.setImage(imageview, "tab_indicator_shadow.9.png", null);
-		searhBarLayout.addView(imageview);
-		linearLayout.addView(searhBarLayout);
+		searchBarLayout.addView(imageview);
+		linearLayout.addView(searchBarLayout);
 
-		FrameLayout emptyLayout = (FrameLayout) FriendListViewFactory.createListLayout(activity1);
-		TextView tv = new TextView(activity1);
+		FrameLayout emptyLayout = (FrameLayout) FriendListViewFactory.createListLayout(activity);
+		TextView tv = new TextView(activity);
 		android.widget.FrameLayout.LayoutParams layoutparams12 = new android.widget.FrameLayout.LayoutParams(-2, -2);
 		layoutparams12.gravity = 1;
-		layoutparams12.topMargin = ScreenUtils.dp(activity1, 44);
+		layoutparams12.topMargin = ScreenUtils.dp(activity, 44);
 		tv.setLayoutParams(layoutparams12);
-		tv.setPadding(ScreenUtils.dp(activity1, 10), 0,
-						ScreenUtils.dp(activity1, 10), 0);
+		tv.setPadding(ScreenUtils.dp(activity, 10), 0,
+						ScreenUtils.dp(activity, 10), 0);
 		emptyView = tv;
 		emptyLayout.addView(emptyView);
 		linearLayout.addView(emptyLayout);
 
 		frameLayout.addView(linearLayout);
-		View loadingView1 = FriendListViewFactory
-				.createLoadingLayout(activity1);
-		frameLayout.addView(loadingView1);
+		View loadingLayout = FriendListViewFactory
+				.createLoadingLayout(activity);
+		frameLayout.addView(loadingLayout);
 
 		authView = new InviteFriendContactsAuthView(activity);
 		ScrollView scrollView = new ScrollView(activity);
@@ -368,9 +368,9 @@ public class InviteContactsFriendSubView extends LinearLayout implements
 	 * view is shown; with it, a full unfiltered search starts.
 	 */
 	public final void checkContactsPermission() {
-		NetworkUtil.init();
+		ContactsAuthUtil.init();
 
-		if (!NetworkUtil.isAuthorized(activity)) {
+		if (!ContactsAuthUtil.isAuthorized(activity)) {
 			loadingView.hideLoading();
 			contentLayout.setVisibility(View.GONE);
 			authView.setVisibility(View.VISIBLE);
