@@ -99,8 +99,8 @@ public class UserInfoView extends RelativeLayout {
         templLayout.addView(nameView);
 
 
-        LinearLayout temp = new LinearLayout(this.context);
-        temp.setId(user_gender_layout);
+        LinearLayout genderRow = new LinearLayout(this.context);
+        genderRow.setId(user_gender_layout);
         lp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         // Every row below is placed BELOW the name row and is pushed further down only by its
@@ -108,8 +108,8 @@ public class UserInfoView extends RelativeLayout {
         // because the rows do not stack on each other.
         lp.addRule(RelativeLayout.BELOW, new_msg_bubble_layout);
         lp.leftMargin = ScreenUtils.dip2px(this.context, 18.0f);
-        temp.setLayoutParams(lp);
-        temp.setOrientation(LinearLayout.HORIZONTAL);
+        genderRow.setLayoutParams(lp);
+        genderRow.setOrientation(LinearLayout.HORIZONTAL);
 
         TextView genderTitleView = new TextView(this.context);
         genderTitleView.setId(user_gender_text);
@@ -120,7 +120,7 @@ public class UserInfoView extends RelativeLayout {
         genderTitleView.setText("性别：");
         genderTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
         genderTitleView.setTextColor(Color.parseColor("#c7c7c7"));
-        temp.addView(genderTitleView);
+        genderRow.addView(genderTitleView);
 
         genderView = new com.qihoo.gamecenter.sdk.plugin.modules.friendlist.TextView(this.context);
         genderView.setId(user_gender);
@@ -131,7 +131,7 @@ public class UserInfoView extends RelativeLayout {
         genderView.setText("女");
         genderView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
         genderView.setTextColor(Color.parseColor("#c7c7c7"));
-        temp.addView(genderView);
+        genderRow.addView(genderView);
 
         TextView regionTitleView = new TextView(this.context);
         regionTitleView.setId(user_region_text);
@@ -142,7 +142,7 @@ public class UserInfoView extends RelativeLayout {
         regionTitleView.setText("地区：");
         regionTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
         regionTitleView.setTextColor(Color.parseColor("#c7c7c7"));
-        temp.addView(regionTitleView);
+        genderRow.addView(regionTitleView);
 
         regionView = new com.qihoo.gamecenter.sdk.plugin.modules.friendlist.TextView(this.context);
         regionView.setId(user_region);
@@ -154,20 +154,20 @@ public class UserInfoView extends RelativeLayout {
         regionView.setText("北京");
         regionView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
         regionView.setTextColor(Color.parseColor("#c7c7c7"));
-        temp.addView(regionView);
+        genderRow.addView(regionView);
 
 
         // Uses the same anchor as the gender row and sits 20dp lower, so it always falls directly
         // under that row.
-        LinearLayout temp1 = new LinearLayout(this.context);
+        LinearLayout ageRow = new LinearLayout(this.context);
         lp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.BELOW, new_msg_bubble_layout);
         lp.leftMargin = ScreenUtils.dip2px(this.context, 18.0f);
         lp.topMargin = ScreenUtils.dip2px(this.context, 20.0f);
-        temp1.setId(user_age_layout);
-        temp1.setLayoutParams(lp);
-        temp1.setOrientation(LinearLayout.HORIZONTAL);
+        ageRow.setId(user_age_layout);
+        ageRow.setLayoutParams(lp);
+        ageRow.setOrientation(LinearLayout.HORIZONTAL);
 
         TextView ageTitleView = new TextView(this.context);
         ageTitleView.setId(user_age_text);
@@ -178,7 +178,7 @@ public class UserInfoView extends RelativeLayout {
         ageTitleView.setText("年龄：");
         ageTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
         ageTitleView.setTextColor(Color.parseColor("#c7c7c7"));
-        temp1.addView(ageTitleView);
+        ageRow.addView(ageTitleView);
 
         ageView = new com.qihoo.gamecenter.sdk.plugin.modules.friendlist.TextView(this.context);
         ageView.setId(user_age);
@@ -189,7 +189,7 @@ public class UserInfoView extends RelativeLayout {
         ageView.setText("22");
         ageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
         ageView.setTextColor(Color.parseColor("#c7c7c7"));
-        temp1.addView(ageView);
+        ageRow.addView(ageView);
 
         TextView constellationTitleView = new TextView(this.context);
         constellationTitleView.setId(user_constellation_text);
@@ -200,7 +200,7 @@ public class UserInfoView extends RelativeLayout {
         constellationTitleView.setText("星座：");
         constellationTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
         constellationTitleView.setTextColor(Color.parseColor("#c7c7c7"));
-        temp1.addView(constellationTitleView);
+        ageRow.addView(constellationTitleView);
 
         constellationView = new com.qihoo.gamecenter.sdk.plugin.modules.friendlist.TextView(this.context);
         constellationView.setId(user_constellation);
@@ -211,7 +211,7 @@ public class UserInfoView extends RelativeLayout {
         constellationView.setText("白羊座");
         constellationView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
         constellationView.setTextColor(Color.parseColor("#c7c7c7"));
-        temp1.addView(constellationView);
+        ageRow.addView(constellationView);
 
 
         LinearLayout signatureLayout = new LinearLayout(this.context);
@@ -389,8 +389,8 @@ public class UserInfoView extends RelativeLayout {
         // Insertion order is drawing order. Later children draw over earlier ones where they
         // overlap.
         layout.addView(templLayout);
-        layout.addView(temp);
-        layout.addView(temp1);
+        layout.addView(genderRow);
+        layout.addView(ageRow);
         layout.addView(signatureLayout);
         layout.addView(recentGameLayout);
         layout.addView(bottomLayout);

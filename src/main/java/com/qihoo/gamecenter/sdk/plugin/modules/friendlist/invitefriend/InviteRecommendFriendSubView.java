@@ -140,16 +140,16 @@ public class InviteRecommendFriendSubView extends LinearLayout implements
 			header1ArrowView.setDuplicateParentStateEnabled(true);
 			header1View.addView(header1ArrowView);
 
-			ImageView imageView2 = new ImageView(activity);
+			ImageView shadowImage = new ImageView(activity);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ScreenUtils.dip2px(activity, 4));
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,
 					RelativeLayout.TRUE);
-			imageView2.setLayoutParams(params);
-			imageView2.setScaleType(ImageView.ScaleType.FIT_XY);
-			skinManager.setImage(imageView2, "tab_indicator_shadow.9.png", null);
-			headerView.addView(imageView2);
+			shadowImage.setLayoutParams(params);
+			shadowImage.setScaleType(ImageView.ScaleType.FIT_XY);
+			skinManager.setImage(shadowImage, "tab_indicator_shadow.9.png", null);
+			headerView.addView(shadowImage);
 
 			mHeaderView = headerView;
 			addView(mHeaderView);
@@ -427,12 +427,12 @@ public class InviteRecommendFriendSubView extends LinearLayout implements
 					// redraw the row as invited.
 					boolean isPortrait = mIntent.getBooleanExtra("screen_orientation", false);
 					String qid = contact.qid;
-					Intent intent1 = new Intent();
-					intent1.putExtra("function_code", 19);
-					intent1.putExtra("qid", qid);
-					intent1.putExtra("screen_orientation", isPortrait);
-					intent1.putExtra("from", "recomm");
-					new DispatcherImpl().execute(mContext, 1, 19, intent1, null);
+					Intent inviteIntent = new Intent();
+					inviteIntent.putExtra("function_code", 19);
+					inviteIntent.putExtra("qid", qid);
+					inviteIntent.putExtra("screen_orientation", isPortrait);
+					inviteIntent.putExtra("from", "recomm");
+					new DispatcherImpl().execute(mContext, 1, 19, inviteIntent, null);
 					String pkgName = mContext.getPackageName();
 					mStore.addInviteRecord(pkgName, contact.qid, null);
 					mAdapter.notifyDataSetChanged();
