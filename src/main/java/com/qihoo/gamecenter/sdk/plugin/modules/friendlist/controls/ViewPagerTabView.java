@@ -33,36 +33,36 @@ public class ViewPagerTabView extends LinearLayout {
 	private PagerAdapter pagerAdapter = new TabPagerAdapter(this);
 	private ViewPager.OnPageChangeListener pageChangeListener = new TabPageChangeListener(this);
 
-	public ViewPagerTabView(Context context, int paramInt, TabSelectionListener callback) {
+	public ViewPagerTabView(Context context, int id, TabSelectionListener callback) {
 		super(context);
-		if(paramInt > 0) {
-			setId(paramInt);
+		if(id > 0) {
+			setId(id);
 		}
 		setOrientation(VERTICAL);
 		this.callback = callback;
 	}
 
-	public final TabItem getTab(int paramInt) {
-		return (TabItem) this.tabs.get(paramInt);
+	public final TabItem getTab(int index) {
+		return (TabItem) this.tabs.get(index);
 	}
 
 	public final void setupViews() {
 		setBackgroundColor(Color.WHITE);
-		Context localContext = getContext();
-		LinearLayout layout = new LinearLayout(localContext);
-		layout.setLayoutParams(new LinearLayout.LayoutParams(-1, ScreenUtils.dpToPx(localContext, 36.0F)));
+		Context context = getContext();
+		LinearLayout layout = new LinearLayout(context);
+		layout.setLayoutParams(new LinearLayout.LayoutParams(-1, ScreenUtils.dpToPx(context, 36.0F)));
           
         Iterator iterator = this.tabs.iterator();
         while(iterator.hasNext()) {
         	TabItem tabItem = (TabItem)iterator.next();
         	// A 2 px divider goes before every tab but the first, so n tabs get n - 1 dividers.
         	if(layout.getChildCount() > 0) {
-        		ImageView localImageView = new ImageView(localContext);
-        		localImageView.setBackgroundColor(Color.parseColor("#cccccc"));
+        		ImageView divider = new ImageView(context);
+        		divider.setBackgroundColor(Color.parseColor("#cccccc"));
         		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(2, -1);
-        		params.topMargin = params.bottomMargin = ScreenUtils.dpToPx(localContext, 6.0F);
-        		localImageView.setLayoutParams(params);
-        		layout.addView(localImageView);
+        		params.topMargin = params.bottomMargin = ScreenUtils.dpToPx(context, 6.0F);
+        		divider.setLayoutParams(params);
+        		layout.addView(divider);
         	}
             View tabView = tabItem.tabView;
                
@@ -73,7 +73,6 @@ public class ViewPagerTabView extends LinearLayout {
         } 
         addView(layout);
 		
-        Context context = getContext();
         ResourceLoader resLoader = ResourceLoader.getInstance(getContext());
         LinearLayout tabIndicatorLayout = new LinearLayout(context);
         tabIndicatorLayout.setOrientation(LinearLayout.VERTICAL);
@@ -96,8 +95,7 @@ public class ViewPagerTabView extends LinearLayout {
         tabIndicatorLayout.addView(shadowImage);
         addView(tabIndicatorLayout);
 
-        Context viewPagerContext = getContext();
-        viewPager = new ViewPager(viewPagerContext);
+        viewPager = new ViewPager(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
         layoutParams.gravity = Gravity.CENTER;
         viewPager.setLayoutParams(layoutParams);
@@ -111,11 +109,11 @@ public class ViewPagerTabView extends LinearLayout {
 	 * Items missing a tab view or page view are dropped without error. Each click listener keeps
 	 * the index the item had when added, so tabs must never be removed or reordered afterwards.
 	 */
-	public final void addTab(TabItem paramTabItem) {
-		if (paramTabItem != null && (paramTabItem.tabView != null) && (paramTabItem.pageView != null)) {
-			this.tabs.add(paramTabItem);
-			int i = this.tabs.size() - 1;
-			paramTabItem.tabView.setOnClickListener(new TabClickListener(this, i));
+	public final void addTab(TabItem tab) {
+		if (tab != null && (tab.tabView != null) && (tab.pageView != null)) {
+			this.tabs.add(tab);
+			int index = this.tabs.size() - 1;
+			tab.tabView.setOnClickListener(new TabClickListener(this, index));
 		}
 	}
 
@@ -135,8 +133,8 @@ public class ViewPagerTabView extends LinearLayout {
 		this.selectedIndex = 0;
 	}
 
-	public void setCallback(TabSelectionListener paramTabSelectionListener) {
-		this.callback = paramTabSelectionListener;
+	public void setCallback(TabSelectionListener callback) {
+		this.callback = callback;
 	}
 
 }
