@@ -30,11 +30,11 @@ public class FlowWarningDlgView extends RelativeLayout {
 	private String continueText = null;
 	private String skinName;
 
-	public FlowWarningDlgView(Activity paramActivity, Intent paramIntent) {
-		super(paramActivity);
-		activity = paramActivity;
-		skinName = ChannelUtils.getSkinName(paramIntent);
-		intent = paramIntent;
+	public FlowWarningDlgView(Activity activity, Intent intent) {
+		super(activity);
+		this.activity = activity;
+		skinName = ChannelUtils.getSkinName(intent);
+		this.intent = intent;
 
 		titleText = defaultTitle;
 		messageText = "检测到您没有接入WIFI，下载会花费您的手机流量，是否继续下载？";

@@ -77,8 +77,8 @@ public class HeaderView extends FrameLayout {
         super(context);
     }
 
-    public void setTitleText(String str) {
-		titleView.setText(str);
+    public void setTitleText(String title) {
+		titleView.setText(title);
 	}
 
 

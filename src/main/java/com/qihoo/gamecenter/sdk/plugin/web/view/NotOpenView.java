@@ -44,7 +44,7 @@ public class NotOpenView extends LinearLayout {
 		private RefreshClickListener(NotOpenView notOpenView) {
 		}
 
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (refreshWebviewListener != null) {
 				refreshWebviewListener.refreshWebview();
 			}
@@ -63,7 +63,7 @@ public class NotOpenView extends LinearLayout {
 		 * changed. If the request fails, the icon can be wrong until updateNetworkState runs
 		 * again.
 		 */
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (wifiOpen) {
 				com.qihoo.gamecenter.sdk.plugin.utils.NetworkUtils.closeWifi(context);
 			} else {
@@ -81,7 +81,7 @@ public class NotOpenView extends LinearLayout {
 		private MobileClickListener(NotOpenView notOpenView) {
 		}
 
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (mobileOpen) {
 				com.qihoo.gamecenter.sdk.plugin.utils.NetworkUtils.closeMobileNetwork(context);
 			} else {

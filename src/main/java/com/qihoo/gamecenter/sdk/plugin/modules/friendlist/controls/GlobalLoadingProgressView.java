@@ -107,9 +107,9 @@ public class GlobalLoadingProgressView extends FrameLayout {
 	 * A null text keeps the current message; any other value replaces it before the spinner
 	 * starts.
 	 */
-	public final void show(String paramString) {
-		if (paramString != null) {
-			this.loadingText.setText(paramString);
+	public final void show(String text) {
+		if (text != null) {
+			this.loadingText.setText(text);
 		}
 		this.rotateAnimation.reset();
 		this.spinner.clearAnimation();

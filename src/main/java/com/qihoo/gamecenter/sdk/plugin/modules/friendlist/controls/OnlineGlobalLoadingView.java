@@ -20,16 +20,16 @@ public class OnlineGlobalLoadingView extends FrameLayout {
 	public Context context = null;
 	private View.OnClickListener retryClickListener = new RetryClickListener(this);
 
-	public OnlineGlobalLoadingView(Context paramContext) {
-		this(paramContext, null);
+	public OnlineGlobalLoadingView(Context context) {
+		this(context, null);
 	}
 	
-	public OnlineGlobalLoadingView(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
+	public OnlineGlobalLoadingView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
-	public OnlineGlobalLoadingView(Context context, AttributeSet paramAttributeSet, int theme) {
-		super(context, paramAttributeSet, theme);
+	public OnlineGlobalLoadingView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		this.context = context;
 	}
 
