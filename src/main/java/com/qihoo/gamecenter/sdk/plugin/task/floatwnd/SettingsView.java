@@ -106,7 +106,7 @@ public class SettingsView
     this.callback = callback;
     this.context = context;
     this.handler = new Handler();
-    windowManager = (WindowManager)this.context.getApplicationContext().getSystemService("window");
+    windowManager = (WindowManager)this.context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
     this.resourceLoader = ResourceLoader.getInstance(context);
     
     setGravity(16);
@@ -181,7 +181,7 @@ public class SettingsView
   
   private SharedPreferences getPositionPrefs()
   {
-    return this.context.getSharedPreferences("settings_position", 0);
+    return this.context.getSharedPreferences("settings_position", Context.MODE_PRIVATE);
   }
   
   private void cancelHideTask()
@@ -699,7 +699,7 @@ public class SettingsView
     int halfWidth;
     switch (action)
     {
-    case 0: 
+    case MotionEvent.ACTION_DOWN: 
       this.callback.onActive();
       
       // Down point and last point start out equal. The down point measures the drag threshold and
@@ -711,7 +711,7 @@ public class SettingsView
       // A new touch stops any pending auto-hide.
       cancelHideTask();
       break;
-    case 2: 
+    case MotionEvent.ACTION_MOVE: 
       // A move only counts as a drag once the finger has gone 20 px or more from the down point on
       // either axis. Smaller jitter keeps the gesture a tap or long press.
       if ((Math.abs(this.downRawX - event.getRawX()) >= 20.0F) || (Math.abs(this.downRawY - event.getRawY()) >= 20.0F))
@@ -734,7 +734,7 @@ public class SettingsView
         cancelHideTask();
       }
       break;
-    case 1: 
+    case MotionEvent.ACTION_UP: 
       // ACTION_UP does the menu and snap logic only after a long press or while the hide icon is
       // hidden. Otherwise the hide icon is showing from an earlier long press, and the tap just
       // restores the notify dot.
@@ -769,7 +769,7 @@ public class SettingsView
                   Activity activity = (Activity)this.context;
                   int flg = activity.getWindow().getAttributes().flags;
                   // The status bar only takes space when the activity is not fullscreen
-                  if ((flg & 0x400) != 1024){
+                  if ((flg & WindowManager.LayoutParams.FLAG_FULLSCREEN) != WindowManager.LayoutParams.FLAG_FULLSCREEN){
                     statusHeight = getStatusBarHeight(this.context);
                   }
                 }
@@ -914,7 +914,7 @@ public class SettingsView
             else
             {
               Display display = windowManager.getDefaultDisplay();
-              if (Build.VERSION.SDK_INT >= 13)
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
               {
                 Point point = new Point();
                 display.getSize(point);
