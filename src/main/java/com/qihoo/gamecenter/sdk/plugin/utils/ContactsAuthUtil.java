@@ -3,7 +3,7 @@ package com.qihoo.gamecenter.sdk.plugin.utils;
 import android.app.Activity;
 
 /** Whether the user has agreed that the game may match the address book (see ContactsAuthManager). */
-public class NetworkUtil {
+public class ContactsAuthUtil {
 	public static void init() {
 	}
 
