@@ -59,7 +59,7 @@ public class SecurityStatManager {
 	}
 
 	public String getStatParam() {
-		StringBuilder str = new StringBuilder();
+		StringBuilder result = new StringBuilder();
 
 		if (!mStatMap.isEmpty()) {
 			Set set = mStatMap.entrySet();
@@ -69,17 +69,17 @@ public class SecurityStatManager {
 				if (mapEntry != null) {
 					String paramKey = (String) mapEntry.getKey();
 					int paramValue = (Integer) mapEntry.getValue();
-					if (str.length() == 0) {
-						str.append(paramKey + SecurityStatConst.STAT_SPLIT_0 + paramValue);
+					if (result.length() == 0) {
+						result.append(paramKey + SecurityStatConst.STAT_SPLIT_0 + paramValue);
 					} else {
-						str.append(SecurityStatConst.STAT_SPLIT_1 + paramKey
+						result.append(SecurityStatConst.STAT_SPLIT_1 + paramKey
 								+ SecurityStatConst.STAT_SPLIT_0 + paramValue);
 					}
 				}
 			}
 		}
 
-		return str.toString();
+		return result.toString();
 	}
 
 	public synchronized void sendStatParam(String qid) {

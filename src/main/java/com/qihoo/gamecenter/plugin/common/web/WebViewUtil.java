@@ -95,41 +95,41 @@ public class WebViewUtil {
 	 * that attribute. Blank entries are skipped. For example, "a=1" with path "/" becomes "a=1;
 	 * path=/". Returns false only for an empty url or an empty array.
 	 */
-	public static boolean setCookie(Context context, String url, String[] cookie, String expires, String path,
+	public static boolean setCookie(Context context, String url, String[] cookies, String expires, String path,
 			String domain) {
 		boolean isCookieSet = false;
 
-		if (TextUtils.isEmpty(url) || cookie == null || cookie.length <= 0) {
+		if (TextUtils.isEmpty(url) || cookies == null || cookies.length <= 0) {
 			LogUtil.d(TAG, "The url or cookie is undefined");
 		} else {
 			CookieSyncManager.createInstance(context);
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptCookie(true);
-			for (String str : cookie) {
-				if (TextUtils.isEmpty(str)) {
+			for (String entry : cookies) {
+				if (TextUtils.isEmpty(entry)) {
 					continue;
 				}
-				str = str.trim();
-				if (!TextUtils.isEmpty(expires) && str.indexOf("expires=") == -1) {
-					if (!str.endsWith(";")) {
-						str = str + "; ";
+				entry = entry.trim();
+				if (!TextUtils.isEmpty(expires) && entry.indexOf("expires=") == -1) {
+					if (!entry.endsWith(";")) {
+						entry = entry + "; ";
 					}
-					str = str + "expires=" + expires.trim();
+					entry = entry + "expires=" + expires.trim();
 				}
-				if (!TextUtils.isEmpty(path) && str.indexOf("path=") == -1) {
-					if (!str.endsWith(";")) {
-						str = str + "; ";
+				if (!TextUtils.isEmpty(path) && entry.indexOf("path=") == -1) {
+					if (!entry.endsWith(";")) {
+						entry = entry + "; ";
 					}
-					str = str + "path=" + path.trim();
+					entry = entry + "path=" + path.trim();
 				}
-				if (!TextUtils.isEmpty(domain) && str.indexOf("domain=") == -1) {
-					if (!str.endsWith(";")) {
-						str = str + "; ";
+				if (!TextUtils.isEmpty(domain) && entry.indexOf("domain=") == -1) {
+					if (!entry.endsWith(";")) {
+						entry = entry + "; ";
 					}
-					str = str + "domain=" + domain.trim();
+					entry = entry + "domain=" + domain.trim();
 				}
-				LogUtil.d(TAG, "set cookie: " + str);
-				cookieManager.setCookie(url, str);
+				LogUtil.d(TAG, "set cookie: " + entry);
+				cookieManager.setCookie(url, entry);
 			}
 			CookieSyncManager.getInstance().sync();
 
