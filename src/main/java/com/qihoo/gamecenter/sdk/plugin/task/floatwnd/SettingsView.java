@@ -142,7 +142,7 @@ public class SettingsView
     Drawable hideNormal = this.resourceLoader.getDrawable("floatwnd_hide_normal.png", null);
     Drawable hidePressed = this.resourceLoader.getDrawable("floatwnd_hide_pressed.png", null);
     ResourceLoader.setBackgroundDrawables(this.hideIcon, hideNormal, hidePressed, hidePressed);
-    this.hideIcon.setVisibility(8);
+    this.hideIcon.setVisibility(GONE);
     this.hideIcon.setOnClickListener(this);
     layout.addView(this.hideIcon);
     
@@ -156,7 +156,7 @@ public class SettingsView
     // messageItem is not built yet here, because buildMenu runs later in this constructor, so
     // shouldShowDot is false and the dot always starts hidden. refreshNotifyState shows it later.
     if (!shouldShowDot()) {
-      this.notifyDot.setVisibility(8);
+      this.notifyDot.setVisibility(GONE);
     }
     layout.addView(this.notifyDot);
     
@@ -236,7 +236,7 @@ public class SettingsView
         // The message dot starts GONE in setupMenuItem and is shown only when a new message is
         // pending at build time.
         if (MenuConfig.getInstance().hasNewMessage()) {
-          this.messageDot.setVisibility(0);
+          this.messageDot.setVisibility(VISIBLE);
         }
       }
       else if (name.equals("closeicon"))
@@ -391,22 +391,22 @@ public class SettingsView
   
   public final void hide()
   {
-    // Visibility 8 is GONE. The menu window is hidden as well, but it stays attached.
-    setVisibility(8);
+    // The menu window is hidden as well, but it stays attached.
+    setVisibility(GONE);
     if (this.menuContainer != null) {
-      this.menuContainer.setVisibility(8);
+      this.menuContainer.setVisibility(GONE);
     }
   }
   
   public final void show()
   {
     // MenuConfig is refreshed only when the view goes from hidden to shown, not on every call.
-    if (getVisibility() == 8) {
+    if (getVisibility() == GONE) {
       MenuConfig.getInstance().refresh(this.context);
     }
-    setVisibility(0);
+    setVisibility(VISIBLE);
     if (this.menuContainer != null) {
-      this.menuContainer.setVisibility(0);
+      this.menuContainer.setVisibility(VISIBLE);
     }
   }
   
@@ -505,11 +505,11 @@ public class SettingsView
   
   public final void restoreNotifyDot()
   {
-    if (this.hideIcon.getVisibility() == 0) {
-      this.hideIcon.setVisibility(8);
+    if (this.hideIcon.getVisibility() == VISIBLE) {
+      this.hideIcon.setVisibility(GONE);
     }
     if ((this.notifyDot != null) && (shouldShowDot())) {
-      this.notifyDot.setVisibility(0);
+      this.notifyDot.setVisibility(VISIBLE);
     }
   }
   
@@ -519,23 +519,23 @@ public class SettingsView
     if (shouldShowDot())
     {
       // onActive fires only when the dot goes from hidden to shown while the menu is closed.
-      if ((this.notifyDot.getVisibility() != 0) && (!this.menuAttached))
+      if ((this.notifyDot.getVisibility() != VISIBLE) && (!this.menuAttached))
       {
         this.callback.onActive();
-        this.notifyDot.setVisibility(0);
+        this.notifyDot.setVisibility(VISIBLE);
       }
     }
     else {
-      this.notifyDot.setVisibility(8);
+      this.notifyDot.setVisibility(GONE);
     }
     if (MenuConfig.getInstance().hasNewMessage())
     {
       if (this.messageDot != null) {
-        this.messageDot.setVisibility(0);
+        this.messageDot.setVisibility(VISIBLE);
       }
     }
     else if (this.messageDot != null) {
-      this.messageDot.setVisibility(8);
+      this.messageDot.setVisibility(GONE);
     }
   }
   
@@ -682,10 +682,10 @@ public class SettingsView
     // false lets the touch sequence continue.
     this.longPressed = true;
     if (this.hideIcon != null) {
-      this.hideIcon.setVisibility(0);
+      this.hideIcon.setVisibility(VISIBLE);
     }
     if (this.notifyDot != null) {
-      this.notifyDot.setVisibility(8);
+      this.notifyDot.setVisibility(GONE);
     }
     return false;
   }
@@ -738,7 +738,7 @@ public class SettingsView
       // ACTION_UP does the menu and snap logic only after a long press or while the hide icon is
       // hidden. Otherwise the hide icon is showing from an earlier long press, and the tap just
       // restores the notify dot.
-      if ((this.longPressed) || (this.hideIcon.getVisibility() != 0))
+      if ((this.longPressed) || (this.hideIcon.getVisibility() != VISIBLE))
       {
         if (!this.dragging)
         {
@@ -751,8 +751,8 @@ public class SettingsView
               iconParams = (WindowManager.LayoutParams)getLayoutParams();
               if (iconParams != null)
               {
-                if ((this.notifyDot != null) && (this.notifyDot.getVisibility() == 0)) {
-                  this.notifyDot.setVisibility(8);
+                if ((this.notifyDot != null) && (this.notifyDot.getVisibility() == VISIBLE)) {
+                  this.notifyDot.setVisibility(GONE);
                 }
                 Display display = windowManager.getDefaultDisplay();
                 
@@ -963,7 +963,7 @@ public class SettingsView
   public void setOpaque()
   {
     this.floatIcon.getBackground().setAlpha(255);
-    if ((this.notifyDot != null) && (this.notifyDot.getVisibility() == 0)) {
+    if ((this.notifyDot != null) && (this.notifyDot.getVisibility() == VISIBLE)) {
       this.notifyDot.getDrawable().setAlpha(255);
     }
   }
@@ -977,7 +977,7 @@ public class SettingsView
       background.setAlpha(50);
       // Alpha 50 of 255 applies to the shared background drawable. setOpaque sets it back to 255.
       this.floatIcon.setBackgroundDrawable(background);
-      if ((this.notifyDot != null) && (this.notifyDot.getVisibility() == 0)) {
+      if ((this.notifyDot != null) && (this.notifyDot.getVisibility() == VISIBLE)) {
         this.notifyDot.getDrawable().setAlpha(50);
       }
     }
