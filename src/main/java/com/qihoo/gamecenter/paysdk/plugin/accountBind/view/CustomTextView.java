@@ -34,25 +34,25 @@ public class CustomTextView
     private int bitmapHeight;
     private ThemeHelper resourceHelper;
 
-    public CustomTextView(Context paramContext) {
-        super(paramContext);
+    public CustomTextView(Context context) {
+        super(context);
         this.paint.setAntiAlias(true);
-        this.paint.setColor(-16777216);
-        this.paint.setTextSize(Utils.dip2px(paramContext, 15.0F));
-        this.resourceHelper = ThemeHelper.getInstance(paramContext);
+        this.paint.setColor(Color.BLACK);
+        this.paint.setTextSize(Utils.dip2px(context, 15.0F));
+        this.resourceHelper = ThemeHelper.getInstance(context);
 
         this.backgroundDrawable = ((BitmapDrawable) this.resourceHelper.getDrawable(67108867));
         this.bitmap = this.backgroundDrawable.getBitmap();
         // This is a static field, so every instance shares the value set by the most recently
         // built view.
-        iconOffset = Utils.dip2px(paramContext, 40.0F);
+        iconOffset = Utils.dip2px(context, 40.0F);
         this.cornerRadius = Utils.dip2px(this.mContext, 3.0F);
         this.bitmapHeight = this.bitmap.getHeight();
     }
 
-    protected void onDraw(Canvas paramCanvas) {
-        Paint.FontMetrics localFontMetrics = this.paint.getFontMetrics();
-        float f1 = localFontMetrics.descent - localFontMetrics.ascent;
+    protected void onDraw(Canvas canvas) {
+        Paint.FontMetrics metrics = this.paint.getFontMetrics();
+        float lineHeight = metrics.descent - metrics.ascent;
         // Lines are only filled by onMeasure, so nothing is drawn before the first measure pass.
         if ((getText() == null) || (this.lines == null)) {
             return;
@@ -64,84 +64,83 @@ public class CustomTextView
 
         if (this.hasBackground) {
             this.paint.setColor(Color.parseColor("#ededed"));
-            paramCanvas.drawRoundRect(this.bounds, this.cornerRadius, this.cornerRadius, this.paint);
-            paramCanvas.drawBitmap(this.bitmap, iconOffset, getMeasuredHeight() - this.bitmapHeight + getPaddingBottom(), this.paint);
+            canvas.drawRoundRect(this.bounds, this.cornerRadius, this.cornerRadius, this.paint);
+            canvas.drawBitmap(this.bitmap, iconOffset, getMeasuredHeight() - this.bitmapHeight + getPaddingBottom(), this.paint);
         }
 
         this.paint.setColor(Color.BLACK);
         // The first baseline is one full line height (descent minus ascent) down, and each later
         // line adds leading on top of that.
-        float f2 = f1;
-        int k = (this.lines).length;
-        for (int m = 0; m < k; m++) {
-            paramCanvas.drawText(this.lines[m], 0.0F, f2, this.paint);
-            f2 += localFontMetrics.leading + f1;
+        float baseline = lineHeight;
+        int lineCount = this.lines.length;
+        for (int i = 0; i < lineCount; i++) {
+            canvas.drawText(this.lines[i], 0.0F, baseline, this.paint);
+            baseline += metrics.leading + lineHeight;
         }
     }
 
-    protected void onMeasure(int paramInt1, int paramInt2) {
-        super.onMeasure(paramInt1, paramInt2);
-        int i = View.MeasureSpec.getSize(paramInt1);
-        String str = getText().toString();
-        Paint localPaint = this.paint;
-        float f1 = i;
-        int j;
-        if (str != null) {
-            j = str.length();
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int width = View.MeasureSpec.getSize(widthMeasureSpec);
+        String text = getText().toString();
+        float maxWidth = width;
+        int length;
+        if (text != null) {
+            length = text.length();
         } else {
-            j = 0;
+            length = 0;
         }
-        float f2 = localPaint.measureText(str);
-        String[] arrayOfString;
+        float textWidth = this.paint.measureText(text);
+        String[] wrapped;
         // Text that fits the width stays as a single line.
-        if (f2 <= f1) {
-            arrayOfString = new String[]{str};
+        if (textWidth <= maxWidth) {
+            wrapped = new String[]{text};
         } else {
-            // Each step of the loop below adds at most one line, so j + 1 slots always hold them;
+            // Each step of the loop below adds at most one line, so length + 1 slots always hold them;
             // the array is cut to the lines filled once the loop ends.
-            arrayOfString = new String[j + 1];
-            int m = 1;
-            int n = 0;
-            int i1 = 0;
+            wrapped = new String[length + 1];
+            int end = 1;
+            int count = 0;
+            int start = 0;
             // break the text into lines that fit the measured width
-            while (i1 < j) {
-                // Once the range [i1, m) is too wide, the line ends one character earlier and the
+            while (start < length) {
+                // Once the range [start, end) is too wide, the line ends one character earlier and the
                 // next line starts at that character.
-                if (this.paint.measureText(str, i1, m) > f1) {
-                    arrayOfString[n] = ((String) str.subSequence(i1, m - 1));
-                    n++;
-                    i1 = m - 1;
+                if (this.paint.measureText(text, start, end) > maxWidth) {
+                    wrapped[count] = ((String) text.subSequence(start, end - 1));
+                    count++;
+                    start = end - 1;
                 }
                 // The remaining text is stored as the final line when the end of the string is
                 // reached.
-                if (m == j) {
-                    arrayOfString[n] = ((String) str.subSequence(i1, m));
+                if (end == length) {
+                    wrapped[count] = ((String) text.subSequence(start, end));
                     break;
                 }
-                m++;
+                end++;
             }
-            arrayOfString = Arrays.copyOf(arrayOfString, n + 1);
+            wrapped = Arrays.copyOf(wrapped, count + 1);
         }
-        this.lines = arrayOfString;
+        this.lines = wrapped;
 
-        Paint.FontMetrics localFontMetrics = this.paint.getFontMetrics();
-        float f4 = localFontMetrics.descent - localFontMetrics.ascent;
-        float f5 = localFontMetrics.leading + f4;
+        Paint.FontMetrics metrics = this.paint.getFontMetrics();
+        float lineHeight = metrics.descent - metrics.ascent;
+        float linePitch = metrics.leading + lineHeight;
         // Height is the line count times the line pitch, plus 9px, plus the bitmap height; the
         // width is taken from the spec unchanged.
-        int k = (int) (this.lines.length * f5 + 9) + this.bitmapHeight;
-        setMeasuredDimension(i, k);
+        int height = (int) (this.lines.length * linePitch + 9) + this.bitmapHeight;
+        setMeasuredDimension(width, height);
     }
 
     /**
      * The drawable is ignored; this call only turns on the custom grey box and bitmap in onDraw.
      */
-    public void setBackgroundDrawable(Drawable paramDrawable) {
+    public void setBackgroundDrawable(Drawable drawable) {
         this.hasBackground = true;
     }
 
-    public void setCustomTextSize(int paramInt) {
-        this.paint.setTextSize(paramInt);
+    public void setCustomTextSize(int size) {
+        this.paint.setTextSize(size);
         requestLayout();
         invalidate();
     }
