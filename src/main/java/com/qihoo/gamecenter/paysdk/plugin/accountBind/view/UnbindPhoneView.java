@@ -66,24 +66,23 @@ public class UnbindPhoneView extends LinearLayout {
 	 * user name form.
 	 */
 	@SuppressWarnings("deprecation")
-	public UnbindPhoneView(Activity paramActivity, Intent paramIntent) {
-		this(paramActivity);
+	public UnbindPhoneView(Activity activity, Intent intent) {
+		this(activity);
 
-		this.intent = paramIntent;
-		this.activity = paramActivity;
+		this.intent = intent;
+		this.activity = activity;
 		// Opened by the host on its own, the result goes to the host's callback.
 		this.listener = result -> {
-			((ActivityInitInterface) paramActivity).execCallback(result);
-			paramActivity.finish();
+			((ActivityInitInterface) activity).execCallback(result);
+			activity.finish();
 		};
 		this.resourceHelper = ThemeHelper.getInstance(this.mContext);
 
 		// Landscape is assumed when the intent has no "screen_orientation" extra.
-		this.landscape = paramIntent.getBooleanExtra("screen_orientation", true);
+		this.landscape = intent.getBooleanExtra("screen_orientation", true);
 		int margin = Utils.dip2px(this.activity, 20.0F);
 		setOrientation(VERTICAL);
-		LayoutParams layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		setLayoutParams(layoutParams2);
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		this.titleView = new TextView(this.activity);
 		this.titleView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(this.activity, 14.7F));
@@ -96,64 +95,64 @@ public class UnbindPhoneView extends LinearLayout {
 			margin = Utils.dip2px(this.activity, 15.0F);
 		}
 
-		LayoutParams localLayoutParams = new LayoutParams(
+		LayoutParams passwordRowParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, Utils.dip2px(this.activity, 47.0F));
-		localLayoutParams.topMargin = margin;
-		int i = Utils.dip2px(this.activity, 8.0F);
+		passwordRowParams.topMargin = margin;
+		int padding = Utils.dip2px(this.activity, 8.0F);
 
-		LinearLayout localLinearLayout = new LinearLayout(this.activity);
-		localLinearLayout.setLayoutParams(localLayoutParams);
-		localLinearLayout.setGravity(16);
-		localLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
-		this.resourceHelper.applyBackground(localLinearLayout, -2080374719);
-		localLinearLayout.setPadding(i, 0, 0, 0);
-		addView(localLinearLayout);
+		LinearLayout passwordRow = new LinearLayout(this.activity);
+		passwordRow.setLayoutParams(passwordRowParams);
+		passwordRow.setGravity(Gravity.CENTER_VERTICAL);
+		passwordRow.setOrientation(LinearLayout.HORIZONTAL);
+		this.resourceHelper.applyBackground(passwordRow, -2080374719);
+		passwordRow.setPadding(padding, 0, 0, 0);
+		addView(passwordRow);
 
 		this.passwordLabel = new TextView(this.activity);
 		this.passwordLabel.setText(OutRes.getString(OutRes.string.login_password_is));
 		this.passwordLabel.setTextColor(Color.rgb(76, 76, 76));
 		this.passwordLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(this.activity, 13.3F));
-		localLinearLayout.addView(this.passwordLabel);
+		passwordRow.addView(this.passwordLabel);
 
 		this.passwordInput = new EditText(this.activity);
 		this.passwordInput.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		this.passwordInput.setHint(OutRes.getString(OutRes.string.input_password_hint));
-		this.passwordInput.setBackgroundColor(0);
-		this.passwordInput.setGravity(16);
+		this.passwordInput.setBackgroundColor(Color.TRANSPARENT);
+		this.passwordInput.setGravity(Gravity.CENTER_VERTICAL);
 		this.passwordInput.setSingleLine();
 		this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		this.passwordInput.setHintTextColor(-3355444);
+		this.passwordInput.setHintTextColor(Color.LTGRAY);
 		this.passwordInput.setTextColor(Color.rgb(76, 76, 76));
 		this.passwordInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(this.activity, 13.3F));
-		this.passwordInput.setPadding(i, 0, i, 0);
+		this.passwordInput.setPadding(padding, 0, padding, 0);
 		this.passwordInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		this.passwordInput.setOnEditorActionListener(new PasswordEditorActionListener(this));
 
-		localLinearLayout.addView(this.passwordInput);
+		passwordRow.addView(this.passwordInput);
 
-		Drawable localDrawable1 = this.resourceHelper.getDrawable(-2080374727);
-		Drawable localDrawable2 = this.resourceHelper.getDrawable(-2080374726);
+		Drawable nextNormal = this.resourceHelper.getDrawable(-2080374727);
+		Drawable nextPressed = this.resourceHelper.getDrawable(-2080374726);
 		this.nextButton = new Button(this.activity);
-		this.nextButton.setGravity(17);
-		this.nextButton.setTextColor(-1);
+		this.nextButton.setGravity(Gravity.CENTER);
+		this.nextButton.setTextColor(Color.WHITE);
 		this.nextButton.setText(OutRes.getString(OutRes.string.next_step));
 		this.nextButton.setOnClickListener(nextListener);
-		ThemeHelper.setStateBackground(this.nextButton, localDrawable1, localDrawable2, localDrawable1);
+		ThemeHelper.setStateBackground(this.nextButton, nextNormal, nextPressed, nextNormal);
 
-		Drawable localDrawable3 = this.resourceHelper.getDrawable(-2080374725);
-		Drawable localDrawable4 = this.resourceHelper.getDrawable(-2080374724);
+		Drawable cancelNormal = this.resourceHelper.getDrawable(-2080374725);
+		Drawable cancelPressed = this.resourceHelper.getDrawable(-2080374724);
 		this.cancelButton = new Button(this.activity);
-		this.cancelButton.setGravity(17);
-		this.cancelButton.setTextColor(-16777216);
+		this.cancelButton.setGravity(Gravity.CENTER);
+		this.cancelButton.setTextColor(Color.BLACK);
 		this.cancelButton.setText(OutRes.getString(OutRes.string.cancel));
 		// The cancel button starts hidden; setCancelEnable decides whether it shows.
 		this.cancelButton.setVisibility(View.GONE);
-		ThemeHelper.setStateBackground(this.cancelButton, localDrawable3, localDrawable4,localDrawable3);
+		ThemeHelper.setStateBackground(this.cancelButton, cancelNormal, cancelPressed, cancelNormal);
 		this.cancelButton.setOnClickListener(cancelListener);
 
-		LayoutParams localLayoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT,
+		LayoutParams buttonRowParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		localLayoutParams2.topMargin = margin;
+		buttonRowParams.topMargin = margin;
 
 		LinearLayout btnLayout = new LinearLayout(this.activity);
 		btnLayout.setGravity(Gravity.CENTER);
@@ -175,14 +174,14 @@ public class UnbindPhoneView extends LinearLayout {
 			btnLayout.addView(this.cancelButton, cancelBtnParams);
 		}
 		
-		addView(btnLayout, localLayoutParams2);
+		addView(btnLayout, buttonRowParams);
 	}
 
 	/**
 	 * Only used by the public constructor, which does all the setup.
 	 */
-	private UnbindPhoneView(Context paramContext) {
-		super(paramContext);
+	private UnbindPhoneView(Context context) {
+		super(context);
 	}
 
 	/**
@@ -265,18 +264,18 @@ public class UnbindPhoneView extends LinearLayout {
 		view.titleView.setText(OutRes.getString(OutRes.string.set_user_name_note));
 		view.passwordLabel.setText(OutRes.getString(OutRes.string.pay_login_user_name_tip));
 		view.passwordInput.setHint(OutRes.getString(OutRes.string.reg_name_hint));
-		// The value 1 is TYPE_CLASS_TEXT, so the input is shown as plain visible text.
-		view.passwordInput.setInputType(1);
+		// TYPE_CLASS_TEXT alone shows the input as plain visible text.
+		view.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT);
 		view.passwordInput.setText("");
 	}
 
-	public void setCancelEnable(boolean paramBoolean) {
+	public void setCancelEnable(boolean visible) {
 		// This only changes visibility; the enabled state is handled separately during a submit.
-		this.cancelButton.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
+		this.cancelButton.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
-	public void setOnUnbindListener(UnbindListener paramUnbindListener) {
-		this.listener = paramUnbindListener;
+	public void setOnUnbindListener(UnbindListener listener) {
+		this.listener = listener;
 	}
 
 	/** Gets the unbind result (the server's JSON), or null when the user cancelled. */
