@@ -12,11 +12,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Base64;
 import android.util.Pair;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -118,82 +121,78 @@ public class RegisterName extends FrameLayout implements RegisterResultListener,
 		
 		LinearLayout.LayoutParams viewParams;
 		
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT throughout these layout params.
-		viewParams = new LinearLayout.LayoutParams(-1, -2);
+		viewParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		this.container = new LinearLayout(activity);
 		this.container.setOrientation(LinearLayout.VERTICAL);
 		this.container.setPadding(DensityUtil.dip2px(activity, 10),	0,	DensityUtil.dip2px(activity, 10),	DensityUtil.dip2px(activity, 8));
-		this.addView(this.container, new FrameLayout.LayoutParams(-1, -1));
+		this.addView(this.container, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		
-		LinearLayout row1;
-		TextView row1Text;
+		LinearLayout nameRow;
+		TextView nameLabel;
 		
-		LinearLayout row2;
-		TextView row2Text;
+		LinearLayout pwdRow;
+		TextView pwdLabel;
 		
-		LinearLayout.LayoutParams d1 = new LinearLayout.LayoutParams(-1, DensityUtil.dip2px(activity, 47));
-		d1.setMargins(0, 0, 0, DensityUtil.dip2px(activity, 10));
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(activity, 47));
+		rowParams.setMargins(0, 0, 0, DensityUtil.dip2px(activity, 10));
 		// Width 0 with weight 1 lets the input take whatever space the label and the clear icon
 		// leave.
-		LinearLayout.LayoutParams d2 = new LinearLayout.LayoutParams(0, -2);
-		d2.weight = 1.0F;
-		LinearLayout.LayoutParams d3 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams fillParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
+		fillParams.weight = 1.0F;
+		LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 		// 帐号层
-		row1 = new LinearLayout(activity);
-		this.nameRow = row1;
-		row1.setOrientation(LinearLayout.HORIZONTAL);
-		themeHelper.setDrawable(row1, -2046820326);
-		row1.setPadding(DensityUtil.dip2px(activity, 5), DensityUtil.dip2px(activity, 4), 0, DensityUtil.dip2px(activity, 2));
-		// 16 is Gravity.CENTER_VERTICAL.
-		row1.setGravity(16);
-		this.container.addView(row1, d1);
-		row1Text = new TextView(activity);
-		row1Text.setTextColor(Color.BLACK);
-		row1Text.setText(StringLookup.getString(StringIds.pay_login_user_name_tip));
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so text sizes scale with density.
-		row1Text.setTextSize(1, 16.0F);
-		row1.addView(row1Text, d3);
+		nameRow = new LinearLayout(activity);
+		this.nameRow = nameRow;
+		nameRow.setOrientation(LinearLayout.HORIZONTAL);
+		themeHelper.setDrawable(nameRow, -2046820326);
+		nameRow.setPadding(DensityUtil.dip2px(activity, 5), DensityUtil.dip2px(activity, 4), 0, DensityUtil.dip2px(activity, 2));
+		nameRow.setGravity(Gravity.CENTER_VERTICAL);
+		this.container.addView(nameRow, rowParams);
+		nameLabel = new TextView(activity);
+		nameLabel.setTextColor(Color.BLACK);
+		nameLabel.setText(StringLookup.getString(StringIds.pay_login_user_name_tip));
+		nameLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+		nameRow.addView(nameLabel, wrapParams);
 		this.nameInput = new EditText(activity);
 		this.nameInput.setTextColor(Color.BLACK);
 		this.nameInput.setHintTextColor(Color.LTGRAY);
 		this.nameInput.setHint(StringLookup.getString(StringIds.reg_name_hint));
-		this.nameInput.setTextSize(1, 16.0F);
-		this.nameInput.setBackgroundColor(0);
-		// 145 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (1 + 144). This keeps the
-		// keyboard from suggesting or autocorrecting the name.
-		this.nameInput.setInputType(145);
+		this.nameInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+		this.nameInput.setBackgroundColor(Color.TRANSPARENT);
+		// A visible-password text field keeps the keyboard from suggesting or autocorrecting the name.
+		this.nameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		this.nameInput.setPadding(DensityUtil.dip2px(activity, 10), 0, 0, 0);
 		this.nameInput.setSingleLine();
-		InputFilter[] nameFs = new InputFilter[1];
+		InputFilter[] nameFilters = new InputFilter[1];
 		// The field accepts up to 100 chars, the email limit. Plain names are limited to 14 later
 		// in checkUsername.
-		nameFs[0] = new InputFilter.LengthFilter(100);
-		this.nameInput.setFilters(nameFs);
+		nameFilters[0] = new InputFilter.LengthFilter(100);
+		this.nameInput.setFilters(nameFilters);
 		this.nameInput.addTextChangedListener(new NameTextWatcher(this));
-		row1.addView(this.nameInput, d2);
+		nameRow.addView(this.nameInput, fillParams);
 		int padding = DensityUtil.dip2px(activity, 8);
 		this.nameClear = new ImageView(activity);
 		themeHelper.setDrawable(this.nameClear, 67108877);
 		this.nameClear.setVisibility(View.GONE);
 		this.nameClear.setOnClickListener(new NameClearClickListener(this));
 		this.nameClear.setPadding(padding, padding, padding, padding);
-		LinearLayout.LayoutParams p4 = new LinearLayout.LayoutParams(DensityUtil.dip2px(activity, 34), DensityUtil.dip2px(activity, 34));
-		row1.addView(this.nameClear, p4);
+		LinearLayout.LayoutParams clearParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(activity, 34), DensityUtil.dip2px(activity, 34));
+		nameRow.addView(this.nameClear, clearParams);
 
 		// 密码层
-		row2 = new LinearLayout(activity);
-		this.pwdRow = row2;
-		row2.setOrientation(LinearLayout.HORIZONTAL);
-		themeHelper.setDrawable(row2, -2046820326);
-		row2.setPadding(DensityUtil.dip2px(activity, 5), DensityUtil.dip2px(activity, 4), 0, DensityUtil.dip2px(activity, 2));
-		row2.setGravity(16);
-		this.container.addView(row2, d1);
-		row2Text = new TextView(activity);
-		row2Text.setTextColor(Color.BLACK);
-		row2Text.setText(StringLookup.getString(StringIds.pay_login_user_pwd_tip));
-		row2Text.setTextSize(1, 16.0F);
-		row2.addView(row2Text, d3);
+		pwdRow = new LinearLayout(activity);
+		this.pwdRow = pwdRow;
+		pwdRow.setOrientation(LinearLayout.HORIZONTAL);
+		themeHelper.setDrawable(pwdRow, -2046820326);
+		pwdRow.setPadding(DensityUtil.dip2px(activity, 5), DensityUtil.dip2px(activity, 4), 0, DensityUtil.dip2px(activity, 2));
+		pwdRow.setGravity(Gravity.CENTER_VERTICAL);
+		this.container.addView(pwdRow, rowParams);
+		pwdLabel = new TextView(activity);
+		pwdLabel.setTextColor(Color.BLACK);
+		pwdLabel.setText(StringLookup.getString(StringIds.pay_login_user_pwd_tip));
+		pwdLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+		pwdRow.addView(pwdLabel, wrapParams);
 		this.pwdInput = new EditText(activity);
 		this.pwdInput.setTextColor(Color.BLACK);
 		this.pwdInput.setSingleLine();
@@ -201,25 +200,24 @@ public class RegisterName extends FrameLayout implements RegisterResultListener,
 		// Fills the hint with the 6..20 bounds, which register() enforces.
 		this.pwdInput.setHint(String.format(StringLookup.getString(StringIds.reg_pwd_hint), new Object[] { Integer.valueOf(6),
 				Integer.valueOf(20) }));
-		this.pwdInput.setTextSize(1, 16.0F);
-		this.pwdInput.setBackgroundColor(0);
-		// 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 + 128), so input is masked
-		// until the show-password box changes it.
-		this.pwdInput.setInputType(129);
+		this.pwdInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+		this.pwdInput.setBackgroundColor(Color.TRANSPARENT);
+		// The input is masked until the show-password box changes it.
+		this.pwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		this.pwdInput.setPadding(DensityUtil.dip2px(activity, 10), 0, 0, 0);
 		this.pwdInput.setOnEditorActionListener(this.editorListener);
-		row2.addView(this.pwdInput, d2);
-		InputFilter[] pwdFs = new InputFilter[1];
+		pwdRow.addView(this.pwdInput, fillParams);
+		InputFilter[] pwdFilters = new InputFilter[1];
 		// 20 matches the upper password bound checked in register().
-		pwdFs[0] = new InputFilter.LengthFilter(20);
-		this.pwdInput.setFilters(pwdFs);
+		pwdFilters[0] = new InputFilter.LengthFilter(20);
+		this.pwdInput.setFilters(pwdFilters);
 		this.pwdInput.addTextChangedListener(new PwdTextWatcher(this));
 		this.pwdClear = new ImageView(activity);
 		themeHelper.setDrawable(this.pwdClear, 67108877);
 		this.pwdClear.setVisibility(View.GONE);
 		this.pwdClear.setOnClickListener(new PwdClearClickListener(this));
-		p4 = new LinearLayout.LayoutParams(DensityUtil.dip2px(activity, 34), DensityUtil.dip2px(activity, 34));
-		row2.addView(this.pwdClear, p4);
+		clearParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(activity, 34), DensityUtil.dip2px(activity, 34));
+		pwdRow.addView(this.pwdClear, clearParams);
 		this.pwdClear.setPadding(padding, padding, padding, padding);
 		
 		// 用户协议层
@@ -230,17 +228,16 @@ public class RegisterName extends FrameLayout implements RegisterResultListener,
 		// The password starts hidden, so the box starts unchecked.
 		showPwdBox.setChecked(false, true);
 		showPwdBox.setTextColor(Color.BLACK);
-		showPwdBox.setTextSize(1, 16.0F);
+		showPwdBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
 		showPwdBox.setOnClickListener(new ShowPwdClickListener(this));
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-		// 9 is ALIGN_PARENT_LEFT and -1 means true; 11 below is ALIGN_PARENT_RIGHT.
-		params.addRule(9, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		agreeRow.addView(showPwdBox, params);
-		params = new RelativeLayout.LayoutParams(-2, -2);
-		params.addRule(11, -1);
-		d3 = new LinearLayout.LayoutParams(-2, -2);
-		LinearLayout.LayoutParams a2 = new LinearLayout.LayoutParams(-1, -2);
-		a2.setMargins(0, DensityUtil.dip2px(activity, 5), 0, DensityUtil.dip2px(activity, 5));
+		params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		wrapParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams fullWidthParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		fullWidthParams.setMargins(0, DensityUtil.dip2px(activity, 5), 0, DensityUtil.dip2px(activity, 5));
 		LinearLayout rightLayout = new LinearLayout(activity);
 		rightLayout.setOrientation(LinearLayout.HORIZONTAL);
 		this.agreeBox = new CustomCheckBox(activity);
@@ -249,14 +246,14 @@ public class RegisterName extends FrameLayout implements RegisterResultListener,
 		// dialog instead of submitting.
 		this.agreeBox.setChecked(true, true);
 		this.agreeBox.setTextColor(Color.BLACK);
-		this.agreeBox.setTextSize(1, 13.3F);
-		rightLayout.addView(this.agreeBox, d3);
-		TextView tv = new TextView(activity);
-		tv.setText(StringLookup.getString(StringIds.reg_user_contract));
-		tv.setOnClickListener(new ContractClickListener2(this));
-		tv.setTextSize(1, 13.3F);
-		tv.setTextColor(Color.parseColor("#b8680c"));
-		rightLayout.addView(tv, d3);
+		this.agreeBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3F);
+		rightLayout.addView(this.agreeBox, wrapParams);
+		TextView contractLink = new TextView(activity);
+		contractLink.setText(StringLookup.getString(StringIds.reg_user_contract));
+		contractLink.setOnClickListener(new ContractClickListener(this));
+		contractLink.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3F);
+		contractLink.setTextColor(Color.parseColor("#b8680c"));
+		rightLayout.addView(contractLink, wrapParams);
 		boolean isNetConnected = NetworkUtil.isNetworkAvailable(activity);
 		if (this.hintView != null) {
 			if (isNetConnected) {
@@ -269,66 +266,65 @@ public class RegisterName extends FrameLayout implements RegisterResultListener,
 		this.container.addView(agreeRow, viewParams);
 		
 		// 验证码层
-		a2 = new LinearLayout.LayoutParams(-1, -2);
-		a2.topMargin = DensityUtil.dip2px(activity, 10.0F);
+		fullWidthParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		fullWidthParams.topMargin = DensityUtil.dip2px(activity, 10.0F);
 		this.codeRow = new LinearLayout(activity);
 		this.codeRow.setOrientation(LinearLayout.HORIZONTAL);
-		this.container.addView(this.codeRow, a2);
+		this.container.addView(this.codeRow, fullWidthParams);
 		// The captcha row stays hidden until the server answers errno 5010.
 		this.codeRow.setVisibility(View.GONE);
 		
-		LinearLayout verifyLayout1 = new LinearLayout(activity);
-		themeHelper.setDrawable(verifyLayout1, -2046820326);
-		verifyLayout1.setPadding(DensityUtil.dip2px(activity, 5), DensityUtil.dip2px(activity, 4), DensityUtil.dip2px(activity, 5),
+		LinearLayout codeBox = new LinearLayout(activity);
+		themeHelper.setDrawable(codeBox, -2046820326);
+		codeBox.setPadding(DensityUtil.dip2px(activity, 5), DensityUtil.dip2px(activity, 4), DensityUtil.dip2px(activity, 5),
 				DensityUtil.dip2px(activity, 2));
-		this.codeRow.addView(verifyLayout1, d2);
+		this.codeRow.addView(codeBox, fillParams);
 		TextView verifyTitle = new TextView(activity);
 		verifyTitle.setTextColor(Color.BLACK);
 		verifyTitle.setText(StringLookup.getString(StringIds.pay_security_code_tip));
-		verifyTitle.setTextSize(1, 13.3F);
-		verifyLayout1.addView(verifyTitle, d3);
+		verifyTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3F);
+		codeBox.addView(verifyTitle, wrapParams);
 		this.codeInput = new EditText(activity);
 		this.codeInput.setTextColor(Color.BLACK);
 		this.codeInput.setSingleLine();
 		this.codeInput.setHint(StringLookup.getString(StringIds.pay_security_code_hint_tip));
 		this.codeInput.setEllipsize(TextUtils.TruncateAt.END);
-		this.codeInput.setTextSize(1, 13.3F);
-		this.codeInput.setBackgroundColor(0);
-		this.codeInput.setInputType(145);
+		this.codeInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3F);
+		this.codeInput.setBackgroundColor(Color.TRANSPARENT);
+		this.codeInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		this.codeInput.setOnFocusChangeListener(new VerifyFocusListener(this));
 		this.codeInput.setOnEditorActionListener(this.editorListener);
 		this.codeInput.addTextChangedListener(new VerifyTextWatcher(this));
-		verifyLayout1.addView(this.codeInput, d2);
-		LinearLayout verifyLayout2 = new LinearLayout(activity);
-		verifyLayout2.setOrientation(LinearLayout.VERTICAL);
-		// 17 is Gravity.CENTER. Clicking anywhere in this column, image or hint, triggers the
-		// captcha click listener.
-		verifyLayout2.setGravity(17);
-		this.codeRow.addView(verifyLayout2, d3);
+		codeBox.addView(this.codeInput, fillParams);
+		LinearLayout codeImageColumn = new LinearLayout(activity);
+		codeImageColumn.setOrientation(LinearLayout.VERTICAL);
+		// Clicking anywhere in this column, image or hint, triggers the captcha click listener.
+		codeImageColumn.setGravity(Gravity.CENTER);
+		this.codeRow.addView(codeImageColumn, wrapParams);
 		this.codeImage = new ImageView(activity);
 		themeHelper.setDrawable(this.codeImage, 67108925);
-		LinearLayout.LayoutParams d4 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams codeImageParams = new LinearLayout.LayoutParams(
 				DensityUtil.dip2px(activity, 94), DensityUtil.dip2px(activity, 34));
-		verifyLayout2.setPadding(DensityUtil.dip2px(activity, 10), 0, 0, 0);
-		verifyLayout2.addView(this.codeImage, d4);
+		codeImageColumn.setPadding(DensityUtil.dip2px(activity, 10), 0, 0, 0);
+		codeImageColumn.addView(this.codeImage, codeImageParams);
 		this.codeHint = new TextView(activity);
 		this.codeHint.setText(StringLookup.getString(StringIds.pay_click_security_code_tip));
-		this.codeHint.setGravity(17);
+		this.codeHint.setGravity(Gravity.CENTER);
 		this.codeHint.setTextColor(Color.LTGRAY);
-		verifyLayout2.setOnClickListener(new VerifyImageClickListener(this));
-		verifyLayout2.addView(this.codeHint, d3);
+		codeImageColumn.setOnClickListener(new VerifyImageClickListener(this));
+		codeImageColumn.addView(this.codeHint, wrapParams);
 		
 		// button layer
-		LinearLayout.LayoutParams d5 = new LinearLayout.LayoutParams(-1, DensityUtil.dip2px(activity, 47));
-		d5.setMargins(0, DensityUtil.dip2px(activity, 10), 0, 0);
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(activity, 47));
+		buttonParams.setMargins(0, DensityUtil.dip2px(activity, 10), 0, 0);
 		Button button = new Button(activity);
 		button.setText(StringLookup.getString(StringIds.reg_btn));
-		button.setOnClickListener(new RegisterClickListener2(this));
+		button.setOnClickListener(new RegisterClickListener(this));
 		button.setTextColor(Color.WHITE);
-		button.setTextSize(1, 16.0F);
+		button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
 		themeHelper.setStateDrawable(button, -2046820266, -2046820265, 0);
 		button.setPadding(DensityUtil.dip2px(activity, 7), DensityUtil.dip2px(activity, 13), DensityUtil.dip2px(activity, 7), DensityUtil.dip2px(activity, 13));
-		this.container.addView(button, d5);
+		this.container.addView(button, buttonParams);
 
 		// Must run after all three inputs exist, since it sets IME options on codeInput as well.
 		this.updateImeOptions();
@@ -439,17 +435,17 @@ public class RegisterName extends FrameLayout implements RegisterResultListener,
 	}
 
 	/**
-	 * 5 is IME_ACTION_NEXT and 6 is IME_ACTION_DONE. The last visible field gets Done: the
+	 * The last visible field gets Done and the others Next: the
 	 * password field normally, the captcha field once the captcha is required.
 	 */
 	final void updateImeOptions() {
 		if (this.verifyRequired) {
-			this.nameInput.setImeOptions(5);
-			this.pwdInput.setImeOptions(5);
-			this.codeInput.setImeOptions(6);
+			this.nameInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+			this.pwdInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+			this.codeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		} else {
-			this.nameInput.setImeOptions(5);
-			this.pwdInput.setImeOptions(6);
+			this.nameInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+			this.pwdInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		}
 	}
 	
@@ -882,7 +878,7 @@ public class RegisterName extends FrameLayout implements RegisterResultListener,
 		}
 	}
 
-	/** The box (already turned over) shows (145) or masks (129) the password. */
+	/** The box (already turned over) shows or masks the password. */
 	static class ShowPwdClickListener implements View.OnClickListener {
 		final RegisterName name;
 
@@ -891,15 +887,17 @@ public class RegisterName extends FrameLayout implements RegisterResultListener,
 		}
 
 		public void onClick(View v) {
-			name.pwdInput.setInputType(((CustomCheckBox) v).isChecked() ? 145 : 129);
+			name.pwdInput.setInputType(((CustomCheckBox) v).isChecked()
+					? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+					: InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			name.pwdInput.setSelection(name.pwdInput.length());
 		}
 	}
 
-	static class ContractClickListener2 implements View.OnClickListener {
+	static class ContractClickListener implements View.OnClickListener {
 		final RegisterName name;
 
-		ContractClickListener2(RegisterName name) {
+		ContractClickListener(RegisterName name) {
 			this.name = name;
 		}
 
@@ -908,10 +906,10 @@ public class RegisterName extends FrameLayout implements RegisterResultListener,
 		}
 	}
 
-	static class RegisterClickListener2 implements View.OnClickListener {
+	static class RegisterClickListener implements View.OnClickListener {
 		final RegisterName name;
 
-		RegisterClickListener2(RegisterName name) {
+		RegisterClickListener(RegisterName name) {
 			this.name = name;
 		}
 
