@@ -37,7 +37,7 @@ import com.qihoo.gamecenter.paysdk.plugin.api.PhoneNumberVerifier;
 import com.qihoo.gamecenter.paysdk.plugin.api.StatusCallback;
 import com.qihoo.gamecenter.paysdk.plugin.api.VerifyCallback;
 import com.qihoo.gamecenter.paysdk.plugin.login.LoginListener;
-import com.qihoo.gamecenter.paysdk.plugin.register.rapid.RegisterResultListener2;
+import com.qihoo.gamecenter.paysdk.plugin.register.rapid.RegisterCheckResultListener;
 import com.qihoo.gamecenter.paysdk.plugin.res.ThemeHelper;
 import com.qihoo.gamecenter.paysdk.plugin.res.drawable.GSDrawable;
 import com.qihoo.gamecenter.paysdk.plugin.listener.LoginResultListener;
@@ -57,7 +57,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginInputDialog extends RelativeLayout implements RegisterResultListener2 {
+public class LoginInputDialog extends RelativeLayout implements RegisterCheckResultListener {
     Activity activity;
     String gameKey;
     private Intent intent;

@@ -61,7 +61,7 @@ import org.json.JSONObject;
  * contract checkbox and a submit button. Validation messages go through operationListener as
  * "to_show_tips"/"to_hide_tips"; nothing is shown if no listener is set.
  */
-public class RegisterName extends FrameLayout implements RegisterResultListener, RegisterResultListener2 {
+public class RegisterName extends FrameLayout implements RegisterResultListener, RegisterCheckResultListener {
 
 	Activity activity;
 	String sdkVer;
