@@ -806,25 +806,25 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckRes
      * 设置按钮的背景
      *
      * @param view      按钮
-     * @param drawable1 正常状态Drawable
-     * @param drawable2 按下状态Drawable
+     * @param normalId  正常状态Drawable
+     * @param pressedId 按下状态Drawable
      */
-    private void setButtonBackground(View view, int drawable1, int drawable2) {
-        Drawable d1 = this.resourceManager.getDrawable(drawable1);
-        Drawable d2 = this.resourceManager.getDrawable(drawable2);
-        Drawable d3 = this.resourceManager.getDrawable(drawable2);
-        if (d1 != null && d2 != null && d3 != null) {
-            ThemeHelper.setStateDrawable(view, d1, d2, d3);
+    private void setButtonBackground(View view, int normalId, int pressedId) {
+        Drawable normal = this.resourceManager.getDrawable(normalId);
+        Drawable pressed = this.resourceManager.getDrawable(pressedId);
+        Drawable disabled = this.resourceManager.getDrawable(pressedId);
+        if (normal != null && pressed != null && disabled != null) {
+            ThemeHelper.setStateDrawable(view, normal, pressed, disabled);
         }
     }
 
     /**
      * 显示指定错误信息
      *
-     * @param StringIds ResKey
+     * @param key 提示文字的键
      */
-    void showTip(StringIds StringIds) {
-        this.showError(StringLookup.getString(StringIds));
+    void showTip(StringIds key) {
+        this.showError(StringLookup.getString(key));
     }
 
     /**
