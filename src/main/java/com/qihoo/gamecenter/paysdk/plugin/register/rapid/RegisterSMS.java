@@ -114,9 +114,9 @@ public class RegisterSMS extends FrameLayout implements RegisterResultListener, 
 				DensityUtil.dip2px(activity, 47.0f));
 		rowParams.setMargins(0, DensityUtil.dip2px(activity, 7.0f), 0, DensityUtil.dip2px(activity, 7.0f));
 		LinearLayout rowView = new LinearLayout(activity);
-		LinearLayout.LayoutParams paramWeight1 = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
-		paramWeight1.weight = 1;
-		LinearLayout.LayoutParams paramWrapWrap = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
+		inputParams.weight = 1;
+		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 		passwordRow = rowView;
 		((LinearLayout)passwordRow).setOrientation(LinearLayout.HORIZONTAL);
@@ -132,7 +132,7 @@ public class RegisterSMS extends FrameLayout implements RegisterResultListener, 
 		textView.setTextColor(Color.BLACK);
 		textView.setText(StringLookup.get(StringIds.pay_login_user_pwd_tip));
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
-		((LinearLayout)passwordRow).addView(textView, paramWrapWrap);
+		((LinearLayout)passwordRow).addView(textView, labelParams);
 
 		// input box of password
 		passwordInput = new EditText(activity);
@@ -147,7 +147,7 @@ public class RegisterSMS extends FrameLayout implements RegisterResultListener, 
 		passwordInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		passwordInput.setOnEditorActionListener(new PasswordEditorActionListener(this));
 		passwordInput.setOnFocusChangeListener(new FocusChangeListener(this));
-		((LinearLayout)passwordRow).addView(passwordInput, paramWeight1);
+		((LinearLayout)passwordRow).addView(passwordInput, inputParams);
 
 		// clear button
 
@@ -190,8 +190,7 @@ public class RegisterSMS extends FrameLayout implements RegisterResultListener, 
 		formLayout.addView(btn, buttonParams);
 
 		// register agrement
-		LinearLayout linearLayout = formLayout;
-		LinearLayout.LayoutParams paramWrapWrap2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		LinearLayout.LayoutParams contractParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
 		contractParams.setMargins(0, DensityUtil.dip2px(activity, 5.0f), 0, DensityUtil.dip2px(activity, 5.0f));
 		rowView = new LinearLayout(activity);
@@ -203,20 +202,20 @@ public class RegisterSMS extends FrameLayout implements RegisterResultListener, 
 		contractCheckBox.setChecked(true,true);
 		contractCheckBox.setTextColor(Color.BLACK);
 		contractCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
-		rowView.addView(contractCheckBox, paramWrapWrap2);
+		rowView.addView(contractCheckBox, wrapParams);
 
 		// contract text
-		TextView textView2 = new TextView(activity);
+		TextView contractLink = new TextView(activity);
 
-		textView2.setText(StringLookup.get(StringIds.reg_user_contract));
-		textView2.setOnClickListener(new ContractClickListener(this));
-		textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
-		textView2.setTextColor(Color.parseColor("#32a124"));
-		rowView.addView(textView2, paramWrapWrap2);
+		contractLink.setText(StringLookup.get(StringIds.reg_user_contract));
+		contractLink.setOnClickListener(new ContractClickListener(this));
+		contractLink.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
+		contractLink.setTextColor(Color.parseColor("#32a124"));
+		rowView.addView(contractLink, wrapParams);
 
 		boolean isExist = NetworkUtil.isAvailable(activity);
 		// contractText is never assigned in this constructor, so this block is skipped and the
-		// contract link keeps the colour set on textView2 whatever the network state.
+		// contract link keeps the colour set on contractLink whatever the network state.
 		if(contractText != null){
 			if(isExist){
 				contractText.setTextColor(Color.parseColor("#32a124"));
@@ -224,15 +223,15 @@ public class RegisterSMS extends FrameLayout implements RegisterResultListener, 
 				contractText.setTextColor(Color.GRAY);
 			}
 		}
-		linearLayout.addView(rowView);
+		formLayout.addView(rowView);
 
 		// 提示
-		TextView textView3 = new TextView(activity);
-		textView3.setText(StringLookup.get(StringIds.reg_phone_tips2));
-		textView3.setLineSpacing(DensityUtil.dip2px(activity, 12.0f), 1);
-		textView3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
-		textView3.setTextColor(Color.LTGRAY);
-		formLayout.addView(textView3, params);
+		TextView bottomTips = new TextView(activity);
+		bottomTips.setText(StringLookup.get(StringIds.reg_phone_tips2));
+		bottomTips.setLineSpacing(DensityUtil.dip2px(activity, 12.0f), 1);
+		bottomTips.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
+		bottomTips.setTextColor(Color.LTGRAY);
+		formLayout.addView(bottomTips, params);
 		
 	}
 	
