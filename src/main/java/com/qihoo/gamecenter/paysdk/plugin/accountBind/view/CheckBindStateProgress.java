@@ -15,17 +15,17 @@ public class CheckBindStateProgress extends RelativeLayout {
     private ProgressView progressView;
     private boolean checking;
 
-    public CheckBindStateProgress(Context paramContext, String paramString) {
-        super(paramContext);
+    public CheckBindStateProgress(Context context, String message) {
+        super(context);
         setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
         setBackgroundColor(Color.argb(80, 40, 40, 40));
         setGravity(17);
         // Being clickable makes the overlay consume touches, so views underneath cannot be tapped
         // while it is shown.
         setClickable(true);
-        this.progressView = new ProgressView(paramContext, paramString);
+        this.progressView = new ProgressView(context, message);
         // The progress box is a fixed 320dp wide and as tall as its content.
-        this.progressView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dip2px(paramContext, 320.0F), -2));
+        this.progressView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 320.0F), -2));
         addView(this.progressView);
         this.checking = false;
     }

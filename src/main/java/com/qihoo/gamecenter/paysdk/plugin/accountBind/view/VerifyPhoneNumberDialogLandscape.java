@@ -67,12 +67,12 @@ public class VerifyPhoneNumberDialogLandscape extends VerifyPhoneNumberDialog {
         // The "bind_message" extra replaces the default message whenever it is non-empty. The
         // default string is used only for a null or empty extra.
         messageView = new TextView(context);
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams1.bottomMargin = DensityUtil.dip2px(context, 18);
-        layoutParams1.addRule(RelativeLayout.BELOW, VerifyViewId.VERIFY_PHONE_NUMBER_TITLE_ID.ordinal());
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        containerParams.bottomMargin = DensityUtil.dip2px(context, 18);
+        containerParams.addRule(RelativeLayout.BELOW, VerifyViewId.VERIFY_PHONE_NUMBER_TITLE_ID.ordinal());
         // The container uses RelativeLayout params because its parent is rootLayout. The BELOW
         // rule needs the title view to carry VERIFY_PHONE_NUMBER_TITLE_ID.
-        container.setLayoutParams(layoutParams1);
+        container.setLayoutParams(containerParams);
         container.setId(VerifyViewId.VERIFY_PHONE_NUMBER_MESSAGE_ID.ordinal());
         container.addView(messageView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         messageView.setGravity(Gravity.CENTER_VERTICAL);

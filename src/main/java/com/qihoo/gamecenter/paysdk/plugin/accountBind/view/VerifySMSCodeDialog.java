@@ -163,7 +163,7 @@ public class VerifySMSCodeDialog extends RelativeLayout {
 
     // Hides the middle digits of the phone number and puts it into the message text.
     private static String maskPhone(String phone) {
-        String str = "";
+        String message = "";
         try {
             int length = phone.length();
             // Keeps the last four digits and replaces the four before them. For example,
@@ -171,12 +171,12 @@ public class VerifySMSCodeDialog extends RelativeLayout {
             // characters, so length - 8 is at least 3.
             String lastDigits = phone.substring(length - 4);
             phone = phone.substring(0, length - 8) + "****" + lastDigits;
-            str = String.format(StringLookup.getString(StringIds.verify_sms_code_message_1), new Object[]{phone});
-            return str;
+            message = String.format(StringLookup.getString(StringIds.verify_sms_code_message_1), new Object[]{phone});
+            return message;
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        return str;
+        return message;
     }
 
     /**
@@ -250,19 +250,19 @@ public class VerifySMSCodeDialog extends RelativeLayout {
     public final void showWithParams(Map mapParams) {
         setVisibility(View.VISIBLE);
         if (mapParams != null) {
-            String str = (String) mapParams.get("phoneNumber");
+            String phone = (String) mapParams.get("phoneNumber");
             // Numbers shorter than 11 characters leave the current message text unchanged, since
             // maskPhone would cut too much.
-            if ((!TextUtils.isEmpty(str)) && (str.length() >= 11)) {
-                this.messageView.setText(maskPhone(str));
+            if ((!TextUtils.isEmpty(phone)) && (phone.length() >= 11)) {
+                this.messageView.setText(maskPhone(phone));
             }
             // The same number as before returns here without touching the countdown, so a
             // countdown in progress keeps its remaining time.
-            if ((!TextUtils.isEmpty(this.phoneNumber)) && (this.phoneNumber.equals(str))) {
+            if ((!TextUtils.isEmpty(this.phoneNumber)) && (this.phoneNumber.equals(phone))) {
                 return;
             }
             this.countdownSeconds = 120;
-            this.phoneNumber = str;
+            this.phoneNumber = phone;
             this.localPhoneNumber = ((String) mapParams.get("localPhoneNumber"));
         }
         // A running countdown is never restarted. Restarting would post a second tick chain and
@@ -446,8 +446,8 @@ public class VerifySMSCodeDialog extends RelativeLayout {
             this.countingDown = true;
             // The post-decrement shows the current value before lowering it. Starting from 120,
             // labels run "(120s)" to "(1s)", then the next tick ends the countdown.
-            String str = StringLookup.getString(StringIds.verify_sms_code_refresh) + "\n" + "(" + Integer.toString(this.countdownSeconds--) + "s)";
-            this.refreshButton.setText(str);
+            String label = StringLookup.getString(StringIds.verify_sms_code_refresh) + "\n" + "(" + Integer.toString(this.countdownSeconds--) + "s)";
+            this.refreshButton.setText(label);
             this.handler.postDelayed(new RefreshCountdownRunnable(this), 1000L);
         }
     }
