@@ -51,9 +51,9 @@ public class FeedBackView extends FrameLayout {
 
 		int h = DensityUtil.dipToPx(this.activity, 38F);
 
-		LinearLayout.LayoutParams cl = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, h);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, h);
 		LinearLayout titleBarLayout = new LinearLayout(this.activity);
-		titleBarLayout.setLayoutParams(cl);
+		titleBarLayout.setLayoutParams(params);
 		titleBarLayout.setOrientation(LinearLayout.HORIZONTAL);
 		titleBarLayout.setGravity(Gravity.CENTER_VERTICAL);
 		// The title bar is a fixed 38dp high. The back area is 42dp wide and fills that height.
@@ -62,45 +62,45 @@ public class FeedBackView extends FrameLayout {
 
 		int w = DensityUtil.dipToPx(this.activity, 42F);
 		h = LayoutParams.FILL_PARENT;
-		cl = new LinearLayout.LayoutParams(w, h);
-		LinearLayout bl = new LinearLayout(this.activity);
-		bl.setLayoutParams(cl);
-		bl.setGravity(Gravity.CENTER);
+		params = new LinearLayout.LayoutParams(w, h);
+		LinearLayout backArea = new LinearLayout(this.activity);
+		backArea.setLayoutParams(params);
+		backArea.setGravity(Gravity.CENTER);
 		
-		bl.setOnClickListener(new BackClickListener(this));
+		backArea.setOnClickListener(new BackClickListener(this));
 
-		skin.applySkin(bl, -2080374707,
+		skin.applySkin(backArea, -2080374707,
 				-2080374706, -2080374706);
-		titleBarLayout.addView(bl);
+		titleBarLayout.addView(backArea);
 
 		w = DensityUtil.dipToPx(this.activity, 10F);
 		h = DensityUtil.dipToPx(this.activity, 14F);
-		cl = new LinearLayout.LayoutParams(w, h);
-		ImageView iv = new ImageView(this.activity);
-		iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		iv.setLayoutParams(cl);
-		iv.setImageDrawable(skin.getDrawable(67108937));
-		bl.addView(iv);
+		params = new LinearLayout.LayoutParams(w, h);
+		ImageView backIcon = new ImageView(this.activity);
+		backIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		backIcon.setLayoutParams(params);
+		backIcon.setImageDrawable(skin.getDrawable(67108937));
+		backArea.addView(backIcon);
 
 		w = 0;
 		h = LayoutParams.WRAP_CONTENT;
 		// Zero width with weight 1 lets the title take all width left over after the back area.
-		cl = new LinearLayout.LayoutParams(w, h, 1.0f);
-		TextView tv = new TextView(this.activity);
-		tv.setLayoutParams(cl);
-		tv.setPadding(DensityUtil.dipToPx(this.activity, 5F), 0, 0, 0);
+		params = new LinearLayout.LayoutParams(w, h, 1.0f);
+		TextView titleView = new TextView(this.activity);
+		titleView.setLayoutParams(params);
+		titleView.setPadding(DensityUtil.dipToPx(this.activity, 5F), 0, 0, 0);
 		final String title = "" ;
-		tv.setText(title);
-		tv.setTextColor(Color.WHITE);
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
-		titleBarLayout.addView(tv);
+		titleView.setText(title);
+		titleView.setTextColor(Color.WHITE);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
+		titleBarLayout.addView(titleView);
 
 		w = LayoutParams.FILL_PARENT;
 		h = 0;
 		// Zero height with weight 1 gives the web view all vertical space below the title bar.
-		cl = new LinearLayout.LayoutParams(w, h, 1F);
+		params = new LinearLayout.LayoutParams(w, h, 1F);
 		webView = new WebViewer(this.activity);
-		webView.setLayoutParams(cl);
+		webView.setLayoutParams(params);
 		webView.setOnWebViewClient(new WebClientListener(this));
 		rootLayout.addView(webView);
 
