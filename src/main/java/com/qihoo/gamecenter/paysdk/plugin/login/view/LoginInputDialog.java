@@ -788,16 +788,16 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckRes
      * 154px. A count of 0 or less leaves the height unchanged.
      */
     void setDropDownHeight(Context context, int count) {
-        int c = count;
+        int rows = count;
         if (count > 3) {
-            c = 3;
+            rows = 3;
         }
-        if (c > 0) {
+        if (rows > 0) {
             int itemHeight = DropDownItemView.getItemHeight(context);
             int dividerHeight = this.dropDownList.getDividerHeight();
             Logger.d("LoginInputDialog", "itemHeight=" + itemHeight);
             Logger.d("LoginInputDialog", "dividerHeight=" + dividerHeight);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, c * (dividerHeight + itemHeight) + dividerHeight);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, rows * (dividerHeight + itemHeight) + dividerHeight);
             this.dropDownList.setLayoutParams(params);
         }
     }
@@ -1356,17 +1356,17 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckRes
                     JSONObject deviceLogin = DensityUtil.getDeviceLoginInfo();
                     if (deviceLogin != null) {
                         try {
-                            String ta = deviceLogin.optString("a", "");
-                            String tt = deviceLogin.optString("t", "");
-                            Logger.d("LoginInputDialog", "deviceLoginAccount=" + ta);
+                            String account = deviceLogin.optString("a", "");
+                            String token = deviceLogin.optString("t", "");
+                            Logger.d("LoginInputDialog", "deviceLoginAccount=" + account);
                             Logger.d("LoginInputDialog", "name=" + loginName);
                             // The device token is attached only when the stored device-login
                             // account equals the typed name exactly.
-                            if (!TextUtils.isEmpty(ta) && !TextUtils.isEmpty(tt) && loginName.equals(ta)) {
+                            if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(token) && loginName.equals(account)) {
                                 Logger.d("LoginInputDialog", "可使用deviceId自动登录");
                                 request.setLocalPhoneLogin();
                                 request.setDeviceId(deviceId);
-                                request.setDeviceToken(tt);
+                                request.setDeviceToken(token);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
