@@ -136,7 +136,7 @@ public class RegisterMainLayout extends FrameLayout {
 	final Map registerByName(String account, String password,String uc, String sc) {
 	       String regUrl = null;
 	        Activity context=activity;
-	        Map rorurl=new HashMap();
+	        Map answer=new HashMap();
 	        if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
 	            regUrl = null;
 	        } else {
@@ -171,15 +171,15 @@ public class RegisterMainLayout extends FrameLayout {
 	        Logger.debug("RegisterMainLayout", "nameRegister----regUrl=" + (regUrl == null ? "null" : "built"));
 
 	        if (regUrl == null) {
-	        	rorurl.put("error_md5", "md5 failure");
-	            rorurl.put("http_error_code", String.valueOf(1));
+	        	answer.put("error_md5", "md5 failure");
+	            answer.put("http_error_code", String.valueOf(1));
 	        } else {
 	        	
 	            HttpServerAgent agency = HttpServerAgentImpl.getInstance(activity);
 	            String ret = agency.doGetHttpRespIgnoreLocal(regUrl, false);
 	            if (TextUtils.isEmpty(ret)) {
-	            	rorurl.put("error_md5", "md5 failure");
-	                rorurl.put("http_error_code", String.valueOf(1));
+	            	answer.put("error_md5", "md5 failure");
+	                answer.put("http_error_code", String.valueOf(1));
 	            } else {
 	                try {
 	                    JSONObject data = new JSONObject(ret);
@@ -189,12 +189,12 @@ public class RegisterMainLayout extends FrameLayout {
 	                    if (errno == 0) {
 	                            JSONObject userJObject = data.getJSONObject("data");
 	                            userJObject.put("password", password);
-	                        rorurl.put("result", data.toString());
-	                        rorurl.put("http_error_code", String.valueOf(0));
+	                        answer.put("result", data.toString());
+	                        answer.put("http_error_code", String.valueOf(0));
 	                        
 	                    }
 	                    else{
-	                    	rorurl.put("error_md5", "md5 failure");
+	                    	answer.put("error_md5", "md5 failure");
 	                    	switch (errno) {
 	                        case 213:
 	                        case 215:
@@ -213,26 +213,26 @@ public class RegisterMainLayout extends FrameLayout {
 	                        case 1252:
 	                        case 5010:
 	                        case 5011:
-	                        	 rorurl.put("http_error_code", String.valueOf(0));
-								rorurl.put("result", ret.toString());
+	                        	 answer.put("http_error_code", String.valueOf(0));
+								answer.put("result", ret.toString());
 	                            break;
 	                        default:
-	                            rorurl.put("http_error_code", String.valueOf(1));
+	                            answer.put("http_error_code", String.valueOf(1));
 	                        	break;
 	                    }
 	                    
 	                    }
 	                    
 	                } catch (Exception e) {
-	                	rorurl.put("error_md5", "md5 failure");
+	                	answer.put("error_md5", "md5 failure");
 	                    //http错误代码传1
-	                    rorurl.put("http_error_code", String.valueOf(1));
+	                    answer.put("http_error_code", String.valueOf(1));
 	                	e.printStackTrace();
 	                }
 	            }
 	        }
 
-		return rorurl;
+		return answer;
 	}
 
 	/**
