@@ -300,12 +300,12 @@ public class VerifyPhoneNumberDialog extends RelativeLayout {
         this.phoneInput.setOnFocusChangeListener(new FocusListener(this));
         this.phoneInput.addTextChangedListener(new TextWatcherImpl(this));
         inputRow.addView(this.phoneInput);
-        int p = DensityUtil.dip2px(context, 8.0f);
+        int padding = DensityUtil.dip2px(context, 8.0f);
         this.clearButton = new ImageView(context);
         this.clearButton.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 34.0f), DensityUtil.dip2px(context, 34.0f)));
         this.themeHelper.applyRes(this.clearButton, 67108877);
         this.clearButton.setVisibility(8);
-        this.clearButton.setPadding(p, p, p, p);
+        this.clearButton.setPadding(padding, padding, padding, padding);
         this.clearButton.setOnClickListener(new ClearClickListener(this));
         inputRow.addView(this.clearButton);
         this.inputLayout = inputRow;
@@ -350,12 +350,12 @@ public class VerifyPhoneNumberDialog extends RelativeLayout {
     protected LinearLayout createSmsTip(Context context) {
         // The side margins are twice the 8 dp unit. For example, at density 2.0 this gives 16 px
         // each side.
-        int dp = DensityUtil.dip2px(context, 8.0f) * 2;
+        int sideMargin = DensityUtil.dip2px(context, 8.0f) * 2;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
         params.addRule(3, VerifyViewId.VERIFY_PHONE_NUMBER_ACTION_ID.ordinal());
         params.topMargin = DensityUtil.dip2px(context, 4.0f);
-        params.leftMargin = dp;
-        params.rightMargin = dp;
+        params.leftMargin = sideMargin;
+        params.rightMargin = sideMargin;
         this.smsTipLayout = new LinearLayout(context);
         this.smsTipLayout.setPadding(0, 0, 0, DensityUtil.dip2px(context, 10.0f));
         this.smsTipLayout.setId(VerifyViewId.VERIFY_PHONE_SMS_TIP_ID.ordinal());

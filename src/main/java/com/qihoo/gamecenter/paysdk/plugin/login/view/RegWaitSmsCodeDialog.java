@@ -86,7 +86,7 @@ public class RegWaitSmsCodeDialog extends RelativeLayout {
         
         LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
         inputParams.weight = 1.0F;
-        LinearLayout.LayoutParams ip = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
         dynamic.setOrientation(LinearLayout.HORIZONTAL);           
         
         styleHelper.applyDrawable(dynamic, -2046820326);
@@ -97,7 +97,7 @@ public class RegWaitSmsCodeDialog extends RelativeLayout {
         label.setTextColor(-16777216);
         label.setText(StringLookup.getString(StringIds.reg_wait_sms_edit_code_txt));
         label.setTextSize(1, 16.0F);
-        dynamic.addView(label, ip);
+        dynamic.addView(label, labelParams);
         		
 		smsCodeInput = new EditText(activity);
 		smsCodeInput.setTextColor(-16777216);
@@ -197,17 +197,17 @@ public class RegWaitSmsCodeDialog extends RelativeLayout {
 			rlp.bottomMargin = DensityUtil.dip2px(mContext, -20F);
 			this.addView(errTipRoot, rlp);
 
-			TextView tv = new TextView(activity);
-			tv.setId(10001);
-			tv.setText(msg);
-			tv.setTextColor(Color.parseColor("#e46052"));
-			styleHelper.applyDrawable(tv, -2080374701);
-			tv.setPadding(4, 0, 4, 0);
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12F);
-			errTipRoot.addView(tv, new RelativeLayout.LayoutParams(-2, -2));
+			TextView tipText = new TextView(activity);
+			tipText.setId(10001);
+			tipText.setText(msg);
+			tipText.setTextColor(Color.parseColor("#e46052"));
+			styleHelper.applyDrawable(tipText, -2080374701);
+			tipText.setPadding(4, 0, 4, 0);
+			tipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12F);
+			errTipRoot.addView(tipText, new RelativeLayout.LayoutParams(-2, -2));
 
-			tv.setVisibility(INVISIBLE);
-			tv.post(new RegWaitSmsErrorTipRunnable(this, tv));
+			tipText.setVisibility(INVISIBLE);
+			tipText.post(new RegWaitSmsErrorTipRunnable(this, tipText));
 			errorTipView = errTipRoot;
 		}
 	}

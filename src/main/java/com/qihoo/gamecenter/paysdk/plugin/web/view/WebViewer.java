@@ -102,8 +102,8 @@ public class WebViewer extends LinearLayout {
 	/**
 	 * url must be set before the handler fires, because the retry reads viewer.url.
 	 */
-	public final void loadPage(String u) {
-		url = u;
+	public final void loadPage(String pageUrl) {
+		url = pageUrl;
 		if (CookieHelper.setCookies(activity, url)) {
 			Logger.info("WebViewer", "Set Cookie, Send Message");
 			// 等待Cookie同步后再加载, 超时则直接加载
@@ -115,16 +115,16 @@ public class WebViewer extends LinearLayout {
 		}
 	}
 
-	public void setOnWebViewClient(WebViewListener s) {
-		clientListener = s;
+	public void setOnWebViewClient(WebViewListener listener) {
+		clientListener = listener;
 	}
 
-	public void setUserAgentString(String ua) {
-		webView.getSettings().setUserAgentString(ua);
+	public void setUserAgentString(String userAgent) {
+		webView.getSettings().setUserAgentString(userAgent);
 	}
 
-	public void setWebChromeClient(WebChromeClient wcc) {
-		webView.setWebChromeClient(wcc);
+	public void setWebChromeClient(WebChromeClient client) {
+		webView.setWebChromeClient(client);
 	}
 
 	private NotOpenView errorView;
@@ -141,16 +141,16 @@ public class WebViewer extends LinearLayout {
 	}
 
 	/** loadPage, with the page shown again in place of the failed-page view. */
-	public void loadUrl(String u) {
+	public void loadUrl(String pageUrl) {
 		if (errorView != null) {
 			errorView.setVisibility(GONE);
 		}
 		webView.setVisibility(VISIBLE);
-		loadPage(u);
+		loadPage(pageUrl);
 	}
 
-	public void setOnWebChromeClient(WebChromeClient wcc) {
-		setWebChromeClient(wcc);
+	public void setOnWebChromeClient(WebChromeClient client) {
+		setWebChromeClient(client);
 	}
 
 	public String getCurrentUrl() {
