@@ -6,14 +6,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Base64;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -238,9 +242,8 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckRes
         this.pageController = pageController;
         // 操作资源的类
         this.resourceManager = ThemeHelper.getInstance(this.activity);
-        // Fixed width of 320dp converted to pixels; -2 is WRAP_CONTENT, so the height follows the
-        // content.
-        this.setLayoutParams(new LayoutParams(DensityUtil.dip2px(this.activity, 320.0F), -2));
+        // Fixed width of 320dp converted to pixels; the height follows the content.
+        this.setLayoutParams(new LayoutParams(DensityUtil.dip2px(this.activity, 320.0F), LayoutParams.WRAP_CONTENT));
         this.statusCallback = new StatusCallbackImpl(this);
         this.verifyCallback = new VerifyCallbackImpl(this);
     }
@@ -252,7 +255,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckRes
         Activity context = this.activity;
         this.mainLayout = new RelativeLayout(context);
         this.mainLayout.setBackgroundDrawable(this.resourceManager.getDrawable(-2080374753));
-        RelativeLayout.LayoutParams mainParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams mainParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         mainParams.topMargin = DensityUtil.dip2px(this.activity, 8.0F);
         this.mainLayout.setLayoutParams(mainParams);
         this.addView(this.mainLayout);
@@ -263,8 +266,8 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckRes
         this.mainLayout.setOnClickListener(this.clickListener);
 
         this.contentLayout = new LinearLayout(context);
-        this.contentLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        this.contentLayout.setGravity(1);
+        this.contentLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        this.contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         this.mainLayout.addView(this.contentLayout);
         int logoMargin = DensityUtil.dip2px(context, 12.0F);
         LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 120.0F),
@@ -278,7 +281,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckRes
         this.contentLayout.addView(this.logoView);
 
         int margin = DensityUtil.dip2px(context, 8.0F);
-        RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         inputParams.leftMargin = margin;
         inputParams.rightMargin = margin;
         inputParams.topMargin = DensityUtil.dip2px(context, 28.0F);
@@ -290,72 +293,72 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckRes
         this.mainInputLayout.setLayoutParams(inputParams);
         this.mainLayout.addView(this.mainInputLayout);
 
-        RelativeLayout.LayoutParams tipParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams tipParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         tipParams.leftMargin = margin;
         this.inputTipText = new TextView(context);
         this.inputTipText.setBackgroundDrawable(this.resourceManager.getDrawable(-2080374701));
         this.inputTipText.setId(ViewId.INPUT_TIP_ID.ordinal());
         this.inputTipText.setPadding(4, 0, 4, 0);
         this.inputTipText.setLayoutParams(tipParams);
-        this.inputTipText.setTextSize(1, 12.0F);
+        this.inputTipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
         this.inputTipText.setTextColor(-1408142);
         this.inputTipText.setText(StringLookup.getString(StringIds.pay_login_name_or_pwd_error));
-        this.inputTipText.setGravity(17);
+        this.inputTipText.setGravity(Gravity.CENTER);
         // Starts INVISIBLE rather than GONE, so it keeps its space and the name row below it does
         // not jump when an error appears.
-        this.inputTipText.setVisibility(4);
+        this.inputTipText.setVisibility(View.INVISIBLE);
         this.mainInputLayout.addView(this.inputTipText);
 
         RelativeLayout.LayoutParams nameLayoutParams = new RelativeLayout.LayoutParams(-1,
                 DensityUtil.dip2px(context, 44.0F));
         nameLayoutParams.leftMargin = margin;
         nameLayoutParams.rightMargin = margin;
-        // Rule 3 places the name row below the error tip.
-        nameLayoutParams.addRule(3, ViewId.INPUT_TIP_ID.ordinal());
+        // The name row sits below the error tip.
+        nameLayoutParams.addRule(RelativeLayout.BELOW, ViewId.INPUT_TIP_ID.ordinal());
         RelativeLayout nameLayout = new RelativeLayout(context);
         nameLayout.setId(ViewId.INPUT_NAME_LAYOUT_ID.ordinal());
         nameLayout.setLayoutParams(nameLayoutParams);
-        nameLayout.setGravity(16);
+        nameLayout.setGravity(Gravity.CENTER_VERTICAL);
         nameLayout.setBackgroundDrawable(this.resourceManager.getDrawable(-2046820326));
         this.mainInputLayout.addView(nameLayout);
 
-        RelativeLayout.LayoutParams nameTipParams = new RelativeLayout.LayoutParams(-2, -2);
-        nameTipParams.addRule(15, -1);
+        RelativeLayout.LayoutParams nameTipParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        nameTipParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         this.nameTipText = new TextView(context);
         this.nameTipText.setId(ViewId.INPUT_NAME_TIP_ID.ordinal());
         this.nameTipText.setLayoutParams(nameTipParams);
         this.nameTipText.setPadding(DensityUtil.dip2px(context, 4.0F), 0, 0, 0);
-        this.nameTipText.setGravity(16);
-        this.nameTipText.setTextSize(1, 16.0F);
-        this.nameTipText.setTextColor(-16777216);
+        this.nameTipText.setGravity(Gravity.CENTER_VERTICAL);
+        this.nameTipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+        this.nameTipText.setTextColor(Color.BLACK);
         this.nameTipText.setText(StringLookup.getString(StringIds.pay_login_user_name_tip));
         nameLayout.addView(this.nameTipText);
 
-        RelativeLayout.LayoutParams nameEditParams = new RelativeLayout.LayoutParams(-1, -2);
-        nameEditParams.addRule(1, ViewId.INPUT_NAME_TIP_ID.ordinal());
-        nameEditParams.addRule(15, -1);
+        RelativeLayout.LayoutParams nameEditParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        nameEditParams.addRule(RelativeLayout.RIGHT_OF, ViewId.INPUT_NAME_TIP_ID.ordinal());
+        nameEditParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         this.nameEdit = new EditText(context);
         this.nameEdit.setId(ViewId.INPUT_NAME_TXT_ID.ordinal());
         this.nameEdit.setLayoutParams(nameEditParams);
-        this.nameEdit.setBackgroundColor(0);
-        this.nameEdit.setTextSize(1, 16.0F);
+        this.nameEdit.setBackgroundColor(Color.TRANSPARENT);
+        this.nameEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         this.nameEdit.setPadding(DensityUtil.dip2px(this.activity, 10.0F), 0,
                 DensityUtil.dip2px(context, 33.0F), 0);
-        this.nameEdit.setGravity(16);
+        this.nameEdit.setGravity(Gravity.CENTER_VERTICAL);
         this.nameEdit.setSingleLine();
-        this.nameEdit.setHintTextColor(-3355444);
+        this.nameEdit.setHintTextColor(Color.LTGRAY);
         this.nameEdit.setHint(StringLookup.getString(StringIds.pay_login_user_name_hint_tip));
-        this.nameEdit.setImeOptions(5);
+        this.nameEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         this.nameEdit.addTextChangedListener(new NameTextWatcher(this));
         DensityUtil.showSoftInput(context, this.nameEdit);
         this.nameEdit.setOnKeyListener(this.keyListener);
         nameLayout.addView(this.nameEdit);
 
-        RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 38.0F), -1);
-        // Rule 7 aligns the arrow's right edge with the name field, so the arrow sits inside the
+        RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 38.0F), LayoutParams.MATCH_PARENT);
+        // The arrow's right edge is aligned with the name field's, so the arrow sits inside the
         // field.
-        arrowParams.addRule(7, ViewId.INPUT_NAME_TXT_ID.ordinal());
-        arrowParams.addRule(15, -1);
+        arrowParams.addRule(RelativeLayout.ALIGN_RIGHT, ViewId.INPUT_NAME_TXT_ID.ordinal());
+        arrowParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         if (GSDrawable.getInstance().isMDPI()) {
             arrowParams.rightMargin = DensityUtil.dip2px(context, 2.0F);
             arrowParams.bottomMargin = DensityUtil.dip2px(context, 4.0F);
@@ -375,12 +378,12 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckRes
                 DensityUtil.dip2px(this.activity, 34.0F));
         // Shares clearButtonParams with initAccountViews, which later widens rightMargin to make
         // room for the arrow.
-        this.clearButtonParams.addRule(7, ViewId.INPUT_NAME_TXT_ID.ordinal());
-        this.clearButtonParams.addRule(15, -1);
+        this.clearButtonParams.addRule(RelativeLayout.ALIGN_RIGHT, ViewId.INPUT_NAME_TXT_ID.ordinal());
+        this.clearButtonParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         this.clearButtonParams.rightMargin = DensityUtil.dip2px(this.activity, 4.0F);
         this.clearNameButton = new ImageView(this.activity);
         this.resourceManager.setImage(this.clearNameButton, 67108877);
-        this.clearNameButton.setVisibility(8);
+        this.clearNameButton.setVisibility(View.GONE);
         this.clearNameButton.setLayoutParams(this.clearButtonParams);
         this.clearNameButton.setOnClickListener(new ClearNameClickListener(this));
         this.clearNameButton.setPadding(clearPadding, clearPadding, clearPadding, clearPadding);
@@ -392,71 +395,70 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckRes
         pwdLayoutParams.rightMargin = margin;
         pwdLayoutParams.topMargin = margin;
         pwdLayoutParams.bottomMargin = margin;
-        pwdLayoutParams.addRule(3, ViewId.INPUT_NAME_LAYOUT_ID.ordinal());
+        pwdLayoutParams.addRule(RelativeLayout.BELOW, ViewId.INPUT_NAME_LAYOUT_ID.ordinal());
         RelativeLayout pwdLayout = new RelativeLayout(context);
         pwdLayout.setLayoutParams(pwdLayoutParams);
-        pwdLayout.setGravity(16);
+        pwdLayout.setGravity(Gravity.CENTER_VERTICAL);
         pwdLayout.setBackgroundDrawable(this.resourceManager.getDrawable(-2046820326));
         this.mainInputLayout.addView(pwdLayout);
 
-        RelativeLayout.LayoutParams pwdTipParams = new RelativeLayout.LayoutParams(-2, -2);
-        pwdTipParams.addRule(15, -1);
+        RelativeLayout.LayoutParams pwdTipParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        pwdTipParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         this.pwdTipText = new TextView(context);
         this.pwdTipText.setId(ViewId.INPUT_PWS_LAYOUT_ID.ordinal());
         this.pwdTipText.setLayoutParams(pwdTipParams);
         this.pwdTipText.setPadding(DensityUtil.dip2px(context, 4.0F), 0, 0, 0);
-        this.pwdTipText.setGravity(16);
-        this.pwdTipText.setTextSize(1, 16.0F);
-        this.pwdTipText.setTextColor(-16777216);
+        this.pwdTipText.setGravity(Gravity.CENTER_VERTICAL);
+        this.pwdTipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+        this.pwdTipText.setTextColor(Color.BLACK);
         this.pwdTipText.setText(StringLookup.getString(StringIds.pay_login_user_pwd_tip));
         pwdLayout.addView(this.pwdTipText);
 
-        RelativeLayout.LayoutParams pwdEditParams = new RelativeLayout.LayoutParams(-1, -2);
-        pwdEditParams.addRule(1, ViewId.INPUT_PWS_LAYOUT_ID.ordinal());
-        pwdEditParams.addRule(15, -1);
+        RelativeLayout.LayoutParams pwdEditParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        pwdEditParams.addRule(RelativeLayout.RIGHT_OF, ViewId.INPUT_PWS_LAYOUT_ID.ordinal());
+        pwdEditParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         this.pwdEdit = new EditText(context);
         this.pwdEdit.setLayoutParams(pwdEditParams);
-        this.pwdEdit.setBackgroundColor(0);
-        this.pwdEdit.setTextSize(1, 16.0F);
-        this.pwdEdit.setGravity(16);
+        this.pwdEdit.setBackgroundColor(Color.TRANSPARENT);
+        this.pwdEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+        this.pwdEdit.setGravity(Gravity.CENTER_VERTICAL);
         this.pwdEdit.setSingleLine();
-        this.pwdEdit.setHintTextColor(-3355444);
-        // 129 is TYPE_CLASS_TEXT (1) combined with TYPE_TEXT_VARIATION_PASSWORD (128), so the
-        // typed characters are masked.
-        this.pwdEdit.setInputType(129);
+        this.pwdEdit.setHintTextColor(Color.LTGRAY);
+        // The typed characters are masked.
+        this.pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         this.pwdEdit.setHint(StringLookup.getString(StringIds.pay_login_user_pwd_hint_tip));
         this.pwdEdit.setOnKeyListener(this.keyListener);
         this.pwdEdit.setPadding(DensityUtil.dip2px(this.activity, 10.0F), 0,
                 DensityUtil.dip2px(this.activity, 33.0F), 0);
-        // 6 is IME_ACTION_DONE. setImeOptionsByMode moves "done" to the security code field once
+        // setImeOptionsByMode moves "done" to the security code field once
         // that field is shown.
-        this.pwdEdit.setImeOptions(6);
+        this.pwdEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         this.pwdEdit.setOnEditorActionListener(this.editorActionListener);
         this.pwdEdit.addTextChangedListener(new PasswordTextWatcher(this));
         pwdLayout.addView(this.pwdEdit);
 
         RelativeLayout.LayoutParams clearPwdParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(this.activity,
                 34.0F), DensityUtil.dip2px(this.activity, 34.0F));
-        // Rule 11 pins the password clear icon to the parent's right edge, unlike the name clear
+        // The password clear icon is pinned to the parent's right edge, unlike the name clear
         // icon, which is aligned to the field.
-        clearPwdParams.addRule(11, -1);
-        clearPwdParams.addRule(15, -1);
+        clearPwdParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        clearPwdParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         clearPwdParams.rightMargin = DensityUtil.dip2px(this.activity, 4.0F);
         this.clearPwdButton = new ImageView(context);
         this.clearPwdButton.setLayoutParams(clearPwdParams);
         this.clearPwdButton.setImageDrawable(this.resourceManager.getDrawable(67108877));
         this.clearPwdButton.setOnClickListener(this.clickListener);
-        this.clearPwdButton.setVisibility(8);
+        this.clearPwdButton.setVisibility(View.GONE);
         this.clearPwdButton.setPadding(clearPadding, clearPadding, clearPadding, clearPadding);
         pwdLayout.addView(this.clearPwdButton);
         this.nameEdit.setOnFocusChangeListener(new NameFocusListener(this));
         this.pwdEdit.setOnFocusChangeListener(new PasswordFocusListener(this));
 
         int codeMargin = DensityUtil.dip2px(context, 8.0F);
-        RelativeLayout.LayoutParams codeMainParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams codeMainParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // The security code block sits below the whole input block. It is hidden by
         // initAccountViews and shown again only on errno 5010.
-        codeMainParams.addRule(3, ViewId.MAIN_INPUT_LAYOUT_ID.ordinal());
+        codeMainParams.addRule(RelativeLayout.BELOW, ViewId.MAIN_INPUT_LAYOUT_ID.ordinal());
         codeMainParams.leftMargin = codeMargin * 2;
         codeMainParams.rightMargin = codeMargin * 2;
         codeMainParams.bottomMargin = DensityUtil.dip2px(context, 10.0F);
@@ -468,50 +470,50 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckRes
         codeLayout.setId(ViewId.SECURITY_CODE_LAYOUT_ID.ordinal());
         codeLayout.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 149.0F),
                 DensityUtil.dip2px(context, 44.0F)));
-        codeLayout.setGravity(16);
+        codeLayout.setGravity(Gravity.CENTER_VERTICAL);
         codeLayout.setBackgroundDrawable(this.resourceManager.getDrawable(-2046820326));
         this.securityCodeMainLayout.addView(codeLayout);
 
-        RelativeLayout.LayoutParams codeTipParams = new RelativeLayout.LayoutParams(-2, -2);
-        codeTipParams.addRule(15, -1);
+        RelativeLayout.LayoutParams codeTipParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        codeTipParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         this.securityCodeTipText = new TextView(context);
         this.securityCodeTipText.setId(ViewId.SECURITY_CODE_TIP_ID.ordinal());
         this.securityCodeTipText.setLayoutParams(codeTipParams);
         this.securityCodeTipText.setPadding(DensityUtil.dip2px(context, 4.0F), 0, 0, 0);
-        this.securityCodeTipText.setGravity(16);
-        this.securityCodeTipText.setTextSize(1, 13.3F);
-        this.securityCodeTipText.setTextColor(-16777216);
+        this.securityCodeTipText.setGravity(Gravity.CENTER_VERTICAL);
+        this.securityCodeTipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3F);
+        this.securityCodeTipText.setTextColor(Color.BLACK);
         this.securityCodeTipText.setText(StringLookup.getString(StringIds.pay_security_code_tip));
         codeLayout.addView(this.securityCodeTipText);
 
-        RelativeLayout.LayoutParams codeEditParams = new RelativeLayout.LayoutParams(-1, -2);
-        codeEditParams.addRule(1, ViewId.SECURITY_CODE_TIP_ID.ordinal());
-        codeEditParams.addRule(15, -1);
+        RelativeLayout.LayoutParams codeEditParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        codeEditParams.addRule(RelativeLayout.RIGHT_OF, ViewId.SECURITY_CODE_TIP_ID.ordinal());
+        codeEditParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         this.securityCodeEdit = new EditText(context);
         this.securityCodeEdit.setLayoutParams(codeEditParams);
-        this.securityCodeEdit.setBackgroundColor(0);
-        this.securityCodeEdit.setTextSize(1, 13.3F);
+        this.securityCodeEdit.setBackgroundColor(Color.TRANSPARENT);
+        this.securityCodeEdit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3F);
         this.securityCodeEdit.setPadding(DensityUtil.dip2px(context, 10.0F), 0,
                 DensityUtil.dip2px(context, 4.0F), 0);
-        this.securityCodeEdit.setGravity(16);
+        this.securityCodeEdit.setGravity(Gravity.CENTER_VERTICAL);
         this.securityCodeEdit.setSingleLine();
-        this.securityCodeEdit.setHintTextColor(-3355444);
+        this.securityCodeEdit.setHintTextColor(Color.LTGRAY);
         this.securityCodeEdit.setHint(StringLookup.getString(StringIds.pay_security_code_hint_tip));
         this.securityCodeEdit.setOnKeyListener(this.keyListener);
-        this.securityCodeEdit.setImeOptions(6);
+        this.securityCodeEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         this.securityCodeEdit.setOnEditorActionListener(this.editorActionListener);
         // The security code field accepts at most 4 characters.
         InputFilter[] filters = {new InputFilter.LengthFilter(4)};
         this.securityCodeEdit.setFilters(filters);
         codeLayout.addView(this.securityCodeEdit);
 
-        RelativeLayout.LayoutParams codeImageLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        codeImageLayoutParams.addRule(1, ViewId.SECURITY_CODE_LAYOUT_ID.ordinal());
-        codeImageLayoutParams.addRule(15, -1);
+        RelativeLayout.LayoutParams codeImageLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        codeImageLayoutParams.addRule(RelativeLayout.RIGHT_OF, ViewId.SECURITY_CODE_LAYOUT_ID.ordinal());
+        codeImageLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         this.securityCodeContainer = new LinearLayout(context);
         this.securityCodeMainLayout.addView(this.securityCodeContainer);
-        this.securityCodeContainer.setOrientation(1);
-        this.securityCodeContainer.setGravity(17);
+        this.securityCodeContainer.setOrientation(LinearLayout.VERTICAL);
+        this.securityCodeContainer.setGravity(Gravity.CENTER);
         this.securityCodeContainer.setLayoutParams(codeImageLayoutParams);
         RelativeLayout.LayoutParams codeImageParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context,
                 94.0F), DensityUtil.dip2px(context, 34.0F));
@@ -522,12 +524,12 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckRes
         this.securityCodeImage.setLayoutParams(codeImageParams);
         codeLayout.setOnClickListener(this.clickListener);
         this.securityCodeContainer.addView(this.securityCodeImage);
-        RelativeLayout.LayoutParams clickTipParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams clickTipParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         this.clickSecurityCodeText = new TextView(context);
         this.clickSecurityCodeText.setLayoutParams(clickTipParams);
         this.clickSecurityCodeText.setPadding(DensityUtil.dip2px(context, 4.0F), 0, 0, 0);
-        this.clickSecurityCodeText.setGravity(17);
-        this.clickSecurityCodeText.setTextSize(1, 13.3F);
+        this.clickSecurityCodeText.setGravity(Gravity.CENTER);
+        this.clickSecurityCodeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3F);
         this.clickSecurityCodeText.setTextColor(-3684155);
         this.clickSecurityCodeText.setText(StringLookup.getString(StringIds.pay_click_security_code_tip));
         this.securityCodeContainer.setOnClickListener(this.clickListener);
@@ -535,48 +537,48 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckRes
         this.securityCodeEdit.setOnFocusChangeListener(new SecurityCodeFocusListener(this));
 
         int buttonGroupMargin = DensityUtil.dip2px(context, 8.0F) * 2;
-        RelativeLayout.LayoutParams buttonGroupParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams buttonGroupParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // The buttons follow the security code block, so they move up when that block is GONE.
-        buttonGroupParams.addRule(3, ViewId.SECURITY_CODE_MAIN_LAYOUT_ID.ordinal());
+        buttonGroupParams.addRule(RelativeLayout.BELOW, ViewId.SECURITY_CODE_MAIN_LAYOUT_ID.ordinal());
         buttonGroupParams.leftMargin = buttonGroupMargin;
         buttonGroupParams.rightMargin = buttonGroupMargin;
         this.buttonGroupLayout = new RelativeLayout(context);
         this.buttonGroupLayout.setId(ViewId.BUTTON_GROUP_ID.ordinal());
         this.buttonGroupLayout.setLayoutParams(buttonGroupParams);
-        this.buttonGroupLayout.setGravity(16);
-        LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(-1, -2);
+        this.buttonGroupLayout.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         buttonRowParams.weight = 1.0F;
         LinearLayout buttonRow = new LinearLayout(this.activity);
         buttonRow.setLayoutParams(buttonRowParams);
         int buttonHeight = DensityUtil.dip2px(this.activity, 47.0F);
-        LinearLayout.LayoutParams registerParams = new LinearLayout.LayoutParams(-1, buttonHeight);
+        LinearLayout.LayoutParams registerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, buttonHeight);
         registerParams.weight = 1.0F;
         registerParams.rightMargin = DensityUtil.dip2px(this.activity, 4.0F);
         this.registerButton = new Button(this.activity);
         this.registerButton.setLayoutParams(registerParams);
         this.registerButton.setText(StringLookup.getString(StringIds.pay_qr_register_txt));
         this.registerButton.setOnClickListener(this.clickListener);
-        this.registerButton.setTextColor(-1);
-        this.registerButton.setTextSize(1, 14.7F);
+        this.registerButton.setTextColor(Color.WHITE);
+        this.registerButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.7F);
         this.setButtonBackground(this.registerButton, -2046820266, -2046820265);
         buttonRow.addView(this.registerButton);
-        LinearLayout.LayoutParams loginButtonParams = new LinearLayout.LayoutParams(-1, buttonHeight);
+        LinearLayout.LayoutParams loginButtonParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, buttonHeight);
         loginButtonParams.weight = 1.0F;
         loginButtonParams.leftMargin = DensityUtil.dip2px(this.activity, 4.0F);
         this.loginButton = new Button(this.activity);
         this.loginButton.setLayoutParams(loginButtonParams);
         this.loginButton.setText(StringLookup.getString(StringIds.pay_login_txt));
         this.loginButton.setOnClickListener(this.clickListener);
-        this.loginButton.setTextColor(-1);
-        this.loginButton.setTextSize(1, 14.7F);
+        this.loginButton.setTextColor(Color.WHITE);
+        this.loginButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.7F);
         this.setButtonBackground(this.loginButton, -2046820336, -2046820335);
         buttonRow.addView(this.loginButton);
         this.buttonGroupLayout.addView(buttonRow);
         this.mainLayout.addView(this.buttonGroupLayout);
 
         int bottomMargin = DensityUtil.dip2px(context, 8.0F) * 2;
-        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(-1, -2);
-        bottomParams.addRule(3, ViewId.BUTTON_GROUP_ID.ordinal());
+        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        bottomParams.addRule(RelativeLayout.BELOW, ViewId.BUTTON_GROUP_ID.ordinal());
         bottomParams.topMargin = DensityUtil.dip2px(context, 4.0F);
         bottomParams.bottomMargin = bottomMargin;
         bottomParams.leftMargin = bottomMargin;
@@ -584,7 +586,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckRes
         LinearLayout bottomLayout = new LinearLayout(context);
         bottomLayout.setPadding(0, 0, 0, DensityUtil.dip2px(context, 10.0F));
         bottomLayout.setLayoutParams(bottomParams);
-        bottomLayout.setOrientation(0);
+        bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
         this.phoneTipIcon = new ImageView(context);
         int iconSize = DensityUtil.dip2px(context, 15.0F);
         LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
@@ -596,7 +598,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckRes
         this.phoneTipIcon.setScaleType(ImageView.ScaleType.FIT_XY);
         this.phoneTipIcon.setImageDrawable(this.resourceManager.getDrawable(67108936));
         this.phoneTipText = new TextView(context);
-        LinearLayout.LayoutParams phoneTipParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams phoneTipParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         phoneTipParams.weight = 1.0F;
         this.phoneTipText.setLayoutParams(phoneTipParams);
         this.phoneTipText.setPadding(0, DensityUtil.dip2px(context, 5.0F), 0,
@@ -604,21 +606,20 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckRes
         this.phoneTipText.setSingleLine(false);
         this.phoneTipText.setText(StringLookup.getString(StringIds.reg_phone_tips2));
         this.phoneTipText.setLineSpacing(DensityUtil.dip2px(this.activity, 3.0F), 1.0F);
-        this.phoneTipText.setTextSize(1, 12.0F);
+        this.phoneTipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
         this.phoneTipText.setTextColor(Color.parseColor("#999999"));
         int forgetPadding = DensityUtil.dip2px(this.activity, 4.0F);
         this.forgetPwdText = new TextView(context);
-        LinearLayout.LayoutParams forgetParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams forgetParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         this.forgetPwdText.setLayoutParams(forgetParams);
         this.forgetPwdText.setOnClickListener(this.clickListener);
         this.forgetPwdText.setText(StringLookup.getString(StringIds.pay_login_forget_pwd));
-        this.forgetPwdText.setTextSize(1, 13.3F);
+        this.forgetPwdText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3F);
         // This size replaces the 13.3 set on the line before.
-        this.forgetPwdText.setTextSize(1, 14.0F);
+        this.forgetPwdText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
         this.forgetPwdText.setTextColor(Color.parseColor("#999999"));
-        // Paint flag 8 is UNDERLINE_TEXT_FLAG, which makes the forget-password text look like a
-        // link.
-        this.forgetPwdText.getPaint().setFlags(8);
+        // The underline makes the forget-password text look like a link.
+        this.forgetPwdText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.forgetPwdText.getPaint().setAntiAlias(true);
         this.forgetPwdText.setPadding(forgetPadding, forgetPadding, forgetPadding, forgetPadding);
         this.forgetPwdText.setOnClickListener(this.clickListener);
@@ -627,14 +628,14 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckRes
         bottomLayout.addView(this.forgetPwdText);
         this.mainLayout.addView(bottomLayout);
 
-        RelativeLayout.LayoutParams dropDownParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams dropDownParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         dropDownParams.leftMargin = DensityUtil.dip2px(this.activity, 8.0F) * 2;
         dropDownParams.rightMargin = DensityUtil.dip2px(this.activity, 8.0F) * 2;
         this.dropDownLayout = new LinearLayout(this.activity);
         this.dropDownLayout.setLayoutParams(dropDownParams);
-        this.dropDownLayout.setOrientation(1);
+        this.dropDownLayout.setOrientation(LinearLayout.VERTICAL);
         this.dropDownLayout.setBackgroundDrawable(this.resourceManager.getDrawable(-2080374766));
-        LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.dropDownList = new ListView(this.activity);
         this.dropDownList.setLayoutParams(listParams);
         this.dropDownList.setScrollingCacheEnabled(true);
@@ -797,7 +798,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckRes
             int dividerHeight = this.dropDownList.getDividerHeight();
             Logger.d("LoginInputDialog", "itemHeight=" + itemHeight);
             Logger.d("LoginInputDialog", "dividerHeight=" + dividerHeight);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, rows * (dividerHeight + itemHeight) + dividerHeight);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, rows * (dividerHeight + itemHeight) + dividerHeight);
             this.dropDownList.setLayoutParams(params);
         }
     }
@@ -1619,7 +1620,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckRes
             // of 16px gives 568. The width is 0 before the first layout.
             int width = this.mainInputLayout.getWidth();
             width -= 2 * margin;
-            RelativeLayout.LayoutParams params = new LayoutParams(width, -2);
+            RelativeLayout.LayoutParams params = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
             int[] point = new int[2];
             this.dropDownArrow.getLocationInWindow(point);
             // The top margin uses the arrow's window y-coordinate, so the list opens just below
@@ -1681,12 +1682,12 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckRes
      */
     private void setImeOptionsByMode(boolean isSecurityCode) {
         if (isSecurityCode) {
-            this.nameEdit.setImeOptions(5);
-            this.pwdEdit.setImeOptions(5);
-            this.securityCodeEdit.setImeOptions(6);
+            this.nameEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            this.pwdEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            this.securityCodeEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         } else {
-            this.nameEdit.setImeOptions(5);
-            this.pwdEdit.setImeOptions(6);
+            this.nameEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            this.pwdEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         }
 
     }
