@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -34,8 +36,7 @@ public class UploadProgress extends RelativeLayout {
 		layoutParams.bottomMargin = DensityUtil.dip2px(activity, 13f);
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		layout.setLayoutParams(layoutParams);
-		// 17 is Gravity.CENTER.
-		layout.setGravity(17);
+		layout.setGravity(Gravity.CENTER);
 		ImageView icon = new ImageView(activity);
 		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(activity, 25f), DensityUtil.dip2px(activity, 25f));
 		iconParams.leftMargin = DensityUtil.dip2px(activity, 20f);
@@ -53,13 +54,11 @@ public class UploadProgress extends RelativeLayout {
 		layout.addView(text);
 		this.resources.setBackground(layout, -2080374699);
 		addView(layout);
-		this.resources.setBackground((View) icon, 67108925);
-		// Type 1 is Animation.RELATIVE_TO_SELF, so the icon turns around its own center, one full
-		// turn per second.
-		RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
-		// -1 is Animation.INFINITE: the spin runs until the view is hidden or the animation is
-		// cleared.
-		animation.setRepeatCount(-1);
+		this.resources.setBackground(icon, 67108925);
+		// The icon turns around its own center, one full turn per second.
+		RotateAnimation animation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+		// The spin runs until the view is hidden or the animation is cleared.
+		animation.setRepeatCount(Animation.INFINITE);
 		animation.setDuration(1000L);
 		animation.setInterpolator(new LinearInterpolator());
 		icon.setAnimation(animation);
