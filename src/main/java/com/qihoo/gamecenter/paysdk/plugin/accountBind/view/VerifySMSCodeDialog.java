@@ -93,9 +93,9 @@ public class VerifySMSCodeDialog extends RelativeLayout {
         this.contentLayout.addView(createInputRow(activity));
         RelativeLayout content = this.contentLayout;
         LayoutParams layoutParams = new LayoutParams(-1, -2);
-        // Rule 3 is RelativeLayout.BELOW, so the submit row sits under the input row. This needs
-        // the input row's id to be set in createInputRow first.
-        layoutParams.addRule(3, VerifyViewId.VERIFY_SMS_CODE_INPUT_ID.ordinal());
+        // The submit row sits under the input row. This needs the input row's id to be set in
+        // createInputRow first.
+        layoutParams.addRule(RelativeLayout.BELOW, VerifyViewId.VERIFY_SMS_CODE_INPUT_ID.ordinal());
         layoutParams.topMargin = DensityUtil.dip2px(activity, 16.0F);
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setLayoutParams(layoutParams);
@@ -140,8 +140,8 @@ public class VerifySMSCodeDialog extends RelativeLayout {
         } else {
             RelativeLayout errorContainer = new RelativeLayout(activity);
             LayoutParams errorLayoutParams = new LayoutParams(-2, -2);
-            // Rule 2 is RelativeLayout.ABOVE: the error text sits just above the input row.
-            errorLayoutParams.addRule(2, VerifyViewId.VERIFY_SMS_CODE_INPUT_ID.ordinal());
+            // The error text sits just above the input row.
+            errorLayoutParams.addRule(RelativeLayout.ABOVE, VerifyViewId.VERIFY_SMS_CODE_INPUT_ID.ordinal());
             contentLayout.addView(errorContainer, errorLayoutParams);
             TextView errorView = new TextView(activity);
             errorView.setId(10001);
