@@ -9,6 +9,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -140,26 +141,25 @@ public class FindPasswordInputDlg extends RelativeLayout {
 		this.accountInput.setBackgroundColor(Color.TRANSPARENT);
 		this.accountInput.setInputType(InputType.TYPE_CLASS_TEXT);
 		this.accountInput.setPadding(DensityUtil.dip2px(this.activity, 10.0F), 0, 0, 0);
-		// Action id 6 is IME_ACTION_DONE, so the keyboard shows a Done key whose event reaches
-		// AccountEditorActionListener.
-		this.accountInput.setImeOptions(6);
+		// The keyboard shows a Done key whose event reaches AccountEditorActionListener.
+		this.accountInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		this.accountInput.setOnEditorActionListener(new AccountEditorActionListener(this));
 		this.accountInput.setOnFocusChangeListener(new AccountFocusChangeListener(this, activity));
 		phoneNumberInputLayout.addView(this.accountInput, phoneNumberInputParams);
 		int padding = DensityUtil.dip2px(activity, 8.0F);
 		
 		
-		final ImageView textViewclose = new ImageView(activity);
-		this.resources.applyDrawable(textViewclose, 67108877);
-		// Visibility 8 is GONE; the clear icon stays hidden until AccountTextWatcher changes it.
-		textViewclose.setVisibility(8);
-		textViewclose.setOnClickListener(new ClearInputClickListener(this));
+		final ImageView clearIcon = new ImageView(activity);
+		this.resources.applyDrawable(clearIcon, 67108877);
+		// The clear icon stays hidden until AccountTextWatcher changes it.
+		clearIcon.setVisibility(View.GONE);
+		clearIcon.setOnClickListener(new ClearInputClickListener(this));
 		labellp = new LinearLayout.LayoutParams(DensityUtil.dip2px(activity, 34.0F), DensityUtil.dip2px(activity, 34.0F));
 		
-		phoneNumberInputLayout.addView(textViewclose, labellp);
+		phoneNumberInputLayout.addView(clearIcon, labellp);
 		
-		textViewclose.setPadding(padding, padding, padding, padding);
-		this.accountInput.addTextChangedListener(new AccountTextWatcher(this, textViewclose));
+		clearIcon.setPadding(padding, padding, padding, padding);
+		this.accountInput.addTextChangedListener(new AccountTextWatcher(this, clearIcon));
 		addView(phoneNumberInputLayout);
 		
 		RelativeLayout.LayoutParams layoutParams;
