@@ -157,9 +157,9 @@ public class AutoLoginProgress extends RelativeLayout {
 		}else{
 			accountStr = account ;
 		}
-		String text15 = "<font color='#666666'>"+StringLookup.get(StringIds.user360)+"</font>";
+		String userLabel = "<font color='#666666'>"+StringLookup.get(StringIds.user360)+"</font>";
 		String strUser = "&nbsp;<font color='#ff7f16'>"+accountStr+"</font>";
-		String strHtml = text15 + strUser ;
+		String strHtml = userLabel + strUser ;
 		
 		nameView.setText(Html.fromHtml(strHtml));
 		setVisibility(VISIBLE);

@@ -248,7 +248,7 @@ public class PhoneRegistedDialog extends RelativeLayout {
 			Logger.log("TRACE_ACCOUNT", "用户没有设置密码，直接使用phone和token登录");
 			DensityUtil.hideSoftInput(activity);
 			
-			// Both values come from the last show call and may be null if localUsers lacked them;
+			// Both values come from the last show call and may be null if data lacked them;
 			// they are passed on unchanged.
 			Map<String, String> param = new HashMap<String, String>();
 			param.put("token_login_account", phoneAccount);
@@ -282,7 +282,7 @@ public class PhoneRegistedDialog extends RelativeLayout {
 	 * Resets the account text and clears the phone and token first, so a null map or a missing
 	 * number never leaves data from an earlier show.
 	 */
-	public final void show(Map<String, String> localUsers) {
+	public final void show(Map<String, String> data) {
 		setVisibility(View.VISIBLE);
 		confirmButton.setText(StringLookup.getString(StringIds.reg_start_game));
 		hideErrorTip();
@@ -291,9 +291,9 @@ public class PhoneRegistedDialog extends RelativeLayout {
 		phoneAccount = null;
 		loginToken = null;
 		
-		if (localUsers != null) {
-			phoneAccount = localUsers.get("mobile_phone_number");
-			loginToken = localUsers.get("mobile_password");
+		if (data != null) {
+			phoneAccount = data.get("mobile_phone_number");
+			loginToken = data.get("mobile_password");
 			if (phoneAccount != null) {
 				accountView.setText(StringLookup.getString(StringIds.reg_phone_account) + phoneAccount);
 			}

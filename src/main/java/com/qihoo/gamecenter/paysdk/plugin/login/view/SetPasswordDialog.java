@@ -268,10 +268,10 @@ public class SetPasswordDialog extends RelativeLayout{
 			buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
 			buttonLayout.setGravity(Gravity.CENTER);
 			
-				LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this.activity, 47));
+				LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this.activity, 47));
 				confirmButton = new Button(this.activity);
 				confirmButton.setId(ViewId.I_KNOW_VIEW_ID.ordinal());
-				confirmButton.setLayoutParams(lp1);
+				confirmButton.setLayoutParams(buttonParams);
 				confirmButton.setGravity(Gravity.CENTER);
 				confirmButton.setTextColor(Color.WHITE);
 				confirmButton.setText(StringLookup.getString(StringIds.reg_start_game));

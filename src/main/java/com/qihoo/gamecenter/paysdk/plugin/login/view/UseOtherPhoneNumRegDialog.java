@@ -377,9 +377,9 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout {
 		this.setVisibility(View.VISIBLE);
 		boolean hasPhoneNum = false;
 		if(data != null && data.containsKey("phone_number")) {
-			String pn = (String)data.get("phone_number");
-	        if(!TextUtils.isEmpty(pn)) {
-	          phoneInput.setText(pn);
+			String phone = (String)data.get("phone_number");
+	        if(!TextUtils.isEmpty(phone)) {
+	          phoneInput.setText(phone);
 	          hasPhoneNum = true;
 	        }
 	     }

@@ -308,9 +308,9 @@ public class ShowProfileDialog extends RelativeLayout {
 		new Intent();
 		Activity activity = this.activity;
 		int mode = this.mode;
-		UserInfoCallback tt = new UserInfoCallback(this);
+		UserInfoCallback callback = new UserInfoCallback(this);
 		Logger.debug("Plugin.Profile.GetUserInfoTask", "begin GetUserInfoTask... ");
-		new GetUserInfoTask(uiUtil, tt).execute(new Void[0]);
+		new GetUserInfoTask(uiUtil, callback).execute(new Void[0]);
 	}
 	
 	/**

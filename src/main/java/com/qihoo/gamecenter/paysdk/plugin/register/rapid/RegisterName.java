@@ -366,7 +366,7 @@ public class RegisterName extends FrameLayout implements RegisterResultListener,
 	 */
 	final boolean checkUsername(String username) {
 		boolean validUsername = false;
-		Matcher nameMatch2;
+		Matcher emailMatch;
 		this.isEmail = false;
 		boolean invlidUsername = false;
 
@@ -390,8 +390,8 @@ public class RegisterName extends FrameLayout implements RegisterResultListener,
 				showTip(StringLookup.getString(StringIds.reg_name_start_360U), nameRow);
 				invlidUsername = true;
 			} else {
-				nameMatch2 = Pattern.compile("^(\\w)+(\\.\\w+)*@(\\w)+((\\.\\w{2,3}){1,3})$").matcher(username);
-				if (nameMatch2.matches()) { // 邮箱地址检测
+				emailMatch = Pattern.compile("^(\\w)+(\\.\\w+)*@(\\w)+((\\.\\w{2,3}){1,3})$").matcher(username);
+				if (emailMatch.matches()) { // 邮箱地址检测
 					this.isEmail = true;
 					if (username.length() > 100) {
 						showTip(String.format(StringLookup.getString(StringIds.reg_mail_too_long), new Object[] { Integer.valueOf(100) }), nameRow);

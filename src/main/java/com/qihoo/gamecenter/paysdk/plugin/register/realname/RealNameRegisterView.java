@@ -29,7 +29,7 @@ import com.qihoo.gamecenter.paysdk.plugin.res.ThemeHelper;
 
 /**
  * Scrollable form for a name and an ID number; error tips are placed in a layer over the form
- * inside mScrollContent.
+ * inside scrollContent.
  */
 public class RealNameRegisterView extends FrameLayout {
     Activity activity;
@@ -37,7 +37,7 @@ public class RealNameRegisterView extends FrameLayout {
     Handler handler = new RealNameRegisterKeyboardListener(this);
     private ThemeHelper themeResources;
     private String insdkVersion;
-    private FrameLayout mScrollContent;
+    private FrameLayout scrollContent;
     private LinearLayout formLayout;
     private View tipContainer;
     EditText nameInput;
@@ -60,8 +60,8 @@ public class RealNameRegisterView extends FrameLayout {
         scrollView.setVerticalScrollBarEnabled(false);
         addView(scrollView);
 
-        this.mScrollContent = new FrameLayout(this.activity);
-        scrollView.addView(this.mScrollContent);
+        this.scrollContent = new FrameLayout(this.activity);
+        scrollView.addView(this.scrollContent);
 
         // Fixed 320dp width for the spacer row between the inputs and the submit button.
         LinearLayout.LayoutParams controlParams = new LinearLayout.LayoutParams(DensityUtil.dipToPx(this.activity, 320.0f),
@@ -72,9 +72,9 @@ public class RealNameRegisterView extends FrameLayout {
         this.formLayout.setOrientation(LinearLayout.VERTICAL);
         this.formLayout.setPadding(DensityUtil.dipToPx(this.activity, 15.0f), DensityUtil.dipToPx(this.activity, 0.0f),
                 DensityUtil.dipToPx(this.activity, 15.0f), DensityUtil.dipToPx(this.activity, 15.0f));
-        // The form shares mScrollContent with tip layers added later by showTip, which is why it
+        // The form shares scrollContent with tip layers added later by showTip, which is why it
         // is a FrameLayout.
-        this.mScrollContent.addView(this.formLayout, new FrameLayout.LayoutParams(-1, -1));
+        this.scrollContent.addView(this.formLayout, new FrameLayout.LayoutParams(-1, -1));
 
         LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 DensityUtil.dipToPx(this.activity, 47.0f));
@@ -203,8 +203,8 @@ public class RealNameRegisterView extends FrameLayout {
 
         // Eighteen characters is the longest ID number the field accepts; IdNumberValidator
         // decides whether the input is valid.
-        InputFilter[] filters2 = {new InputFilter.LengthFilter(18)};
-        this.idInput.setFilters(filters2);
+        InputFilter[] idFilters = {new InputFilter.LengthFilter(18)};
+        this.idInput.setFilters(idFilters);
 
         this.idInput.addTextChangedListener(new IdTextWatcher(this, imageView));
 
@@ -238,7 +238,7 @@ public class RealNameRegisterView extends FrameLayout {
             hideTip();
         }
         FrameLayout mainLayout = new FrameLayout(this.activity);
-        this.mScrollContent.addView(mainLayout, new LayoutParams(-1, -1));
+        this.scrollContent.addView(mainLayout, new LayoutParams(-1, -1));
         // Read now, while the row is laid out; TipShowRunnable places the tip from this value.
         int topEdge = showBelow.getTop();
         TextView errorTextView = new TextView(this.activity);
@@ -258,7 +258,7 @@ public class RealNameRegisterView extends FrameLayout {
 
     final void hideTip() {
         if (this.tipContainer != null) {
-            this.mScrollContent.removeView(this.tipContainer);
+            this.scrollContent.removeView(this.tipContainer);
             this.tipContainer = null;
         }
     }

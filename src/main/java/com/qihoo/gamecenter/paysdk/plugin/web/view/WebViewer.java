@@ -45,9 +45,9 @@ public class WebViewer extends LinearLayout {
 	 */
 	int loadState = 4;
 
-	public WebViewer(Activity a) {
-		super(a);
-		activity = a;
+	public WebViewer(Activity activity) {
+		super(activity);
+		this.activity = activity;
 		webView = new WebViewEx(activity);
 		webView.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
