@@ -109,13 +109,13 @@ public class RegisterMainLayout extends FrameLayout {
 	private static String buildFailResult(String randCode) {
 		String result = null;
 
-		JSONObject obj = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			obj.put("isRegisterSucc", "no");
-			obj.put("mobile_phone_number", "");
-			obj.put("rand_code", randCode);
-			obj.put("regist_errno", 9999);
-			result = obj.toString();
+			json.put("isRegisterSucc", "no");
+			json.put("mobile_phone_number", "");
+			json.put("rand_code", randCode);
+			json.put("regist_errno", 9999);
+			result = json.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -241,19 +241,19 @@ public class RegisterSMS extends FrameLayout implements RegisterResultListener, 
 			ConfirmDialog confirmDialog = null;
 			String dialogMessage = null;
 			
-			String JsonStr = (String) map.get("result");
-			Logger.d("check", JsonStr);
+			String resultJson = (String) map.get("result");
+			Logger.d("check", resultJson);
 			try {
-				JSONObject js = new JSONObject(JsonStr);
+				JSONObject answer = new JSONObject(resultJson);
 					// A missing "regist_errno", or a non-numeric one, throws JSONException; it is
 					// only logged, and no dialog or tip is shown.
-					switch(js.getInt("regist_errno")) {
+					switch(answer.getInt("regist_errno")) {
 					// On success with a listener, the list order is phone, password, "4", qid; the
 					// receiver of "to_back_by_titlebar" reads the entries by position.
 					case 0:
-						String mobile_phone_number = js.getString("mobile_phone_number");
-						String mobile_password = js.getString("mobile_password");
-						String qid = js.getString("qid");
+						String mobile_phone_number = answer.getString("mobile_phone_number");
+						String mobile_password = answer.getString("mobile_password");
+						String qid = answer.getString("qid");
 						if (operationListener != null) {
 							List<String> list = new ArrayList<String>();
 							list.add(mobile_phone_number);
