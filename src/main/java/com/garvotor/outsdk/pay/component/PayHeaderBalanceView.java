@@ -51,27 +51,26 @@ public class PayHeaderBalanceView extends LinearLayout {
         this.intent = intent;
         this.activity = activity;
         resourceHelper = ResourceHelper.from(this.activity);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The row fills the width and wraps its
-        // height, with a 5dp top gap.
-        LinearLayout.LayoutParams rootAtr = new LayoutParams(-1, -2);
-        rootAtr.setMargins(0, Utils.dip2px(this.activity, 5), 0, 0);
-        setLayoutParams(rootAtr);
+        // The row fills the width and wraps its height, with a 5dp top gap.
+        LinearLayout.LayoutParams rootParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        rootParams.setMargins(0, Utils.dip2px(this.activity, 5), 0, 0);
+        setLayoutParams(rootParams);
         setOrientation(VERTICAL);
         RelativeLayout layout = new RelativeLayout(this.activity);
         layout.setLayoutParams(new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 Utils.dip2px(this.activity,28)));
         addView(layout);
-        int dipHeight = Utils.dip2px(this.activity, 25);
-        int dipTheight = Utils.dip2px(this.activity, 28);
-        int dipSpace = Utils.dip2px(this.activity, 5);
+        int iconSize = Utils.dip2px(this.activity, 25);
+        int buttonHeight = Utils.dip2px(this.activity, 28);
+        int space = Utils.dip2px(this.activity, 5);
 
         RelativeLayout.LayoutParams params;
         params = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT,LayoutParams.MATCH_PARENT);
-        params.addRule(RelativeLayout.CENTER_VERTICAL,LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         balanceLabel = new TextView(this.activity);
         balanceLabel.setLayoutParams(params);
         // The id comes from the enum ordinal. The loading icon and the balance text use RIGHT_OF
@@ -82,16 +81,16 @@ public class PayHeaderBalanceView extends LinearLayout {
         balanceLabel.setTextColor(0xff4b4b4b);
         layout.addView(balanceLabel);
 
-        RelativeLayout.LayoutParams iconAttr = new RelativeLayout.LayoutParams(
-                dipHeight,
-                dipHeight);
-        iconAttr.rightMargin = Utils.dip2px(this.activity, 8);
+        RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(
+                iconSize,
+                iconSize);
+        iconParams.rightMargin = Utils.dip2px(this.activity, 8);
         // The icon and the balance text both anchor right of the label. startLoading and
         // stopLoading toggle them so that only one shows at a time.
-        iconAttr.addRule(RelativeLayout.RIGHT_OF,PayButtonId.QIB_LABEL_ID.ordinal());
-        iconAttr.addRule(RelativeLayout.CENTER_VERTICAL,LayoutParams.MATCH_PARENT);
+        iconParams.addRule(RelativeLayout.RIGHT_OF,PayButtonId.QIB_LABEL_ID.ordinal());
+        iconParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         loadingIcon = new ImageView(this.activity);
-        loadingIcon.setLayoutParams(iconAttr);
+        loadingIcon.setLayoutParams(iconParams);
         loadingIcon.setVisibility(GONE);
 
         layout.addView(loadingIcon);
@@ -99,9 +98,9 @@ public class PayHeaderBalanceView extends LinearLayout {
         params = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        params.setMargins(dipSpace,0,dipSpace,0);
+        params.setMargins(space,0,space,0);
         params.addRule(RelativeLayout.RIGHT_OF, PayButtonId.QIB_LABEL_ID.ordinal());
-        params.addRule(RelativeLayout.CENTER_VERTICAL,LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         balanceView = new TextView(this.activity);
         balanceView.setLayoutParams(params);
@@ -117,9 +116,9 @@ public class PayHeaderBalanceView extends LinearLayout {
 
         params = new RelativeLayout.LayoutParams(
                 Utils.dip2px(this.activity, 48),
-                dipTheight);
-        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,LayoutParams.MATCH_PARENT);
-        params.addRule(RelativeLayout.CENTER_VERTICAL,LayoutParams.MATCH_PARENT);
+                buttonHeight);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         refreshButton = new Button(this.activity);
         refreshButton.setLayoutParams(params);
@@ -139,10 +138,10 @@ public class PayHeaderBalanceView extends LinearLayout {
             LinearLayout.LayoutParams lineParams = new LayoutParams(LayoutParams.MATCH_PARENT, Utils.dip2px(this.activity,1));
             lineParams.topMargin = Utils.dip2px(this.activity,10);
             // 分割线
-            View v = new View(this.activity);
-            v.setLayoutParams(lineParams);
-            resourceHelper.applyStyle(v);
-            addView(v);
+            View divider = new View(this.activity);
+            divider.setLayoutParams(lineParams);
+            resourceHelper.applyStyle(divider);
+            addView(divider);
         }
     }
 
@@ -231,10 +230,9 @@ public class PayHeaderBalanceView extends LinearLayout {
         if (queryListener != null) {
             queryListener.onQueryStart();
         }
-        CreditBalanceTask queryTask = new CreditBalanceTask(this.activity, new CreditQueryCallback(this,init));
         // The user id and token are read from the launching intent's extras each time a query
         // runs.
-        this.queryTask = queryTask
+        queryTask = new CreditBalanceTask(this.activity, new CreditQueryCallback(this,init))
                 .execute(intent.getStringExtra("qihoo_user_id"),intent.getStringExtra("access_token"));
     }
 
@@ -256,8 +254,7 @@ public class PayHeaderBalanceView extends LinearLayout {
         if (queryListener != null) {
             queryListener.onQueryStart();
         }
-        BalanceQueryTask queryTask = new BalanceQueryTask(this.activity,new BalanceQueryCallback(this,init));
-        this.queryTask = queryTask
+        queryTask = new BalanceQueryTask(this.activity,new BalanceQueryCallback(this,init))
                 .execute(intent.getStringExtra("qihoo_user_id"),intent.getStringExtra("access_token"));
     }
 
@@ -271,7 +268,7 @@ public class PayHeaderBalanceView extends LinearLayout {
         return balance != -999999999;
     }
 
-    public void setBalanceLable(CharSequence text) {
+    public void setBalanceLabel(CharSequence text) {
         balanceLabel.setText(text);
     }
 

@@ -54,7 +54,7 @@ public class PayPopupCreditInfo extends LinearLayout implements AdapterView.OnIt
     private String selectedKey;
     private final String tailFormat = "尾号&nbsp;%s";
     /**
-     * setBounCardList takes at most this many cards before it appends the add-card entry.
+     * setBoundCardList takes at most this many cards before it appends the add-card entry.
      */
     private final int maxCards = 3;
     private String addCardLabel = "添加新的银行卡";
@@ -114,7 +114,7 @@ public class PayPopupCreditInfo extends LinearLayout implements AdapterView.OnIt
      * Rebuilds all child views. Call it before any setter that touches selectorLayout,
      * selectedView, infoText, arrowIcon or tipsLabel, or they will be null.
      */
-    public final void initialize2(int popupHeight) {
+    public final void initialize(int popupHeight) {
         removeAllViews();
         this.popupHeight = popupHeight;
 
@@ -190,19 +190,18 @@ public class PayPopupCreditInfo extends LinearLayout implements AdapterView.OnIt
 
         // A non-empty text replaces the add-card label for good. Later lists reuse it.
         if (!TextUtils.isEmpty(text))
-            addCardLabel = String.valueOf(text);
+            addCardLabel = text;
         selectedView.setText(addCardLabel);
         infoText.setText("");
     }
 
     @Override
-    public void onItemClick(AdapterView viewAdapeter, View view, int selectIndex, long id) {
+    public void onItemClick(AdapterView parent, View view, int selectIndex, long id) {
         if (selectListener != null) {
             // selectIndex indexes visibleItems, which leaves out the current choice. The new key
             // is therefore looked up in allItems to find its full index.
             Pair pair = (Pair) visibleItems.get(selectIndex);
-            selectedKey = ((String) pair.second);
-            final String key = selectedKey;
+            selectedKey = (String) pair.second;
             int firstIndex = 0;
             // The list is rebuilt without the newly selected item. firstIndex stays 0 if the key
             // is not in allItems.
@@ -210,7 +209,7 @@ public class PayPopupCreditInfo extends LinearLayout implements AdapterView.OnIt
 
             for (int i = 0; i < allItems.size(); i++) {
                 Pair item = (Pair) allItems.get(i);
-                if (((String) item.second).equals(key)) {
+                if (((String) item.second).equals(selectedKey)) {
                     firstIndex = i;
                 } else {
                     visibleItems.add(item);
@@ -244,21 +243,21 @@ public class PayPopupCreditInfo extends LinearLayout implements AdapterView.OnIt
      * give allItems with 3 cards plus add-new, and visibleItems with 3 entries after the selected
      * one is removed.
      */
-    public void setBounCardList(List cards, String from) {
+    public void setBoundCardList(List cards, String addCardText) {
         allItems.clear();
         visibleItems.clear();
-        List headStrings = new ArrayList();
+        List labels = new ArrayList();
         int selectIndex = 0;
         boolean hasNoCard = true;
         if (cards != null) {
             int count = 0;
             for (Object o : cards) {
-                BankCard tmp = (BankCard) o;
-                Pair item = new Pair(BankIconHelper.getBankIconId(tmp.bankCode),
-                        tmp.bankName + "&nbsp;&nbsp;" + "<font color=\"#666666\">" + String.format(tailFormat, tmp.lastNumber) + "</font>");
+                BankCard card = (BankCard) o;
+                Pair item = new Pair(BankIconHelper.getBankIconId(card.bankCode),
+                        card.bankName + "&nbsp;&nbsp;" + "<font color=\"#666666\">" + String.format(tailFormat, card.lastNumber) + "</font>");
                 allItems.add(item);
                 visibleItems.add(item);
-                headStrings.add(item.second);
+                labels.add(item.second);
                 count++;
                 // Once maxCards is reached, the loop stops early, but it still counts as having
                 // cards.
@@ -271,20 +270,20 @@ public class PayPopupCreditInfo extends LinearLayout implements AdapterView.OnIt
         } else {
             hasNoCard = true;
         }
-        if (!TextUtils.isEmpty(from))
-            addCardLabel = String.valueOf(from);
+        if (!TextUtils.isEmpty(addCardText))
+            addCardLabel = addCardText;
         // The add-new entry always comes last in allItems. It is shown in the popup only when at
         // least one card exists.
         Pair addNew = new Pair(0x0400006D, addCardLabel);
 
         allItems.add(addNew);
-        headStrings.add(addNew.second);
+        labels.add(addNew.second);
         if (hasNoCard == false) {
             visibleItems.add(addNew);
             // If the previous selection is still present, that entry is dropped from the popup.
             // Otherwise the first card counts as selected and is removed.
-            if (headStrings.contains(selectedKey)) {
-                selectIndex = headStrings.indexOf(selectedKey);
+            if (labels.contains(selectedKey)) {
+                selectIndex = labels.indexOf(selectedKey);
                 visibleItems.remove(selectIndex);
             } else {
                 visibleItems.remove(0);
@@ -327,12 +326,12 @@ public class PayPopupCreditInfo extends LinearLayout implements AdapterView.OnIt
     }
 
     /**
-     * Same as setBounCardList, but it takes ready-made Pairs and has no maxCards limit.
+     * Same as setBoundCardList, but it takes ready-made Pairs and has no maxCards limit.
      */
-    public void setInfoList(List cards, String from) {
+    public void setInfoList(List cards, String addCardText) {
         allItems.clear();
         visibleItems.clear();
-        List headStrings = new ArrayList();
+        List labels = new ArrayList();
         int selectIndex = 0;
         boolean hasNoCard = true;
         if (cards != null) {
@@ -340,24 +339,23 @@ public class PayPopupCreditInfo extends LinearLayout implements AdapterView.OnIt
                 Pair item = (Pair) o;
                 allItems.add(item);
                 visibleItems.add(item);
-                headStrings.add(item.second);
+                labels.add(item.second);
                 hasNoCard = false;
 
             }
 
         }
 
-        String text = from;
-        if (!TextUtils.isEmpty(text))
-            addCardLabel = String.valueOf(from);
+        if (!TextUtils.isEmpty(addCardText))
+            addCardLabel = addCardText;
 
         Pair addNew = new Pair(0x0400006D, addCardLabel);
         allItems.add(addNew);
-        headStrings.add(addNew.second);
+        labels.add(addNew.second);
         if (hasNoCard == false) {
             visibleItems.add(addNew);
-            if (headStrings.contains(selectedKey)) {
-                selectIndex = headStrings.indexOf(selectedKey);
+            if (labels.contains(selectedKey)) {
+                selectIndex = labels.indexOf(selectedKey);
                 visibleItems.remove(selectIndex);
             } else {
                 visibleItems.remove(0);

@@ -225,7 +225,7 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 		popupCreditInfo = new PayPopupCreditInfo(this.activity);
 		popupCreditInfo.setLayoutParams(popupParams);
 		popupCreditInfo.setPadding(0, 0, 0, padding);
-		popupCreditInfo.initialize2(screenOrientation);
+		popupCreditInfo.initialize(screenOrientation);
 		popupCreditInfo.setTipsLabel("");
 		popupCreditInfo.setSelectListener(new CreditCardSelectListener(this));
 		LayoutParams inputorParams = makeLayoutParams(LayoutParams.MATCH_PARENT);
@@ -917,7 +917,7 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 			} else {
 				popupCreditInfo.setVisibility(View.VISIBLE);
 			}
-			popupCreditInfo.setBounCardList(bankCardList, "添加新的银行卡");
+			popupCreditInfo.setBoundCardList(bankCardList, "添加新的银行卡");
 		}
 	}
 
@@ -1021,9 +1021,9 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 		balanceView.setPayType(getPayType());
 		String payKey = getPayType();
 		if ("360bi".equalsIgnoreCase(payKey)) {
-			balanceView.setBalanceLable(OutRes.getString(OutRes.string.qib_balance_label));
+			balanceView.setBalanceLabel(OutRes.getString(OutRes.string.qib_balance_label));
 		} else if ("CREDIT_MO9".equalsIgnoreCase(payKey)) {
-			balanceView.setBalanceLable("可用余额：");
+			balanceView.setBalanceLabel("可用余额：");
 		}
 
 		LayoutParams params = makeLayoutParams(LayoutParams.MATCH_PARENT);
