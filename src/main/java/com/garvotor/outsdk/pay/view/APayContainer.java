@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qihoo.gamecenter.plugin.common.pay.OutRes;
+import com.qihoo.gamecenter.plugin.common.state.SecurityStatConst;
 import com.qihoo.gamecenter.plugin.common.state.SecurityStatManager;
 import com.qihoo.gamecenter.plugin.common.utils.ToastUtil;
 import com.qihoo.gamecenter.plugin.common.utils.Utils;
@@ -71,7 +72,7 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 
 	private PayCardInfoInputor cardInfoInputor;
 	private boolean smsShown = false;
-	private boolean quickPayFlag = false;
+	private boolean savedCardUsed = false;
 	private CardInfoListener btnClickListener;
 	ContainerHelper containerHelper;
 	PayPopupCreditInfo popupCreditInfo;
@@ -133,7 +134,6 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 		addView(scrollView, scrollParams);
 		contentFrame = new FrameLayout(this.activity);
 		scrollView.addView(contentFrame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		FrameLayout frame = contentFrame;
 		mainLayout = new LinearLayout(this.activity);
 		mainLayout.setOrientation(VERTICAL);
 		mainLayout.setPadding(margin, margin, margin, margin);
@@ -195,7 +195,7 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 		linkText.setOnClickListener(new FooterLinkClickListener(this));
 		linkText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,Utils.parseSize(this.activity,12));
 		bottomLayout.addView(linkText);
-		frame.addView(mainLayout);
+		contentFrame.addView(mainLayout);
 		LayoutParams buttonParams = new LayoutParams(LayoutParams.MATCH_PARENT, Utils.dip2px(this.activity, 46));
 		buttonParams.topMargin = margin;
 		buttonParams.leftMargin = margin;
@@ -207,19 +207,19 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 		payButton.setTextColor(Color.WHITE);
 		payButton.setOnClickListener(this);
 		payButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP,Utils.parseSize(this.activity,13.3f));
-		resourceHelper.setStateBackground((View)payButton,0x8400019A,0x8400019B,0x84000199);
+		resourceHelper.setStateBackground(payButton,0x8400019A,0x8400019B,0x84000199);
 		addView(payButton);
 		LayoutParams versionParams = makeLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		versionParams.topMargin = margin / 4;
 		versionParams.bottomMargin = margin / 4;
 		versionParams.rightMargin = margin;
-		final TextView pay_tips = new TextView(this.activity);
-		pay_tips.setText("v0.9.8");
-		pay_tips.setLayoutParams(versionParams);
-		pay_tips.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
-		pay_tips.setTextColor(0xffa9abac);
-		pay_tips.setTextSize(TypedValue.COMPLEX_UNIT_DIP,Utils.parseSize(this.activity,10));
-		addView(pay_tips);
+		final TextView versionText = new TextView(this.activity);
+		versionText.setText("v0.9.8");
+		versionText.setLayoutParams(versionParams);
+		versionText.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
+		versionText.setTextColor(0xffa9abac);
+		versionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,Utils.parseSize(this.activity,10));
+		addView(versionText);
 		final int padding = Utils.dip2px(this.activity, 10);
 		LayoutParams popupParams = makeLayoutParams(LayoutParams.MATCH_PARENT);
 		popupCreditInfo = new PayPopupCreditInfo(this.activity);
@@ -433,7 +433,7 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 				String payType = getPayType();
 				if ("CREDIT_QUICKPAY".equalsIgnoreCase(payType)) {
 					//闪付成功埋点
-					SecurityStatManager.getInstance(activity).addStatParam(quickPayFlag ? "31" : "37", "1");
+					SecurityStatManager.getInstance(activity).addStatParam(savedCardUsed ? SecurityStatConst.CREDIT_CARD_SUCCESS : SecurityStatConst.CREDIT_NO_CARD_SUCCESS, "1");
 				}
 			} else {
 				btnClickListener.onBtnClick(65292, null, String.valueOf(getAmount()), responseCode);
@@ -457,7 +457,6 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 			verifyOrderCode = "";
 			innerTradeCode = "";
 			PayDialog errorDialog = new PayDialog(activity);
-			int screenOrientation = this.screenOrientation;
 			errorDialog.applyDefaultStyle();
 			errorDialog.setTitle("支付失败");
 			errorDialog.setSingleButton("确定", new ErrorConfirmListener(this), new int[0]);
@@ -596,7 +595,6 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 		View view = container.createBankGrid();
 		if (view != null) {
 			PayDialog dialog = new PayDialog(container.activity);
-			int screenOrientation = container.screenOrientation;
 			dialog.applyDefaultStyle();
 			dialog.setTitle("信用卡支持");
 			int min = Math.min(container.activity.getWindowManager().getDefaultDisplay().getWidth(),
@@ -661,7 +659,6 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 		} else {
 			smsVerifyBox.startResendTimer();
 		}
-		int screenOrientation = this.screenOrientation;
 		payDialog.applyDefaultStyle();
 		payDialog.setTitleText("输入校验码",true);
 		payDialog.setCancelable(false);
@@ -679,7 +676,6 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 
 	static void showRechargeExplain(APayContainer container) {
 		PayDialog dialog = new PayDialog(container.activity);
-		int screenOrientation = container.screenOrientation;
 		dialog.applyDefaultStyle();
 		dialog.setTitle(container.payInfo.name + "充值说明");
 		int min = Math.min(container.activity.getWindowManager().getDefaultDisplay().getWidth(),
@@ -710,14 +706,14 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 			if (defaultCard != null) {
 				payParams[0] = defaultCard.id;
 				payParams[1] = defaultCard.cardNumber;
-				quickPayFlag = true;
+				savedCardUsed = true;
 			} else {
 				// Spaces from the formatted card number are stripped before sending.
 				payParams[1] = creditCardInputor.getValue(PayCreditCardInputor.CARD_NUMBER).replace(" ", "");
 				payParams[2] = creditCardInputor.getValue(PayCreditCardInputor.EXPIRE_DATE);
 				payParams[3] = creditCardInputor.getValue(PayCreditCardInputor.CVV);
 				payParams[5] = creditCardInputor.getValue(PayCreditCardInputor.PHONE);
-				quickPayFlag = false;
+				savedCardUsed = false;
 			}
 			if (smsShown) {
 				payParams[4] = smsVerifyBox.getVerifyCode();
@@ -729,7 +725,7 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 
 			// The stat key differs between saved-card (21) and typed-card (27) submissions.
 			// Success later uses 31 and 37 with the same split.
-			SecurityStatManager.getInstance(activity).addStatParam(quickPayFlag ? "21" : "27", "1");
+			SecurityStatManager.getInstance(activity).addStatParam(savedCardUsed ? SecurityStatConst.CREDIT_CARD_CHARGE : SecurityStatConst.CREDIT_NO_CARD_CHARGE, "1");
 
 		} else if ("MOBILE_PAYPALM".equalsIgnoreCase(payKey)) {
 			/**
@@ -863,7 +859,7 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 				phoneInput.setHintTextColor(Color.parseColor("#B7B7B7"));
 				phoneInput.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_enabled}, {-android.R.attr.state_enabled}}, new int[]{0xff4c4c4c, 0xffb7b7b7}));
 				phoneInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP,Utils.parseSize(activity,12f));
-				resourceHelper.setStateBackground((View)phoneInput,0x84000156,0x84000156,0x84000155);
+				resourceHelper.setStateBackground(phoneInput,0x84000156,0x84000156,0x84000155);
 				final int padding = Utils.dip2px(activity, 5);
 				phoneInput.setPadding(padding, padding, padding, padding);
 				phoneInput.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -1134,237 +1130,237 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 	}
 
 	static final class ScrollSizeListener implements PayScrollView.OnSizeChangedListener {
-		private final APayContainer c;
+		private final APayContainer container;
 
-		ScrollSizeListener(APayContainer c) {
-			this.c = c;
+		ScrollSizeListener(APayContainer container) {
+			this.container = container;
 		}
 
 		// the keyboard made the area smaller: keep the focused field (and its tip) in sight
 		@Override public void onSizeChanged(int w, int h, int oldw, int oldh) {
-			View focus = c.findFocus();
-			if (h < oldh && focus != null && focus != c.payButton) {
+			View focus = container.findFocus();
+			if (h < oldh && focus != null && focus != container.payButton) {
 				int[] offset = {0, 0};
-				addOffsetInContent(c, focus, offset);
-				c.scrollView.smoothScrollTo(0, Math.max(0, offset[1] - h / 3));
+				addOffsetInContent(container, focus, offset);
+				container.scrollView.smoothScrollTo(0, Math.max(0, offset[1] - h / 3));
 			}
 		}
 	}
 
 	static final class TitleTipsClickListener implements View.OnClickListener {
-		private final APayContainer c;
+		private final APayContainer container;
 
-		TitleTipsClickListener(APayContainer c) {
-			this.c = c;
+		TitleTipsClickListener(APayContainer container) {
+			this.container = container;
 		}
 
 		@Override public void onClick(View v) {
-			if ("CREDIT_QUICKPAY".equalsIgnoreCase(c.getPayType())) {
-				showSupportedBanks(c);
+			if ("CREDIT_QUICKPAY".equalsIgnoreCase(container.getPayType())) {
+				showSupportedBanks(container);
 			} else {
-				showRechargeExplain(c);
+				showRechargeExplain(container);
 			}
 		}
 	}
 
 	static final class FooterLinkClickListener implements View.OnClickListener {
-		private final APayContainer c;
+		private final APayContainer container;
 
-		FooterLinkClickListener(APayContainer c) {
-			this.c = c;
+		FooterLinkClickListener(APayContainer container) {
+			this.container = container;
 		}
 
 		@Override public void onClick(View v) {
-			showRechargeExplain(c);
+			showRechargeExplain(container);
 		}
 	}
 
 	/** A saved card (index below the card count) or "add new card" (any other index) was chosen. */
 	static final class CreditCardSelectListener implements CardInfoListener {
-		private final APayContainer c;
+		private final APayContainer container;
 
-		CreditCardSelectListener(APayContainer c) {
-			this.c = c;
+		CreditCardSelectListener(APayContainer container) {
+			this.container = container;
 		}
 
 		@Override public void onSelectChanged(int code, View view, int index) {
-			if (c.bankCardList != null && index < c.bankCardList.size()) {
-				c.defaultCard = (BankCard) c.bankCardList.get(index);
-				c.popupCreditInfo.setBankInfo(c.defaultCard);
-				c.creditCardInputor.setVisibility(View.GONE);
+			if (container.bankCardList != null && index < container.bankCardList.size()) {
+				container.defaultCard = (BankCard) container.bankCardList.get(index);
+				container.popupCreditInfo.setBankInfo(container.defaultCard);
+				container.creditCardInputor.setVisibility(View.GONE);
 			} else {
-				c.defaultCard = null;
-				c.popupCreditInfo.setSelectedLabel("");
-				c.creditCardInputor.setVisibility(View.VISIBLE);
+				container.defaultCard = null;
+				container.popupCreditInfo.setSelectedLabel("");
+				container.creditCardInputor.setVisibility(View.VISIBLE);
 			}
 		}
 	}
 
 	/** Done on the last field of an input submits like the pay button. */
 	static final class CreditInputListener implements CardInfoListener {
-		private final APayContainer c;
+		private final APayContainer container;
 
-		CreditInputListener(APayContainer c) {
-			this.c = c;
+		CreditInputListener(APayContainer container) {
+			this.container = container;
 		}
 
 		@Override public void onBtnClick(int code, View view, String amount, String orderCode) {
-			c.onClick(c.payButton);
+			container.onClick(container.payButton);
 		}
 	}
 
 	static final class CardInputListener implements CardInfoListener {
-		private final APayContainer c;
+		private final APayContainer container;
 
-		CardInputListener(APayContainer c) {
-			this.c = c;
+		CardInputListener(APayContainer container) {
+			this.container = container;
 		}
 
 		@Override public void onBtnClick(int code, View view, String amount, String orderCode) {
-			c.onClick(c.payButton);
+			container.onClick(container.payButton);
 		}
 	}
 
 	static final class PhoneEditorActionListener implements TextView.OnEditorActionListener {
-		private final APayContainer c;
+		private final APayContainer container;
 
-		PhoneEditorActionListener(APayContainer c) {
-			this.c = c;
+		PhoneEditorActionListener(APayContainer container) {
+			this.container = container;
 		}
 
 		@Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			c.onClick(c.payButton);
+			container.onClick(container.payButton);
 			return true;
 		}
 	}
 
 	static final class ErrorConfirmListener implements View.OnClickListener {
-		private final APayContainer c;
+		private final APayContainer container;
 
-		ErrorConfirmListener(APayContainer c) {
-			this.c = c;
+		ErrorConfirmListener(APayContainer container) {
+			this.container = container;
 		}
 
 		@Override public void onClick(View v) {
-			c.payButton.setEnabled(true);
+			container.payButton.setEnabled(true);
 		}
 	}
 
 	/** Shows the error bubble just under the wrong field. */
 	static final class ErrorTipRunnable implements Runnable {
-		private final APayContainer c;
+		private final APayContainer container;
 		private final View view;
 		private final String message;
 
-		ErrorTipRunnable(APayContainer c, View view, String message) {
-			this.c = c;
+		ErrorTipRunnable(APayContainer container, View view, String message) {
+			this.container = container;
 			this.view = view;
 			this.message = message;
 		}
 
 		@Override public void run() {
-			c.removeHelperView();
+			container.removeHelperView();
 			int[] offset = {0, 0};
-			addOffsetInContent(c, view, offset);
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+			addOffsetInContent(container, view, offset);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.leftMargin = offset[0];
 			params.topMargin = offset[1] + view.getHeight();
-			int pad = Utils.dip2px(c.activity, 5);
-			c.containerHelper.popupView.setPadding(pad, pad, pad, pad);
-			c.containerHelper.popupView.setText(message);
-			c.contentFrame.addView(c.containerHelper.popupView, params);
+			int pad = Utils.dip2px(container.activity, 5);
+			container.containerHelper.popupView.setPadding(pad, pad, pad, pad);
+			container.containerHelper.popupView.setText(message);
+			container.contentFrame.addView(container.containerHelper.popupView, params);
 		}
 	}
 
 	static final class SmsVerifyDataGetter implements PaySMSVerifyBox.VerifyDataGetter {
-		private final APayContainer c;
+		private final APayContainer container;
 
-		SmsVerifyDataGetter(APayContainer c) {
-			this.c = c;
+		SmsVerifyDataGetter(APayContainer container) {
+			this.container = container;
 		}
 
 		@Override public String[] getVerifyData() {
-			boolean mo9 = "CREDIT_MO9".equalsIgnoreCase(c.getPayType());
-			String card = c.defaultCard != null ? c.defaultCard.id
-					: c.creditCardInputor.getValue(PayCreditCardInputor.CARD_NUMBER).replace(" ", "");
+			boolean mo9 = "CREDIT_MO9".equalsIgnoreCase(container.getPayType());
+			String card = container.defaultCard != null ? container.defaultCard.id
+					: container.creditCardInputor.getValue(PayCreditCardInputor.CARD_NUMBER).replace(" ", "");
 			// a saved card's code goes to the phone the bank has for it
-			String phone = mo9 ? c.getPhoneNumber() : c.defaultCard != null ? "" : c.creditCardInputor.getValue(PayCreditCardInputor.PHONE);
-			return new String[] {mo9 ? null : card, phone, String.valueOf(c.getAmount()), c.getUserId()};
+			String phone = mo9 ? container.getPhoneNumber() : container.defaultCard != null ? "" : container.creditCardInputor.getValue(PayCreditCardInputor.PHONE);
+			return new String[] {mo9 ? null : card, phone, String.valueOf(container.getAmount()), container.getUserId()};
 		}
 	}
 
 	static final class SmsVerifyListener implements PaySMSVerifyBox.OnVerifyListener {
-		private final APayContainer c;
+		private final APayContainer container;
 		private final PayDialog dialog;
 
-		SmsVerifyListener(APayContainer c, PayDialog dialog) {
-			this.c = c;
+		SmsVerifyListener(APayContainer container, PayDialog dialog) {
+			this.container = container;
 			this.dialog = dialog;
 		}
 
 		@Override public void onVerify(String code) {
-			new SmsPayClickListener(c).onClick(null);
+			new SmsPayClickListener(container).onClick(null);
 			dialog.dismiss();
 		}
 	}
 
 	static final class SmsPayClickListener implements View.OnClickListener {
-		private final APayContainer c;
+		private final APayContainer container;
 
-		SmsPayClickListener(APayContainer c) {
-			this.c = c;
+		SmsPayClickListener(APayContainer container) {
+			this.container = container;
 		}
 
 		@Override public void onClick(View v) {
-			requestPay(c, "CREDIT_MO9".equalsIgnoreCase(c.getPayType()) ? new String[] {"to_pay"} : new String[0]);
+			requestPay(container, "CREDIT_MO9".equalsIgnoreCase(container.getPayType()) ? new String[] {"to_pay"} : new String[0]);
 		}
 	}
 
 	static final class SmsDialogDismissListener implements DialogInterface.OnDismissListener {
-		private final APayContainer c;
+		private final APayContainer container;
 
-		SmsDialogDismissListener(APayContainer c) {
-			this.c = c;
+		SmsDialogDismissListener(APayContainer container) {
+			this.container = container;
 		}
 
 		@Override public void onDismiss(DialogInterface dialog) {
-			c.payButton.setEnabled(true);
-			c.smsShown = false;
+			container.payButton.setEnabled(true);
+			container.smsShown = false;
 		}
 	}
 
 	/** The pay button waits for the balance; credit pay fills and locks the account's phone. */
 	static final class BalanceQueryListener implements PayHeaderBalanceView.PayBalanceQueryListener {
-		private final APayContainer c;
+		private final APayContainer container;
 
-		BalanceQueryListener(APayContainer c) {
-			this.c = c;
+		BalanceQueryListener(APayContainer container) {
+			this.container = container;
 		}
 
 		@Override public void onQueryStart() {
-			c.payButton.setEnabled(false);
+			container.payButton.setEnabled(false);
 		}
 
 		@Override public void onQueryFinished(boolean success) {
-			c.payButton.setEnabled(true);
-			String phone = c.balanceView.getBalanceString();
-			if ("CREDIT_MO9".equalsIgnoreCase(c.getPayType()) && c.phoneInput != null && !TextUtils.isEmpty(phone)) {
-				c.phoneInput.setText(phone);
-				c.phoneInput.setEnabled(false);
-				c.phoneInput.setFocusable(false);
+			container.payButton.setEnabled(true);
+			String phone = container.balanceView.getBalanceString();
+			if ("CREDIT_MO9".equalsIgnoreCase(container.getPayType()) && container.phoneInput != null && !TextUtils.isEmpty(phone)) {
+				container.phoneInput.setText(phone);
+				container.phoneInput.setEnabled(false);
+				container.phoneInput.setFocusable(false);
 			}
 		}
 	}
 
 	static final class PayCallback implements PayManager.Listener {
-		private final APayContainer c;
+		private final APayContainer container;
 
-		PayCallback(APayContainer c) {
-			this.c = c;
+		PayCallback(APayContainer container) {
+			this.container = container;
 		}
 
 		@Override public void onResult(PayResult result, String responseCode, String message) {
-			c.handlePayResult(result, responseCode, message);
+			container.handlePayResult(result, responseCode, message);
 		}
 	}
 }
