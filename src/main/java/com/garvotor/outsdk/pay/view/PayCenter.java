@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 
 import com.qihoo.gamecenter.plugin.common.account.CurrentUser;
 import com.qihoo.gamecenter.plugin.common.pay.OutRes;
-import com.qihoo.gamecenter.plugin.common.pay.OutRes.string;
 import com.qihoo.gamecenter.plugin.common.state.SecurityStatConst;
 import com.qihoo.gamecenter.plugin.common.state.SecurityStatManager;
 import com.qihoo.gamecenter.plugin.common.utils.Utils;
@@ -64,25 +63,25 @@ public class PayCenter extends FrameLayout {
         this.activity = activity;
 
         LinearLayout linearLayout = new LinearLayout(this.activity);
-        linearLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        linearLayout.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         // 背景色
         linearLayout.setBackgroundColor(Color.WHITE);
         addView(linearLayout);
 
         headerView = new PayHeaderView(this.activity, this.intent);
-        headerView.setTitleTxt(OutRes.getString(string.recharge_center));
+        headerView.setTitleTxt(OutRes.getString(OutRes.string.recharge_center));
         headerView.setBackBtn(new BackClickListener(this));
         headerView.setMenuBtn(new MenuClickListener(this));
         linearLayout.addView(headerView);
 
         contentLayout = new RelativeLayout(this.activity);
-        contentLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        contentLayout.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         linearLayout.addView(contentLayout);
 
         // 支付列表
-        RelativeLayout.LayoutParams payListLayoutParams = new RelativeLayout.LayoutParams(-2, -1);
+        RelativeLayout.LayoutParams payListLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         // Landscape mode reads the "screen_orientation" extra, which defaults to true, so an
         // intent without it gets the wider 100dp list.
         if (isLandscapeMode()) {
@@ -102,7 +101,7 @@ public class PayCenter extends FrameLayout {
         contentLayout.addView(payTypeView);
 
         // 中间支付区域
-        RelativeLayout.LayoutParams payViewParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams payViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         payViewParams.addRule(RelativeLayout.RIGHT_OF,
                 PayButtonId.PAY_NAVIGATION_ID.ordinal());
 
@@ -129,7 +128,7 @@ public class PayCenter extends FrameLayout {
 
         // popup menu
         popupMenu = new PopupMenuView(this.activity, intent);
-        popupMenu.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        popupMenu.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         popupMenu.setOnItemClickListener(new PopupItemClickListener(this));
         popupMenu.setOnCloseListener(new PopupCloseListener(this));
         // Added last so the menu sits above the content and the guide within this FrameLayout.
@@ -151,7 +150,7 @@ public class PayCenter extends FrameLayout {
             center.submitedOrderView = new SubmitedOrderView(center.activity, center.intent);
             center.submitedOrderView.setOrientationMode(center.isLandscapeMode() ? 65282 : 65281);
             center.submitedOrderView.setBackgroundColor(Color.WHITE);
-            center.submitedOrderView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            center.submitedOrderView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         } else {
             // detach from the previous parent before adding it again
             ViewParent parent = center.submitedOrderView.getParent();
@@ -173,7 +172,7 @@ public class PayCenter extends FrameLayout {
             center.successView = new PaySuccessView(center.activity, center.intent);
             center.successView.setBackgroundColor(Color.WHITE);
             center.successView.setOrientationMode(center.isLandscapeMode() ? 65282 : 65281);
-            center.successView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            center.successView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         } else {
             // detach from the previous parent before adding it again
             ViewParent parent = center.successView.getParent();
@@ -203,7 +202,7 @@ public class PayCenter extends FrameLayout {
     final void showAbandonDialog() {
         if (cancelDialog == null) {
             cancelDialog = new PayDialogBuilder(activity).setWidth(Utils.dip2px(activity, 310)).build();
-            cancelDialog.setTitleText(OutRes.getString(string.recharge_center));
+            cancelDialog.setTitleText(OutRes.getString(OutRes.string.recharge_center));
             cancelDialog.setMessageText("支付尚未完成，您确定放弃此次支付吗？");
             cancelDialog.setPositiveListener(new AbandonConfirmListener(this));
             cancelDialog.setNegativeListener(new AbandonCancelListener(this));
@@ -215,14 +214,14 @@ public class PayCenter extends FrameLayout {
     }
 
     /**
-     * Adds stat "67" only when a success or submitted-order page is currently in the content area
-     * and the user has no bound phone.
+     * Adds the unbound-phone stat only when a success or submitted-order page is currently in the
+     * content area and the user has no bound phone.
      */
     private void reportUnboundStat() {
         if (((successView != null) && (contentLayout.indexOfChild(successView) != -1))
                 || ((submitedOrderView != null) && (contentLayout.indexOfChild(submitedOrderView) != -1))) {
             if (!CurrentUser.isBindPhone()) {
-                SecurityStatManager.getInstance(mContext).addStatParam("67", "1");
+                SecurityStatManager.getInstance(mContext).addStatParam(SecurityStatConst.IGNORE_UNBIND_PHONE, "1");
             }
         }
     }
@@ -284,7 +283,7 @@ public class PayCenter extends FrameLayout {
             peiFuView.release();
             contentLayout.removeView(peiFuView);
             peiFuView = null;
-            headerView.setTitleTxt(OutRes.getString(string.recharge_center));
+            headerView.setTitleTxt(OutRes.getString(OutRes.string.recharge_center));
             return true;
         } else {
             reportUnboundStat();
@@ -307,7 +306,7 @@ public class PayCenter extends FrameLayout {
                 peiFuView.release();
                 contentLayout.removeView(peiFuView);
                 peiFuView = null;
-                headerView.setTitleTxt(OutRes.getString(string.recharge_center));
+                headerView.setTitleTxt(OutRes.getString(OutRes.string.recharge_center));
             }
         } else if (payContainer.getResultCode() == Activity.RESULT_OK) {
             showAbandonDialog();
@@ -331,8 +330,8 @@ public class PayCenter extends FrameLayout {
     public final void showPeiFuPage() {
         // A new page is created each call, and any earlier one is not removed first.
         peiFuView = new WebPeiFu(activity, new PeiFuCallback(this));
-        contentLayout.addView(peiFuView, new RelativeLayout.LayoutParams(-1, -1));
-        headerView.setTitleTxt(OutRes.getString(string.qihoo_peifu_page));
+        contentLayout.addView(peiFuView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        headerView.setTitleTxt(OutRes.getString(OutRes.string.qihoo_peifu_page));
 
 
     }
