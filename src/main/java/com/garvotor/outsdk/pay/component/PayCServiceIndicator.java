@@ -51,8 +51,8 @@ public class PayCServiceIndicator extends APayWidget
             new ColorDrawable(Color.TRANSPARENT));
         // Base unit of 2 dp; horizontal and bottom padding are one and a half units (3 dp), top
         // padding is one unit (2 dp).
-        int offest = Utils.dip2px(context, 2);
-        setPadding(offest*3/2, offest, offest*3/2, offest*3/2);
+        int unit = Utils.dip2px(context, 2);
+        setPadding(unit*3/2, unit, unit*3/2, unit*3/2);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 Utils.dip2px(getContext(), 20), Utils.dip2px(getContext(), 15));
         lp.bottomMargin = Utils.dip2px(getContext(), 6);
@@ -64,8 +64,8 @@ public class PayCServiceIndicator extends APayWidget
         badge.setTextColor(Color.WHITE);
         badge.setGravity(Gravity.CENTER);
         badge.setVisibility(View.GONE);
-        badge.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(getContext(), new Float(10)));
-        resourceHelper.setBackground(badge, 67108961);
+        badge.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(getContext(), 10f));
+        resourceHelper.setBackground(badge, 0x04000061);
         addView(badge);
         
         //mark
@@ -74,7 +74,7 @@ public class PayCServiceIndicator extends APayWidget
         lp.topMargin = Utils.dip2px(getContext(), 1);
         marker = new View(getContext());
         marker.setLayoutParams(lp);
-        resourceHelper.setBackground(marker, 67108962);
+        resourceHelper.setBackground(marker, 0x04000062);
         addView(marker);
     }
     
@@ -150,14 +150,14 @@ public class PayCServiceIndicator extends APayWidget
     /**
      * start service check task
      */
-    public final void startTask(final Activity context, final Intent intent)
+    public final void startTask(final Activity activity, final Intent intent)
     {
         // Any earlier check is cancelled first, so only the newest task reports to this indicator.
         if (task != null)
         {
             task.cancel(true);
         }
-        task = new ServiceCheckTask(context, intent);
+        task = new ServiceCheckTask(activity, intent);
         task.execute(new IndicatorCallback(this), new String[]{});
     }
     

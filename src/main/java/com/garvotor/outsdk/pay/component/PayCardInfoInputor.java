@@ -112,7 +112,7 @@ public class PayCardInfoInputor extends LinearLayout
         }
         else
         {
-            lp = new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+            lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     Utils.dip2px(getContext(), 40));
         }
         lp.bottomMargin = Utils.dip2px(getContext(), 10);
@@ -121,7 +121,7 @@ public class PayCardInfoInputor extends LinearLayout
         //layout for edit text
         LinearLayout wrapper = new LinearLayout(getContext());
         wrapper.setOrientation(LinearLayout.HORIZONTAL);
-        resources.setBackground(wrapper, -2080374607);
+        resources.setBackground(wrapper, 0x840000B1);
         wrapper.setPadding(horizontalPadding, 0, horizontalPadding, 0);
         wrapper.setGravity(Gravity.CENTER_VERTICAL);
         addView(wrapper, lp);
@@ -167,14 +167,13 @@ public class PayCardInfoInputor extends LinearLayout
         }
         else
         {
-            // -1 is MATCH_PARENT, as for the first row.
-            lp = new LayoutParams(-1, Utils.dip2px(getContext(), 40));
+            lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.dip2px(getContext(), 40));
         }
         
         //layout for edit text
         wrapper = new LinearLayout(getContext());
         wrapper.setOrientation(LinearLayout.HORIZONTAL);
-        resources.setBackground(wrapper, -2080374607);
+        resources.setBackground(wrapper, 0x840000B1);
         wrapper.setPadding(horizontalPadding, 0, horizontalPadding, 0);
         wrapper.setGravity(Gravity.CENTER_VERTICAL);
         addView(wrapper, lp);
