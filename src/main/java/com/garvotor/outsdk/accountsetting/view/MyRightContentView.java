@@ -61,8 +61,8 @@ public class MyRightContentView extends FrameLayout {
 
 	/** 屏幕默认是横屏 **/
 	public MyRightContentView(final Activity activity, Intent intent) {
-		// Runs the private constructor first, so the superclass sets mContext before line 74 reads
-		// it.
+		// Runs the private constructor first, so the superclass sets mContext before it is read
+		// below.
 		this(activity);
 		this.intent = intent;
 		this.activity = activity;
@@ -75,15 +75,14 @@ public class MyRightContentView extends FrameLayout {
 
 		contentLayout = new LinearLayout(this.activity);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT in the layout params throughout this class.
-		contentLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		contentLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		addView(contentLayout);
 
 		accountNameView = new AccountNameView(this.activity);
-		accountNameView.setLayoutParams(new LinearLayout.LayoutParams(-1,
+		accountNameView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				Utils.dip2px(this.activity, 40)));
-		int topPadding = Utils.dip2px(this.activity, 20);
-		accountNameView.setPadding(topPadding, 0, 0, 0);
+		int leftPadding = Utils.dip2px(this.activity, 20);
+		accountNameView.setPadding(leftPadding, 0, 0, 0);
 		contentLayout.addView(accountNameView);
 
 		/** 横屏时使用的布局 **/
@@ -95,21 +94,21 @@ public class MyRightContentView extends FrameLayout {
 
 		/** content 内容布局 **/
 		scrollView = new ScrollView(this.activity);
-		scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		scrollView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-		LinearLayout localLinearLayout = new LinearLayout(this.activity);
+		LinearLayout infoLayout = new LinearLayout(this.activity);
 		if (isLandscape) {
-			localLinearLayout.setPadding(leftPadding_landscape, topPadding_landscape, leftPadding_landscape, 0);
+			infoLayout.setPadding(leftPadding_landscape, topPadding_landscape, leftPadding_landscape, 0);
 		} else {
-			localLinearLayout.setPadding(leftPadding_portrait, topPadding_portrait, leftPadding_portrait, 0);
+			infoLayout.setPadding(leftPadding_portrait, topPadding_portrait, leftPadding_portrait, 0);
 		}
 
-		localLinearLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-		localLinearLayout.setOrientation(LinearLayout.VERTICAL);
-		scrollView.addView(localLinearLayout);
+		infoLayout.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		infoLayout.setOrientation(LinearLayout.VERTICAL);
+		scrollView.addView(infoLayout);
 		// The container was just created and is still empty, so clearing it changes nothing. It
 		// only matters if rows were added earlier.
-		localLinearLayout.removeAllViews();
+		infoLayout.removeAllViews();
 
 		{
 
@@ -122,7 +121,7 @@ public class MyRightContentView extends FrameLayout {
 			privilegeHint = createInfoText();
 			msgLayout.addView(privilegeHint);
 
-			localLinearLayout.addView(msgLayout);
+			infoLayout.addView(msgLayout);
 		}
 
 		{
@@ -130,21 +129,19 @@ public class MyRightContentView extends FrameLayout {
 			int topMargin = Utils.dip2px(this.activity, 10);
 			int bottomMargin = Utils.dip2px(this.activity, 20);
 
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-			localLayoutParams.topMargin = topMargin;
-			localLayoutParams.bottomMargin = bottomMargin;
+			LinearLayout.LayoutParams amountParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			amountParams.topMargin = topMargin;
+			amountParams.bottomMargin = bottomMargin;
 
 			LinearLayout amountLayout = new LinearLayout(this.activity);
-			amountLayout.setLayoutParams(localLayoutParams);
+			amountLayout.setLayoutParams(amountParams);
 			amountLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 			TextView leftTextView = new TextView(this.activity);
 			leftTextView.setTextSize(
 					TypedValue.COMPLEX_UNIT_DIP,
 					Utils.parseSize(this.activity, 14.7f));
-			// Colors are packed ARGB values stored as signed ints. Negative numbers like this one
-			// have a nonzero alpha byte.
-			leftTextView.setTextColor(-11776948);
+			leftTextView.setTextColor(0xff4c4c4c);
 			{
 				int textPaddingTop = Utils.dip2px(this.activity, 2);
 				int textPaddingLeft = 0;
@@ -160,35 +157,35 @@ public class MyRightContentView extends FrameLayout {
 			amountLayout.addView(leftTextView);
 
 			LinearLayout rightBarLayout = new LinearLayout(this.activity);
-			rightBarLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+			rightBarLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			rightBarLayout.setOrientation(LinearLayout.VERTICAL);
 
 			iconView = new ImageView(this.activity);
-			LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(Utils.dip2px(this.activity, 10),Utils.dip2px(this.activity, 10));
+			LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(Utils.dip2px(this.activity, 10),Utils.dip2px(this.activity, 10));
 			// This margin is 18 raw pixels, not dip-converted like the sizes around it. Its
 			// physical width therefore varies with screen density.
-			localLayoutParams1.leftMargin = 18;
-			iconView.setLayoutParams(localLayoutParams1);
+			iconParams.leftMargin = 18;
+			iconView.setLayoutParams(iconParams);
 			// The drawable is looked up by a numeric id through ResourceHelper, not through the
 			// Android R class.
-			iconView.setImageDrawable(resourceManager.getDrawable(67108925));
+			iconView.setImageDrawable(resourceManager.getDrawable(0x0400003D));
 			rightBarLayout.addView(iconView);
 
 			balanceBar = new TextView(this.activity);
 			int barHeight = Utils.dip2px(this.activity, 7);
-			balanceBar.setLayoutParams(new LinearLayout.LayoutParams(-1, barHeight));
-			balanceBar.setBackgroundDrawable(resourceManager.getDrawable(-2080374721));
+			balanceBar.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, barHeight));
+			balanceBar.setBackgroundDrawable(resourceManager.getDrawable(0x8400003F));
 			rightBarLayout.addView(balanceBar);
 
 			{
 				RelativeLayout amountRangeLayout = new RelativeLayout(this.activity);
-				RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
-				amountRangeLayout.setLayoutParams(localLayoutParams2);
+				RelativeLayout.LayoutParams rangeParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+				amountRangeLayout.setLayoutParams(rangeParams);
 				amountText = createRuleTextView(RelativeLayout.ALIGN_PARENT_LEFT);
-				amountText.setTextColor(-11776948);
+				amountText.setTextColor(0xff4c4c4c);
 				amountRangeLayout.addView(amountText);
 				maxAmountText = createRuleTextView(RelativeLayout.ALIGN_PARENT_RIGHT);
-				maxAmountText.setTextColor(-11776948);
+				maxAmountText.setTextColor(0xff4c4c4c);
 				// This is only the initial label. showDefaultInfo sets the same text again.
 				maxAmountText.setText("2000元");
 				amountRangeLayout.addView(maxAmountText);
@@ -196,7 +193,7 @@ public class MyRightContentView extends FrameLayout {
 			}
 
 			amountLayout.addView(rightBarLayout);
-			localLinearLayout.addView(amountLayout);
+			infoLayout.addView(amountLayout);
 
 		}
 
@@ -204,8 +201,8 @@ public class MyRightContentView extends FrameLayout {
 
 			int barPadding = Utils.dip2px(this.activity, 20);
 			LinearLayout sectionLayout = new LinearLayout(this.activity);
-			sectionLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-			sectionLayout.setBackgroundDrawable(resourceManager.getDrawable(-2080374722));
+			sectionLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+			sectionLayout.setBackgroundDrawable(resourceManager.getDrawable(0x8400003E));
 			sectionLayout.setOrientation(LinearLayout.VERTICAL);
 			// The bottom padding is twice the other sides. For example, 20dp gives 40dp at the
 			// bottom.
@@ -218,20 +215,20 @@ public class MyRightContentView extends FrameLayout {
 
 			// This single params object is shared by methodRow, repayRow and repayLayout. Changing
 			// its margin changes all three rows.
-			LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams actionParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			actionParams.topMargin = barPadding / 2;
 
 			{
 				RelativeLayout summaryLayout = new RelativeLayout(this.activity);
-				summaryLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+				summaryLayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 				creditLabel = createRuleTextView(RelativeLayout.ALIGN_PARENT_LEFT);
-				creditLabel.setTextColor(-11776948);
+				creditLabel.setTextColor(0xff4c4c4c);
 				summaryLayout.addView(creditLabel);
 
 				detailButton = createRuleTextView(RelativeLayout.ALIGN_PARENT_RIGHT);
 				detailButton.setPadding(Utils.dip2px(this.activity, 10), 0, 0, 0);
-				detailButton.setTextColor(-11173688);
+				detailButton.setTextColor(0xff5580c8);
 				detailButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 				// The listener holds this view, so the click handler can reach its fields.
 				detailButton.setOnClickListener(new DetailClickListener(this));
@@ -243,7 +240,7 @@ public class MyRightContentView extends FrameLayout {
 			methodRow = new LinearLayout(this.activity);
 			methodRow.setLayoutParams(actionParams);
 			hintView = createInfoText();
-			hintView.setTextColor(-11776948);
+			hintView.setTextColor(0xff4c4c4c);
 			methodRow.addView(hintView);
 			sectionLayout.addView(methodRow);
 
@@ -271,24 +268,24 @@ public class MyRightContentView extends FrameLayout {
 
 			sectionLayout.addView(repayLayout);
 
-			localLinearLayout.addView(sectionLayout);
+			infoLayout.addView(sectionLayout);
 		}
 
 		// The private constructor already set this flag. It is reset here before the loading view
 		// is built.
 		loadFailed = false;
 		loadingView = new LinearLayout(this.activity);
-		loadingView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		loadingView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		loadingView.setGravity(Gravity.CENTER);
 		// The loading row is a fixed 35dp tall and stretches to full width.
-		LinearLayout.LayoutParams loadingParams = new LinearLayout.LayoutParams(-1, Utils.dip2px(mContext, 35));
+		LinearLayout.LayoutParams loadingParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Utils.dip2px(mContext, 35));
 		loadingParams.gravity = Gravity.CENTER;
 		loadingText = new TextView(mContext);
 		loadingText.setLayoutParams(loadingParams);
 		loadingText.setGravity(Gravity.CENTER);
 		loadingText.setText(OutRes.getString(OutRes.string.loading_tip));
 		loadingText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(mContext, 14));
-		loadingText.setTextColor(-11842745);
+		loadingText.setTextColor(0xff4b4b47);
 		// Tapping the loading text goes to the refresh listener. This lets the user retry after
 		// showLoadFailed changes the message.
 		loadingText.setOnClickListener(new RefreshClickListener(this));
@@ -300,8 +297,8 @@ public class MyRightContentView extends FrameLayout {
 		loadUserInfo();
 	}
 
-	private MyRightContentView(Context paramContext) {
-		super(paramContext);
+	private MyRightContentView(Context context) {
+		super(context);
 		this.loadFailed = false;
 	}
 
@@ -309,15 +306,15 @@ public class MyRightContentView extends FrameLayout {
 	 * The rule argument is a RelativeLayout verb such as ALIGN_PARENT_LEFT or ALIGN_PARENT_RIGHT.
 	 * It pins the text to one edge of its row.
 	 */
-	private TextView createRuleTextView(int paramInt) {
-		TextView localTextView = new TextView(this.activity);
-		localTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+	private TextView createRuleTextView(int rule) {
+		TextView textView = new TextView(this.activity);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 				Utils.parseSize(this.activity, 14.7f));
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
-				-2, -2);
-		localLayoutParams.addRule(paramInt);
-		localTextView.setLayoutParams(localLayoutParams);
-		return localTextView;
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		params.addRule(rule);
+		textView.setLayoutParams(params);
+		return textView;
 	}
 
 	private void scrollDelayed(View view) {
@@ -339,14 +336,14 @@ public class MyRightContentView extends FrameLayout {
 	 * element in the array.
 	 */
 	final void loadUserInfo() {
-		String[] tempVars = new String[] {
+		String[] credentials = new String[] {
 			intent.getStringExtra("qihoo_user_id"),
 			intent.getStringExtra("access_token")
 		};
 		// The callback gets this view, so the task's result can later fill the fields or mark the
 		// load as failed.
 		new CreditBalanceTask(mContext, new UserInfoCallback(this))
-		.execute(tempVars);
+		.execute(credentials);
 	}
 
 	/**
@@ -354,14 +351,14 @@ public class MyRightContentView extends FrameLayout {
 	 * pairs placed side by side in horizontal rows.
 	 */
 	private TextView createInfoText() {
-		TextView position = new TextView(this.activity);
-		position.setTextColor(-11776948);
-		position.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+		TextView textView = new TextView(this.activity);
+		textView.setTextColor(0xff4c4c4c);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 				Utils.parseSize(this.activity, 14.7f));
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
-				-2, -2);
-		position.setLayoutParams(localLayoutParams);
-		return position;
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		textView.setLayoutParams(params);
+		return textView;
 	}
 
 	/** 加载失败时提示点击刷新 **/
@@ -417,7 +414,7 @@ public class MyRightContentView extends FrameLayout {
 			TextView name = new TextView(activity);
 			String user = activity.getIntent().getStringExtra("app_user_name");
 			name.setText("\u5f53\u524d\u8d26\u53f7\uff1a" + (user == null ? "" : user));
-			name.setTextColor(-11776948);
+			name.setTextColor(0xff4c4c4c);
 			addView(name);
 		}
 	}
