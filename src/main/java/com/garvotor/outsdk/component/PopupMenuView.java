@@ -45,9 +45,10 @@ public class PopupMenuView extends FrameLayout implements View.OnClickListener {
 			item.setGravity(Gravity.CENTER_VERTICAL);
 			item.setPadding(Utils.dip2px(activity, 15), 0, Utils.dip2px(activity, 15), 0);
 			item.setOnClickListener(this);
-			list.addView(item, new LinearLayout.LayoutParams(-1, Utils.dip2px(activity, 40)));
+			list.addView(item, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Utils.dip2px(activity, 40)));
 		}
-		LayoutParams params = new LayoutParams(Utils.dip2px(activity, 140), -2, Gravity.RIGHT | Gravity.TOP);
+		LayoutParams params = new LayoutParams(Utils.dip2px(activity, 140), LayoutParams.WRAP_CONTENT,
+				Gravity.RIGHT | Gravity.TOP);
 		params.topMargin = Utils.dip2px(activity, 45);
 		addView(list, params);
 	}

@@ -73,7 +73,7 @@ public class PayBankGridView extends LinearLayout implements View.OnClickListene
 		for (int i = 0; i < banks.length; i++) {
 			if (i % 3 == 0) {
 				row = new LinearLayout(getContext());
-				LayoutParams params = new LayoutParams(-1, -2);
+				LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				params.topMargin = separator;
 				addView(row, params);
 			}
@@ -89,7 +89,7 @@ public class PayBankGridView extends LinearLayout implements View.OnClickListene
 			if (clickable) {
 				bank.setOnClickListener(this);
 			}
-			LayoutParams params = new LayoutParams(0, -2, 1f);
+			LayoutParams params = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f);
 			params.leftMargin = leftMargin;
 			row.addView(bank, params);
 		}

@@ -2,6 +2,7 @@ package com.garvotor.outsdk.pay.component;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.util.Pair;
 import android.util.SparseArray;
@@ -51,7 +52,7 @@ public class PayCreditCardInputor extends LinearLayout {
 	private void addRow(int orientation, int id, String label, String hint, int maxLength) {
 		LinearLayout row = new LinearLayout(getContext());
 		row.setGravity(Gravity.CENTER_VERTICAL);
-		ResourceHelper.from(getContext()).setBackground(row, -2080374607);
+		ResourceHelper.from(getContext()).setBackground(row, 0x840000B1);
 		int pad = Utils.dip2px(getContext(), 5);
 		row.setPadding(pad, 0, pad, 0);
 		TextView labelView = new TextView(getContext());
@@ -67,7 +68,7 @@ public class PayCreditCardInputor extends LinearLayout {
 		edit.setBackgroundColor(Color.TRANSPARENT);
 		edit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Utils.parseSize(getContext(), 13.3f));
 		edit.setInputType(id == EXPIRE_DATE ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_NUMBER);
-		edit.setFilters(new android.text.InputFilter[] {new android.text.InputFilter.LengthFilter(maxLength)});
+		edit.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxLength)});
 		if (id == PHONE) {
 			edit.setImeOptions(EditorInfo.IME_ACTION_DONE);
 			edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -80,9 +81,10 @@ public class PayCreditCardInputor extends LinearLayout {
 				}
 			});
 		}
-		row.addView(edit, new LayoutParams(0, -1, 1f));
+		row.addView(edit, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
 		inputs.put(id, edit);
-		LayoutParams params = new LayoutParams(orientation == 65282 ? Utils.dip2px(getContext(), 300) : -1,
+		LayoutParams params = new LayoutParams(
+				orientation == 65282 ? Utils.dip2px(getContext(), 300) : LayoutParams.MATCH_PARENT,
 				Utils.dip2px(getContext(), 40));
 		params.bottomMargin = Utils.dip2px(getContext(), 10);
 		addView(row, params);

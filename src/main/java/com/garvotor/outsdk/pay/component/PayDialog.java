@@ -47,7 +47,8 @@ public class PayDialog extends Dialog {
 		root.addView(content);
 		buttons = new LinearLayout(context);
 		buttons.setPadding(0, pad, 0, 0);
-		root.addView(buttons, new LinearLayout.LayoutParams(-1, -2));
+		root.addView(buttons,
+				new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		setContentView(root);
 	}
 
@@ -77,7 +78,8 @@ public class PayDialog extends Dialog {
 		text.setText(message);
 		text.setTextColor(0xff4c4c4c);
 		text.setGravity(gravity);
-		setContentLayout(text, params == null ? new FrameLayout.LayoutParams(-1, -2) : params);
+		setContentLayout(text, params == null
+				? new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) : params);
 	}
 
 	public void setMessageText(String message) {

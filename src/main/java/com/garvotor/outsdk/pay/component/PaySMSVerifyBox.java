@@ -76,8 +76,8 @@ public class PaySMSVerifyBox extends LinearLayout implements Runnable {
 				sendVerifyCode((Activity) getContext());
 			}
 		});
-		row.addView(resendButton, new LayoutParams(-2, Utils.dip2px(context, 40)));
-		addView(row, new LayoutParams(-1, -2));
+		row.addView(resendButton, new LayoutParams(LayoutParams.WRAP_CONTENT, Utils.dip2px(context, 40)));
+		addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	public void initOrientation(int orientation) {

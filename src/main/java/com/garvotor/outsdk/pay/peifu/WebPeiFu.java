@@ -22,7 +22,7 @@ public class WebPeiFu extends LinearLayout {
 		setOrientation(VERTICAL);
 		setBackgroundColor(0xffffffff);
 		webView = new WebViewEx(activity);
-		addView(webView, new LayoutParams(-1, 0, 1f));
+		addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 		Button close = new Button(activity);
 		close.setText("关闭");
 		close.setOnClickListener(new View.OnClickListener() {
@@ -30,7 +30,7 @@ public class WebPeiFu extends LinearLayout {
 				callback.onClose();
 			}
 		});
-		addView(close, new LayoutParams(-1, -2));
+		addView(close, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		webView.loadUrl(PayManager.PAY_URL + "peifu.html");
 	}
 

@@ -26,7 +26,7 @@ public class PayHeaderView extends RelativeLayout {
 		super(activity);
 		this.activity = activity;
 		this.intent = intent;
-		setLayoutParams(new LinearLayout.LayoutParams(-1, Utils.dip2px(activity, 45)));
+		setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Utils.dip2px(activity, 45)));
 		setBackgroundColor(0xff4c4c4c);
 		int pad = Utils.dip2px(activity, 10);
 		backButton = new TextView(activity);
@@ -34,13 +34,13 @@ public class PayHeaderView extends RelativeLayout {
 		backButton.setTextColor(Color.WHITE);
 		backButton.setGravity(Gravity.CENTER);
 		backButton.setPadding(pad, 0, pad, 0);
-		LayoutParams backParams = new LayoutParams(-2, -1);
+		LayoutParams backParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		backParams.addRule(ALIGN_PARENT_LEFT);
 		addView(backButton, backParams);
 		titleView = new TextView(activity);
 		titleView.setTextColor(Color.WHITE);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-		LayoutParams titleParams = new LayoutParams(-2, -2);
+		LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		titleParams.addRule(CENTER_IN_PARENT);
 		addView(titleView, titleParams);
 		menuButton = new LinearLayout(activity);
@@ -52,7 +52,7 @@ public class PayHeaderView extends RelativeLayout {
 		menuButton.addView(menuText);
 		indicator = new PayCServiceIndicator(activity);
 		menuButton.addView(indicator);
-		LayoutParams menuParams = new LayoutParams(-2, -1);
+		LayoutParams menuParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		menuParams.addRule(ALIGN_PARENT_RIGHT);
 		addView(menuButton, menuParams);
 	}

@@ -41,7 +41,7 @@ public class PayTypeView extends ScrollView implements View.OnClickListener {
 			item.setGravity(Gravity.CENTER);
 			item.setTag(Integer.valueOf(i));
 			item.setOnClickListener(this);
-			list.addView(item, new LinearLayout.LayoutParams(-1, Utils.dip2px(getContext(), 44)));
+			list.addView(item, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Utils.dip2px(getContext(), 44)));
 		}
 		refresh();
 	}

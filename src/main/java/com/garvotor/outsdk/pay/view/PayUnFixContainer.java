@@ -31,7 +31,7 @@ public class PayUnFixContainer extends APayContainer implements TextWatcher {
 		amountInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		amountInput.setSingleLine();
 		amountInput.addTextChangedListener(this);
-		info.addView(amountInput, new LinearLayout.LayoutParams(-1, Utils.dip2px(activity, 40)));
+		info.addView(amountInput, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Utils.dip2px(activity, 40)));
 		return info;
 	}
 

@@ -15,12 +15,12 @@ public class UserGuideView extends FrameLayout implements View.OnClickListener {
 
 	public UserGuideView(Activity activity) {
 		super(activity);
-		setLayoutParams(new LayoutParams(-1, -1));
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		text = new TextView(activity);
 		text.setText("在左侧选择支付方式，填写信息后点击下方按钮完成支付\n\n（点击任意处关闭）");
 		text.setTextColor(Color.WHITE);
 		text.setGravity(Gravity.CENTER);
-		addView(text, new LayoutParams(-1, -1));
+		addView(text, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		setOnClickListener(this);
 	}
 
