@@ -36,29 +36,29 @@ public class GSDrawable {
      * Returns null for id 0 or on any read or decode failure. initDrawable must run first so
      * findStep is set.
      */
-    public Bitmap getBitmap(int d) {
+    public Bitmap getBitmap(int drawableId) {
         Bitmap bitmap = null;
-        if (d == 0) {
+        if (drawableId == 0) {
             return null;
         }
         DataInputStream dis = null;
         ByteArrayOutputStream bos = null;
         try {
-            int dfolder = deviceDrawableFolder;
+            int folder = deviceDrawableFolder;
 
             // walk the fallback densities until the resource id carries the folder's bit
             int i = 0;
             // Keeps trying folders in findStep order until the id has that density bit set. After
             // all five steps the last folder tried is used even if it does not match.
-            while ((dfolder & d) != dfolder && i < findStep.length) {
+            while ((folder & drawableId) != folder && i < findStep.length) {
 
                 if (findStep[i] > 0) {
                     // Positive steps shift the device folder bit toward higher densities, negative
                     // steps toward lower. For example, on hdpi, step -1 moves 0x04000000 to mdpi
                     // 0x02000000.
-                    dfolder = deviceDrawableFolder << findStep[i];
+                    folder = deviceDrawableFolder << findStep[i];
                 } else {
-                    dfolder = deviceDrawableFolder >> -findStep[i];
+                    folder = deviceDrawableFolder >> -findStep[i];
                 }
 
                 i++;
@@ -66,22 +66,22 @@ public class GSDrawable {
 
             // Example: 0x02000123 gives res 0x123 = 291, so with the mdpi bit the file is
             // "m291.bin".
-            int res = d & GSDRAWABLE_MASK;
+            int res = drawableId & GSDRAWABLE_MASK;
             String resFolder = "m";
             int density = DisplayMetrics.DENSITY_MEDIUM; // mdpi
-            if ((dfolder & GSLDPI) == GSLDPI) {
+            if ((folder & GSLDPI) == GSLDPI) {
                 resFolder = "l"; // ldpi
                 density = DisplayMetrics.DENSITY_LOW;
-            } else if ((dfolder & GSHDPI) == GSHDPI) {
+            } else if ((folder & GSHDPI) == GSHDPI) {
                 resFolder = "h"; // hdpi
                 density = DisplayMetrics.DENSITY_HIGH;
-            } else if ((dfolder & GSXHDPI) == GSXHDPI) {
+            } else if ((folder & GSXHDPI) == GSXHDPI) {
                 resFolder = "xh"; // xhdpi
                 density = DisplayMetrics.DENSITY_XHIGH;
-            } else if ((dfolder & GSXXHDPI) == GSXXHDPI) {
+            } else if ((folder & GSXXHDPI) == GSXXHDPI) {
                 resFolder = "xxh"; // xxhdpi
                 density = DisplayMetrics.DENSITY_XXHIGH;
-            } else if ((dfolder & GSXXXHDPI) == GSXXXHDPI) {
+            } else if ((folder & GSXXXHDPI) == GSXXXHDPI) {
                 resFolder = "xxxh"; // xxxhdpi
                 density = DisplayMetrics.DENSITY_XXXHIGH;
             }
@@ -142,13 +142,13 @@ public class GSDrawable {
                 | ((data[offset + 2] & 0xff) << 16) | ((data[offset + 3] & 0xff) << 24);
     }
 
-    public Drawable getDrawable(Context context, int d) {
+    public Drawable getDrawable(Context context, int drawableId) {
         Drawable drawable = null;
-        if (d != 0) {
-            Bitmap bitmap = getBitmap(d);
+        if (drawableId != 0) {
+            Bitmap bitmap = getBitmap(drawableId);
 
             // nine patch
-            if ((d & GSNINE_PATCH_MASK) == GSNINE_PATCH) {
+            if ((drawableId & GSNINE_PATCH_MASK) == GSNINE_PATCH) {
                 byte[] chunks = bitmap.getNinePatchChunk();
 
                 Rect paddingRect = new Rect();
@@ -233,7 +233,7 @@ public class GSDrawable {
      */
     private static final int GSDEFAULT = 0x02000000;
     private static final int GSLDPI = 0x01000000;
-    private static final int GSMDPI = 0x02000000;
+    private static final int GSMDPI = GSDEFAULT;
     private static final int GSHDPI = 0x04000000;
     private static final int GSXHDPI = 0x08000000;
     private static final int GSXXHDPI = 0x10000000;
