@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qihoo.gamecenter.plugin.common.account.CurrentUser;
 import com.qihoo.gamecenter.plugin.common.http.HttpServerAgentImpl;
-import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil2;
+import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil;
 import com.qihoo.gamecenter.sdk.plugin.utils.ScreenUtils;
 import com.qihoo.gamecenter.sdk.plugin.utils.UrlBuilder;
 
@@ -49,7 +49,7 @@ public class BbsHttp {
 						data = json.has("data") ? json.getJSONObject("data") : new JSONObject();
 					}
 				} catch (Exception e) {
-					LogUtil2.error("Plugin.BbsHttp", url, e);
+					LogUtil.error("Plugin.BbsHttp", url, e);
 				}
 				final JSONObject result = data;
 				ScreenUtils.getMainHandler().post(new Runnable() {

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil2;
+import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil;
 import com.qihoo.gamecenter.sdk.plugin.utils.ScreenUtils;
 import com.qihoo.gamecenter.sdk.plugin.utils.ToastUtils;
 
@@ -31,7 +31,7 @@ public class PostResultNotifier {
 	}
 
 	public void show(int code, String message) {
-		LogUtil2.debug("Plugin.PostResultNotifier", "post result " + code);
+		LogUtil.debug("Plugin.PostResultNotifier", "post result " + code);
 		ToastUtils.show(activity, ScreenUtils.getMainHandler(), message, Toast.LENGTH_SHORT, Gravity.CENTER);
 		NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (code == 0) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil2;
+import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil;
 
 import java.io.File;
 
@@ -51,7 +51,7 @@ public class WanyouDownloadUtil extends Activity {
 			dir.mkdir();
 		}
 
-		LogUtil2.log("WanyouDownloadUtil", new Object[] { "user cache : " + dir });
+		LogUtil.log("WanyouDownloadUtil", new Object[] { "user cache : " + dir });
 		
 		return filePath = path.append(cacheDir).append(File.separator).append(fileName).toString();
 	}

@@ -1,6 +1,6 @@
 package com.qihoo.gamecenter.sdk.plugin.rawdata;
 
-import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil2;
+import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -40,7 +40,7 @@ public class RawDataMgr {
 			}
 			content = builder.toString();
 		} catch (Exception e) {
-			LogUtil2.error(TAG, "getPinyin4AndroidContent Exception!", e);
+			LogUtil.error(TAG, "getPinyin4AndroidContent Exception!", e);
 		} finally {
 			try {
 				if (bufferedReader != null) {

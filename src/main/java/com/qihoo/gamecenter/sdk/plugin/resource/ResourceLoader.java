@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil2;
+import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil;
 
 import java.io.InputStream;
 
@@ -56,7 +56,7 @@ public class ResourceLoader {
 			opts.inTargetDensity = resources.getDisplayMetrics().densityDpi;
 			return in == null ? null : BitmapFactory.decodeStream(in, padding, opts);
 		} catch (Exception e) {
-			LogUtil2.error("Plugin.ResourceLoader", "load " + name, e);
+			LogUtil.error("Plugin.ResourceLoader", "load " + name, e);
 			return null;
 		}
 	}
@@ -68,7 +68,7 @@ public class ResourceLoader {
 			if (name == null) {
 				return null;
 			}
-			LogUtil2.error("Plugin.ResourceLoader", "missing image ", name);
+			LogUtil.error("Plugin.ResourceLoader", "missing image ", name);
 			return null;
 		}
 		byte[] chunk = bitmap.getNinePatchChunk();

@@ -14,7 +14,7 @@ import com.qihoo.gamecenter.sdk.plugin.ResourceText;
 import com.qihoo.gamecenter.sdk.plugin.StringKeys;
 import com.qihoo.gamecenter.paysdk.plugin.component.ProgressView;
 import com.qihoo.gamecenter.sdk.plugin.task.ForumUrlTask;
-import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil2;
+import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil;
 import com.qihoo.gamecenter.sdk.plugin.utils.ScreenUtils;
 import com.qihoo.gamecenter.sdk.plugin.utils.UrlBuilder;
 import com.qihoo.gamecenter.paysdk.plugin.web.view.WebViewer;
@@ -94,14 +94,14 @@ public class BBSView extends FrameLayout implements BbsPage {
 						view.forumUrl = view.forumUrl + "&tj=zhushou";
 					}
 				}
-				LogUtil2.debug("BBSView", new Object[]{"target = " + view.forumUrl});
+				LogUtil.debug("BBSView", new Object[]{"target = " + view.forumUrl});
 				Activity activity = view.activity;
 				HashMap map = new HashMap<>();
 				map.put("destUrl", destUrl);
 				map.put("rd", rd);
 				map.put("method", "CommonAccount.loginToBrowser");
 				String loginUrl = UrlBuilder.buildUrl(map, ScreenUtils.getAppKey(activity), null);
-				LogUtil2.debug("BBSView", new Object[]{"Forum Url: " + loginUrl});
+				LogUtil.debug("BBSView", new Object[]{"Forum Url: " + loginUrl});
 				view.webViewer.loadUrl(loginUrl);
 			}
 		} else {

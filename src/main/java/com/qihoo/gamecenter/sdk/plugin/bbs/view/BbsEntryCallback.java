@@ -1,7 +1,7 @@
 package com.qihoo.gamecenter.sdk.plugin.bbs.view;
 
 import com.qihoo.gamecenter.sdk.plugin.bbs.BbsHttp;
-import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil2;
+import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil;
 
 import org.json.JSONObject;
 
@@ -11,6 +11,6 @@ class BbsEntryCallback implements BbsHttp.Listener {
 	}
 
 	public void onResult(JSONObject data) {
-		LogUtil2.debug("Plugin.BbsEntryCallback", "entry " + (data != null));
+		LogUtil.debug("Plugin.BbsEntryCallback", "entry " + (data != null));
 	}
 }

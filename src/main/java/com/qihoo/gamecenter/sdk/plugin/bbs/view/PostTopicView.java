@@ -35,7 +35,7 @@ import com.qihoo.gamecenter.paysdk.plugin.component.ProgressView;
 import com.qihoo.gamecenter.sdk.plugin.component.SuggestView;
 import com.qihoo.gamecenter.sdk.plugin.resource.ResourceLoader;
 import com.qihoo.gamecenter.sdk.plugin.task.QueryUserNameTask;
-import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil2;
+import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil;
 import com.qihoo.gamecenter.sdk.plugin.utils.ToastUtils;
 import com.qihoo.gamecenter.sdk.plugin.utils.ScreenUtils;
 
@@ -140,11 +140,11 @@ public class PostTopicView extends FrameLayout implements BbsPage {
         queryingText.setText(ResourceText.getString(StringKeys.query_user_info));
         queryingText.setTextSize(1, ScreenUtils.scaleTextSize(activity, 13.3f));
         this.queryingRow.addView(queryingText);
-        LogUtil2.debug("PostTopicView", new Object[]{"Current UserName = " + CurrentUser.getUserName()});
+        LogUtil.debug("PostTopicView", new Object[]{"Current UserName = " + CurrentUser.getUserName()});
         // The user name is queried only when none is known yet. The spinning row stays visible
         // while the query runs.
         if (!CurrentUser.hasUserName()) {
-            LogUtil2.debug("PostTopicView", new Object[]{"----------------------- startQueryName() is invoked ---------------------------"});
+            LogUtil.debug("PostTopicView", new Object[]{"----------------------- startQueryName() is invoked ---------------------------"});
             // Pivot type 1 is RELATIVE_TO_SELF, so the icon spins about its own centre at 0.5,
             // 0.5. A repeat count of -1 repeats forever, at one turn per 1000 ms.
             RotateAnimation rotatedIcon = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
@@ -298,7 +298,7 @@ public class PostTopicView extends FrameLayout implements BbsPage {
                         // For example "pn" alone would be found inside "png", but "|pn|" is not
                         // found. The check is case-sensitive, so "JPG" is rejected.
                         fileType = "|" + fileType + "|";
-                        LogUtil2.debug("BBSHelper", new Object[]{"isValidImg() ----> filename = " + fileType});
+                        LogUtil.debug("BBSHelper", new Object[]{"isValidImg() ----> filename = " + fileType});
                         if ("|jpg|jpeg|gif|png|".indexOf(fileType) >= 0) {
                             typeIsValid = true;
                         }
@@ -505,7 +505,7 @@ public class PostTopicView extends FrameLayout implements BbsPage {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        LogUtil2.debug("PostTopicView", new Object[]{"onLayout changed=" + changed});
+        LogUtil.debug("PostTopicView", new Object[]{"onLayout changed=" + changed});
         // The list is moved only when the layout changed while it is visible. Posting the move to
         // the handler changes its layout params after the current layout pass, not during it.
         if (changed && this.suggestView != null && this.suggestView.getVisibility() == View.VISIBLE) {

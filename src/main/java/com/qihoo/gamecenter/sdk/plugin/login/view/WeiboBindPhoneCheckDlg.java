@@ -26,7 +26,7 @@ import com.qihoo.gamecenter.sdk.plugin.modules.weibologin.WeiboParamsBuilder;
 import com.qihoo.gamecenter.sdk.plugin.modules.weibologin.WeiboPhoneBinder;
 import com.qihoo.gamecenter.sdk.plugin.session.LoginSession;
 import com.qihoo.gamecenter.sdk.plugin.resource.ResourceLoader;
-import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil2;
+import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil;
 import com.qihoo.gamecenter.sdk.plugin.utils.ScreenUtils;
 
 import java.util.Map;
@@ -215,8 +215,8 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements LoginDialogV
      * otherwise. In every case it then calls finishLogin on the session.
      */
     static void doOnWeiboLoginFine(WeiboBindPhoneCheckDlg dlg, JSONObject object) {
-        LogUtil2.debug("Plugin.WeiboBindPhoneCheckDlg", "doOnWeiboLoginFine Entry!");
-        LogUtil2.debug("Plugin.WeiboBindPhoneCheckDlg", "return data = " + (object != null ? object.toString() : "null"));
+        LogUtil.debug("Plugin.WeiboBindPhoneCheckDlg", "doOnWeiboLoginFine Entry!");
+        LogUtil.debug("Plugin.WeiboBindPhoneCheckDlg", "return data = " + (object != null ? object.toString() : "null"));
         if (dlg.handleBindResult(object)) {
             dlg.loginCallback.onStateChanged(0, null);
         } else {
@@ -241,9 +241,9 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements LoginDialogV
      * through setManualLoginProgress first, or progress.show throws a NullPointerException.
      */
     static void doOnkeyBind(WeiboBindPhoneCheckDlg dlg, boolean retry) {
-        LogUtil2.debug("Plugin.WeiboBindPhoneCheckDlg", "doOnkeyBind Entry!");
+        LogUtil.debug("Plugin.WeiboBindPhoneCheckDlg", "doOnkeyBind Entry!");
         if (!ScreenUtils.checkNetwork(dlg.getContext(), ResourceText.getString(StringKeys.network_not_connected), dlg.token)) {
-            LogUtil2.debug("Plugin.WeiboBindPhoneCheckDlg", "net work inavailable return");
+            LogUtil.debug("Plugin.WeiboBindPhoneCheckDlg", "net work inavailable return");
         } else {
             String message = ResourceText.getString(StringKeys.weibophone_bind_running);
             // A retry shows its own progress text, so the user can tell a second attempt from the
@@ -260,7 +260,7 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements LoginDialogV
      * failure, as does any exception thrown while handling success.
      */
     private boolean handleBindResult(JSONObject object) {
-        LogUtil2.debug("Plugin.WeiboBindPhoneCheckDlg", "return data = " + (object != null ? object.toString() : "null"));
+        LogUtil.debug("Plugin.WeiboBindPhoneCheckDlg", "return data = " + (object != null ? object.toString() : "null"));
         try {
             if (object != null) {
                 int errno = object.optInt("errno", -1);
@@ -270,7 +270,7 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements LoginDialogV
                     // The login account is read before the result is saved, and that same value is
                     // passed on to onLoginSuccess.
                     ScreenUtils.getLoginSession(loginCallback).saveLoginResult(object, m_th, "auto",false);
-                    LogUtil2.debug("Plugin.WeiboBindPhoneCheckDlg", "setFinish , data is " + object.toString());
+                    LogUtil.debug("Plugin.WeiboBindPhoneCheckDlg", "setFinish , data is " + object.toString());
                     ( (ActivityInitInterface) this.activity).execCallback(object.toString());
                     // The activity finishes before onLoginSuccess runs, so the success handling
                     // happens after the activity has already been closed.
@@ -280,7 +280,7 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements LoginDialogV
                 }
             }
         } catch (Exception e) {
-            LogUtil2.error("Plugin.WeiboBindPhoneCheckDlg", "doOnWeiboLoginFine Exception!", e);
+            LogUtil.error("Plugin.WeiboBindPhoneCheckDlg", "doOnWeiboLoginFine Exception!", e);
         }
         return false;
     }

@@ -19,7 +19,7 @@ import com.qihoo.gamecenter.sdk.plugin.ResourceText;
 import com.qihoo.gamecenter.sdk.plugin.StringKeys;
 import com.qihoo.gamecenter.paysdk.plugin.login.view.ManualLoginProgress;
 import com.qihoo.gamecenter.sdk.plugin.resource.ResourceLoader;
-import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil2;
+import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil;
 import com.qihoo.gamecenter.sdk.plugin.utils.ScreenUtils;
 import com.qihoo.gamecenter.sdk.plugin.utils.UrlBuilder;
 
@@ -240,10 +240,10 @@ public class ModifyNickDialog extends RelativeLayout {
 			params.put("method", "UserIntf.modifyNickName");
 			params.put("nickname", nick);
 			params.put("des", "0");
-			LogUtil2.debug("Plugin.ModifyNickDialog",
+			LogUtil.debug("Plugin.ModifyNickDialog",
 					new Object[]{"genModifyNickUrl params = " + params});
 			url = UrlBuilder.buildUrl(dialog.getContext(), params, appKey);
-			LogUtil2.debug("Plugin.ModifyNickDialog",
+			LogUtil.debug("Plugin.ModifyNickDialog",
 					new Object[]{"genModifyNickUrl url = " + url});
 		}
 		return url;
@@ -263,7 +263,7 @@ public class ModifyNickDialog extends RelativeLayout {
 	 * 处理修改昵称的服务端返回结果
 	 */
 	static void onNickModifyResult(ModifyNickDialog dialog, String result) {
-		LogUtil2.debug("Plugin.ModifyNickDialog", new Object[]{"onNickModifyResult: " + result});
+		LogUtil.debug("Plugin.ModifyNickDialog", new Object[]{"onNickModifyResult: " + result});
 		if (!TextUtils.isEmpty(result)) {
 			try {
 				JSONObject json = new JSONObject(result);
@@ -325,7 +325,7 @@ public class ModifyNickDialog extends RelativeLayout {
 		boolean valid = false;
 		dialog.hideTipView();
 		if (!ScreenUtils.checkNetwork(dialog.getContext(), ResourceText.getString(StringKeys.network_not_connected), dialog.appKey)) {
-			LogUtil2.debug("Plugin.ModifyNickDialog",
+			LogUtil.debug("Plugin.ModifyNickDialog",
 					new Object[]{"net work inavailable return"});
 		} else {
 			String nick = dialog.nickEditText.getText().toString();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qihoo.gamecenter.plugin.common.account.CurrentUser;
 import com.qihoo.gamecenter.plugin.common.http.HttpServerAgentImpl;
-import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil2;
+import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil;
 import com.qihoo.gamecenter.sdk.plugin.utils.ScreenUtils;
 import com.qihoo.gamecenter.sdk.plugin.utils.UrlBuilder;
 
@@ -67,7 +67,7 @@ public class MenuConfig {
 					hiddenItems = list(data.optJSONArray("hidden"));
 					extraItems = list(data.optJSONArray("extra"));
 				} catch (Exception e) {
-					LogUtil2.error("Plugin.MenuConfig", "refresh failed", e);
+					LogUtil.error("Plugin.MenuConfig", "refresh failed", e);
 				}
 			}
 		}.start();

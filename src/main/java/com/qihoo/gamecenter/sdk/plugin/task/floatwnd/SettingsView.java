@@ -30,7 +30,7 @@ import com.qihoo.gamecenter.sdk.plugin.StringKeys;
 import com.qihoo.gamecenter.sdk.plugin.download.WanyouDownloadUtil;
 import com.qihoo.gamecenter.sdk.plugin.resource.ResourceLoader;
 import com.qihoo.gamecenter.sdk.plugin.utils.ChannelUtils;
-import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil2;
+import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil;
 import com.qihoo.gamecenter.sdk.plugin.utils.ScreenUtils;
 import com.qihoo.gamecenter.sdk.protocols.snapshot.ISnapshot;
 import com.qihoo.gamecenter.sdk.protocols.snapshot.SnapshotMgr;
@@ -93,7 +93,7 @@ public class SettingsView
     {
       e.printStackTrace();
     }
-    LogUtil2.debug("Plugin.SettingsView", new Object[] { "status height = ", Integer.valueOf(result) });
+    LogUtil.debug("Plugin.SettingsView", new Object[] { "status height = ", Integer.valueOf(result) });
     
     return result;
   }
@@ -282,7 +282,7 @@ public class SettingsView
     String name;
     if ((names != null) && (names.size() > 0))
     {
-      LogUtil2.debug(TAG, new Object[] { "have menu param = ", names });
+      LogUtil.debug(TAG, new Object[] { "have menu param = ", names });
       Iterator<String> iterator = names.iterator();
       while (iterator.hasNext())
       {
@@ -345,7 +345,7 @@ public class SettingsView
   
   static void startDownloadInstallWanyouActivity(SettingsView view)
   {
-    LogUtil2.debug("Plugin.SettingsView", new Object[] { "startDownloadInstallWanyouActivity Entry!" });
+    LogUtil.debug("Plugin.SettingsView", new Object[] { "startDownloadInstallWanyouActivity Entry!" });
     Intent intent = new Intent();
     intent.putExtra("function_code", 68);
     intent.putExtra("screen_orientation", view.launchIntent.getBooleanExtra("screen_orientation", true));
@@ -488,7 +488,7 @@ public class SettingsView
     }
     catch (Exception e)
     {
-      LogUtil2.error("Plugin.SettingsView", new Object[] { "my exception = ", e });
+      LogUtil.error("Plugin.SettingsView", new Object[] { "my exception = ", e });
     }
     if (this.callback != null) {
       this.callback.onDetach();
@@ -515,7 +515,7 @@ public class SettingsView
   
   public final void refreshNotifyState()
   {
-    LogUtil2.debug("Plugin.SettingsView", new Object[] { "refreshNotifyState Entry!" });
+    LogUtil.debug("Plugin.SettingsView", new Object[] { "refreshNotifyState Entry!" });
     if (shouldShowDot())
     {
       // onActive fires only when the dot goes from hidden to shown while the menu is closed.
@@ -545,10 +545,10 @@ public class SettingsView
     if (view == this.bbsItem)
     {
       hideMenu();
-      LogUtil2.debug("Plugin.SettingsView", new Object[] { "startBBSActivity Entry!" });
+      LogUtil.debug("Plugin.SettingsView", new Object[] { "startBBSActivity Entry!" });
       if (!ScreenUtils.checkNetwork(this.context, ResourceText.get(StringKeys.network_not_connected), null))
       {
-        LogUtil2.debug("Plugin.SettingsView", new Object[] { "net work inavailable return" });
+        LogUtil.debug("Plugin.SettingsView", new Object[] { "net work inavailable return" });
       }
       else
       {
@@ -566,23 +566,23 @@ public class SettingsView
     {
       hideMenu();
       
-      LogUtil2.debug("Plugin.SettingsView", new Object[] { "doShareSnapshot Entry!" });
-      LogUtil2.debug("Plugin.SettingsView", new Object[] { "startBBSActivity Entry!" });
+      LogUtil.debug("Plugin.SettingsView", new Object[] { "doShareSnapshot Entry!" });
+      LogUtil.debug("Plugin.SettingsView", new Object[] { "startBBSActivity Entry!" });
       if (!ScreenUtils.checkNetwork(this.context, ResourceText.get(StringKeys.network_not_connected), null))
       {
-        LogUtil2.debug("Plugin.SettingsView", new Object[] { "net work inavailable return" });
+        LogUtil.debug("Plugin.SettingsView", new Object[] { "net work inavailable return" });
       }
       else
       {
         ISnapshot isnapshot = SnapshotMgr.getSnapshot();
         if (isnapshot == null)
         {
-          LogUtil2.debug("Plugin.SettingsView", new Object[] { "snapshot is null!" });
+          LogUtil.debug("Plugin.SettingsView", new Object[] { "snapshot is null!" });
         }
         else
         {
           SnapshotClickListener listener = new SnapshotClickListener(this);
-          LogUtil2.debug("Plugin.SettingsView", new Object[] { "start get snapshot!" });
+          LogUtil.debug("Plugin.SettingsView", new Object[] { "start get snapshot!" });
 
           isnapshot.getSnapShot(listener);
         }
@@ -593,10 +593,10 @@ public class SettingsView
     else if (view == this.serviceItem)
     {
       hideMenu();
-      LogUtil2.debug("Plugin.SettingsView", new Object[] { "startCustomerServiceActivity Entry!" });
+      LogUtil.debug("Plugin.SettingsView", new Object[] { "startCustomerServiceActivity Entry!" });
       if (!ScreenUtils.checkNetwork(this.context, ResourceText.get(StringKeys.network_not_connected), null))
       {
-        LogUtil2.debug("Plugin.SettingsView", new Object[] { "net work inavailable return" });
+        LogUtil.debug("Plugin.SettingsView", new Object[] { "net work inavailable return" });
       }
       else
       {
@@ -616,10 +616,10 @@ public class SettingsView
     else if (view == this.rankItem)
     {
       hideMenu();
-      LogUtil2.debug("Plugin.SettingsView", new Object[] { "startScoreRankActivity Entry!" });
+      LogUtil.debug("Plugin.SettingsView", new Object[] { "startScoreRankActivity Entry!" });
       if (!ScreenUtils.checkNetwork(this.context, ResourceText.get(StringKeys.network_not_connected), null))
       {
-        LogUtil2.debug("Plugin.SettingsView", new Object[] { "net work inavailable return"});
+        LogUtil.debug("Plugin.SettingsView", new Object[] { "net work inavailable return"});
       }
       else
       {
@@ -634,10 +634,10 @@ public class SettingsView
     else if (view == this.inviteItem)
     {
       hideMenu();
-      LogUtil2.debug("Plugin.SettingsView", new Object[] { "startInviteFriendActivity Entry!" });
+      LogUtil.debug("Plugin.SettingsView", new Object[] { "startInviteFriendActivity Entry!" });
       if (!ScreenUtils.checkNetwork(this.context, ResourceText.get(StringKeys.network_not_connected), null))
       {
-        LogUtil2.debug("Plugin.SettingsView", new Object[] { "net work inavailable return"});
+        LogUtil.debug("Plugin.SettingsView", new Object[] { "net work inavailable return"});
       }
       else
       {
@@ -694,7 +694,7 @@ public class SettingsView
   public boolean onTouch(View view, MotionEvent event)
   {
     int action = event.getAction();
-    LogUtil2.debug("Plugin.SettingsView", new Object[] { "onTouch, v = ", view, "action = ", Integer.valueOf(action) });
+    LogUtil.debug("Plugin.SettingsView", new Object[] { "onTouch, v = ", view, "action = ", Integer.valueOf(action) });
     WindowManager.LayoutParams iconParams;
     int halfWidth;
     switch (action)
@@ -773,7 +773,7 @@ public class SettingsView
                     statusHeight = getStatusBarHeight(this.context);
                   }
                 }
-                LogUtil2.debug("Plugin.SettingsView", new Object[] { "getShowingStatusBarHeight = ", Integer.valueOf(statusHeight) });
+                LogUtil.debug("Plugin.SettingsView", new Object[] { "getShowingStatusBarHeight = ", Integer.valueOf(statusHeight) });
                 
                 int screenWidth = display.getWidth();
                 int screenHeight = display.getHeight() - statusHeight;
@@ -857,7 +857,7 @@ public class SettingsView
                 params.x = menuX;
                 params.y = menuY;
                 
-                LogUtil2.debug("Plugin.SettingsView", new Object[] { "attachTo(),x = ", Integer.valueOf(menuX), ",y = ", Integer.valueOf(menuY) });
+                LogUtil.debug("Plugin.SettingsView", new Object[] { "attachTo(),x = ", Integer.valueOf(menuX), ",y = ", Integer.valueOf(menuY) });
                 try
                 {
                   windowManager.addView(this.menuContainer, params);

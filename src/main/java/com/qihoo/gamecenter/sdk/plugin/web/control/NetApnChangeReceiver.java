@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil2;
+import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil;
 
 /**
  * Calls the listener when connectivity is lost or when the active network is Wi-Fi or mobile.
@@ -34,14 +34,14 @@ public class NetApnChangeReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if(ConnectivityManager.CONNECTIVITY_ACTION.equals(action)){
 			
-			LogUtil2.debug("NetApnChangeReceiver", "---------onReceive netchange--------------");
+			LogUtil.debug("NetApnChangeReceiver", "---------onReceive netchange--------------");
 			// If the manager is missing, it is fetched again, but this broadcast is dropped
 			// without telling the listener. Only the next change is reported.
 			if(connectivityManager==null)
 			{
 				connectivityManager = (ConnectivityManager) activity
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
-				LogUtil2.debug("NetApnChangeReceiver", "mConnectivityManager is null");
+				LogUtil.debug("NetApnChangeReceiver", "mConnectivityManager is null");
 				return;
 			}
 			NetworkInfo info = connectivityManager
@@ -51,7 +51,7 @@ public class NetApnChangeReceiver extends BroadcastReceiver {
 			// both count as a change.
 			if (info == null || !info.isAvailable()) {
 				// 不可用
-				LogUtil2.debug("NetApnChangeReceiver", "has no Connectivity--not is available");
+				LogUtil.debug("NetApnChangeReceiver", "has no Connectivity--not is available");
 				if(listener!=null)
 				{
 					listener.onNetChanged();

@@ -9,7 +9,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.garvotor.outsdk.component.WebViewEx;
-import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil2;
+import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil;
 
 /**
  * 网页管理Chrome监听
@@ -61,7 +61,7 @@ public class WebViewerChromeClient extends WebChromeClient {
 
 	@Override
 	public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-		LogUtil2.debug(TAG, "openFileChooser1 Entry!");
+		LogUtil.debug(TAG, "openFileChooser1 Entry!");
 		if (mOnWebChromeClient != null) {
 			mOnWebChromeClient.onOpenFileChooser(uploadMsg);
 		} else {
@@ -74,14 +74,14 @@ public class WebViewerChromeClient extends WebChromeClient {
 	 * form, which falls back to the base class.
 	 */
 	public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
-		LogUtil2.debug(TAG, "openFileChooser2 Entry!");
+		LogUtil.debug(TAG, "openFileChooser2 Entry!");
 		if (mOnWebChromeClient != null) {
 			mOnWebChromeClient.onOpenFileChooser(uploadMsg);
 		}
 	}
 	
 	public void openFileChooser(ValueCallback<Uri> uploadMsg) {
-		LogUtil2.debug(TAG, "openFileChooser3 Entry!");
+		LogUtil.debug(TAG, "openFileChooser3 Entry!");
 		if (mOnWebChromeClient != null) {
 			mOnWebChromeClient.onOpenFileChooser(uploadMsg);
 		}

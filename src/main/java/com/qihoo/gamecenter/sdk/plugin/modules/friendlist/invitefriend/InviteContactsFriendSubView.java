@@ -34,7 +34,7 @@ import com.qihoo.gamecenter.sdk.plugin.resource.ResourceLoader;
 import com.qihoo.gamecenter.sdk.plugin.utils.AccountUtil;
 import com.qihoo.gamecenter.sdk.plugin.utils.ChannelUtils;
 import com.qihoo.gamecenter.sdk.plugin.utils.ContactsHelper;
-import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil2;
+import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil;
 import com.qihoo.gamecenter.sdk.plugin.utils.ContactsAuthUtil;
 import com.qihoo.gamecenter.sdk.plugin.utils.ScreenUtils;
 
@@ -56,7 +56,7 @@ public class InviteContactsFriendSubView extends LinearLayout implements
 	protected OnlineLoadingView loadingView = null;
 	SubCallback subCallback = null;
 
-	private OnlineLoadingListener loadingClickListener = new LoadingClickListener2(
+	private OnlineLoadingListener loadingClickListener = new ContactsLoadingClickListener(
 			this);
 	boolean inviteAllPending = false;
 	Activity activity;
@@ -278,12 +278,12 @@ public class InviteContactsFriendSubView extends LinearLayout implements
 	}
 
 	private void inviteContact(InviteContact contact) {
-		LogUtil2.log("Plugin.InviteContactsFriendSubView",
+		LogUtil.log("Plugin.InviteContactsFriendSubView",
 				"doInviteFriend Entry! phone = ", contact.phone);
 		// checkNetwork shows the not-connected message itself; this branch only logs and returns.
 		if (!ScreenUtils.checkNetwork(activity, ResourceText
 				.getString(StringKeys.network_not_connected), null)) {
-			LogUtil2.log("Plugin.InviteContactsFriendSubView",
+			LogUtil.log("Plugin.InviteContactsFriendSubView",
 					"net work inavailable return");
 		} else {
 			String sms = intent.getStringExtra("sms");

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.qihoo.gamecenter.sdk.plugin.resource.ResourceLoader;
 import com.qihoo.gamecenter.sdk.plugin.utils.ContactsAuthManager;
-import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil2;
+import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil;
 import com.qihoo.gamecenter.sdk.plugin.utils.ScreenUtils;
 
 /**
@@ -30,7 +30,7 @@ public class InviteFriendContactsAuthView extends LinearLayout {
 	TextView nameText;
 	Button authButton;
 
-	AuthCallback2 callback;
+	AuthDoneCallback callback;
 
 	/**
 	 * Current state of the two choices; doAuth writes exactly these values, so the icons must be
@@ -220,7 +220,7 @@ public class InviteFriendContactsAuthView extends LinearLayout {
 
 	// Saves both authorization choices, applies them and notifies the callback.
 	void doAuth() {
-		LogUtil2.log("Plugin.InviteFriendContactsAuthView", "doAuth Entry!");
+		LogUtil.log("Plugin.InviteFriendContactsAuthView", "doAuth Entry!");
 		ContactsAuthManager.getInstance().setAccessAuth(getContext(), accessAuthorized);
 		ContactsAuthManager.getInstance().setNameAuth(getContext(), nameAuthorized);
 		// Both choices are stored before applyAuth runs, so it sees the new pair; the callback
@@ -232,7 +232,7 @@ public class InviteFriendContactsAuthView extends LinearLayout {
 		});
 	}
 
-	public void setCallback(AuthCallback2 callback) {
+	public void setCallback(AuthDoneCallback callback) {
 		this.callback = callback;
 	}
 }

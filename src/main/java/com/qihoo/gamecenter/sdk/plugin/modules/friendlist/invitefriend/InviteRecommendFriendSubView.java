@@ -24,7 +24,7 @@ import com.qihoo.gamecenter.sdk.plugin.modules.friendlist.FriendListViewFactory;
 import com.qihoo.gamecenter.sdk.plugin.modules.friendlist.InviteRecordStore;
 import com.qihoo.gamecenter.sdk.plugin.modules.friendlist.controls.OnlineLoadingListener;
 import com.qihoo.gamecenter.sdk.plugin.modules.friendlist.controls.OnlineLoadingView;
-import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil2;
+import com.qihoo.gamecenter.sdk.plugin.utils.LogUtil;
 import com.qihoo.gamecenter.sdk.plugin.utils.ScreenUtils;
 
 import java.util.ArrayList;
@@ -392,7 +392,7 @@ public class InviteRecommendFriendSubView extends LinearLayout implements
 			if (ScreenUtils.isWanyouInstalled(fragmentActivity)){
 				if (!ScreenUtils.checkNetwork(mContext, ResourceText
 						.getString(StringKeys.network_not_connected), null)) {
-					LogUtil2.log("Plugin.InviteRecommendFriendSubView", "net work inavailable return");
+					LogUtil.log("Plugin.InviteRecommendFriendSubView", "net work inavailable return");
 					return;
 				}
 
@@ -417,9 +417,9 @@ public class InviteRecommendFriendSubView extends LinearLayout implements
 		}else{
 			if(view.getTag() instanceof InviteContact){
 				InviteContact contact = (InviteContact)view.getTag();
-				LogUtil2.log("Plugin.InviteRecommendFriendSubView", "doInviteFriend qid = ", contact.qid);
+				LogUtil.log("Plugin.InviteRecommendFriendSubView", "doInviteFriend qid = ", contact.qid);
 					if (!ScreenUtils.checkNetwork(mContext, ResourceText.getString(StringKeys.network_not_connected), null)){
-						LogUtil2.log("Plugin.InviteRecommendFriendSubView", "net work inavailable return");
+						LogUtil.log("Plugin.InviteRecommendFriendSubView", "net work inavailable return");
 						return;
 					}
 					// Function code 19 is sent with the contact's qid and "recomm" as the source.

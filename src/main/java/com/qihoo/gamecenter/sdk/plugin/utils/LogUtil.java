@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * The plugin's log: the message parts are joined into one line under the tag.
  */
-public class LogUtil2 {
+public class LogUtil {
 
 	public static void debug(String tag, Object... msg) {
 		Log.d(tag, join(msg));

@@ -1,6 +1,6 @@
 package com.qihoo.gamecenter.sdk.plugin.modules.friendlist.invitefriend;
 
 /** Told when the user has saved the contacts consent. */
-public interface AuthCallback2 {
+public interface AuthDoneCallback {
 	void onAuthDone();
 }

@@ -3,10 +3,10 @@ package com.qihoo.gamecenter.sdk.plugin.modules.friendlist.invitefriend;
 import com.qihoo.gamecenter.sdk.plugin.modules.friendlist.controls.OnlineLoadingListener;
 
 /** Retry after a failed contacts load: checks the consent again and searches. */
-class LoadingClickListener2 implements OnlineLoadingListener {
+class ContactsLoadingClickListener implements OnlineLoadingListener {
 	private final InviteContactsFriendSubView view;
 
-	LoadingClickListener2(InviteContactsFriendSubView view) {
+	ContactsLoadingClickListener(InviteContactsFriendSubView view) {
 		this.view = view;
 	}
 
