@@ -2,6 +2,7 @@ package com.qihoo.gamecenter.sdk.plugin.bbs.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -49,7 +50,7 @@ public class HeaderView extends FrameLayout {
 		titleLogoView.setBackgroundDrawable(resourceLoader.getDrawable("reg_logo.png", null));
 		ll.addView(titleLogoView);
 		titleView = new TextView(this.activity);
-		titleView.setTextColor(0xffffffff);
+		titleView.setTextColor(Color.WHITE);
 		titleView.setGravity(Gravity.CENTER);
 		// The size is scaled by ScreenUtils before it is applied as dip.
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaleTextSize(this.activity, 16.0f));

@@ -9,9 +9,13 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -83,7 +87,7 @@ public class PostTopicView extends FrameLayout implements BbsPage {
         rootLayout = new LinearLayout(this.activity);               // Set up the root layout.
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. This same convention is used in all the
         // layout params below.
-        LayoutParams size = new FrameLayout.LayoutParams(-1, -2);   // Layout params
+        LayoutParams size = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);   // Layout params
         this.rootLayout.setLayoutParams(size);
         this.rootLayout.setOrientation(LinearLayout.VERTICAL);
         this.addView(rootLayout);
@@ -93,26 +97,26 @@ public class PostTopicView extends FrameLayout implements BbsPage {
         ScrollView scrollView = new ScrollView(this.activity);
         // Height 0 with weight 1 makes the scroll area take only the space between the header and
         // the post button. This keeps the button visible at the bottom.
-        scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        scrollView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
         this.rootLayout.addView(scrollView);
         LinearLayout mainLayout = new LinearLayout(this.activity);
-        mainLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        mainLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mainLayout.setOrientation(LinearLayout.VERTICAL);
         mainLayout.setPadding(ScreenUtils.dipToPx(this.activity, 25.0f), 0, ScreenUtils.dipToPx(this.activity, 25.0f), 0);
         scrollView.addView(mainLayout);
-        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(-1, ScreenUtils.dipToPx(this.activity, 44.0f));
+        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.dipToPx(this.activity, 44.0f));
         containerParams.topMargin = ScreenUtils.dipToPx(this.activity, 13.0f);
         int containerMargin = ScreenUtils.dipToPx(this.activity, 8.0f);
         userNameInput = new EditText(this.activity);
         this.userNameInput.setVisibility(View.GONE);
         this.userNameInput.setLayoutParams(containerParams);
-        this.userNameInput.setHintTextColor(-3355444);
+        this.userNameInput.setHintTextColor(Color.LTGRAY);
         this.userNameInput.setHint(ResourceText.getString(StringKeys.topic_user_name_hint));
         this.userNameInput.setSingleLine();
         // 5 is IME_ACTION_NEXT, so the keyboard moves focus on to the next field.
-        this.userNameInput.setImeOptions(5);
-        this.userNameInput.setGravity(16);    /////// Center vertical
-        this.userNameInput.setTextSize(1, ScreenUtils.scaleTextSize(this.activity, 13.3f));
+        this.userNameInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+        this.userNameInput.setGravity(Gravity.CENTER_VERTICAL);
+        this.userNameInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaleTextSize(this.activity, 13.3f));
         this.userNameInput.setTextColor(-13421773);
         this.userNameInput.setOnFocusChangeListener(new UserNameFocusListener(this));
         this.userNameInput.addTextChangedListener(new UserNameWatcher(this));
@@ -121,12 +125,12 @@ public class PostTopicView extends FrameLayout implements BbsPage {
             this.userNameInput.setPadding(containerMargin, 0, containerMargin, 0);
         mainLayout.addView(this.userNameInput);
 
-        LinearLayout.LayoutParams queryingParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams queryingParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         queryingParams.topMargin = ScreenUtils.dipToPx(this.activity, 13.0f);
         this.queryingRow = new LinearLayout(this.activity);
-        this.queryingRow.setOrientation(0);
+        this.queryingRow.setOrientation(LinearLayout.HORIZONTAL);
         // 17 is Gravity.CENTER.
-        this.queryingRow.setGravity(17);
+        this.queryingRow.setGravity(Gravity.CENTER);
         this.queryingRow.setVisibility(View.GONE);
         this.queryingRow.setLayoutParams(queryingParams);
         mainLayout.addView(this.queryingRow);
@@ -138,7 +142,7 @@ public class PostTopicView extends FrameLayout implements BbsPage {
         this.queryingRow.addView(this.loadingIcon);
         TextView queryingText = new TextView(this.activity);
         queryingText.setText(ResourceText.getString(StringKeys.query_user_info));
-        queryingText.setTextSize(1, ScreenUtils.scaleTextSize(activity, 13.3f));
+        queryingText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaleTextSize(activity, 13.3f));
         this.queryingRow.addView(queryingText);
         LogUtil.debug("PostTopicView", new Object[]{"Current UserName = " + CurrentUser.getUserName()});
         // The user name is queried only when none is known yet. The spinning row stays visible
@@ -147,46 +151,46 @@ public class PostTopicView extends FrameLayout implements BbsPage {
             LogUtil.debug("PostTopicView", new Object[]{"----------------------- startQueryName() is invoked ---------------------------"});
             // Pivot type 1 is RELATIVE_TO_SELF, so the icon spins about its own centre at 0.5,
             // 0.5. A repeat count of -1 repeats forever, at one turn per 1000 ms.
-            RotateAnimation rotatedIcon = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
-            rotatedIcon.setRepeatCount(-1);
+            RotateAnimation rotatedIcon = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            rotatedIcon.setRepeatCount(Animation.INFINITE);
             rotatedIcon.setDuration(1000L);
             rotatedIcon.setInterpolator(new LinearInterpolator());
             this.loadingIcon.setAnimation(rotatedIcon);
             // 0 is View.VISIBLE.
-            this.queryingRow.setVisibility(0);
+            this.queryingRow.setVisibility(View.VISIBLE);
             new QueryUserNameTask(this.activity).start(new QueryNameCallback(this));
         }
 
         titleInput = new EditText(this.activity);
         this.titleInput.setLayoutParams(containerParams);
         this.titleInput.setSingleLine();
-        this.titleInput.setGravity(16);
-        this.titleInput.setHintTextColor(-3355444);
+        this.titleInput.setGravity(Gravity.CENTER_VERTICAL);
+        this.titleInput.setHintTextColor(Color.LTGRAY);
         this.titleInput.setHint(ResourceText.getString(StringKeys.topic_title_hint));
-        this.titleInput.setTextSize(1, ScreenUtils.scaleTextSize(this.activity, 13.3f));
+        this.titleInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaleTextSize(this.activity, 13.3f));
         this.titleInput.setTextColor(-13421773);
             this.setBgMdpi(this.titleInput, "post_input_bg.9.png");
             this.titleInput.setPadding(containerMargin, 0, containerMargin, 0);
         mainLayout.addView(this.titleInput);
-        LinearLayout.LayoutParams sizeParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams sizeParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         sizeParams.topMargin = ScreenUtils.dipToPx(this.activity, 13.0f);
         LinearLayout textareaContainer = new LinearLayout(this.activity);
         textareaContainer.setLayoutParams(sizeParams);
-        textareaContainer.setOrientation(1);
+        textareaContainer.setOrientation(LinearLayout.VERTICAL);
         textareaContainer.setMinimumHeight(ScreenUtils.dipToPx(this.activity, 100.0f));
             this.setBgMdpi(textareaContainer, "post_input_bg.9.png");
             mainLayout.addView(textareaContainer);
         this.contentInput = new EditText(this.activity);
-        this.contentInput.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        this.contentInput.setBackgroundColor(0);
-        this.contentInput.setHintTextColor(-3355444);
+        this.contentInput.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        this.contentInput.setBackgroundColor(Color.TRANSPARENT);
+        this.contentInput.setHintTextColor(Color.LTGRAY);
         this.contentInput.setHint(ResourceText.getString(StringKeys.topic_content_hint));
         this.contentInput.setLineSpacing(3.4f, 1.0f);
-        this.contentInput.setTextSize(1, ScreenUtils.scaleTextSize(this.activity, 13.3f));
+        this.contentInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaleTextSize(this.activity, 13.3f));
         this.contentInput.setPadding(containerMargin, containerMargin, containerMargin, containerMargin);
         this.contentInput.setTextColor(-13421773);
         textareaContainer.addView(this.contentInput);
-        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         imageParams.leftMargin = containerMargin;
         // The bottom margin is twice the side margin, which leaves extra space under the image
         // inside the text area.
@@ -198,46 +202,46 @@ public class PostTopicView extends FrameLayout implements BbsPage {
         this.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         this.imageView.setOnClickListener(new ImageClickListener(this));
         textareaContainer.addView(this.imageView);
-        LinearLayout.LayoutParams submitButtonParams = new LinearLayout.LayoutParams(-1, ScreenUtils.dipToPx(this.activity, 47.0f));
+        LinearLayout.LayoutParams submitButtonParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.dipToPx(this.activity, 47.0f));
 
         submitButtonParams.setMargins(ScreenUtils.dipToPx(this.activity, 25.0f),
                 ScreenUtils.dipToPx(this.activity, 13.0f), ScreenUtils.dipToPx(this.activity, 25.0f), ScreenUtils.dipToPx(this.activity, 10.0f));
         this.postButton = new Button(this.activity);
         this.postButton.setLayoutParams(submitButtonParams);
-        this.postButton.setTextColor(-1);
+        this.postButton.setTextColor(Color.WHITE);
         this.postButton.setText(ResourceText.getString(StringKeys.topic_post_btn));
-        this.postButton.setTextSize(1, ScreenUtils.scaleTextSize(this.activity, 14.7f));
+        this.postButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaleTextSize(this.activity, 14.7f));
         this.postButton.setOnClickListener(this.buttonClickListener);
                 this.drawableLoader.setStateBackground(this.postButton, "dr_btn_normal.9.png", "dr_btn_press.9.png", "qihoo_button_orange_disabled.9.png", null);
         // The button is added to rootLayout, not to the scroll content, so it does not scroll away
         // with long text.
         this.rootLayout.addView(this.postButton);
         this.suggestView = new SuggestView(this.activity, this.userNameInput);
-        FrameLayout.LayoutParams pl = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams pl = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         pl.leftMargin = ScreenUtils.dipToPx(this.activity, 19.0f);
         pl.rightMargin = ScreenUtils.dipToPx(this.activity, 19.0f);
         // 48 is Gravity.TOP. The top margin is set later by updateSuggestViewPosition.
-        pl.gravity = 48;
+        pl.gravity = Gravity.TOP;
         this.suggestView.setLayoutParams(pl);
         this.suggestView.hide();
         // The suggestion list, the image overlay and the progress view are added after rootLayout.
         // A FrameLayout draws later children on top, so these float over the form.
         this.addView(this.suggestView);
         this.imageOptionsOverlay = new LinearLayout(this.activity);
-        this.imageOptionsOverlay.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.imageOptionsOverlay.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // 81 is BOTTOM | CENTER_HORIZONTAL, which puts the option panel at the bottom of the
         // screen.
-        this.imageOptionsOverlay.setGravity(81);
+        this.imageOptionsOverlay.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             this.imageOptionsOverlay.setBackgroundColor(Color.argb(80, 40, 40, 40));
         this.imageOptionsOverlay.setVisibility(View.GONE);
         this.imageOptionsOverlay.setPadding(ScreenUtils.dipToPx(this.activity, 22.0f), 0, ScreenUtils.dipToPx(this.activity, 22.0f), 0);
         this.imageOptionsOverlay.setOnClickListener(new ContainerHelper(this));
         this.addView(this.imageOptionsOverlay);
         LinearLayout imageOptionsContainer = new LinearLayout(this.activity);
-        imageOptionsContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        imageOptionsContainer.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
          imageOptionsContainer.setBackgroundDrawable(
                  this.drawableLoader.getDrawable("post_image_opt_bg.9.png", null));
-        imageOptionsContainer.setOrientation(1);
+        imageOptionsContainer.setOrientation(LinearLayout.VERTICAL);
         this.imageOptionsOverlay.addView(imageOptionsContainer);
 
         View option1 = createActionButton("post_image_opt_add.png", ResourceText.getString(StringKeys.topic_change_img_btn));
@@ -340,7 +344,7 @@ public class PostTopicView extends FrameLayout implements BbsPage {
         // The overlay always exists at this point; this keeps the image options hidden when the
         // page first opens.
         if (this.imageOptionsOverlay != null) {
-            this.imageOptionsOverlay.setVisibility(8);
+            this.imageOptionsOverlay.setVisibility(View.GONE);
         }
     }
 
@@ -390,14 +394,14 @@ public class PostTopicView extends FrameLayout implements BbsPage {
     }
 
     private View createActionButton(String iconName, String text) {
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, ScreenUtils.dipToPx(this.activity, 49.0F));
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.dipToPx(this.activity, 49.0F));
         buttonParams.leftMargin = ScreenUtils.dipToPx(this.activity, 16.0F);
         buttonParams.topMargin = ScreenUtils.dipToPx(this.activity, 13.0F);
         buttonParams.rightMargin = ScreenUtils.dipToPx(this.activity, 16.0F);
         LinearLayout button = new LinearLayout(this.activity);
-        button.setOrientation(0);
+        button.setOrientation(LinearLayout.HORIZONTAL);
         button.setLayoutParams(buttonParams);
-        button.setGravity(17);
+        button.setGravity(Gravity.CENTER);
 
             this.drawableLoader.setStateBackground(button, "quit_game_btn_normal.9.png",
                     "quit_game_btn_press.9.png", "quit_game_btn_normal.9.png", null);
@@ -415,10 +419,10 @@ public class PostTopicView extends FrameLayout implements BbsPage {
         }
 
         TextView label = new TextView(this.activity);
-        label.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
-        label.setGravity(17);
+        label.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        label.setGravity(Gravity.CENTER);
         label.setTextColor(-8092540);
-        label.setTextSize(1, ScreenUtils.scaleTextSize(this.activity, 16.0F));
+        label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaleTextSize(this.activity, 16.0F));
         label.setText(text);
         button.addView(label);
         return button;
@@ -434,7 +438,7 @@ public class PostTopicView extends FrameLayout implements BbsPage {
             // When no app can handle the pick intent, a toast is shown at gravity 80, which is
             // Gravity.BOTTOM. Any other exception is only printed.
             ToastUtils.showPositionedToast(view.activity, null, "\u5bf9\u4e0d\u8d77\uff0c\u60a8\u7684\u624b\u673a\u6ca1\u6709\u5b89\u88c5\u56fe\u5e93",
-                    0, 80);
+                    0, Gravity.BOTTOM);
         } catch (Exception e) {
             e.printStackTrace();
         }
