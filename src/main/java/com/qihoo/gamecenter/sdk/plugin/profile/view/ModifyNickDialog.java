@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -70,9 +72,9 @@ public class ModifyNickDialog extends RelativeLayout {
 		isFromLogin = dataIntent.getBooleanExtra("is_from_login", false);
 		
 		//设置主View
-		LayoutParams layoutParams = new LayoutParams(ScreenUtils.dip2px(this.activity, 320), -2);
+		LayoutParams layoutParams = new LayoutParams(ScreenUtils.dip2px(this.activity, 320), LayoutParams.WRAP_CONTENT);
 		// Rule 13 is CENTER_IN_PARENT, so the fixed 320dp-wide panel is centered in its parent.
-		layoutParams.addRule(13, RelativeLayout.TRUE);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		setLayoutParams(layoutParams);
 		setBackgroundDrawable(resourceManager.getDrawable("login_bg.9.png", appKey));
 		setGravity(Gravity.CENTER);
@@ -96,7 +98,7 @@ public class ModifyNickDialog extends RelativeLayout {
         int inputLeft = ScreenUtils.dip2px(this.activity, 10f);
         int inputRight = ScreenUtils.dip2px(this.activity, 10f);
         int inputTop = ScreenUtils.dip2px(this.activity, 55f);
-        LayoutParams inputParams = new LayoutParams(-1, -2);
+        LayoutParams inputParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         inputParams.leftMargin = inputLeft;
         inputParams.rightMargin = inputRight;
         inputParams.topMargin = inputTop;
@@ -113,8 +115,8 @@ public class ModifyNickDialog extends RelativeLayout {
 				ScreenUtils.dip2px(activity, 34.0F));
         // Rules 15 and 11 are CENTER_VERTICAL and ALIGN_PARENT_RIGHT; the clear icon sits on the
         // right edge of the input box.
-        layoutParamsClean.addRule(15, RelativeLayout.TRUE);
-        layoutParamsClean.addRule(11, RelativeLayout.TRUE);
+        layoutParamsClean.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        layoutParamsClean.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         layoutParamsClean.rightMargin = ScreenUtils.dip2px(activity, 10.0F);
 
 		int bottomLeft = ScreenUtils.dip2px(this.activity, 8.0F);
@@ -130,19 +132,19 @@ public class ModifyNickDialog extends RelativeLayout {
         clearImage.setId(5);
         inputLayout.addView(clearImage);
 
-        RelativeLayout.LayoutParams layoutParamsInput = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParamsInput.addRule(15, RelativeLayout.TRUE);
-        layoutParamsInput.addRule(0, 5);
+        RelativeLayout.LayoutParams layoutParamsInput = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        layoutParamsInput.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        layoutParamsInput.addRule(RelativeLayout.LEFT_OF, 5);
 		nickEditText = new EditText(activity);
-		nickEditText.setBackgroundColor(0);
+		nickEditText.setBackgroundColor(Color.TRANSPARENT);
          nickEditText.setLayoutParams(layoutParamsInput);
-         nickEditText.setTextSize(1, 16.0F);
+         nickEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
          // 0x10 is CENTER_VERTICAL gravity; IME option 6 is IME_ACTION_DONE, which the editor
          // action listener handles.
-         nickEditText.setGravity(0x10);
-         nickEditText.setHintTextColor(-3355444);
+         nickEditText.setGravity(Gravity.CENTER_VERTICAL);
+         nickEditText.setHintTextColor(Color.LTGRAY);
          nickEditText.setHint("请输入您的昵称");
-         nickEditText.setImeOptions(6);
+         nickEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
          nickEditText.setSingleLine();
          
 		 //添加文字改变监听事件
@@ -156,7 +158,7 @@ public class ModifyNickDialog extends RelativeLayout {
         addView(inputLayout);
 		
         //确定按钮
-        int buttonLayoutWidth = -1;
+        int buttonLayoutWidth = LayoutParams.MATCH_PARENT;
         int buttonLayoutHeight = ScreenUtils.dip2px(activity, 48.0F);
         int buttonLeft = ScreenUtils.dip2px(activity, 15.0F);
         int buttonRight = ScreenUtils.dip2px(activity, 15.0F);
@@ -168,14 +170,14 @@ public class ModifyNickDialog extends RelativeLayout {
         LinearLayout buttonLayout = new LinearLayout(activity);
         buttonLayout.setLayoutParams(params);
 
-         int buttonWidth = -1;
+         int buttonWidth = LinearLayout.LayoutParams.MATCH_PARENT;
          int buttonHeight = ScreenUtils.dip2px(activity, 38.0F);
          LinearLayout.LayoutParams loginParams = new LinearLayout.LayoutParams(buttonWidth,
 				buttonHeight);
          confirmButton = new Button(activity);
          confirmButton.setLayoutParams(loginParams);
-         confirmButton.setTextSize(1, 14.7F);
-         confirmButton.setTextColor(-1);
+         confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.7F);
+         confirmButton.setTextColor(Color.WHITE);
         resourceManager.loadBackgroundSelector(confirmButton, "zc_btn_normal.9.png",
 				"zc_btn_press.9.png", "zc_btn_press.9.png", appKey);
         confirmButton.setOnClickListener(this.clickListener);
@@ -207,8 +209,8 @@ public class ModifyNickDialog extends RelativeLayout {
 
     		// The rules are added after setLayoutParams; this works because the same params object
     		// is still being mutated before layout.
-    		params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-    		params3.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+    		params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+    		params3.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
     		params3.topMargin = 0;
     		params3.rightMargin = 0;
     		resourceManager.loadImageSelector(closeImage, "close_btn_normal.png",
@@ -297,7 +299,7 @@ public class ModifyNickDialog extends RelativeLayout {
 			this.tipView.setVisibility(View.VISIBLE);
 		} else {
 			RelativeLayout container = new RelativeLayout(this.activity);
-			LayoutParams containerParams = new LayoutParams(-2, -2);
+			LayoutParams containerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			containerParams.topMargin = ScreenUtils.dip2px(this.activity, 37.0F);
 			containerParams.leftMargin = ScreenUtils.dip2px(this.activity, 15.0F);
 			containerParams.rightMargin = ScreenUtils.dip2px(this.activity, 15.0F);
@@ -308,8 +310,8 @@ public class ModifyNickDialog extends RelativeLayout {
 			tipText.setTextColor(Color.parseColor("#e46052"));
 			resourceManager.loadBackground(tipText, "tip_bg.9.png", appKey);
 			tipText.setPadding(4, 0, 4, 0);
-			tipText.setTextSize(1, 12.0F);
-			LayoutParams tipParams = new LayoutParams(-2, -2);
+			tipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
+			LayoutParams tipParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			container.addView(tipText, tipParams);
 			// Kept invisible until ShowTipRunnable runs after layout.
 			tipText.setVisibility(View.INVISIBLE);

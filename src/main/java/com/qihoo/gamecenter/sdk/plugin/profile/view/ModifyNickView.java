@@ -21,7 +21,7 @@ public class ModifyNickView extends RelativeLayout implements NickModifyCallback
 		ManualLoginProgress progress = new ManualLoginProgress(activity, "正在设置...");
 		dialog.setManualLoginProgress(progress);
 		addView(dialog);
-		addView(progress, new LayoutParams(-1, -1));
+		addView(progress, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		progress.hide();
 	}
 
