@@ -1,6 +1,7 @@
 package com.qihoo.gamecenter.sdk.plugin.web.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -101,18 +102,18 @@ public class NotOpenView extends LinearLayout {
 		super(context);
 		this.context = context;
 		imageManager = ResourceLoader.getInstance(this.context);
-		setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		setOrientation(LinearLayout.VERTICAL);
 
 		ScrollView scrollView = new ScrollView(this.context);
-		scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-		scrollView.setBackgroundColor(-1);
+		scrollView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		scrollView.setBackgroundColor(Color.WHITE);
 		scrollView.setClickable(true);
 		scrollView.setFillViewport(true);// 设置能够填充部分
 		addView(scrollView);
 
 		LinearLayout linearLayout = new LinearLayout(this.context);
-		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		scrollView.addView(linearLayout);
 
@@ -129,7 +130,7 @@ public class NotOpenView extends LinearLayout {
 		linearLayout.addView(anzaiImage);
 
 		TextView imageTipTextView = new TextView(this.context);
-		imageTipTextView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		imageTipTextView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		imageTipTextView.setGravity(Gravity.CENTER);
 		imageTipTextView.setText(ResourceText.getString(StringKeys.web_page_error));
 		imageTipTextView.setTextColor(0xff5d5d5d);
@@ -137,7 +138,7 @@ public class NotOpenView extends LinearLayout {
 		linearLayout.addView(imageTipTextView);
 
 		// line
-		LinearLayout.LayoutParams linearLayoutParamsLine = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams linearLayoutParamsLine = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		linearLayoutParamsLine.bottomMargin = ScreenUtils.dipToPx(this.context, 25);
 		linearLayoutParamsLine.topMargin = ScreenUtils.dipToPx(this.context, 25);
 		linearLayoutParamsLine.rightMargin = ScreenUtils.dipToPx(this.context, 0);
@@ -150,20 +151,20 @@ public class NotOpenView extends LinearLayout {
 
 		// "刷新text"
 		LinearLayout linearLayoutRefresh = new LinearLayout(this.context);
-		linearLayoutRefresh.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		linearLayoutRefresh.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		linearLayoutRefresh.setGravity(Gravity.CENTER);
 		linearLayout.addView(linearLayoutRefresh);
 
 		// 重启/刷新 tip
 		TextView reStartAndRefreshTextView = new TextView(this.context);
-		reStartAndRefreshTextView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		reStartAndRefreshTextView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		reStartAndRefreshTextView.setText(ResourceText.getString(StringKeys.restart_then_refresh));
 		reStartAndRefreshTextView.setTextColor(0xffb1b1b1);
 		reStartAndRefreshTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		linearLayoutRefresh.addView(reStartAndRefreshTextView);
 
 		refreshView = new TextView(this.context);
-		refreshView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		refreshView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		refreshView.setGravity(Gravity.CENTER_VERTICAL);
 		refreshView.setText(ResourceText.getString(StringKeys.refresh));
 		refreshView.setTextColor(0xff8cda22);
@@ -173,7 +174,7 @@ public class NotOpenView extends LinearLayout {
 				null);
 		linearLayoutRefresh.addView(refreshView);
 
-		LinearLayout.LayoutParams linearLayoutParamsSwitch = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams linearLayoutParamsSwitch = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		linearLayoutParamsSwitch.topMargin = ScreenUtils.dipToPx(this.context, 20);
 
 		LinearLayout linearLayoutSwitch = new LinearLayout(this.context);
@@ -182,7 +183,7 @@ public class NotOpenView extends LinearLayout {
 		linearLayout.addView(linearLayoutSwitch);
 
 		LinearLayout linearLayoutSwitchWifi = new LinearLayout(this.context);
-		linearLayoutSwitchWifi.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		linearLayoutSwitchWifi.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		linearLayoutSwitchWifi.setOrientation(LinearLayout.VERTICAL);
 		linearLayoutSwitch.addView(linearLayoutSwitchWifi);
 
@@ -203,7 +204,7 @@ public class NotOpenView extends LinearLayout {
 		linearLayoutSwitchWifi.addView(wifiSwitchView);
 
 		TextView textViewWifi = new TextView(this.context);
-		textViewWifi.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		textViewWifi.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		textViewWifi.setGravity(Gravity.CENTER);
 		textViewWifi.setPadding(ScreenUtils.dipToPx(this.context, 22), 0, 0, 0);
 		textViewWifi.setText("WIFI");
@@ -212,7 +213,7 @@ public class NotOpenView extends LinearLayout {
 		linearLayoutSwitchWifi.addView(textViewWifi);
 
 		LinearLayout linearLayoutSwitch3G = new LinearLayout(this.context);
-		linearLayoutSwitch3G.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		linearLayoutSwitch3G.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		linearLayoutSwitch3G.setOrientation(LinearLayout.VERTICAL);
 		linearLayoutSwitch.addView(linearLayoutSwitch3G);
 
@@ -230,7 +231,7 @@ public class NotOpenView extends LinearLayout {
 		linearLayoutSwitch3G.addView(mobileSwitchView);
 
 		TextView textView3G = new TextView(this.context);
-		textView3G.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		textView3G.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		textView3G.setGravity(Gravity.CENTER);
 		textView3G.setPadding(ScreenUtils.dipToPx(this.context, 22), 0, 0, 0);
 		textView3G.setText("2G/3G");
