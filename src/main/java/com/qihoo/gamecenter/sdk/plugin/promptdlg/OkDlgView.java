@@ -3,6 +3,7 @@ package com.qihoo.gamecenter.sdk.plugin.promptdlg;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -49,7 +50,7 @@ public class OkDlgView extends RelativeLayout {
         
         this.resourceManager = ResourceLoader.getInstance(this.activity);
         
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         setLayoutParams(params);
         setGravity(Gravity.CENTER);
         
@@ -58,7 +59,7 @@ public class OkDlgView extends RelativeLayout {
         RelativeLayout containerLayoutView = new RelativeLayout(activity);
         // The container is 320dp wide and wraps its height; the outer view fills the screen and
         // centers it with gravity.
-        LayoutParams layoutParams = new LayoutParams(Utils.dip2px(activity, 320), -2);
+        LayoutParams layoutParams = new LayoutParams(Utils.dip2px(activity, 320), LayoutParams.WRAP_CONTENT);
         containerLayoutView.setLayoutParams(layoutParams);
         containerLayoutView.setBackgroundDrawable(this.resourceManager.getDrawable("dialog_bg.9.png", this.appKey));
         
@@ -67,11 +68,11 @@ public class OkDlgView extends RelativeLayout {
         int titleTextLeft = Utils.dip2px(activity, 14);
         TextView titleText = new TextView(activity);
         titleText.setId(1);
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-2, titleLayoutHeight);
+        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, titleLayoutHeight);
         params1.leftMargin = titleTextLeft;
         titleText.setLayoutParams(params1);
         titleText.setTextColor(Color.parseColor("#ff7f16"));
-        titleText.setTextSize(1, 16);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         titleText.setGravity(Gravity.CENTER_VERTICAL);
         titleText.setText(this.dlgTitle);
         containerLayoutView.addView(titleText);
@@ -82,11 +83,11 @@ public class OkDlgView extends RelativeLayout {
         int lineView_height = Utils.dip2px(activity, 4);
         ImageView line = new ImageView(activity);
         line.setId(2);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-1, lineView_height);
+        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, lineView_height);
         // Rule 3 is BELOW. The divider sits under the title (id 1), the tips text under the
         // divider (id 2), and the button row under the tips (id 3). Changing an id breaks this
         // chain.
-        params2.addRule(3, 1);
+        params2.addRule(RelativeLayout.BELOW, 1);
         params2.leftMargin = lineView_leftMargin;
         params2.rightMargin = lineView_rightMargin;
         line.setLayoutParams(params2);
@@ -99,22 +100,22 @@ public class OkDlgView extends RelativeLayout {
         int tipsMarginRight = Utils.dip2px(activity, 14);
         TextView tipsTextView = new TextView(activity);
         tipsTextView.setId(3);
-        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(-1, -2);
-        params3.addRule(3, 2);
+        RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        params3.addRule(RelativeLayout.BELOW, 2);
         params3.topMargin = tipsMarginTop;
         params3.leftMargin = tipsMarginLeft;
         params3.rightMargin = tipsMarginRight;
         tipsTextView.setIncludeFontPadding(false);
         tipsTextView.setLayoutParams(params3);
         tipsTextView.setTextColor(Color.parseColor("#000000"));
-        tipsTextView.setTextSize(1, 14.7f);
+        tipsTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.7f);
         tipsTextView.setText(this.dlgText);
         containerLayoutView.addView(tipsTextView);
         
         //按钮
         int topMargin = Utils.dip2px(activity, 14);
-        LayoutParams params4 = new LayoutParams(-1, -2);
-        params4.addRule(3, 3);
+        LayoutParams params4 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        params4.addRule(RelativeLayout.BELOW, 3);
         params4.topMargin = topMargin;
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setLayoutParams(params4);
@@ -130,7 +131,7 @@ public class OkDlgView extends RelativeLayout {
         int padding = Utils.dip2px(activity, 10);
         this.okButton.setPadding(0, padding, 0, padding);
         this.okButton.setTextColor(Color.parseColor("#ffffff"));
-        this.okButton.setTextSize(1, 14);
+        this.okButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         this.okButton.setGravity(Gravity.CENTER);
         this.okButton.setText(this.okBtnText);
         //设置背景
@@ -158,8 +159,8 @@ public class OkDlgView extends RelativeLayout {
 
         // Rules are added after setLayoutParams on the same object, so they still apply. -1 equals
         // RelativeLayout.TRUE.
-        params7.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        params7.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        params7.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        params7.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         params7.topMargin = 0;
         params7.rightMargin = 0;
         
