@@ -12,6 +12,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -103,13 +104,13 @@ public class DownloadDlgView extends RelativeLayout {
 			titleParams.leftMargin = ScreenUtils.dip2px(activity, 14.0F);
 			title.setLayoutParams(titleParams);
 			title.setTextColor(Color.parseColor("#ff7f16"));
-			title.setTextSize(1, 20.0F);
-			title.setGravity(16);
+			title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0F);
+			title.setGravity(Gravity.CENTER_VERTICAL);
 			title.setText(downloadingText);
 			cardLayout.addView(title);
 
 			RelativeLayout.LayoutParams dashParams = new LayoutParams(LayoutParams.FILL_PARENT, ScreenUtils.dip2px(activity, 4.0F));
-			dashParams.addRule(3, 1);
+			dashParams.addRule(RelativeLayout.BELOW, 1);
 			dashParams.leftMargin = ScreenUtils.dip2px(activity, 6.0F);
 			dashParams.rightMargin = ScreenUtils.dip2px(activity, 6.0F);
 			ImageView dashView = new ImageView(activity);
@@ -121,27 +122,27 @@ public class DownloadDlgView extends RelativeLayout {
 			sizeText = new TextView(activity);
 			sizeText.setId(3);
 			RelativeLayout.LayoutParams sizeParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-			sizeParams.addRule(3, 2);
+			sizeParams.addRule(RelativeLayout.BELOW, 2);
 			sizeParams.topMargin = ScreenUtils.dip2px(activity, 22.0F);
 			sizeParams.leftMargin = ScreenUtils.dip2px(activity, 18.0F);
 			sizeParams.rightMargin = ScreenUtils.dip2px(activity, 14.0F);
 			sizeText.setIncludeFontPadding(false);
 			sizeText.setLayoutParams(sizeParams);
 			sizeText.setTextColor(Color.parseColor("#5e5e5e"));
-			sizeText.setTextSize(1, 14.0F);
+			sizeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
 			sizeText.setText(downloadedText);
 			cardLayout.addView(sizeText);
 
 			networkModeView = new TextView(activity);
 			networkModeView.setId(3);
 			RelativeLayout.LayoutParams modeParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-			modeParams.addRule(3, 2);
+			modeParams.addRule(RelativeLayout.BELOW, 2);
 			modeParams.topMargin = ScreenUtils.dip2px(activity, 22.0F);
 			modeParams.leftMargin = ScreenUtils.dip2px(activity, 207.0F);
 			modeParams.rightMargin = ScreenUtils.dip2px(activity, 14.0F);
 			networkModeView.setIncludeFontPadding(false);
 			networkModeView.setLayoutParams(modeParams);
-			networkModeView.setTextSize(1, 14.0F);
+			networkModeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
 			updateNetworkHint();
 			cardLayout.addView(networkModeView);
 
@@ -160,7 +161,7 @@ public class DownloadDlgView extends RelativeLayout {
 			LinearLayout buttonRow = new LinearLayout(activity);
 			RelativeLayout.LayoutParams rowParams = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
 
-			rowParams.addRule(3, 3);
+			rowParams.addRule(RelativeLayout.BELOW, 3);
 			rowParams.topMargin = ScreenUtils.dip2px(activity, 34.0F);
 			buttonRow.setLayoutParams(rowParams);
 			buttonRow.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -171,7 +172,7 @@ public class DownloadDlgView extends RelativeLayout {
 			confirmButton.setId(4);
 			confirmButton.setLayoutParams(buttonParams);
 			confirmButton.setPadding(0, ScreenUtils.dip2px(activity, 16.0F), 0, ScreenUtils.dip2px(activity, 16.0F));
-			confirmButton.setTextSize(1, 14.0F);
+			confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
 			confirmButton.setGravity(Gravity.CENTER);
 			confirmButton.setText(cancelText);
 			if (ScreenUtils.isMDpi(activity))

@@ -3,6 +3,7 @@ package com.qihoo.gamecenter.sdk.plugin.download;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -62,7 +63,7 @@ public class FlowWarningDlgView extends RelativeLayout {
 		titleView.setId(1);
 		titleView.setLayoutParams(daparams);
 		titleView.setTextColor(Color.parseColor("#ff7f16"));
-		titleView.setTextSize(1, 20.0F);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0F);
 		titleView.setGravity(Gravity.CENTER_VERTICAL);
 		titleView.setText(titleText);
 		cardLayout.addView(titleView);
@@ -70,7 +71,7 @@ public class FlowWarningDlgView extends RelativeLayout {
 		android.widget.RelativeLayout.LayoutParams daparams2 = new LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				Utils.dip2px(activity, 4.0F));
-		daparams2.addRule(3, 1);
+		daparams2.addRule(RelativeLayout.BELOW, 1);
 		daparams2.leftMargin = Utils.dip2px(activity, 6.0F);
 		daparams2.rightMargin = Utils.dip2px(activity, 6.0F);
 		ImageView dashView = new ImageView(activity);
@@ -82,7 +83,7 @@ public class FlowWarningDlgView extends RelativeLayout {
 		android.widget.RelativeLayout.LayoutParams daparams3 = new LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		daparams3.addRule(3, 2);
+		daparams3.addRule(RelativeLayout.BELOW, 2);
 		daparams3.topMargin = Utils.dip2px(activity, 20.0F);
 		daparams3.leftMargin = Utils.dip2px(activity, 16.0F);
 		daparams3.rightMargin = Utils.dip2px(activity, 14.0F);
@@ -91,14 +92,14 @@ public class FlowWarningDlgView extends RelativeLayout {
 		messageTextView.setIncludeFontPadding(false);
 		messageTextView.setLayoutParams(daparams3);
 		messageTextView.setTextColor(Color.parseColor("#5e5e5e"));
-		messageTextView.setTextSize(1, 14.0F);
+		messageTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
 		messageTextView.setText(messageText);
 		cardLayout.addView(messageTextView);
 
 		android.widget.RelativeLayout.LayoutParams daparams6 = new LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		daparams6.addRule(3, 3);
+		daparams6.addRule(RelativeLayout.BELOW, 3);
 		daparams6.topMargin = Utils.dip2px(activity, 22.0F);
 		LinearLayout buttonsLayout = new LinearLayout(activity);
 		buttonsLayout.setLayoutParams(daparams6);
@@ -112,7 +113,7 @@ public class FlowWarningDlgView extends RelativeLayout {
 		laterButton = new Button(activity);
 		laterButton.setId(4);
 		laterButton.setLayoutParams(daparams7);
-		laterButton.setTextSize(1, 14.0F);
+		laterButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
 		laterButton.setGravity(Gravity.CENTER);
 		laterButton.setText(laterText);
 
@@ -127,7 +128,7 @@ public class FlowWarningDlgView extends RelativeLayout {
 				Utils.dip2px(activity, 12.0F));
 
 		continueButton.setTextColor(Color.parseColor("#ffffff"));
-		continueButton.setTextSize(1, 14.0F);
+		continueButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
 		continueButton.setGravity(Gravity.CENTER);
 		continueButton.setText(continueText);
 
