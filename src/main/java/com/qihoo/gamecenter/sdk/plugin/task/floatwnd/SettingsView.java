@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -109,7 +110,7 @@ public class SettingsView
     windowManager = (WindowManager)this.context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
     this.resourceLoader = ResourceLoader.getInstance(context);
     
-    setGravity(16);
+    setGravity(Gravity.CENTER_VERTICAL);
     
     this.rightBackground = this.resourceLoader.getDrawable("floatwnd_bg_right.9.png", null);
     this.leftBackground = this.resourceLoader.getDrawable("floatwnd_bg_left.9.png", null);
@@ -148,7 +149,7 @@ public class SettingsView
     
     this.notifyDot = new ImageView(this.context);
     FrameLayout.LayoutParams dotParams = new FrameLayout.LayoutParams(ScreenUtils.dip2px(this.context, 10.0F), ScreenUtils.dip2px(this.context, 10.0F));
-    dotParams.gravity = 53;
+    dotParams.gravity = Gravity.TOP | Gravity.RIGHT;
     dotParams.topMargin = ScreenUtils.dip2px(this.context, 8.0F);
     dotParams.rightMargin = ScreenUtils.dip2px(this.context, 8.0F);
     this.notifyDot.setLayoutParams(dotParams);
@@ -270,12 +271,12 @@ public class SettingsView
   private void buildMenu()
   {
     this.menuContainer = new LinearLayout(this.context);
-    this.menuContainer.setOrientation(1);
+    this.menuContainer.setOrientation(LinearLayout.VERTICAL);
     
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     params.leftMargin = ScreenUtils.dip2px(this.context, 8.0F);
     params.rightMargin= ScreenUtils.dip2px(this.context, 8.0F);
-    params.gravity = 16;
+    params.gravity = Gravity.CENTER_VERTICAL;
     
     ArrayList<String> names = this.launchIntent.getStringArrayListExtra("float_menu_items");
     HashSet added = new HashSet();
@@ -423,12 +424,12 @@ public class SettingsView
       // 2002 is TYPE_PHONE, a system overlay window. Flags 40 are FLAG_NOT_FOCUSABLE |
       // FLAG_NOT_TOUCH_MODAL, so the game keeps key focus and touches outside the icon. Gravity 51
       // is TOP|LEFT, which makes x and y offsets from the top left corner.
-      params.type = 2002;
-      params.format = 1;
-      params.flags = 40;
-      params.width = -2;
+      params.type = WindowManager.LayoutParams.TYPE_PHONE;
+      params.format = PixelFormat.RGBA_8888;
+      params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+      params.width = WindowManager.LayoutParams.WRAP_CONTENT;
       params.height = ScreenUtils.dip2px(this.context, 53.0F);
-      params.gravity = 51;
+      params.gravity = Gravity.TOP | Gravity.LEFT;
       
       int x = getPositionPrefs().getInt("position_x", -1);
       int y = getPositionPrefs().getInt("position_y", -1);
@@ -848,12 +849,12 @@ public class SettingsView
                 // 0.
                 moveWindowBy(x - iconParams.x, y - iconParams.y);
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-                params.type = 2002;
-                params.format = 1;
-                params.flags = 40;
-                params.width = -2;
-                params.height = -2;
-                params.gravity = 51;
+                params.type = WindowManager.LayoutParams.TYPE_PHONE;
+                params.format = PixelFormat.RGBA_8888;
+                params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                params.gravity = Gravity.TOP | Gravity.LEFT;
                 params.x = menuX;
                 params.y = menuY;
                 
@@ -1048,8 +1049,8 @@ public class SettingsView
         {
           newRow.setPadding(0, ScreenUtils.dip2px(this.context, 10.0F), 0, 0);
         }
-        newRow.setOrientation(0);
-        newRow.setGravity(16);
+        newRow.setOrientation(LinearLayout.HORIZONTAL);
+        newRow.setGravity(Gravity.CENTER_VERTICAL);
         newRow.addView(item);
         this.menuContainer.addView(newRow);
       }
