@@ -21,7 +21,7 @@ public class FriendListViewFactory {
 	/** A frame for a list: the tip and the loading overlay (drawn above what is added later). */
 	public static View createContentFrame(Activity activity) {
 		FrameLayout frame = new FrameLayout(activity);
-		frame.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		frame.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		frame.addView(createTip(activity));
 		frame.addView(createLoadingLayout(activity));
 		return frame;
@@ -30,15 +30,15 @@ public class FriendListViewFactory {
 	public static View createListView(Activity activity) {
 		ListView list = new ListView(activity);
 		list.setId(10000055);
-		list.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-		list.setCacheColorHint(0);
+		list.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		list.setCacheColorHint(Color.TRANSPARENT);
 		return list;
 	}
 
 	/** A frame with the list and the tip. */
 	public static View createListLayout(Activity activity) {
 		FrameLayout frame = new FrameLayout(activity);
-		frame.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		frame.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		frame.addView(createListView(activity));
 		frame.addView(createTip(activity));
 		return frame;
@@ -47,7 +47,7 @@ public class FriendListViewFactory {
 	public static View createLoadingLayout(Activity activity) {
 		OnlineLoadingView loading = new OnlineLoadingView(activity);
 		loading.setId(10000021);
-		loading.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		loading.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		loading.setTranslationZ(1);
 		return loading;
 	}
@@ -80,7 +80,7 @@ public class FriendListViewFactory {
 		view.setId(id);
 		view.setText(text);
 		view.setTextColor(Color.parseColor("#666666"));
-		view.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+		view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		return view;
 	}
 }

@@ -35,7 +35,7 @@ public class GlobalLoadingProgressView extends FrameLayout {
 
 		{
 			LinearLayout layout = new LinearLayout(context);
-			FrameLayout.LayoutParams layoutParams25 = new FrameLayout.LayoutParams(-2,
+			FrameLayout.LayoutParams layoutParams25 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 					ScreenUtils.dpToPx(context, 25.0F));
 			layoutParams25.gravity = Gravity.CENTER;
 			layoutParams25.topMargin = 0;
@@ -60,8 +60,8 @@ public class GlobalLoadingProgressView extends FrameLayout {
 			{
 				TextView pleaseWaitText = new TextView(context);
 				pleaseWaitText.setId(20000040);
-				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2,
-						-1);
+				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+						LayoutParams.MATCH_PARENT);
 				layoutParams.leftMargin = ScreenUtils.dpToPx(context, 7.3F);
 				layoutParams.topMargin = 0;
 				layoutParams.rightMargin = 0;

@@ -25,7 +25,7 @@ public class OnlineLoadingView extends OnlineGlobalLoadingView {
 		Context ctx = getContext();
 		GlobalLoadingProgressView progress = new GlobalLoadingProgressView(ctx);
 		progress.setId(20000024);
-		addView(progress, new FrameLayout.LayoutParams(-1, -1));
+		addView(progress, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		LinearLayout retry = new LinearLayout(ctx);
 		retry.setId(20000025);
 		retry.setOrientation(LinearLayout.VERTICAL);
@@ -38,8 +38,8 @@ public class OnlineLoadingView extends OnlineGlobalLoadingView {
 		text.setId(20000027);
 		text.setTextColor(Color.parseColor("#666666"));
 		text.setGravity(Gravity.CENTER);
-		retry.addView(text, -1, -2);
-		addView(retry, new FrameLayout.LayoutParams(-1, -1));
+		retry.addView(text, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		addView(retry, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		bindViews();
 	}
 

@@ -50,7 +50,7 @@ public class ViewPagerTabView extends LinearLayout {
 		setBackgroundColor(Color.WHITE);
 		Context context = getContext();
 		LinearLayout layout = new LinearLayout(context);
-		layout.setLayoutParams(new LinearLayout.LayoutParams(-1, ScreenUtils.dpToPx(context, 36.0F)));
+		layout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(context, 36.0F)));
           
         Iterator iterator = this.tabs.iterator();
         while(iterator.hasNext()) {
@@ -59,14 +59,14 @@ public class ViewPagerTabView extends LinearLayout {
         	if(layout.getChildCount() > 0) {
         		ImageView divider = new ImageView(context);
         		divider.setBackgroundColor(Color.parseColor("#cccccc"));
-        		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(2, -1);
+        		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(2, LayoutParams.MATCH_PARENT);
         		params.topMargin = params.bottomMargin = ScreenUtils.dpToPx(context, 6.0F);
         		divider.setLayoutParams(params);
         		layout.addView(divider);
         	}
             View tabView = tabItem.tabView;
                
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         	// Equal weights give every tab the same share of the strip width.
         	params.weight = 1.0F;
             layout.addView(tabView, params);
@@ -76,27 +76,27 @@ public class ViewPagerTabView extends LinearLayout {
         ResourceLoader resLoader = ResourceLoader.getInstance(getContext());
         LinearLayout tabIndicatorLayout = new LinearLayout(context);
         tabIndicatorLayout.setOrientation(LinearLayout.VERTICAL);
-        tabIndicatorLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        tabIndicatorLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         
         ImageView indicatorImage = new ImageView(context);
         // The indicator is one tab wide: the display width split evenly, e.g. 1080 px over 3 tabs
         // gives 360 px. No tabs means division by zero, and the context must be an Activity or the
         // cast fails.
         indicatorWidth = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth() / tabs.size();
-        indicatorImage.setLayoutParams(new LinearLayout.LayoutParams(indicatorWidth, -2));
+        indicatorImage.setLayoutParams(new LinearLayout.LayoutParams(indicatorWidth, LayoutParams.WRAP_CONTENT));
         indicatorImage.setImageDrawable(resLoader.getDrawable("tab_indicator.9.png", null));
         indicatorImage.setScaleType(ImageView.ScaleType.FIT_XY);
         indicator = indicatorImage;
         tabIndicatorLayout.addView(indicatorImage);
         
         ImageView shadowImage = new ImageView(context);
-        shadowImage.setLayoutParams(new LinearLayout.LayoutParams(-1, ScreenUtils.dpToPx(context, 4.0F)));
+        shadowImage.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(context, 4.0F)));
         resLoader.loadBackground(shadowImage, "tab_indicator_shadow.9.png", null);
         tabIndicatorLayout.addView(shadowImage);
         addView(tabIndicatorLayout);
 
         viewPager = new ViewPager(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         viewPager.setLayoutParams(layoutParams);
         addView(viewPager);

@@ -66,7 +66,7 @@ public class UserInfoView extends RelativeLayout {
         ResourceLoader resLoader = ResourceLoader.getInstance(this.context);
         // The outer strip is 158dp tall and the white card inside is 142dp, which leaves an 8dp
         // grey band above and below the centred card.
-        this.setLayoutParams(new LinearLayout.LayoutParams(-1, ScreenUtils.dip2px(this.context, 158.0f)));
+        this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(this.context, 158.0f)));
         this.setBackgroundColor(Color.parseColor("#F2F2F2"));
         RelativeLayout layout = new RelativeLayout(this.context);
         layout.setId(background_playground);
@@ -429,7 +429,7 @@ public class UserInfoView extends RelativeLayout {
         // even when the profile is null.
         this.nameView.setText(nickname);
         if (userInfo == null) {
-            ToastUtils.show(context, "default", "登录状态过期，请重新登录", 1, 80);
+            ToastUtils.show(context, "default", "登录状态过期，请重新登录", 1, Gravity.BOTTOM);
             return;
         }
         // userInformedin ends up true only when gender is non-empty and region, age, constellation

@@ -78,7 +78,7 @@ public class ContactsAdapter extends BaseAdapter {
 		TextView name = new TextView(activity);
 		name.setText(contact.name() + "\n" + (contact.desc != null ? contact.desc : contact.phone != null ? contact.phone : ""));
 		name.setTextColor(Color.parseColor("#333333"));
-		layout.addView(name, new LinearLayout.LayoutParams(0, -2, 1));
+		layout.addView(name, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		TextView state = new TextView(activity);
 		boolean invited = store != null && store.isInvited(activity.getPackageName(), contact.qid, contact.phone);
 		state.setText(invited ? "已邀请" : "邀请");

@@ -80,35 +80,35 @@ public class InviteContactsFriendSubView extends LinearLayout implements
 		this.activity = activity;
 		this.intent = intent;
 
-		setOrientation(1);
+		setOrientation(LinearLayout.VERTICAL);
 		FrameLayout frameLayout = new FrameLayout(activity);
 		android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(
-				-1, -1);
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		frameLayout.setLayoutParams(layoutparams);
 		LinearLayout linearLayout = new LinearLayout(activity);
-		linearLayout.setOrientation(1);
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		ResourceLoader resourceLoader = ResourceLoader
 				.getInstance(activity);
 
 		LinearLayout searchBarLayout = new LinearLayout(activity);
 		android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(
-				-1, -2);
-		searchBarLayout.setOrientation(1);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		searchBarLayout.setOrientation(LinearLayout.VERTICAL);
 		searchBarLayout.setLayoutParams(layoutparams1);
 
 		LinearLayout searchRow = new LinearLayout(activity);
 		searchRow.setId(10000052);
 		LinearLayout.LayoutParams layoutparams2 = new android.widget.LinearLayout.LayoutParams(
-				-1, ScreenUtils.dp(activity, 48));
+				LayoutParams.MATCH_PARENT, ScreenUtils.dp(activity, 48));
 		searchRow.setLayoutParams(layoutparams2);
-		searchRow.setOrientation(0);
-		searchRow.setGravity(16);
+		searchRow.setOrientation(LinearLayout.HORIZONTAL);
+		searchRow.setGravity(Gravity.CENTER_VERTICAL);
 		searchRow.setPadding(ScreenUtils.dp(activity, 8), 0,
 				ScreenUtils.dp(activity, 8), 0);
 
 		RelativeLayout relativeLayout = new RelativeLayout(activity);
 		android.widget.LinearLayout.LayoutParams layoutparams4 = new android.widget.LinearLayout.LayoutParams(
-				-1, ScreenUtils.dp(activity, 32));
+				LayoutParams.MATCH_PARENT, ScreenUtils.dp(activity, 32));
 		layoutparams4.weight = 1;
 		relativeLayout.setLayoutParams(layoutparams4);
 		relativeLayout.setPadding(0, 0, ScreenUtils.dp(activity, 6), 0);
@@ -121,7 +121,7 @@ public class InviteContactsFriendSubView extends LinearLayout implements
 		imageView.setId(10000057);
 		android.widget.RelativeLayout.LayoutParams layoutparams6 = new android.widget.RelativeLayout.LayoutParams(
 				ScreenUtils.dp(activity, 28), ScreenUtils.dp(activity, 28));
-		layoutparams6.addRule(15, -1);
+		layoutparams6.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		layoutparams6.leftMargin = ScreenUtils.dp(activity, 6);
 		imageView.setLayoutParams(layoutparams6);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -132,14 +132,14 @@ public class InviteContactsFriendSubView extends LinearLayout implements
 
 		EditText et = new EditText(activity);
 		et.setId(10000053);
-		RelativeLayout.LayoutParams edParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams edParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		edParams.addRule(RelativeLayout.RIGHT_OF, 10000057);
-		edParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		edParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		et.setLayoutParams(edParams);
 		et.setIncludeFontPadding(false);
 		et.setHintTextColor(Color.parseColor("#999999"));
 		et.setGravity(Gravity.CENTER_VERTICAL);
-		et.setBackgroundColor(0x00000000);
+		et.setBackgroundColor(Color.TRANSPARENT);
 		et.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 		et.setHint("搜索好友");
 		et.setSingleLine(true);
@@ -150,8 +150,8 @@ public class InviteContactsFriendSubView extends LinearLayout implements
 		im.setId(10000054);
 		RelativeLayout.LayoutParams clearParams = new RelativeLayout.LayoutParams(ScreenUtils.dp(activity, 20),
 				ScreenUtils.dp(activity, 20));
-		clearParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		clearParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		clearParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		clearParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		clearParams.rightMargin = ScreenUtils.dp(activity, 6);
 		im.setLayoutParams(clearParams);
 		im.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class InviteContactsFriendSubView extends LinearLayout implements
 		searchBarLayout.addView(searchRow);
 		ImageView imageview = new ImageView(activity);
 		imageview.setId(10000127);
-		LinearLayout.LayoutParams layoutparams9 = new LinearLayout.LayoutParams(-1, ScreenUtils.dp(activity, 4));
+		LinearLayout.LayoutParams layoutparams9 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.dp(activity, 4));
 		imageview.setLayoutParams(layoutparams9);
 		imageview.setScaleType(ImageView.ScaleType.FIT_XY);
 		resourceLoader.setImage(imageview, "tab_indicator_shadow.9.png", null);
@@ -186,8 +186,8 @@ public class InviteContactsFriendSubView extends LinearLayout implements
 
 		FrameLayout emptyLayout = (FrameLayout) FriendListViewFactory.createListLayout(activity);
 		TextView tv = new TextView(activity);
-		android.widget.FrameLayout.LayoutParams layoutparams12 = new android.widget.FrameLayout.LayoutParams(-2, -2);
-		layoutparams12.gravity = 1;
+		android.widget.FrameLayout.LayoutParams layoutparams12 = new android.widget.FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		layoutparams12.gravity = Gravity.CENTER_HORIZONTAL;
 		layoutparams12.topMargin = ScreenUtils.dp(activity, 44);
 		tv.setLayoutParams(layoutparams12);
 		tv.setPadding(ScreenUtils.dp(activity, 10), 0,
@@ -203,7 +203,7 @@ public class InviteContactsFriendSubView extends LinearLayout implements
 
 		authView = new InviteFriendContactsAuthView(activity);
 		ScrollView scrollView = new ScrollView(activity);
-		FrameLayout.LayoutParams authLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams authLayoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		scrollView.setLayoutParams(authLayoutParams);
 		authView.setVisibility(GONE);
 		scrollView.addView(authView);
