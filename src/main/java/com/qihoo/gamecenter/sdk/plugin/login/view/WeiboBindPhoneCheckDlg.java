@@ -101,7 +101,7 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements LoginDialogV
         txt_tip.setTextColor(Color.parseColor("#000000"));
         txt_tip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         txt_tip.setText(ResourceText.getString(StringKeys.weibophone_bind_tip));
-        RelativeLayout.LayoutParams tipLp = new RelativeLayout.LayoutParams(-2,-2);
+        RelativeLayout.LayoutParams tipLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         tipLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         tipLp.addRule(RelativeLayout.BELOW, ViewIds.WEIBOPHONE_BIND_CHECK_ICON.ordinal());
         tipLp.bottomMargin = ScreenUtils.dipToPx(a, 6);
@@ -113,7 +113,7 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements LoginDialogV
         txt_tip2.setTextColor(Color.parseColor("#999999"));
         txt_tip2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         txt_tip2.setText(ResourceText.getString(StringKeys.weibophone_bind_tip2));
-        RelativeLayout.LayoutParams tip2Lp = new RelativeLayout.LayoutParams(-2,-2);
+        RelativeLayout.LayoutParams tip2Lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         tip2Lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         tip2Lp.addRule(RelativeLayout.BELOW, ViewIds.WEIBOPHONE_BIND_CHECK_TIP.ordinal());
         tip2Lp.bottomMargin = ScreenUtils.dipToPx(a, 10);
@@ -166,7 +166,7 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements LoginDialogV
     @Override
     public final void hide() {
         // 8 is View.GONE, so the hidden dialog takes no layout space.
-        setVisibility(8);
+        setVisibility(GONE);
         if (progress != null)
             progress.dismiss();
     }
@@ -183,7 +183,7 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements LoginDialogV
         }
         ScreenUtils.hideSoftInput(this.activity);
         // 0 is View.VISIBLE.
-        this.setVisibility(0);
+        this.setVisibility(VISIBLE);
     }
 
     // Starts the weibo login for the given account after binding

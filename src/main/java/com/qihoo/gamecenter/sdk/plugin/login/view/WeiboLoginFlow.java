@@ -34,8 +34,8 @@ public class WeiboLoginFlow implements LoginCallback {
 		page = new WeiboBindPhoneCheckDlg(activity, ChannelUtils.getSkinName(intent), intent, this);
 		progress = new ManualLoginProgress(activity, "");
 		page.setManualLoginProgress(progress);
-		root.addView(page, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-		root.addView(progress, new FrameLayout.LayoutParams(-1, -1));
+		root.addView(page, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+		root.addView(progress, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		progress.hide();
 		activity.setContentView(root);
 		Map<String, String> params = new HashMap<String, String>();
