@@ -19,7 +19,7 @@ public class WebLayerView extends LinearLayout {
 		title.setTextSize(18);
 		addView(title);
 		WebView webView = new WebView(activity);
-		addView(webView, new LayoutParams(-1, -1));
+		addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		String url = intent.getStringExtra("WEBVIEW_LAYER_EXTRA_URL");
 		if (intent.getBooleanExtra("WEBVIEW_LAYER_EXTRA_LOAD_URLDATA", false)) {
 			webView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
