@@ -84,7 +84,7 @@ public class OkDlgView extends RelativeLayout {
         ImageView line = new ImageView(activity);
         line.setId(2);
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, lineView_height);
-        // Rule 3 is BELOW. The divider sits under the title (id 1), the tips text under the
+        // The divider sits under the title (id 1), the tips text under the
         // divider (id 2), and the button row under the tips (id 3). Changing an id breaks this
         // chain.
         params2.addRule(RelativeLayout.BELOW, 1);

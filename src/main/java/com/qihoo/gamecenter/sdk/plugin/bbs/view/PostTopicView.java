@@ -129,7 +129,6 @@ public class PostTopicView extends FrameLayout implements BbsPage {
         queryingParams.topMargin = ScreenUtils.dipToPx(this.activity, 13.0f);
         this.queryingRow = new LinearLayout(this.activity);
         this.queryingRow.setOrientation(LinearLayout.HORIZONTAL);
-        // 17 is Gravity.CENTER.
         this.queryingRow.setGravity(Gravity.CENTER);
         this.queryingRow.setVisibility(View.GONE);
         this.queryingRow.setLayoutParams(queryingParams);
@@ -156,7 +155,6 @@ public class PostTopicView extends FrameLayout implements BbsPage {
             rotatedIcon.setDuration(1000L);
             rotatedIcon.setInterpolator(new LinearInterpolator());
             this.loadingIcon.setAnimation(rotatedIcon);
-            // 0 is View.VISIBLE.
             this.queryingRow.setVisibility(View.VISIBLE);
             new QueryUserNameTask(this.activity).start(new QueryNameCallback(this));
         }
@@ -220,7 +218,7 @@ public class PostTopicView extends FrameLayout implements BbsPage {
         FrameLayout.LayoutParams pl = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         pl.leftMargin = ScreenUtils.dipToPx(this.activity, 19.0f);
         pl.rightMargin = ScreenUtils.dipToPx(this.activity, 19.0f);
-        // 48 is Gravity.TOP. The top margin is set later by updateSuggestViewPosition.
+        // The top margin is set later by updateSuggestViewPosition.
         pl.gravity = Gravity.TOP;
         this.suggestView.setLayoutParams(pl);
         this.suggestView.hide();

@@ -165,7 +165,7 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements LoginDialogV
 
     @Override
     public final void hide() {
-        // 8 is View.GONE, so the hidden dialog takes no layout space.
+        // GONE, so the hidden dialog takes no layout space.
         setVisibility(GONE);
         if (progress != null)
             progress.dismiss();
@@ -182,7 +182,6 @@ public class WeiboBindPhoneCheckDlg extends LinearLayout implements LoginDialogV
                 weiboInfo = new WeiboLoginInfo(info);
         }
         ScreenUtils.hideSoftInput(this.activity);
-        // 0 is View.VISIBLE.
         this.setVisibility(VISIBLE);
     }
 

@@ -73,7 +73,7 @@ public class ModifyNickDialog extends RelativeLayout {
 		
 		//设置主View
 		LayoutParams layoutParams = new LayoutParams(ScreenUtils.dip2px(this.activity, 320), LayoutParams.WRAP_CONTENT);
-		// Rule 13 is CENTER_IN_PARENT, so the fixed 320dp-wide panel is centered in its parent.
+		// The fixed 320dp-wide panel is centered in its parent.
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		setLayoutParams(layoutParams);
 		setBackgroundDrawable(resourceManager.getDrawable("login_bg.9.png", appKey));

@@ -421,9 +421,9 @@ public class SettingsView
     if (!this.attached)
     {
       WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-      // 2002 is TYPE_PHONE, a system overlay window. Flags 40 are FLAG_NOT_FOCUSABLE |
-      // FLAG_NOT_TOUCH_MODAL, so the game keeps key focus and touches outside the icon. Gravity 51
-      // is TOP|LEFT, which makes x and y offsets from the top left corner.
+      // TYPE_PHONE is a system overlay window. FLAG_NOT_FOCUSABLE | FLAG_NOT_TOUCH_MODAL let the
+      // game keep key focus and the touches outside the icon. TOP|LEFT makes x and y offsets from
+      // the top left corner.
       params.type = WindowManager.LayoutParams.TYPE_PHONE;
       params.format = PixelFormat.RGBA_8888;
       params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
