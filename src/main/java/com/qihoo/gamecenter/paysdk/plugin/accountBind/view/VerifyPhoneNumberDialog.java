@@ -9,11 +9,15 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -83,12 +87,12 @@ public class VerifyPhoneNumberDialog extends RelativeLayout {
         this.intent = intent;
         this.callback = callback;
         this.themeHelper = ThemeHelper.getInstance(this.activity);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The children are stacked vertically by
-        // addRule(3, ...) (below) on the ids of the views above them, so the order of addView
+        // The children are stacked vertically by
+        // BELOW rules on the ids of the views above them, so the order of addView
         // calls here and in addSubViews only needs every referenced id to be set.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         this.rootLayout = new RelativeLayout(activity);
-        this.rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        this.rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(this.rootLayout);
         this.rootLayout.addView(createMessageView(activity));
         this.rootLayout.addView(createInputRow(activity));
@@ -104,13 +108,13 @@ public class VerifyPhoneNumberDialog extends RelativeLayout {
             return;
         }
         if (this.inputLayout != null) {
-            this.inputLayout.setVisibility(8);
+            this.inputLayout.setVisibility(GONE);
         }
         if (this.smsTipLayout != null) {
-            this.smsTipLayout.setVisibility(0);
+            this.smsTipLayout.setVisibility(VISIBLE);
         }
         if (this.otherBindLayout != null) {
-            this.otherBindLayout.setVisibility(0);
+            this.otherBindLayout.setVisibility(VISIBLE);
         }
         if (this.actionButton != null) {
             this.actionButton.setText(StringLookup.getString(StringIds.verify_phone_number_bind_current));
@@ -158,7 +162,7 @@ public class VerifyPhoneNumberDialog extends RelativeLayout {
     }
 
     public final void show() {
-        setVisibility(0);
+        setVisibility(VISIBLE);
         this.phoneInput.requestFocus();
     }
 
@@ -180,7 +184,7 @@ public class VerifyPhoneNumberDialog extends RelativeLayout {
     /**
      * Only one error tip exists at a time. If it is already shown, only its text changes;
      * removeError must run first for a new one to be built. The tip sits above the input row and
-     * starts invisible (4), and ErrorTipShower, posted to the view, reveals it once it has been
+     * starts invisible, and ErrorTipShower, posted to the view, reveals it once it has been
      * laid out.
      */
     protected void showTip(String tip) {
@@ -189,8 +193,8 @@ public class VerifyPhoneNumberDialog extends RelativeLayout {
             return;
         }
         RelativeLayout errorLayout = new RelativeLayout(this.activity);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-        params.addRule(2, VerifyViewId.VERIFY_PHONE_NUMBER_INPUT_ID.ordinal());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ABOVE, VerifyViewId.VERIFY_PHONE_NUMBER_INPUT_ID.ordinal());
         this.rootLayout.addView(errorLayout, params);
         TextView textView = new TextView(this.activity);
         // Id 10001 is how a later showTip call finds this TextView inside errorContainer, so the
@@ -200,9 +204,9 @@ public class VerifyPhoneNumberDialog extends RelativeLayout {
         textView.setTextColor(Color.parseColor("#e46052"));
         this.themeHelper.applyRes(textView, -2080374701);
         textView.setPadding(4, 0, 4, 0);
-        textView.setTextSize(1, 12.0f);
-        errorLayout.addView(textView, new RelativeLayout.LayoutParams(-2, -2));
-        textView.setVisibility(4);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
+        errorLayout.addView(textView, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        textView.setVisibility(INVISIBLE);
         textView.post(new ErrorTipShower(this, textView));
         this.errorContainer = errorLayout;
     }
@@ -219,36 +223,36 @@ public class VerifyPhoneNumberDialog extends RelativeLayout {
     protected LinearLayout createMessageView(Context context) {
         LinearLayout messageLayout = new LinearLayout(this.activity);
         this.messageView = new TextView(context);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.bottomMargin = DensityUtil.dip2px(context, 18.0f);
-        params.addRule(3, VerifyViewId.VERIFY_PHONE_NUMBER_TITLE_ID.ordinal());
+        params.addRule(RelativeLayout.BELOW, VerifyViewId.VERIFY_PHONE_NUMBER_TITLE_ID.ordinal());
         messageLayout.setLayoutParams(params);
         messageLayout.setId(VerifyViewId.VERIFY_PHONE_NUMBER_MESSAGE_ID.ordinal());
-        messageLayout.addView(this.messageView, new RelativeLayout.LayoutParams(-1, -2));
-        this.messageView.setGravity(16);
+        messageLayout.addView(this.messageView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        this.messageView.setGravity(Gravity.CENTER_VERTICAL);
         String displayTip = this.intent.getStringExtra("bind_message");
-        this.messageView.setTextSize(1, 14.7f);
+        this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.7f);
         if (TextUtils.isEmpty(displayTip)) {
             this.messageView.setText(StringLookup.getString(StringIds.verify_phone_number_message));
         } else {
             this.messageView.setText(displayTip);
         }
-        this.messageView.setTextColor(-16777216);
+        this.messageView.setTextColor(Color.BLACK);
         return messageLayout;
     }
 
     public final void resetInput() {
         if (this.inputLayout != null) {
-            this.inputLayout.setVisibility(0);
+            this.inputLayout.setVisibility(VISIBLE);
         }
         if (this.actionButton != null) {
             this.actionButton.setText(StringLookup.getString(StringIds.verify_phone_number_action));
         }
         if (this.smsTipLayout != null) {
-            this.smsTipLayout.setVisibility(8);
+            this.smsTipLayout.setVisibility(GONE);
         }
         if (this.otherBindLayout != null) {
-            this.otherBindLayout.setVisibility(8);
+            this.otherBindLayout.setVisibility(GONE);
         }
         // The field and the input are cleared together, so a later submit reads an empty number
         // and shows the empty-number tip.
@@ -265,37 +269,37 @@ public class VerifyPhoneNumberDialog extends RelativeLayout {
         // second time to choose the mode.
         this.phoneNumber = Utils.getLocalPhoneNumber(this.activity);
         this.localPhoneNumber = this.phoneNumber;
-        RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dip2px(context, 47.0f));
-        inputParams.addRule(3, VerifyViewId.VERIFY_PHONE_NUMBER_MESSAGE_ID.ordinal());
+        RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 47.0f));
+        inputParams.addRule(RelativeLayout.BELOW, VerifyViewId.VERIFY_PHONE_NUMBER_MESSAGE_ID.ordinal());
         LinearLayout inputRow = new LinearLayout(context);
         inputRow.setLayoutParams(inputParams);
         inputRow.setId(VerifyViewId.VERIFY_PHONE_NUMBER_INPUT_ID.ordinal());
-        inputRow.setOrientation(0);
-        inputRow.setGravity(16);
+        inputRow.setOrientation(LinearLayout.HORIZONTAL);
+        inputRow.setGravity(Gravity.CENTER_VERTICAL);
         this.themeHelper.applyRes(inputRow, -2046820326);
         inputRow.setPadding(DensityUtil.dip2px(context, 8.0f), 0, 0, 0);
         TextView prefix = new TextView(context);
-        prefix.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
-        prefix.setTextColor(-16777216);
-        prefix.setGravity(16);
+        prefix.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        prefix.setTextColor(Color.BLACK);
+        prefix.setGravity(Gravity.CENTER_VERTICAL);
         prefix.setText(StringLookup.getString(StringIds.phone_number));
-        prefix.setTextSize(1, 13.3f);
+        prefix.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
         inputRow.addView(prefix);
         this.phoneInput = new EditText(context);
         this.phoneInput.setText(this.phoneNumber);
-        this.phoneInput.setTextColor(-16777216);
+        this.phoneInput.setTextColor(Color.BLACK);
         this.phoneInput.setSingleLine(true);
-        this.phoneInput.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0f));
-        this.phoneInput.setTextSize(1, 13.3f);
-        this.phoneInput.setGravity(16);
-        this.phoneInput.setHintTextColor(-3355444);
+        this.phoneInput.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f));
+        this.phoneInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
+        this.phoneInput.setGravity(Gravity.CENTER_VERTICAL);
+        this.phoneInput.setHintTextColor(Color.LTGRAY);
         this.phoneInput.setHint(StringLookup.getString(StringIds.verify_phone_number_hint));
-        this.phoneInput.setBackgroundColor(0);
-        this.phoneInput.setInputType(2);
+        this.phoneInput.setBackgroundColor(Color.TRANSPARENT);
+        this.phoneInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         this.phoneInput.setPadding(DensityUtil.dip2px(context, 8.0f), 0, 0, 0);
         InputFilter[] filters = {new InputFilter.LengthFilter(11)};
         this.phoneInput.setFilters(filters);
-        this.phoneInput.setImeOptions(6);
+        this.phoneInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         this.phoneInput.setOnEditorActionListener(new PhoneEditorActionListener(this));
         this.phoneInput.setOnFocusChangeListener(new FocusListener(this));
         this.phoneInput.addTextChangedListener(new TextWatcherImpl(this));
@@ -304,7 +308,7 @@ public class VerifyPhoneNumberDialog extends RelativeLayout {
         this.clearButton = new ImageView(context);
         this.clearButton.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 34.0f), DensityUtil.dip2px(context, 34.0f)));
         this.themeHelper.applyRes(this.clearButton, 67108877);
-        this.clearButton.setVisibility(8);
+        this.clearButton.setVisibility(GONE);
         this.clearButton.setPadding(padding, padding, padding, padding);
         this.clearButton.setOnClickListener(new ClearClickListener(this));
         inputRow.addView(this.clearButton);
@@ -320,19 +324,19 @@ public class VerifyPhoneNumberDialog extends RelativeLayout {
     }
 
     protected LinearLayout createActionRow(Context context) {
-        RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(-1, -2);
-        rowParams.addRule(3, VerifyViewId.VERIFY_PHONE_NUMBER_INPUT_ID.ordinal());
+        RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        rowParams.addRule(RelativeLayout.BELOW, VerifyViewId.VERIFY_PHONE_NUMBER_INPUT_ID.ordinal());
         rowParams.topMargin = DensityUtil.dip2px(context, 12.0f);
         LinearLayout row = new LinearLayout(context);
         row.setLayoutParams(rowParams);
-        row.setOrientation(0);
-        row.setGravity(17);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        row.setGravity(Gravity.CENTER);
         row.setId(VerifyViewId.VERIFY_PHONE_NUMBER_ACTION_ID.ordinal());
         this.actionButton = new Button(context);
-        this.actionButton.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtil.dip2px(this.activity, 47.0f)));
-        this.actionButton.setGravity(17);
-        this.actionButton.setTextColor(-1);
-        this.actionButton.setTextSize(1, 14.7f);
+        this.actionButton.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this.activity, 47.0f)));
+        this.actionButton.setGravity(Gravity.CENTER);
+        this.actionButton.setTextColor(Color.WHITE);
+        this.actionButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.7f);
         this.actionButton.setText(StringLookup.getString(StringIds.verify_phone_number_action));
         this.actionButton.setOnClickListener(this.clickListener);
         this.themeHelper.applyStateRes(this.actionButton, -2046820266, -2046820265, -2046820265);
@@ -341,7 +345,7 @@ public class VerifyPhoneNumberDialog extends RelativeLayout {
     }
 
     public final void hide() {
-        setVisibility(8);
+        setVisibility(GONE);
         if (this.verifyProgress != null) {
             this.verifyProgress.dismiss();
         }
@@ -351,8 +355,8 @@ public class VerifyPhoneNumberDialog extends RelativeLayout {
         // The side margins are twice the 8 dp unit. For example, at density 2.0 this gives 16 px
         // each side.
         int sideMargin = DensityUtil.dip2px(context, 8.0f) * 2;
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-        params.addRule(3, VerifyViewId.VERIFY_PHONE_NUMBER_ACTION_ID.ordinal());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.BELOW, VerifyViewId.VERIFY_PHONE_NUMBER_ACTION_ID.ordinal());
         params.topMargin = DensityUtil.dip2px(context, 4.0f);
         params.leftMargin = sideMargin;
         params.rightMargin = sideMargin;
@@ -360,7 +364,7 @@ public class VerifyPhoneNumberDialog extends RelativeLayout {
         this.smsTipLayout.setPadding(0, 0, 0, DensityUtil.dip2px(context, 10.0f));
         this.smsTipLayout.setId(VerifyViewId.VERIFY_PHONE_SMS_TIP_ID.ordinal());
         this.smsTipLayout.setLayoutParams(params);
-        this.smsTipLayout.setOrientation(0);
+        this.smsTipLayout.setOrientation(LinearLayout.HORIZONTAL);
         ImageView phoneIcon = new ImageView(context);
         int size = DensityUtil.dip2px(context, 15.0f);
         LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(size, size);
@@ -372,14 +376,14 @@ public class VerifyPhoneNumberDialog extends RelativeLayout {
         this.themeHelper.applyRes(phoneIcon, 67108936);
         this.smsTipLayout.addView(phoneIcon);
         TextView textView = new TextView(context);
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         textParams.weight = 1.0f;
         textView.setLayoutParams(textParams);
         textView.setPadding(0, DensityUtil.dip2px(context, 5.0f), 0, DensityUtil.dip2px(context, 5.0f));
         textView.setSingleLine(false);
         textView.setText(StringLookup.getString(StringIds.reg_phone_tips2));
         textView.setLineSpacing(DensityUtil.dip2px(this.activity, 3.0f), 1.0f);
-        textView.setTextSize(1, 12.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
         textView.setTextColor(Color.parseColor("#999999"));
         this.smsTipLayout.addView(textView);
         return this.smsTipLayout;
@@ -416,23 +420,23 @@ public class VerifyPhoneNumberDialog extends RelativeLayout {
     }
 
     protected LinearLayout createOtherBindRow(Context context) {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, DensityUtil.dip2px(this.activity, 47.0f));
-        params.addRule(3, VerifyViewId.VERIFY_PHONE_SMS_TIP_ID.ordinal());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this.activity, 47.0f));
+        params.addRule(RelativeLayout.BELOW, VerifyViewId.VERIFY_PHONE_SMS_TIP_ID.ordinal());
         this.otherBindLayout = new LinearLayout(context);
         this.otherBindLayout.setLayoutParams(params);
-        this.otherBindLayout.setOrientation(0);
-        this.otherBindLayout.setGravity(17);
+        this.otherBindLayout.setOrientation(LinearLayout.HORIZONTAL);
+        this.otherBindLayout.setGravity(Gravity.CENTER);
         this.themeHelper.applyStateRes(this.otherBindLayout, -2080374784, -2080374783, -2080374783);
         TextView textView = new TextView(context);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        textView.setGravity(17);
-        textView.setTextSize(1, 14.7f);
+        textView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        textView.setGravity(Gravity.CENTER);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.7f);
         textView.setText(StringLookup.getString(StringIds.verify_phone_number_bind_other));
         textView.setTextColor(Color.parseColor("#9d892c"));
         this.otherBindLayout.addView(textView);
         // The arrow is themed but never added to the row, so it is not displayed.
         ImageView arrow = new ImageView(context);
-        arrow.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+        arrow.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         this.themeHelper.applyRes(arrow, 67108866);
         // Both the action button and this row share clickListener, which tells the two sources
         // apart.
