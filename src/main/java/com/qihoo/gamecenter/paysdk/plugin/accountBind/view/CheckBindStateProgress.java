@@ -2,6 +2,7 @@ package com.qihoo.gamecenter.paysdk.plugin.accountBind.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -17,15 +18,15 @@ public class CheckBindStateProgress extends RelativeLayout {
 
     public CheckBindStateProgress(Context context, String message) {
         super(context);
-        setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setBackgroundColor(Color.argb(80, 40, 40, 40));
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         // Being clickable makes the overlay consume touches, so views underneath cannot be tapped
         // while it is shown.
         setClickable(true);
         this.progressView = new ProgressView(context, message);
         // The progress box is a fixed 320dp wide and as tall as its content.
-        this.progressView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 320.0F), -2));
+        this.progressView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 320.0F), LayoutParams.WRAP_CONTENT));
         addView(this.progressView);
         this.checking = false;
     }

@@ -115,7 +115,7 @@ public class VerifyPhoneNumberDialogLandscape extends VerifyPhoneNumberDialog {
     protected final LinearLayout createSmsTip(Context context) {
         // Doubling 8dp gives a 16dp side margin, for example 32px at density 2.
         int leftMargin = DensityUtil.dip2px(context, 8.0F) * 2;
-        RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         relativeParams.addRule(RelativeLayout.BELOW, VerifyViewId.VERIFY_PHONE_SMS_TIP_ID.ordinal());
         relativeParams.topMargin = DensityUtil.dip2px(context, 2.0F);
         relativeParams.leftMargin = leftMargin;

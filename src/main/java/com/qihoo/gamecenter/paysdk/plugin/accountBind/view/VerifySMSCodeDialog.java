@@ -85,14 +85,14 @@ public class VerifySMSCodeDialog extends RelativeLayout {
         this.intent = intent;
         this.controller = controller;
         this.theme = ThemeHelper.getInstance(this.activity);
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.contentLayout = new RelativeLayout(activity);
-        this.contentLayout.setLayoutParams(new LayoutParams(-1, -2));
+        this.contentLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(this.contentLayout);
         this.contentLayout.addView(createMessageView(activity));
         this.contentLayout.addView(createInputRow(activity));
         RelativeLayout content = this.contentLayout;
-        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // The submit row sits under the input row. This needs the input row's id to be set in
         // createInputRow first.
         layoutParams.addRule(RelativeLayout.BELOW, VerifyViewId.VERIFY_SMS_CODE_INPUT_ID.ordinal());
@@ -139,7 +139,7 @@ public class VerifySMSCodeDialog extends RelativeLayout {
             errorText.setText(message);
         } else {
             RelativeLayout errorContainer = new RelativeLayout(activity);
-            LayoutParams errorLayoutParams = new LayoutParams(-2, -2);
+            LayoutParams errorLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // The error text sits just above the input row.
             errorLayoutParams.addRule(RelativeLayout.ABOVE, VerifyViewId.VERIFY_SMS_CODE_INPUT_ID.ordinal());
             contentLayout.addView(errorContainer, errorLayoutParams);
@@ -152,7 +152,7 @@ public class VerifySMSCodeDialog extends RelativeLayout {
             errorView.setTextSize(
                     TypedValue.COMPLEX_UNIT_SP,
                     12f);
-            errorContainer.addView(errorView, new LayoutParams(-2, -2));
+            errorContainer.addView(errorView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             // The view starts invisible and is revealed by a runnable posted to its queue, so it
             // is shown only after it has been attached and laid out.
             errorView.setVisibility(View.INVISIBLE);
@@ -208,10 +208,10 @@ public class VerifySMSCodeDialog extends RelativeLayout {
 
     protected TextView createMessageView(Context context) {
         this.messageView = new CustomTextView(context);
-        LayoutParams messageParams = new LayoutParams(-1, -2);
+        LayoutParams messageParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         messageParams.topMargin = DensityUtil.dip2px(context, 18.0F);
         messageParams.bottomMargin = DensityUtil.dip2px(context, 18.0F);
-        messageParams.addRule(3, VerifyViewId.VERIFY_SMS_CODE_TITLE_ID.ordinal());
+        messageParams.addRule(RelativeLayout.BELOW, VerifyViewId.VERIFY_SMS_CODE_TITLE_ID.ordinal());
         this.messageView.setLayoutParams(messageParams);
         this.messageView.setId(VerifyViewId.VERIFY_SMS_CODE_MESSAGE_ID.ordinal());
         this.messageView.setGravity(Gravity.CENTER_VERTICAL);
@@ -275,7 +275,7 @@ public class VerifySMSCodeDialog extends RelativeLayout {
     protected LinearLayout createInputRow(Context context) {
         LayoutParams rowParams =
                 new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 47.0F));
-        rowParams.addRule(3,
+        rowParams.addRule(RelativeLayout.BELOW,
                 VerifyViewId.VERIFY_SMS_CODE_MESSAGE_ID.ordinal());
         LinearLayout inputRow = new LinearLayout(context);
         inputRow.setLayoutParams(rowParams);
@@ -317,7 +317,7 @@ public class VerifySMSCodeDialog extends RelativeLayout {
         this.smsCodeInput.setTextSize(
                 TypedValue.COMPLEX_UNIT_SP,
                 13.3F);
-        this.smsCodeInput.setBackgroundColor(0);
+        this.smsCodeInput.setBackgroundColor(Color.TRANSPARENT);
         // A numeric keyboard is only a hint; submitCode still checks isNumeric, since pasted text
         // can bypass it.
         this.smsCodeInput.setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.qihoo.gamecenter.paysdk.plugin.StringIds;
@@ -40,10 +41,10 @@ public class VerifySMSCodeDialogPopup extends VerifySMSCodeDialog {
         // Removes the CustomTextView background, and unlike the parent leaves gravity and text
         // colour at their defaults.
         this.messageView.setBackgroundDrawable(null);
-        LayoutParams messageParams = new LayoutParams(-1, -2);
+        LayoutParams messageParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         messageParams.topMargin = DensityUtil.dip2px(context, 18.0F);
         messageParams.bottomMargin = DensityUtil.dip2px(context, 18.0F);
-        messageParams.addRule(3, VerifyViewId.VERIFY_SMS_CODE_TITLE_ID.ordinal());
+        messageParams.addRule(RelativeLayout.BELOW, VerifyViewId.VERIFY_SMS_CODE_TITLE_ID.ordinal());
         this.messageView.setLayoutParams(messageParams);
         this.messageView.setId(VerifyViewId.VERIFY_SMS_CODE_MESSAGE_ID.ordinal());
         String checkMessage = this.intent.getStringExtra("check_message");
@@ -63,21 +64,21 @@ public class VerifySMSCodeDialogPopup extends VerifySMSCodeDialog {
      */
     @Override
     protected final LinearLayout createInputRow(Context context) {
-        LayoutParams rowParams = new LayoutParams(-1, DensityUtil.dip2px(context, 47.0F));
-        rowParams.addRule(3, VerifyViewId.VERIFY_SMS_CODE_MESSAGE_ID.ordinal());
+        LayoutParams rowParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 47.0F));
+        rowParams.addRule(RelativeLayout.BELOW, VerifyViewId.VERIFY_SMS_CODE_MESSAGE_ID.ordinal());
         LinearLayout inputRow = new LinearLayout(context);
         inputRow.setLayoutParams(rowParams);
         inputRow.setId(VerifyViewId.VERIFY_SMS_CODE_INPUT_ID.ordinal());
         inputRow.setGravity(Gravity.CENTER_VERTICAL);
         inputRow.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams inputBoxParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams inputBoxParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         inputBoxParams.weight = 1.0F;
         inputBoxParams.rightMargin = DensityUtil.dip2px(context, 6.0F);
         LinearLayout inputBox = new LinearLayout(context);
         inputBox.setLayoutParams(inputBoxParams);
-        LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(0, -2);
+        LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         editParams.weight = 1.0F;
-        new LinearLayout.LayoutParams(-2, -2);
+        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         inputBox.setOrientation(LinearLayout.HORIZONTAL);
         this.theme.applyDrawable(inputBox, -2046820326);
         inputBox.setPadding(DensityUtil.dip2px(context, 6.0F), 0, DensityUtil.dip2px(context, 6.0F), 0);
@@ -91,7 +92,7 @@ public class VerifySMSCodeDialogPopup extends VerifySMSCodeDialog {
         filters[0] = new InputFilter.LengthFilter(6);
         this.smsCodeInput.setFilters(filters);
         this.smsCodeInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.3F);
-        this.smsCodeInput.setBackgroundColor(0);
+        this.smsCodeInput.setBackgroundColor(Color.TRANSPARENT);
         this.smsCodeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         this.smsCodeInput.setPadding(0, 0, 0, 0);
         this.smsCodeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -105,7 +106,7 @@ public class VerifySMSCodeDialogPopup extends VerifySMSCodeDialog {
         inputBox.addView(this.smsCodeInput, editParams);
         inputBox.addView(this.clearButton, new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 20.0F), DensityUtil.dip2px(context, 20.0F)));
         inputRow.addView(inputBox);
-        LinearLayout.LayoutParams refreshParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 80.0F), -1);
+        LinearLayout.LayoutParams refreshParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 80.0F), LinearLayout.LayoutParams.MATCH_PARENT);
         this.refreshButton = new Button(context);
         this.refreshButton.setLayoutParams(refreshParams);
         this.refreshButton.setGravity(Gravity.CENTER);
