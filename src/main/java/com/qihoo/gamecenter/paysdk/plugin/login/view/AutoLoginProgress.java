@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -164,13 +165,13 @@ public class AutoLoginProgress extends RelativeLayout {
 		nameView.setText(Html.fromHtml(strHtml));
 		setVisibility(VISIBLE);
 
-		// The spinner repeats indefinitely (-1) at one linear turn per 1000 ms until hide() clears
+		// The spinner repeats indefinitely at one linear turn per 1000 ms until hide() clears
 		// it.
 		ImageView v = loadingView;
 		skin.applySkin((View) v, 67108925);
 		
 		RotateAnimation anim = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-		anim.setRepeatCount(-1);
+		anim.setRepeatCount(Animation.INFINITE);
 		anim.setDuration(1000);
 		anim.setInterpolator(new LinearInterpolator());
 		v.setAnimation(anim);

@@ -309,7 +309,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckRes
         this.inputTipText.setVisibility(View.INVISIBLE);
         this.mainInputLayout.addView(this.inputTipText);
 
-        RelativeLayout.LayoutParams nameLayoutParams = new RelativeLayout.LayoutParams(-1,
+        RelativeLayout.LayoutParams nameLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 DensityUtil.dip2px(context, 44.0F));
         nameLayoutParams.leftMargin = margin;
         nameLayoutParams.rightMargin = margin;
@@ -389,7 +389,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckRes
         this.clearNameButton.setPadding(clearPadding, clearPadding, clearPadding, clearPadding);
         nameLayout.addView(this.clearNameButton);
 
-        RelativeLayout.LayoutParams pwdLayoutParams = new RelativeLayout.LayoutParams(-1,
+        RelativeLayout.LayoutParams pwdLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 DensityUtil.dip2px(context, 44.0F));
         pwdLayoutParams.leftMargin = margin;
         pwdLayoutParams.rightMargin = margin;
@@ -640,7 +640,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckRes
         this.dropDownList.setLayoutParams(listParams);
         this.dropDownList.setScrollingCacheEnabled(true);
         this.dropDownList.setFadingEdgeLength(0);
-        this.dropDownList.setCacheColorHint(0);
+        this.dropDownList.setCacheColorHint(Color.TRANSPARENT);
         this.dropDownList.setDivider(this.resourceManager.getDrawable(-2080374755));
         this.dropDownList.setOnItemClickListener(new DropDownItemClickListener(this));
         this.dropDownLayout.addView(this.dropDownList);
@@ -1527,7 +1527,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckRes
                     break;
                 case 5009:
                     this.showTip(StringIds.pay_login_name_or_pwd_error);
-                    if (this.securityCodeMainLayout != null && this.securityCodeMainLayout.getVisibility() == 0) {
+                    if (this.securityCodeMainLayout != null && this.securityCodeMainLayout.getVisibility() == VISIBLE) {
                         break;
                     }
                     break;
@@ -1574,7 +1574,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckRes
                     break;
                 case 4010206:
                     this.showTip(StringIds.pay_login_name_or_pwd_error);
-                    if (this.securityCodeMainLayout != null && this.securityCodeMainLayout.getVisibility() == 0) {
+                    if (this.securityCodeMainLayout != null && this.securityCodeMainLayout.getVisibility() == VISIBLE) {
                         break;
                     }
                     break;

@@ -82,7 +82,7 @@ public class LoginPageController extends RelativeLayout implements ResetPwdWitho
 	private void addPage(int page, View view) {
 		RelativeLayout.LayoutParams params = view.getLayoutParams() instanceof RelativeLayout.LayoutParams
 				? (RelativeLayout.LayoutParams) view.getLayoutParams()
-				: new RelativeLayout.LayoutParams(DensityUtil.dip2px(activity, 320.0F), -2);
+				: new RelativeLayout.LayoutParams(DensityUtil.dip2px(activity, 320.0F), LayoutParams.WRAP_CONTENT);
 		params.addRule(CENTER_IN_PARENT);
 		addView(view, indexOfChild(progress) >= 0 ? indexOfChild(progress) : getChildCount(), params);
 		pages.put(page, view);

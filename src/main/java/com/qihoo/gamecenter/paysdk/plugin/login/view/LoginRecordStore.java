@@ -13,7 +13,7 @@ public class LoginRecordStore {
 	private final String key;
 
 	private LoginRecordStore(Context context, String gameKey) {
-		this.prefs = context.getSharedPreferences("paysdk_login_record", 0);
+		this.prefs = context.getSharedPreferences("paysdk_login_record", Context.MODE_PRIVATE);
 		this.key = "names_" + gameKey;
 	}
 

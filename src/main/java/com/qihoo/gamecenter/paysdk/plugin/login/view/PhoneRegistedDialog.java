@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -68,20 +71,20 @@ public class PhoneRegistedDialog extends RelativeLayout {
 		contentRoot.addView(title);
 		
 		accountView = ViewFactory.getInstance().createTextView(activity, ViewId.PHONE_REGISTED_ACCOUNT_ID.ordinal(), StringIds.reg_phone_account);
-		RelativeLayout.LayoutParams accountLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams accountLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		accountLayoutParams.addRule(RelativeLayout.BELOW, ViewId.PHONE_REGISTED_TITLE_ID.ordinal());
 		accountView.setLayoutParams(accountLayoutParams);
 		contentRoot.addView(accountView);
 		
 		TextView phoneRegisteredTips = ViewFactory.getInstance().createTextView(activity, ViewId.PHONE_REGISTED_TIPS_ID.ordinal(), StringIds.reg_phone_used_dlg_tip);
-		RelativeLayout.LayoutParams apwdLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams apwdLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		apwdLayoutParams.topMargin = DensityUtil.dip2px(this.activity, 16.0F);
 		apwdLayoutParams.bottomMargin = DensityUtil.dip2px(this.activity, 8.0F);
 		apwdLayoutParams.addRule(RelativeLayout.BELOW, ViewId.PHONE_REGISTED_ACCOUNT_ID.ordinal());
 		phoneRegisteredTips.setLayoutParams(apwdLayoutParams);
 		contentRoot.addView(phoneRegisteredTips);
 		        
-        RelativeLayout.LayoutParams dynamicViewLayout = new RelativeLayout.LayoutParams(-1, DensityUtil.dip2px(activity,47.0f));
+        RelativeLayout.LayoutParams dynamicViewLayout = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(activity,47.0f));
         dynamicViewLayout.addRule(RelativeLayout.BELOW, ViewId.PHONE_REGISTED_TIPS_ID.ordinal());
         LinearLayout dynamicLayout = new LinearLayout(activity);
         dynamicLayout.setLayoutParams(dynamicViewLayout);
@@ -89,29 +92,29 @@ public class PhoneRegistedDialog extends RelativeLayout {
         
         LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
         inputParams.weight = 1.0F;
-        LinearLayout.LayoutParams ip = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams ip = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         dynamicLayout.setOrientation(LinearLayout.HORIZONTAL);           
         
         styleHelper.applyDrawable(dynamicLayout, -2046820326);
         dynamicLayout.setPadding(DensityUtil.dip2px(activity, 5F), 0, DensityUtil.dip2px(activity, 8F), 0);
-        dynamicLayout.setGravity(16);
+        dynamicLayout.setGravity(Gravity.CENTER_VERTICAL);
        
         TextView label = new TextView(activity);
-        label.setTextColor(-16777216);
+        label.setTextColor(Color.BLACK);
         label.setText(StringLookup.getString(StringIds.reset_pwd_newpwd_txt));
-        label.setTextSize(1, 16.0F);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         dynamicLayout.addView(label, ip);
         		
 		passwordInput = new EditText(activity);
-		passwordInput.setTextColor(-16777216);
+		passwordInput.setTextColor(Color.BLACK);
 		passwordInput.setSingleLine(true);
-		passwordInput.setHintTextColor(-3355444);
+		passwordInput.setHintTextColor(Color.LTGRAY);
 		passwordInput.setHint(String.format(StringLookup.getString(StringIds.reg_pwd_hint), 6, 20));
-		passwordInput.setTextSize(1, 16.0F);
-		passwordInput.setBackgroundColor(0);
-		passwordInput.setInputType(1);
+		passwordInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+		passwordInput.setBackgroundColor(Color.TRANSPARENT);
+		passwordInput.setInputType(InputType.TYPE_CLASS_TEXT);
 		passwordInput.setPadding(DensityUtil.dip2px(this.activity, 10F), 0, 0, 0);
-		passwordInput.setImeOptions(6);
+		passwordInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		passwordInput.setOnEditorActionListener(new PasswordEditorActionListener(this));
 		passwordInput.setOnFocusChangeListener(new PasswordFocusChangeListener(this, activity));
 		dynamicLayout.addView(passwordInput, inputParams);
@@ -187,7 +190,7 @@ public class PhoneRegistedDialog extends RelativeLayout {
 		else {
 			RelativeLayout errTipRoot = new RelativeLayout(activity);
 
-			LayoutParams rlp = new LayoutParams(-2, -2);
+			LayoutParams rlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			rlp.addRule(RelativeLayout.ABOVE, ViewId.PHONE_REGISTED_VIEW_ID.ordinal());
 			this.addView(errTipRoot, rlp);
 
@@ -198,7 +201,7 @@ public class PhoneRegistedDialog extends RelativeLayout {
 			styleHelper.applyDrawable(tv, -2080374701);
 			tv.setPadding(4, 0, 4, 0);
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12F);
-			errTipRoot.addView(tv, new RelativeLayout.LayoutParams(-2, -2));
+			errTipRoot.addView(tv, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 			// Kept invisible until the posted runnable runs after layout, so it is not drawn
 			// before it is positioned.

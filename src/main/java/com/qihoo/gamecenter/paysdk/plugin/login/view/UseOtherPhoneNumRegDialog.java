@@ -229,7 +229,7 @@ public class UseOtherPhoneNumRegDialog extends RelativeLayout {
 	});
       addView(phoneNumContainer);
       
-      RelativeLayout.LayoutParams checkParam = new RelativeLayout.LayoutParams(-1, -2);
+      RelativeLayout.LayoutParams checkParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       checkParam.addRule(RelativeLayout.BELOW, ViewId.USE_OTHER_PHONE_NUM_INPUT_ID.ordinal());
       checkParam.topMargin = DensityUtil.dipToPx(context, 16.0F);
       LinearLayout checkPhone = new LinearLayout(context);
