@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -92,10 +93,10 @@ public class ProgressView extends LinearLayout {
 		skin.applySkin((View) v, 67108925);
 		
 		RotateAnimation anim = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-		// A repeat count of -1 means the rotation repeats indefinitely. With a linear interpolator
+		// The rotation repeats indefinitely. With a linear interpolator
 		// and 1000 ms per turn, it spins at a steady 360 degrees per second until the animation is
 		// cleared.
-		anim.setRepeatCount(-1);
+		anim.setRepeatCount(Animation.INFINITE);
 		anim.setDuration(1000);
 		anim.setInterpolator(new LinearInterpolator());
 		v.setAnimation(anim);

@@ -2,6 +2,9 @@ package com.qihoo.gamecenter.paysdk.plugin.promptdlg;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -39,33 +42,33 @@ public class PromptDlgView extends LinearLayout{
         cancelButtonText = intent.getStringExtra("dlg_cancelbtn_txt");
         
         resources = ThemeHelper.getInstance(activity);
-        setLayoutParams(new LayoutParams(-1, -1));
-        setGravity(17); //gravity center
-        setOrientation(1);//vertical
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setGravity(Gravity.CENTER);
+        setOrientation(LinearLayout.VERTICAL);
         {
             container = new LinearLayout(activity);
             container.setLayoutParams(new LayoutParams(
-                    DensityUtil.dip2px(activity, 320), -2));
-            container.setOrientation(1);
+                    DensityUtil.dip2px(activity, 320), LayoutParams.WRAP_CONTENT));
+            container.setOrientation(LinearLayout.VERTICAL);
             container.setBackgroundDrawable(resources.getDrawable(-2080374770));//圆角
             {
                 {
-                    LinearLayout.LayoutParams params = new LayoutParams(-1,
+                    LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
                             DensityUtil.dip2px(activity, 40));
                     LinearLayout titleLayout = new LinearLayout(activity);                      //titlebar
                     titleLayout.setLayoutParams(params);
-                    titleLayout.setGravity(16); //gravity centre_vertical
+                    titleLayout.setGravity(Gravity.CENTER_VERTICAL);
                     resources.setBackground(titleLayout, -2080374700);
                     {
-                        LinearLayout.LayoutParams lp = new LayoutParams(-1,-2);
+                        LinearLayout.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
                         lp.leftMargin = DensityUtil.dip2px(activity, 13);
                         titleView = new TextView(activity);
                         titleView.setLayoutParams(lp);
-                        titleView.setGravity(16); //gravity centre_vertical
+                        titleView.setGravity(Gravity.CENTER_VERTICAL);
                         
                         if(titleText!=null){
                         titleView.setText(titleText);}
-                        titleView.setTextSize(1,17);
+                        titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,17);
                         titleView.setTextColor(-12105913);
                         titleLayout.addView(titleView);
                     }
@@ -75,7 +78,7 @@ public class PromptDlgView extends LinearLayout{
                     int padding13DP = DensityUtil.dip2px(activity, 13);              //messagecontent
                     ScrollView scrollView = new ScrollView(activity);
                     LinearLayout.LayoutParams scrollViewLP = new LayoutParams(
-                            -1, -2);
+                            LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                     scrollViewLP.weight = 1;
                     scrollView.setLayoutParams(scrollViewLP);
                     container.addView(scrollView);
@@ -84,7 +87,7 @@ public class PromptDlgView extends LinearLayout{
                         messageView.setSingleLine(false);
                         messageView.setPadding(padding13DP, padding13DP, padding13DP, padding13DP);
                         messageView.setText(dlgText);
-                        messageView.setTextSize(1,15);
+                        messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);
                         messageView.setTextColor(-12105913);
                         scrollView.addView(messageView);
                     }
@@ -94,7 +97,7 @@ public class PromptDlgView extends LinearLayout{
                     {
                         int margin13DP = DensityUtil.dip2px(activity, 13);
                         int margin10DP = DensityUtil.dip2px(activity, 10);
-                        LinearLayout.LayoutParams lp = new LayoutParams(-1, -2);
+                        LinearLayout.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                         lp.leftMargin = margin13DP;
                         lp.rightMargin = margin13DP;
                         lp.bottomMargin = margin10DP;
@@ -102,7 +105,7 @@ public class PromptDlgView extends LinearLayout{
                     {
                         int buttonHeight40DP = DensityUtil.dip2px(activity, 40);
                         int margin6DP = DensityUtil.dip2px(activity, 6);
-                        LinearLayout.LayoutParams params = new LayoutParams(-1, buttonHeight40DP);  //button params
+                        LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, buttonHeight40DP);  //button params
                         params.weight = 1;
                         params.leftMargin = margin6DP;
                         cancelButton = new Button(activity);
@@ -110,14 +113,14 @@ public class PromptDlgView extends LinearLayout{
                         if(cancelButtonText==null){cancelButtonText = "取消";}
                         cancelButton.setText(cancelButtonText);
                         cancelButton.setOnClickListener(clickListener);
-                        cancelButton.setTextColor(-16777216);
+                        cancelButton.setTextColor(Color.BLACK);
                         resources.setStateBackground(cancelButton, -2046820325, -2046820324, -2046820324);
                         buttonsLayout.addView(cancelButton);
                     }
                     {
                         int buttonHeight40DP = DensityUtil.dip2px(activity, 40);
                         int margin6DP = DensityUtil.dip2px(activity, 6);
-                        LinearLayout.LayoutParams params = new LayoutParams(-1, buttonHeight40DP);
+                        LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, buttonHeight40DP);
                         params.weight = 1;
                         params.rightMargin = margin6DP;
                         okButton = new Button(activity);
@@ -125,7 +128,7 @@ public class PromptDlgView extends LinearLayout{
                         if(okButtonText==null){okButtonText = "确定";}
                         okButton.setText(okButtonText);
                         okButton.setOnClickListener(clickListener);
-                        okButton.setTextColor(-1);
+                        okButton.setTextColor(Color.WHITE);
                         resources.setStateBackground(okButton, -2046820266, -2046820265, -2046820265);
                         buttonsLayout.addView(okButton);
                     }

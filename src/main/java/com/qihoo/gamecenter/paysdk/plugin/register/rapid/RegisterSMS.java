@@ -482,7 +482,7 @@ public class RegisterSMS extends FrameLayout implements RegisterResultListener, 
 		}
 
 		public void onClick(View v) {
-			sms.passwordInput.setInputType(((CustomCheckBox) v).isChecked() ? 145 : 129);
+			sms.passwordInput.setInputType(((CustomCheckBox) v).isChecked() ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			sms.passwordInput.setSelection(sms.passwordInput.length());
 		}
 	}

@@ -2,6 +2,8 @@ package com.qihoo.gamecenter.paysdk.plugin.register.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -30,15 +32,15 @@ public class ConfirmDialog extends Dialog {
 		box.setBackgroundDrawable(theme.getDrawable(-2080374770));
 		box.setPadding(pad, pad, pad, pad);
 		message = new TextView(activity);
-		message.setTextSize(1, 15);
+		message.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 		message.setTextColor(-12105913);
 		message.setPadding(0, 0, 0, pad);
 		box.addView(message);
 		LinearLayout buttons = new LinearLayout(activity);
 		box.addView(buttons);
-		left = button(activity, buttons, theme, -2046820325, -2046820324, -16777216);
-		right = button(activity, buttons, theme, -2046820266, -2046820265, -1);
-		setContentView(box, new LinearLayout.LayoutParams(DensityUtil.dip2px(activity, 300), -2));
+		left = button(activity, buttons, theme, -2046820325, -2046820324, Color.BLACK);
+		right = button(activity, buttons, theme, -2046820266, -2046820265, Color.WHITE);
+		setContentView(box, new LinearLayout.LayoutParams(DensityUtil.dip2px(activity, 300), LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	private static Button button(Activity activity, LinearLayout row, ThemeHelper theme, int normal, int pressed, int color) {
