@@ -7,6 +7,7 @@ import android.text.InputType;
 import android.text.Selection;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -84,7 +85,7 @@ public class FindPasswordInputDlg extends RelativeLayout {
 		addView(title);
 		
 		
-		RelativeLayout.LayoutParams tipLayout = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams tipLayout = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		tipLayout.addRule(RelativeLayout.BELOW, ViewId.FIND_PWD_INPUT_TITLE_ID.ordinal());
 		LinearLayout tipTextLayout = new LinearLayout(activity);
 		tipTextLayout.setLayoutParams(tipLayout);
@@ -96,11 +97,11 @@ public class FindPasswordInputDlg extends RelativeLayout {
 		tipTextLayout.addView(tipIcon);
 		
 		this.tipText = new TextView(activity);
-		LinearLayout.LayoutParams tipTextParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams tipTextParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		tipTextParams.leftMargin = DensityUtil.dip2px(activity, 8.0F);
 		this.tipText.setGravity(Gravity.CENTER_VERTICAL);
 		this.tipText.setTextColor(Color.BLACK);
-		this.tipText.setTextSize(1, 16);
+		this.tipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		this.tipText.setLayoutParams(tipTextParams);
 		// Passing init=true forces the first text even though registerChecked already equals
 		// false.
@@ -109,18 +110,18 @@ public class FindPasswordInputDlg extends RelativeLayout {
 		addView(tipTextLayout);
 		
 		
-		RelativeLayout.LayoutParams phoneNumberInputLayoutParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dip2px(activity, 47.0F));
+		RelativeLayout.LayoutParams phoneNumberInputLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(activity, 47.0F));
 		phoneNumberInputLayoutParams.addRule(RelativeLayout.BELOW, ViewId.FIND_PWD_INPUT_FIRST_CHOICE_TIP_ID.ordinal());
 		phoneNumberInputLayoutParams.topMargin = DensityUtil.dip2px(activity, 14.0F);
 		LinearLayout.LayoutParams labellp;
-		LinearLayout.LayoutParams phoneNumberInputParams = new LinearLayout.LayoutParams(0, -2);
+		LinearLayout.LayoutParams phoneNumberInputParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
 		phoneNumberInputParams.weight = 1.0F;
 		
 		LinearLayout phoneNumberInputLayout = new LinearLayout(activity);
 		phoneNumberInputLayout.setLayoutParams(phoneNumberInputLayoutParams);
 		phoneNumberInputLayout.setId(ViewId.FIND_PWD_INPUT_PHONENUMBER_INPUT_ID.ordinal());
 		
-		labellp = new LinearLayout.LayoutParams(-2, -2);
+		labellp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		phoneNumberInputLayout.setOrientation(LinearLayout.HORIZONTAL);
 		this.resources.applyDrawable(phoneNumberInputLayout, -2046820326);
 		phoneNumberInputLayout.setPadding(DensityUtil.dip2px(activity, 5.0F), 0, 0, 0);
@@ -129,15 +130,15 @@ public class FindPasswordInputDlg extends RelativeLayout {
 		TextView phone_textview_label = new TextView(activity);
 		phone_textview_label.setTextColor(Color.BLACK);
 		phone_textview_label.setText(StringLookup.getString(StringIds.find_pwd_input_edit_txt));
-		phone_textview_label.setTextSize(1, 16);
+		phone_textview_label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		phoneNumberInputLayout.addView(phone_textview_label, labellp);
 		
 		this.accountInput = new EditText(activity);
 		this.accountInput.setTextColor(Color.BLACK);
 		this.accountInput.setSingleLine(true);
-		this.accountInput.setHintTextColor(-3355444);
+		this.accountInput.setHintTextColor(Color.LTGRAY);
 		this.accountInput.setHint(StringLookup.getString(StringIds.find_pwd_input_edit_hint));
-		this.accountInput.setTextSize(1, 16);
+		this.accountInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		this.accountInput.setBackgroundColor(Color.TRANSPARENT);
 		this.accountInput.setInputType(InputType.TYPE_CLASS_TEXT);
 		this.accountInput.setPadding(DensityUtil.dip2px(this.activity, 10.0F), 0, 0, 0);
@@ -171,7 +172,7 @@ public class FindPasswordInputDlg extends RelativeLayout {
 		this.checkButton.setLayoutParams(layoutParams);
 		addView(this.checkButton);
 		
-		RelativeLayout.LayoutParams forgotLayout = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams forgotLayout = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		forgotLayout.addRule(RelativeLayout.BELOW, ViewId.FIND_PWD_INPUT_CHECK_PHONENUMBER_ID.ordinal());
 		forgotLayout.topMargin = DensityUtil.dip2px(activity, 10.0F);
 		LinearLayout forgotTipLayout = new LinearLayout(activity);
@@ -188,10 +189,10 @@ public class FindPasswordInputDlg extends RelativeLayout {
 		smallImage.setLayoutParams(imageLP);
 		forgotTipLayout.addView(smallImage);
 		this.forgotTipText = new TextView(activity);
-		this.forgotTipText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		this.forgotTipText.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		this.forgotTipText.setGravity(Gravity.CENTER_VERTICAL);
 		this.forgotTipText.setTextColor(Color.BLACK);
-		this.forgotTipText.setTextSize(1, 16);
+		this.forgotTipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		SpannableString spannableString = new SpannableString(StringLookup.getString(StringIds.find_pwd_input_tip2));
 		// The four indexes pick the clickable span inside the tip string, so they must be changed
 		// along with that string's text.
@@ -315,7 +316,7 @@ public class FindPasswordInputDlg extends RelativeLayout {
 		
 		
 		RelativeLayout layout = new RelativeLayout(this.activity);
-		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		rlp.addRule(RelativeLayout.ABOVE, ViewId.FIND_PWD_INPUT_PHONENUMBER_INPUT_ID.ordinal());
 		// The negative margin lets the tip overlap the input row by 14dp.
 		rlp.bottomMargin = DensityUtil.dip2px(this.mContext, -14.0F);
@@ -326,11 +327,11 @@ public class FindPasswordInputDlg extends RelativeLayout {
 		textView.setTextColor(Color.parseColor("#e46052"));
 		this.resources.applyDrawable(textView, -2080374701);
 		textView.setPadding(4, 0, 4, 0);
-		textView.setTextSize(1, 12);
-		layout.addView(textView, new RelativeLayout.LayoutParams(-2, -2));
-		// Created INVISIBLE (4) and shown by a posted runnable, which runs after this view is
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+		layout.addView(textView, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		// Created INVISIBLE and shown by a posted runnable, which runs after this view is
 		// attached and laid out.
-		textView.setVisibility(4);
+		textView.setVisibility(INVISIBLE);
 		textView.post(new ShowTipRunnable(this, textView));
 		this.tipLayout = layout;
 	}
@@ -429,7 +430,7 @@ public class FindPasswordInputDlg extends RelativeLayout {
 	 * this step is shown.
 	 */
 	public final void hide() {
-		setVisibility(8);
+		setVisibility(GONE);
 		if (this.loginProgress != null) {
 			this.loginProgress.hide();
 		}
@@ -441,7 +442,7 @@ public class FindPasswordInputDlg extends RelativeLayout {
 	 * cursor to the end; a null map leaves the field empty.
 	 */
 	public final void show(Map params) {
-		setVisibility(0);
+		setVisibility(VISIBLE);
 		accountInput.setText("");
 		if(params!=null){
 			String account=(String) params.get("find_pwd_account");

@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -64,21 +67,21 @@ public class RegWaitSmsCodeDialog extends RelativeLayout {
 		contentRoot.addView(ViewFactory.getInstance().createTitleView(activity, ViewId.REG_WAIT_SMSCODE_TITLE_ID.ordinal(), 92, 67108873));
 			
 		TextView reSendSMSTips = ViewFactory.getInstance().createTextView(activity, ViewId.REG_WAIT_SMSCODE_SMS_WAIT_TXT_ID.ordinal(), StringIds.reg_wait_sms_tip);
-		RelativeLayout.LayoutParams apwdLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams apwdLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		apwdLayoutParams.addRule(RelativeLayout.BELOW, ViewId.REG_WAIT_SMSCODE_TITLE_ID.ordinal());
 		reSendSMSTips.setLayoutParams(apwdLayoutParams);
 		contentRoot.addView(reSendSMSTips);
 		
-		RelativeLayout.LayoutParams smsLayoutParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dip2px(activity, 47F));
+		RelativeLayout.LayoutParams smsLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(activity, 47F));
 		smsLayoutParams.addRule(RelativeLayout.BELOW, ViewId.REG_WAIT_SMSCODE_SMS_WAIT_TXT_ID.ordinal());
 		smsLayoutParams.topMargin = DensityUtil.dip2px(activity, 20F);
 		LinearLayout dynamicLayout = new LinearLayout(activity);
         dynamicLayout.setLayoutParams(smsLayoutParams);
         dynamicLayout.setId(ViewId.REG_WAIT_SMSCODE_CHECKCODE_INPUT_ID.ordinal());
-        dynamicLayout.setGravity(16);
+        dynamicLayout.setGravity(Gravity.CENTER_VERTICAL);
         dynamicLayout.setOrientation(LinearLayout.HORIZONTAL);
         
-        LinearLayout.LayoutParams dParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams dParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         dParams.weight = 1f;
         dParams.rightMargin = DensityUtil.dip2px(activity, 8F);
         LinearLayout dynamic = new LinearLayout(activity);
@@ -86,39 +89,39 @@ public class RegWaitSmsCodeDialog extends RelativeLayout {
         
         LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
         inputParams.weight = 1.0F;
-        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         dynamic.setOrientation(LinearLayout.HORIZONTAL);           
         
         styleHelper.applyDrawable(dynamic, -2046820326);
         dynamic.setPadding(DensityUtil.dip2px(activity, 5F), 0, DensityUtil.dip2px(activity, 8F), 0);
-        dynamic.setGravity(16);
+        dynamic.setGravity(Gravity.CENTER_VERTICAL);
        
         TextView label = new TextView(activity);
-        label.setTextColor(-16777216);
+        label.setTextColor(Color.BLACK);
         label.setText(StringLookup.getString(StringIds.reg_wait_sms_edit_code_txt));
-        label.setTextSize(1, 16.0F);
+        label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
         dynamic.addView(label, labelParams);
         		
 		smsCodeInput = new EditText(activity);
-		smsCodeInput.setTextColor(-16777216);
+		smsCodeInput.setTextColor(Color.BLACK);
 		smsCodeInput.setSingleLine(true);
-		smsCodeInput.setHintTextColor(-3355444);
+		smsCodeInput.setHintTextColor(Color.LTGRAY);
 		smsCodeInput.setHint(StringLookup.getString(StringIds.reset_pwd_sms_code_input_hint));
-		smsCodeInput.setTextSize(1, 16.0F);
-		smsCodeInput.setBackgroundColor(0);
-		smsCodeInput.setInputType(2);
+		smsCodeInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+		smsCodeInput.setBackgroundColor(Color.TRANSPARENT);
+		smsCodeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		smsCodeInput.setPadding(DensityUtil.dip2px(this.activity, 10F), 0, 0, 0);
-		smsCodeInput.setImeOptions(6);
+		smsCodeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		smsCodeInput.setOnEditorActionListener(new SmsCodeEditorActionListener(this));
 		smsCodeInput.setOnFocusChangeListener(new SmsCodeFocusChangeListener(this, activity));
 		smsCodeInput.addTextChangedListener(new SmsCodeTextWatcher(this));
 		dynamic.addView(smsCodeInput, inputParams);
 		dynamicLayout.addView(dynamic);		
 			
-        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(activity, 80), -1);
+        LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(activity, 80), LayoutParams.MATCH_PARENT);
         resendButton = new Button(activity);
         resendButton.setLayoutParams(btnParams);
-        resendButton.setGravity(17);
+        resendButton.setGravity(Gravity.CENTER);
         resendButton.setTextColor(Color.parseColor("#BBB7B3"));
         resendButton.setText("重新获取");
         resendButton.setOnClickListener(clickListener);
@@ -190,7 +193,7 @@ public class RegWaitSmsCodeDialog extends RelativeLayout {
 		else {
 			RelativeLayout errTipRoot = new RelativeLayout(activity);
 
-			LayoutParams rlp = new LayoutParams(-2, -2);
+			LayoutParams rlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			rlp.addRule(RelativeLayout.ABOVE, ViewId.REG_WAIT_SMSCODE_CHECKCODE_INPUT_ID.ordinal());
 			// A negative bottom margin of 20 dp pulls the tip down toward the input row it sits
 			// above.
@@ -204,7 +207,7 @@ public class RegWaitSmsCodeDialog extends RelativeLayout {
 			styleHelper.applyDrawable(tipText, -2080374701);
 			tipText.setPadding(4, 0, 4, 0);
 			tipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12F);
-			errTipRoot.addView(tipText, new RelativeLayout.LayoutParams(-2, -2));
+			errTipRoot.addView(tipText, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 			tipText.setVisibility(INVISIBLE);
 			tipText.post(new RegWaitSmsErrorTipRunnable(this, tipText));

@@ -11,6 +11,8 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -74,7 +76,7 @@ public class RealNameRegisterView extends FrameLayout {
                 DensityUtil.dipToPx(this.activity, 15.0f), DensityUtil.dipToPx(this.activity, 15.0f));
         // The form shares scrollContent with tip layers added later by showTip, which is why it
         // is a FrameLayout.
-        this.scrollContent.addView(this.formLayout, new FrameLayout.LayoutParams(-1, -1));
+        this.scrollContent.addView(this.formLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 DensityUtil.dipToPx(this.activity, 47.0f));
@@ -83,7 +85,7 @@ public class RealNameRegisterView extends FrameLayout {
         //logo 0-表单布局容器---1-横向布局
         LinearLayout wrapLayout = this.formLayout;
         LinearLayout logoLayout = new LinearLayout(this.activity);
-        logoLayout.setGravity(1);
+        logoLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         logoParams.topMargin = DensityUtil.dipToPx(this.activity, 14.0f);
@@ -98,9 +100,9 @@ public class RealNameRegisterView extends FrameLayout {
         logoLayout.addView(logoIcon);
         //标题
         TextView logoTextView = new TextView(this.activity);
-        logoTextView.setGravity(17);
+        logoTextView.setGravity(Gravity.CENTER);
         logoTextView.setTextColor(Color.parseColor("#ff7f16"));
-        logoTextView.setTextSize(1, 14.0f);
+        logoTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         logoTextView.setText(StringLookup.get(StringIds.real_name_reg_logo_tip));
         logoLayout.addView(logoTextView);
 
@@ -109,8 +111,8 @@ public class RealNameRegisterView extends FrameLayout {
         TextView tipLineText = new TextView(this.activity);
         tipLineText.setPadding(0, 0, 0, DensityUtil.dipToPx(this.activity, 5.0f));
         tipLineText.setText(StringLookup.get(StringIds.real_name_reg_tip));
-        tipLineText.setTextSize(1, 12.0f);
-        tipLineText.setTextColor(-16777216);
+        tipLineText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
+        tipLineText.setTextColor(Color.BLACK);
         this.formLayout.addView(tipLineText);
 
 
@@ -124,27 +126,27 @@ public class RealNameRegisterView extends FrameLayout {
         LinearLayout.LayoutParams nameLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         this.nameRow = nameEnterView;
-        nameEnterView.setOrientation(0);
+        nameEnterView.setOrientation(LinearLayout.HORIZONTAL);
         this.themeResources.setBackground(nameEnterView, -2046820326);
         nameEnterView.setPadding(DensityUtil.dipToPx(this.activity, 5.0f), DensityUtil.dipToPx(this.activity, 4.0f),
                 DensityUtil.dipToPx(this.activity, 8.0f), DensityUtil.dipToPx(this.activity, 2.0f));
-        nameEnterView.setGravity(16);
+        nameEnterView.setGravity(Gravity.CENTER_VERTICAL);
         this.formLayout.addView(nameEnterView, inputParams);
 
         // TextView
         TextView usernameTextView = new TextView(this.activity);
-        usernameTextView.setTextColor(-16777216);
+        usernameTextView.setTextColor(Color.BLACK);
         usernameTextView.setText(StringLookup.get(StringIds.real_name_reg_name_tip));
-        usernameTextView.setTextSize(1, 13.3f);
+        usernameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
         nameEnterView.addView(usernameTextView, nameLayoutParams);
         // EditText
         this.nameInput = new EditText(this.activity);
-        this.nameInput.setTextColor(-16777216);
+        this.nameInput.setTextColor(Color.BLACK);
         this.nameInput.setSingleLine(true);
         this.nameInput.setHintTextColor(Color.LTGRAY);
         this.nameInput.setHint(StringLookup.get(StringIds.real_name_reg_name_hint));
-        this.nameInput.setTextSize(1, 13.3f);
-        this.nameInput.setBackgroundColor(0);
+        this.nameInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
+        this.nameInput.setBackgroundColor(Color.TRANSPARENT);
         this.nameInput.setInputType(InputType.TYPE_CLASS_TEXT);
         this.nameInput.setPadding(DensityUtil.dipToPx(this.activity, 10.0f), 0, 0, 0);
         this.nameInput.setOnFocusChangeListener(new NameFocusChangeListener(this));
@@ -168,33 +170,33 @@ public class RealNameRegisterView extends FrameLayout {
         // input layout
         LinearLayout idEnterView = new LinearLayout(this.activity);
         this.idRow = idEnterView;
-        idEnterView.setOrientation(0);
+        idEnterView.setOrientation(LinearLayout.HORIZONTAL);
         this.themeResources.setBackground(idEnterView, -2046820326);
         idEnterView.setPadding(DensityUtil.dipToPx(this.activity, 5.0f), DensityUtil.dipToPx(this.activity, 4.0f),
                 DensityUtil.dipToPx(this.activity, 8.0f), DensityUtil.dipToPx(this.activity, 2.0f));
-        idEnterView.setGravity(16);
+        idEnterView.setGravity(Gravity.CENTER_VERTICAL);
         this.formLayout.addView(idEnterView, inputParams);
 
         // TextView
         TextView idTextView = new TextView(this.activity);
-        idTextView.setTextColor(-16777216);
+        idTextView.setTextColor(Color.BLACK);
         idTextView.setText(StringLookup.get(StringIds.real_name_reg_id_number_tip));
-        idTextView.setTextSize(1, 13.3f);
+        idTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
         idEnterView.addView(idTextView, nameLayoutParams);
         // EditText
         this.idInput = new EditText(this.activity);
-        this.idInput.setTextColor(-16777216);
+        this.idInput.setTextColor(Color.BLACK);
         this.idInput.setSingleLine(true);
         this.idInput.setHintTextColor(Color.LTGRAY);
         this.idInput.setHint(StringLookup.get(StringIds.real_name_reg_id_number_hint));
-        this.idInput.setTextSize(1, 13.3f);
+        this.idInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
         this.idInput.setBackgroundColor(Color.TRANSPARENT);
         this.idInput.setInputType(InputType.TYPE_CLASS_TEXT);
         this.idInput.setPadding(DensityUtil.dipToPx(this.activity, 10.0f), 0, 0, 0);
         idEnterView.addView(this.idInput, nameTextViewParams);
         // ImageView
         ImageView imageView = new ImageView(this.activity);
-        imageView.setBackgroundColor(-1);
+        imageView.setBackgroundColor(Color.WHITE);
         this.themeResources.setBackground(imageView, 67108877);
         imageView.setVisibility(View.GONE);
         imageView.setOnClickListener(new IdClearListener(this));
@@ -211,16 +213,16 @@ public class RealNameRegisterView extends FrameLayout {
 
         // 空白分界
         LinearLayout emptyLayout = new LinearLayout(this.activity);
-        emptyLayout.setOrientation(0);
+        emptyLayout.setOrientation(LinearLayout.HORIZONTAL);
         this.formLayout.addView(emptyLayout, controlParams);
         // 提交--按钮
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1,
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 DensityUtil.dipToPx(this.activity, 47.0f));
         Button submitButton = new Button(this.activity);
         submitButton.setText(StringLookup.get(StringIds.real_name_reg_btn));
         submitButton.setOnClickListener(new SubmitClickListener(this));
-        submitButton.setTextColor(-1);
-        submitButton.setTextSize(1, 13.3f);
+        submitButton.setTextColor(Color.WHITE);
+        submitButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.3f);
         this.themeResources.setButtonBackground(submitButton, -2046820266, -2046820265, -2046820265);
         submitButton.setPadding(DensityUtil.dipToPx(this.activity, 7.0f), DensityUtil.dipToPx(this.activity, 13.0f),
                 DensityUtil.dipToPx(this.activity, 7.0f), DensityUtil.dipToPx(this.activity, 13.0f));
@@ -238,7 +240,7 @@ public class RealNameRegisterView extends FrameLayout {
             hideTip();
         }
         FrameLayout mainLayout = new FrameLayout(this.activity);
-        this.scrollContent.addView(mainLayout, new LayoutParams(-1, -1));
+        this.scrollContent.addView(mainLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // Read now, while the row is laid out; TipShowRunnable places the tip from this value.
         int topEdge = showBelow.getTop();
         TextView errorTextView = new TextView(this.activity);
@@ -247,8 +249,8 @@ public class RealNameRegisterView extends FrameLayout {
         this.themeResources.setBackground(errorTextView, -2080374701);
         errorTextView.setPadding(DensityUtil.dipToPx(this.activity, 10.0f), DensityUtil.dipToPx(this.activity, 3.0f),
                 DensityUtil.dipToPx(this.activity, 10.0f), DensityUtil.dipToPx(this.activity, 3.0f));
-        errorTextView.setTextSize(1, 12.0f);
-        mainLayout.addView(errorTextView, new LayoutParams(-2, -2));
+        errorTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
+        mainLayout.addView(errorTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         // Kept invisible until the posted runnable runs after layout, so the tip does not flash at
         // the wrong place.
         errorTextView.setVisibility(View.INVISIBLE);
