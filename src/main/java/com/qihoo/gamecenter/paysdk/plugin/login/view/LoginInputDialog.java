@@ -1677,7 +1677,7 @@ public class LoginInputDialog extends RelativeLayout implements RegisterCheckRes
     }
 
     /**
-     * 5 is IME_ACTION_NEXT and 6 is IME_ACTION_DONE. "Done" always goes to the last visible field.
+     * "Done" always goes to the last visible field.
      * When going back to false, the security code field keeps its option.
      */
     private void setImeOptionsByMode(boolean isSecurityCode) {

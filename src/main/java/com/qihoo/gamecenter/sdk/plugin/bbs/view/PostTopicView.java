@@ -85,8 +85,6 @@ public class PostTopicView extends FrameLayout implements BbsPage {
         this.drawableLoader = ResourceLoader.getInstance(this.activity);
 
         rootLayout = new LinearLayout(this.activity);               // Set up the root layout.
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. This same convention is used in all the
-        // layout params below.
         LayoutParams size = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);   // Layout params
         this.rootLayout.setLayoutParams(size);
         this.rootLayout.setOrientation(LinearLayout.VERTICAL);
@@ -113,7 +111,7 @@ public class PostTopicView extends FrameLayout implements BbsPage {
         this.userNameInput.setHintTextColor(Color.LTGRAY);
         this.userNameInput.setHint(ResourceText.getString(StringKeys.topic_user_name_hint));
         this.userNameInput.setSingleLine();
-        // 5 is IME_ACTION_NEXT, so the keyboard moves focus on to the next field.
+        // The keyboard's action moves focus on to the next field.
         this.userNameInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         this.userNameInput.setGravity(Gravity.CENTER_VERTICAL);
         this.userNameInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtils.scaleTextSize(this.activity, 13.3f));

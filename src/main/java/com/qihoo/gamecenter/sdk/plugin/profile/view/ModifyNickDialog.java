@@ -113,8 +113,7 @@ public class ModifyNickDialog extends RelativeLayout {
 
         RelativeLayout.LayoutParams layoutParamsClean = new RelativeLayout.LayoutParams(ScreenUtils.dip2px(activity, 34.0F),
 				ScreenUtils.dip2px(activity, 34.0F));
-        // Rules 15 and 11 are CENTER_VERTICAL and ALIGN_PARENT_RIGHT; the clear icon sits on the
-        // right edge of the input box.
+        // The clear icon sits on the right edge of the input box.
         layoutParamsClean.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         layoutParamsClean.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         layoutParamsClean.rightMargin = ScreenUtils.dip2px(activity, 10.0F);
@@ -139,8 +138,7 @@ public class ModifyNickDialog extends RelativeLayout {
 		nickEditText.setBackgroundColor(Color.TRANSPARENT);
          nickEditText.setLayoutParams(layoutParamsInput);
          nickEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
-         // 0x10 is CENTER_VERTICAL gravity; IME option 6 is IME_ACTION_DONE, which the editor
-         // action listener handles.
+         // The editor action listener handles IME_ACTION_DONE.
          nickEditText.setGravity(Gravity.CENTER_VERTICAL);
          nickEditText.setHintTextColor(Color.LTGRAY);
          nickEditText.setHint("请输入您的昵称");
